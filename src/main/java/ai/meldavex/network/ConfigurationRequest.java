@@ -1,0 +1,44 @@
+package ai.meldavex.network;
+
+import intrinsics.Intrinsics;
+
+import org.json.JSONObject;
+
+import functions.Callback;
+
+public final class ConfigurationRequest extends Request {
+	private final Callback callback;
+
+	public ConfigurationRequest(String domain, String protocol, Callback callback) {
+		// The domain is used as given, with no subdomain prefix.
+		super(Method.POST, "/api/configuration", Type.PROTOCOL, domain, protocol);
+
+		Intrinsics.checkNotNullParameter(domain, "domain");
+		Intrinsics.checkNotNullParameter(protocol, "protocol");
+		Intrinsics.checkNotNullParameter(callback, "callback");
+
+		this.callback = callback;
+	}
+
+	@Override
+	public void notifyResult() {
+		try {
+			// The JSON is passed even on an error status if a body exists; a body that is not a
+			// JSON object throws out of notifyResult instead of reaching the callback.
+			this.callback.invoke(
+				getResponse() != null && getResponse().getString() != null ?
+					new JSONObject(getResponse().getString()) :
+					null,
+				getErrorDescription()
+			);
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
+	}
+
+	// Rethrows checked exceptions without declaring them.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

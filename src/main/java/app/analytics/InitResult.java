@@ -1,0 +1,10 @@
+package app.analytics;
+
+/**
+ * Outcome passed to ResultCallback.
+ */
+public enum InitResult { 
+		INIT_SUCCESS,
+		INIT_FAILURE,
+		EVENT_QUEUED
+}

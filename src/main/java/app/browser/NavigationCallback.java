@@ -1,0 +1,38 @@
+package app.browser;
+
+import callbacks.WebCallbackAdapter;
+import app.login.MainPresenter;
+import scope.TaskScope;
+import tabs.TabSection;
+import tracing.Tracer;
+
+/**
+ * Fires once: after the first page finishes it reports the tab as loaded and removes itself from
+ * the bridge.
+ */
+public final class NavigationCallback extends WebCallbackAdapter {
+    public final TabSection section;
+    public final TaskScope scope;
+    public final int index;
+    public final MainPresenter presenter;
+
+    /**
+     * variant is accepted but not stored.
+     */
+    public NavigationCallback(int variant, TabSection section, TaskScope scope, int index, MainPresenter presenter) {
+        super();
+        this.section = section;
+        this.scope = scope;
+        this.index = index;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onPageFinished(String str) {
+        d9.d_2.u(str, "url");
+        Tracer.mark();
+        MainPresenter mainPresenter = this.presenter;
+        MainPresenter.onTabPageLoaded(this.scope, this.index, mainPresenter);
+        this.section.bridge.removeCallback(this);
+    }
+}

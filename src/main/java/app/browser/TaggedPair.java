@@ -1,0 +1,19 @@
+package app.browser;
+
+import app.login.MainPresenter;
+import binding.BoundItem;
+import binding.TaggedItem;
+
+// Pairs a presenter with an index.
+public final class TaggedPair implements BoundItem, TaggedItem {
+    /**
+     * Plain value holder; both fields are fixed at construction.
+     */
+    public final int index;
+    public final MainPresenter presenter;
+
+    public TaggedPair(MainPresenter presenter, int index) {
+        this.index = index;
+        this.presenter = presenter;
+    }
+}

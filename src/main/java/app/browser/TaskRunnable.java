@@ -1,0 +1,559 @@
+package app.browser;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.y1_2;
+import androidx.biometric.FingerprintDialogFragment;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LiveData;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
+import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.firebase.perf.metrics.AppStartTrace;
+import com.welsavel.shoecarnival.R;
+
+import analytics.events.TypedEvent;
+import box.ValueBox;
+import camera.CameraController;
+import camera.CameraHost;
+import camera.FocusController;
+import camera.FocusTask;
+import camera.FramePreviewCallback;
+import capture.ScanSession;
+import collections.EmptyResult;
+import compat.PermissionHelper;
+import config.NetworkUtils;
+import di.ActivityHolder;
+import drag.DragHelper;
+import drawable.StateDrawable;
+import drawer.DrawerDragCallback;
+import drawer.DrawerParams;
+import app.core.EventConfig;
+import grants.PermissionStatus;
+import app.login.MainActivity;
+import app.login.MainPresenter;
+import loginstate.LoginStates;
+import measurement.BackgroundTransition;
+import measurement.Binder2;
+import measurement.Component;
+import measurement.EngagementTracker;
+import measurement.EventLogger;
+import measurement.Flags;
+import measurement.MeasurementPrefs;
+import measurement.ScreenTracker;
+import measurement.SessionTracker;
+import permissions.PermissionQueue;
+import permissions.PermissionRequest;
+import permissions.PermissionRequester;
+import scroll.AutoScroller;
+import scroll.ListScrollCompat;
+import scroll.ScrollRamp;
+import section.LoginSection;
+import sheet.SettleTracker;
+import tabs.TabSection;
+import tasks.CompletionListener;
+import tasks.CompletionTask;
+import tasks.TaskSource;
+import tasks.ValuePair;
+import app.telemetry.EventClient;
+import app.telemetry.EventDispatcher;
+import viewcompat.Check;
+import viewcompat.Feature;
+import wakelock.WakeLockHolder;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Runs one of several unrelated tasks chosen by kind; target must be the type that case casts to,
+ * or run throws ClassCastException. Kinds 22 and up all fall to the camera frame case.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public TaskRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Force-releases a wake lock left held after its timeout; all steps run under the holder's
+     * lock so no acquire or release interleaves.
+     */
+    private final void releaseWakeLockOnTimeout() {
+        WakeLockHolder holder = (WakeLockHolder) this.target;
+        synchronized (holder.lock) {
+            if (holder.isHeld()) {
+                Log.e("WakeLock", String.valueOf(holder.tag).concat(" ** IS FORCE-RELEASED ON TIMEOUT **"));
+                holder.releaseHeld();
+                // If releasing once did not clear the hold, the count is forced to 1 so one more
+                // release drops it fully.
+                if (holder.isHeld()) {
+                    holder.count = 1;
+                    holder.release();
+                }
+            }
+        }
+    }
+
+    /**
+     * Calls the listener under the task's lock, so it cannot be swapped or cleared mid-call; a
+     * null listener is skipped.
+     */
+    private final void notifyCompletionListener() {
+        synchronized (((CompletionTask) this.target).lock) {
+            Object listener = ((CompletionTask) this.target).listener;
+            if (listener != null) {
+                ((CompletionListener) listener).onComplete();
+            }
+        }
+    }
+
+    /**
+     * Each case returns on its own; none falls through to the next.
+     */
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                MainActivity mainActivity = (MainActivity) this.target;
+                InternalBrowser internalBrowser = mainActivity.browser;
+                if (internalBrowser != null) {
+                    CustomizableWebView customizableWebView = internalBrowser.webView;
+                    if (customizableWebView != null) {
+                        customizableWebView.notifyPageUpdate();
+                    } else {
+                        d9.d_2.w0("webView");
+                        throw null;
+                    }
+                }
+                MainPresenter mainPresenter = mainActivity.controller;
+                int loginState = mainPresenter.loginState;
+                // States 3 and 4 refresh only the login section; other active states refresh every
+                // tab instead.
+                if (loginState == 3 || loginState == 4) {
+                    LoginSection loginSection = mainPresenter.loginSection;
+                    if (loginSection != null) {
+                        loginSection.refresh();
+                    } else {
+                        d9.d_2.w0("loginSection");
+                        throw null;
+                    }
+                } else if (LoginStates.isActive(loginState)) {
+                    Iterator iterator = mainPresenter.tabs.iterator();
+                    while (iterator.hasNext()) {
+                        ((TabSection) iterator.next()).refresh();
+                    }
+                    // Login is re-checked only once the check delay has passed since the last
+                    // pause. Example: pause at 10000 ms with a 5000 ms delay triggers a refresh
+                    // after 15000 ms, and the stamp is reset so it will not fire again at once.
+                    long nextCheck = mainPresenter.lastPauseTime + mainPresenter.view.getLoginCheckDelay();
+                    mainPresenter.tabConfigProvider.getClass();
+                    if (nextCheck < System.currentTimeMillis()) {
+                        mainPresenter.tabConfigProvider.getClass();
+                        mainPresenter.lastPauseTime = System.currentTimeMillis();
+                        mainPresenter.refreshLogin(false);
+                    }
+                }
+                PermissionQueue permissionQueue = mainPresenter.deepLinkHandler;
+                ArrayList items = permissionQueue.requests;
+                // Work starts only if some request is in state 2, but the request acted on is
+                // always the head of the list, not the one found.
+                if (!items.isEmpty()) {
+                    Object pending;
+                    Iterator iterator2 = items.iterator();
+                    while (true) {
+                        if (iterator2.hasNext()) {
+                            Object next = iterator2.next();
+                            if (((PermissionRequest) next).state == 2) {
+                                pending = next;
+                                break;
+                            }
+                        } else {
+                            pending = null;
+                            break;
+                        }
+                    }
+                    if (pending != null) {
+                        d9.d_2.u(items, "<this>");
+                        PermissionRequest request = (PermissionRequest) (items.isEmpty() ? null : items.get(0));
+                        if (request != null) {
+                            int requestState = request.state;
+                            // State 3 is set before requesting, so the next 100 ms tick does not
+                            // ask for the same permissions again.
+                            if (requestState != 3 && requestState == 2) {
+                                request.state = 3;
+                                LinkedHashMap linkedHashMap = new LinkedHashMap();
+                                // Only permissions not yet granted are asked for; a LinkedHashMap
+                                // keeps their order.
+                                for (Map.Entry<String, PermissionStatus> entry : request.results.entrySet()) {
+                                    if (entry.getValue() != PermissionStatus.GRANTED) {
+                                        linkedHashMap.put(entry.getKey(), entry.getValue());
+                                    }
+                                }
+                                ArrayList arrayList = new ArrayList(linkedHashMap.size());
+                                Iterator it = linkedHashMap.entrySet().iterator();
+                                while (it.hasNext()) {
+                                    arrayList.add((String) ((Map.Entry) it.next()).getKey());
+                                }
+                                // Everything already granted: the request completes with an empty
+                                // result and no system dialog.
+                                if (arrayList.isEmpty()) {
+                                    permissionQueue.complete(request, EmptyResult.INSTANCE);
+                                } else {
+                                    PermissionRequester requester = permissionQueue.requester;
+                                    requester.getClass();
+                                    requester.activitySource.getClass();
+                                    androidx.appcompat.app.a_2 currentActivity = ActivityHolder.current;
+                                    if (currentActivity != null) {
+                                        PermissionHelper.request(currentActivity, (String[]) arrayList.toArray(new String[0]), request.requestCode);
+                                    } else {
+                                        d9.d_2.w0("diCurrentActivity");
+                                        throw null;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                CustomizableWebView customizableWebView2 = (CustomizableWebView) mainActivity.activityHelper.currentWebView;
+                if (customizableWebView2 != null) {
+                    customizableWebView2.notifyPageUpdate();
+                }
+                // Reposts itself every 100 ms while the activity is started, so this loop stops
+                // once it is not.
+                if (mainActivity.isStarted) {
+                    Handler handler = mainActivity.handler;
+                    if (handler != null) {
+                        handler.postDelayed(this, 100L);
+                    }
+                }
+                return;
+            }
+            case 1:
+                try {
+                    ComponentActivity.access$001((ComponentActivity) this.target);
+                    return;
+                } catch (IllegalStateException e10) {
+                    // This one state-loss error is swallowed so a back press after state save does
+                    // not crash; any other IllegalStateException is rethrown.
+                    if (TextUtils.equals(e10.getMessage(), "Can not perform this action after onSaveInstanceState")) {
+                        return;
+                    }
+                    throw e10;
+                }
+            case 2:
+                ((StateDrawable) this.target).updateState(true);
+                ((StateDrawable) this.target).invalidateSelf();
+                return;
+            case 3:
+                ((y1_2) this.target).z = null;
+                ((y1_2) this.target).drawableStateChanged();
+                return;
+            case 4: {
+                ActionMenuView actionMenuView = ((Toolbar) this.target).o;
+                if (actionMenuView != null) {
+                    androidx.appcompat.widget.l_2 menuPresenter = actionMenuView.H;
+                    if (menuPresenter != null) {
+                        menuPresenter.l();
+                    }
+                }
+                return;
+            }
+            case 5: {
+                FingerprintDialogFragment fragment = (FingerprintDialogFragment) this.target;
+                Context context = fragment.g();
+                if (context == null) {
+                    Log.w("FingerprintFragment", "Not resetting the dialog. Context is null.");
+                    return;
+                }
+                fragment.A0.g(1);
+                fragment.A0.f(context.getString(R.string.fingerprint_dialog_touch_sensor));
+                return;
+            }
+            case 6: {
+                AutoScroller scroller = (AutoScroller) this.target;
+                // One animation frame of auto-scroll; it reposts itself on the next frame until
+                // the ramp ends or shouldAnimate is false.
+                if (scroller.animating) {
+                    // First frame after a reset restarts the ramp clock; lastTime must be nonzero
+                    // before a delta is computed below.
+                    if (scroller.needsReset) {
+                        scroller.needsReset = false;
+                        ScrollRamp ramp = scroller.ramp;
+                        ramp.getClass();
+                        long startTime = ramp.startTime = AnimationUtils.currentAnimationTimeMillis();
+                        ramp.stopTime = -1L;
+                        ramp.lastTime = startTime;
+                        ramp.stopValue = 0.5F;
+                    }
+                    ScrollRamp ramp = scroller.ramp;
+                    // Runs until rampDownDuration has passed since stopTime; a stopTime of 0 or
+                    // less means no stop was asked yet.
+                    if ((ramp.stopTime <= 0L || AnimationUtils.currentAnimationTimeMillis() <= ramp.stopTime + ramp.rampDownDuration)
+                            && scroller.shouldAnimate()) {
+                        // Sends one ACTION_CANCEL (action 3) so the list drops any touch in
+                        // progress before being scrolled by code.
+                        if (scroller.needsCancel) {
+                            scroller.needsCancel = false;
+                            long uptimeMillis = SystemClock.uptimeMillis();
+                            MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0F, 0.0F, 0);
+                            scroller.target.onTouchEvent(event);
+                            event.recycle();
+                        }
+                        if (ramp.lastTime == 0L) {
+                            throw new RuntimeException("Cannot compute scroll delta before calling start()");
+                        }
+                        long now = AnimationUtils.currentAnimationTimeMillis();
+                        float value = ramp.getValueAt(now);
+                        long elapsed = now - ramp.lastTime;
+                        ramp.lastTime = now;
+                        // The factor 4v - 4v² maps a ramp value of 0 or 1 to 0 and peaks at 1 for
+                        // v = 0.5. Example: 16 ms elapsed, v = 0.5, scale 10 gives a delta of 160
+                        // px.
+                        int delta = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * ramp.scale);
+                        ListScrollCompat.scrollListBy(scroller.listView, delta);
+                        View targetView = scroller.target;
+                        WeakHashMap viewMap = Check.viewMap;
+                        Feature.postOnAnimation(targetView, this);
+                    } else {
+                        scroller.animating = false;
+                    }
+                }
+                return;
+            }
+            case 7:
+                ((DragHelper) this.target).setDragState(0);
+                return;
+            // Peeks the drawer at the edge that started a drag: slides it in by edgeSize, closes
+            // the drawer at the other edge, and cancels children's touches.
+            case 8: {
+                DrawerDragCallback callback = (DrawerDragCallback) this.target;
+                int edgeSize = callback.dragger.edgeSize;
+                // Gravity 3 is Gravity.LEFT and 5 is Gravity.RIGHT.
+                boolean leftEdge = callback.gravity == 3;
+                DrawerLayout drawerLayout = callback.drawer;
+                View view;
+                int left;
+                if (leftEdge) {
+                    view = drawerLayout.e(3);
+                    // A left drawer rests at -width; peeking moves its left edge to -width +
+                    // edgeSize. Example: width 300 and edge 20 give -280.
+                    left = (view != null ? -view.getWidth() : 0) + edgeSize;
+                } else {
+                    view = drawerLayout.e(5);
+                    left = drawerLayout.getWidth() - edgeSize;
+                }
+                // Only moves a drawer that is not already past the peek point and whose h value is
+                // 0.
+                if (view != null && (leftEdge && view.getLeft() < left || !leftEdge && view.getLeft() > left)
+                        && drawerLayout.h(view) == 0) {
+                    DrawerParams layoutParams = (DrawerParams) view.getLayoutParams();
+                    callback.dragger.smoothSlideTo(view, left, view.getTop());
+                    layoutParams.isPeeking = true;
+                    drawerLayout.invalidate();
+                    int otherGravity = callback.gravity == 3 ? 5 : 3;
+                    DrawerLayout drawerLayout2 = callback.drawer;
+                    View otherDrawer = drawerLayout2.e(otherGravity);
+                    if (otherDrawer != null) {
+                        drawerLayout2.c(otherDrawer);
+                    }
+                    // The cancel goes to children at most once, guarded by the F flag.
+                    if (!drawerLayout.F) {
+                        long uptimeMillis = SystemClock.uptimeMillis();
+                        MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                        int childCount = drawerLayout.getChildCount();
+                        for (int i = 0; i < childCount; i++) {
+                            drawerLayout.getChildAt(i).dispatchTouchEvent(obtain);
+                        }
+                        obtain.recycle();
+                        drawerLayout.F = true;
+                    }
+                }
+                return;
+            }
+            case 9: {
+                Object pendingValue;
+                // The pending value is taken and reset to the empty marker under the lock, so a
+                // later post is kept and not lost; dispatch runs outside the lock.
+                synchronized (((LiveData) this.target).a) {
+                    pendingValue = ((LiveData) this.target).f;
+                    ((LiveData) this.target).f = LiveData.k;
+                }
+                ((LiveData) this.target).f(pendingValue);
+                return;
+            }
+            case 10:
+                ((AHBottomNavigation) this.target).requestLayout();
+                return;
+            case 11: {
+                EventClient eventClient = (EventClient) this.target;
+                // Flushes only if still needed, then clears the scheduled flag so a later flush
+                // can be scheduled.
+                if (eventClient.shouldFlush(false)) {
+                    eventClient.flush();
+                    eventClient.setFlushScheduled(false);
+                }
+                return;
+            }
+            // Queues a referral event carrying the intent's data URI unless the referralEvent
+            // config disables it; errors are logged or dropped so they never reach the caller.
+            case 12: {
+                Object source = this.target;
+                try {
+                    Intent intent = (Intent) source;
+                    if (intent != null) {
+                        try {
+                            EventConfig eventConfig = NetworkUtils.getEventConfig("referralEvent");
+                            if (eventConfig == null || !eventConfig.isDisabled()) {
+                                Uri data = intent.getData();
+                                if (data != null) {
+                                    TypedEvent typedEvent = new TypedEvent(data.toString());
+                                    EventDispatcher.instance.enqueue(typedEvent);
+                                }
+                            }
+                        } catch (Throwable th) {
+                            EventDispatcher.instance.logError("generateAndQueueReferralEvent failed: " + th);
+                        }
+                    }
+                } catch (Throwable unused) {
+                }
+                return;
+            }
+            case 13:
+                // Fails the task with a TIMEOUT IOException; the warning is logged only if the
+                // task was not already finished.
+                if (((TaskSource) this.target).trySetError(new IOException("TIMEOUT"))) {
+                    Log.w("Rpc", "No response");
+                }
+                return;
+            // Logs the app going to background: marks the backgrounded pref when its flag is on,
+            // adds engagement time since the last mark, then logs event _ab.
+            case 14: {
+                BackgroundTransition transition = (BackgroundTransition) this.target;
+                com.google.android.gms.internal.measurement.u_2 owner = transition.owner;
+                long timestamp = transition.timestamp;
+                ((SessionTracker) owner.q).checkOnWorkerThread();
+                Binder2 logger = ((Component) ((SessionTracker) owner.q).component).logger;
+                Component.requireLogger(logger);
+                logger.verbose.log("Application going to the background");
+                if (((Component) ((SessionTracker) owner.q).component).config.isEnabled(null, Flags.backgroundState)) {
+                    MeasurementPrefs prefs = ((Component) ((SessionTracker) owner.q).component).prefs;
+                    Component.requirePrefs(prefs);
+                    prefs.backgrounded.set(true);
+                }
+                Bundle bundle = new Bundle();
+                if (!((Component) ((SessionTracker) owner.q).component).config.isEngagementDisabled()) {
+                    EngagementTracker engagement = ((SessionTracker) owner.q).engagement;
+                    long elapsedTime = transition.elapsedTime;
+                    // The engagement timer is cancelled before recording so it does not fire after
+                    // going to background.
+                    engagement.timer.cancel();
+                    boolean recordEngagement = true;
+                    if (((Component) ((SessionTracker) owner.q).component).config.isEnabled(null, Flags.engagementTime)) {
+                        EngagementTracker current = ((SessionTracker) owner.q).engagement;
+                        long previousTime = current.lastTime;
+                        current.lastTime = elapsedTime;
+                        // _et is time since the previous mark. Example: lastTime 1000 and
+                        // elapsedTime 4000 give 3000, and lastTime becomes 4000.
+                        bundle.putLong("_et", elapsedTime - previousTime);
+                        ScreenTracker screenTracker = ((Component) ((SessionTracker) owner.q).component).screenTracker;
+                        Component.requireInitialized(screenTracker);
+                        ScreenTracker.addScreenParams(screenTracker.currentScreen(true), bundle, true);
+                    } else {
+                        recordEngagement = false;
+                    }
+                    ((SessionTracker) owner.q).engagement.record(false, recordEngagement, elapsedTime);
+                }
+                EventLogger eventLogger = ((Component) ((SessionTracker) owner.q).component).eventLogger;
+                Component.requireInitialized(eventLogger);
+                eventLogger.logEvent(timestamp, bundle, "auto", "_ab");
+                return;
+            }
+            case 15:
+                releaseWakeLockOnTimeout();
+                return;
+            case 16:
+                notifyCompletionListener();
+                return;
+            case 17: {
+                SettleTracker tracker = (SettleTracker) this.target;
+                // Cleared first so the tracker can post itself again while the sheet is still
+                // settling.
+                tracker.posted = false;
+                DragHelper dragHelper = ((BottomSheetBehavior) tracker.behavior).M;
+                if (dragHelper != null && dragHelper.isSettling()) {
+                    tracker.continueSettling(tracker.targetState);
+                } else {
+                    BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
+                    // When settling is done, the final state is applied only if the sheet is still
+                    // in state 2.
+                    if (bottomSheetBehavior.L == 2) {
+                        bottomSheetBehavior.K(tracker.targetState);
+                    }
+                }
+                return;
+            }
+            case 18: {
+                View view5 = (View) this.target;
+                ((InputMethodManager) view5.getContext().getSystemService("input_method")).showSoftInput(view5, 1);
+                return;
+            }
+            case 19: {
+                AppStartTrace appStartTrace = (AppStartTrace) this.target;
+                // Set only if t was still null when this ran.
+                if (appStartTrace.t == null) {
+                    appStartTrace.w = true;
+                }
+                return;
+            }
+            case 20:
+                ScanSession.restart((ScanSession) ((ValueBox) this.target).value);
+                return;
+            case 21: {
+                FocusController focusController = ((FocusTask) this.target).manager;
+                // Cleared before focus() so a focus request made from there can be scheduled
+                // again.
+                focusController.pending = false;
+                focusController.focus();
+                return;
+            }
+            default: {
+                ValuePair pair = (ValuePair) this.target;
+                CameraController controller = ((CameraHost) pair.second).controller;
+                ValueBox frameTarget = (ValueBox) pair.first;
+                Camera camera = controller.camera;
+                // A one-shot preview callback is set only while the camera is open and previewing;
+                // otherwise the frame request is dropped.
+                if (camera != null && controller.previewing) {
+                    FramePreviewCallback previewCallback = controller.previewCallback;
+                    previewCallback.target = frameTarget;
+                    camera.setOneShotPreviewCallback(previewCallback);
+                }
+                return;
+            }
+        }
+    }
+}

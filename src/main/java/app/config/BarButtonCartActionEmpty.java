@@ -1,0 +1,10 @@
+package app.config;
+
+import action.BarButtonAction;
+
+/**
+ * Cart action with no data; share EMPTY instead of making new instances.
+ */
+public final class BarButtonCartActionEmpty extends BarButtonAction {
+    public static final BarButtonCartActionEmpty EMPTY = new BarButtonCartActionEmpty();
+}

@@ -1,0 +1,33 @@
+package app.config;
+
+import action.BarButtonAction;
+
+/**
+ * Cart action that runs a script.
+ */
+public final class BarButtonCartActionScript extends BarButtonAction {
+    public final String script;
+    
+    public BarButtonCartActionScript(String script) {
+        this.script = script;
+    }
+    
+    public String toString() {
+        return "BarButtonCartActionScript(script=" + script + ')';
+    }
+    
+    public int hashCode() {
+        // script must be non-null for hashing.
+        return script.hashCode();
+    }
+    
+    public boolean equals(Object other) {
+        if (this == other)
+            return true;
+        
+        if (!(other instanceof BarButtonCartActionScript))
+            return false;
+        
+        return d9.d_2.g(script, ((BarButtonCartActionScript)other).script);
+    }
+}

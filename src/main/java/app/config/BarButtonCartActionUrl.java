@@ -1,0 +1,33 @@
+package app.config;
+
+import action.BarButtonAction;
+
+/**
+ * Cart action that opens a url.
+ */
+public final class BarButtonCartActionUrl extends BarButtonAction {
+    public final String url;
+    
+    public BarButtonCartActionUrl(String url) {
+        this.url = url;
+    }
+    
+    public String toString() {
+        return "BarButtonCartActionUrl(url=" + url + ')';
+    }
+    
+    public int hashCode() {
+        // url must be non-null for hashing.
+        return url.hashCode();
+    }
+    
+    public boolean equals(Object other) {
+        if (this == other)
+            return true;
+        
+        if (!(other instanceof BarButtonCartActionUrl))
+            return false;
+        
+        return d9.d_2.g(url, ((BarButtonCartActionUrl)other).url);
+    }
+}

@@ -1,0 +1,47 @@
+package app.config;
+
+import app.browser.ArgumentChecks;
+
+/**
+ * Barcode feature with a popup position code and a URL pattern.
+ */
+public final class ConfigFeatureBarcodeScanner extends ConfigFeature {
+    public final int position;
+    public final String urlPattern;
+    
+    public ConfigFeatureBarcodeScanner(int position, String urlPattern) {
+        // checkNotNull runs on a boxed int, which is never null, and the call comes before
+        // super().
+        ArgumentChecks.checkNotNull(position, "position");
+        super();
+        this.position = position;
+        this.urlPattern = urlPattern;
+    }
+    
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+
+        if (!(obj instanceof ConfigFeatureBarcodeScanner))
+            return false;
+        
+        if (position != (((ConfigFeatureBarcodeScanner)obj).position))
+            return false;
+
+        return d9.d_2.g(urlPattern, ((ConfigFeatureBarcodeScanner)obj).urlPattern);
+    }
+    
+    public int hashCode() {
+        // The position goes through toZeroBased, while equals compares the raw int.
+        int a = ConfigHelpers.toZeroBased(position);
+        return (a * 31) + urlPattern.hashCode();
+    }
+    
+    public String toString() {
+        return "ConfigFeatureBarcodeScanner"
+                + "("
+                + "position" + "=" + ConfigHelpers.popupPositionName(position)                + ", "
+                + "urlPattern" + "=" + urlPattern
+                + ")";
+    }
+}

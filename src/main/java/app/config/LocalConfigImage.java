@@ -1,0 +1,31 @@
+package app.config;
+
+/**
+ * Image taken from the app by name.
+ */
+public final class LocalConfigImage extends ViewFeature {
+    public final String name;
+    
+    public LocalConfigImage(String name) {
+        this.name = name;
+    }
+    
+    public boolean equals(Object other) {
+        if (this == other)
+            return true;
+        
+        if (!(other instanceof LocalConfigImage))
+            return false;
+        
+        return d9.d_2.g(name, ((LocalConfigImage)other).name);
+    }
+    
+    public int hashCode() {
+        // name must be non-null for hashing, though equals allows null.
+        return name.hashCode();
+    }
+    
+    public String toString() {
+        return "LocalConfigImage(name=" + name + ')';
+    }
+}

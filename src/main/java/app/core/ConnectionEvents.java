@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker for navigation events.
+ */
+public interface ConnectionEvents extends NavigationEvents {
+}

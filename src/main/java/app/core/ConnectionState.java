@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Coarse network state.
+ */
+public enum ConnectionState {
+    UNKNOWN,
+    NO_CONNECTION,
+    CONNECTED
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker combining update events.
+ */
+public interface UpdateObserver extends UpdateEvents {
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Reports URL changes.
+ */
+public interface UrlListener {
+    void onUrlChanged(String str);
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+import java.util.ArrayList;
+
+/**
+ * Holds view items.
+ */
+public final class ViewRegistry {
+    public final ArrayList viewItems = new ArrayList();
+}

@@ -1,0 +1,49 @@
+package app.js.injection
+
+import app.webview3.ResultHandler
+import com.mivario.mobile.framework.js.injections.getEmptyResultHandler
+import s9.p_2
+
+/**
+ * Single-use injection whose matching is driven only by the consumed flag, ignoring url and
+ * injection type; result handling defaults to the empty handler.
+ */
+class JsInjectionSingleShot @JvmOverloads constructor(val source:ScriptSource, val resultHandler: p_2= getEmptyResultHandler()) :
+    JsInjection {
+    constructor(script: String) : this(StringScriptSource(script))
+
+    var consumed: Boolean = false
+    override val script: String get() = source.script
+
+    /**
+     * Returns consumed itself, so this matches only after consumed is set to true.
+     */
+    override fun matches(url: String, injectionType: InjectionType): Boolean = consumed
+
+    /**
+     * Each call builds a fresh ResultHandler bound to this injection rather than returning
+     * resultHandler.
+     */
+    override fun newResultHandler(): p_2 = ResultHandler(this)
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        other as JsInjectionSingleShot
+        if (source != other.source) return false
+        if (resultHandler != other.resultHandler) return false
+        // Equality includes the mutable consumed flag, so setting it changes equals and hashCode
+        // while the object may sit in a hash set.
+        if (consumed != other.consumed) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = source.hashCode()
+        result = 31 * result + resultHandler.hashCode()
+        result = 31 * result + consumed.hashCode()
+        return result
+    }
+
+
+}

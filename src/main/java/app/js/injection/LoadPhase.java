@@ -1,0 +1,11 @@
+package app.js.injection;
+
+/**
+ * Load phase that shouldInject is asked about. Start resets per-load state in the injections here,
+ * and scripts mostly run in Continuous.
+ */
+public enum LoadPhase {
+    Continuous,
+    Start,
+    End,
+}

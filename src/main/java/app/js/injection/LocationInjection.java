@@ -1,0 +1,44 @@
+package app.js.injection;
+
+import app.auth.LoginStateHandler;
+import app.callback.ResultHandlerSource;
+import app.scripts.ScriptProvider;
+import app.webview3.ResultHandler;
+
+/**
+ * Script used to get the location of the current webpage.
+ */
+public final class LocationInjection implements JsInjection {
+    /**
+     * InjectionFactory passes the login-success check as first and the logout check as second.
+     */
+    public final ScriptProvider first;
+    public final ScriptProvider second;
+    public final LoginStateHandler sessionStateRepository;
+    public final ResultHandler client;
+
+    public LocationInjection(ScriptProvider first, ScriptProvider second, LoginStateHandler sessionStateRepository) {
+        this.first = first;
+        this.second = second;
+        this.sessionStateRepository = sessionStateRepository;
+
+        // The handler is created once and reused for every result.
+        client = new ResultHandler(7, this);
+    }
+
+    @Override
+    public String getScript() {
+        return "window.location.href";
+    }
+
+    @Override
+    public boolean shouldInject(String url, LoadPhase phase) {
+        // Runs on every Continuous phase, so the current URL is read again as the page changes.
+        return phase == LoadPhase.Continuous;
+    }
+
+    @Override
+    public ResultHandlerSource getClient() {
+        return client;
+    }
+}

@@ -1,0 +1,76 @@
+package app.links;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.state.Completer;
+
+import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
+import com.welsavel.shoecarnival.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import reflect.ClassRefs;
+import util.KotlinUtils;
+
+public abstract class LinkOpener {
+    public static final List<LinkHandler> HANDLERS = KotlinUtils.listOf(new LinkHandler[]{new UrlIntentHandler(3), new UrlIntentHandler(2), new UrlIntentHandler(1), new UrlIntentHandler(0)});
+
+    public static void openLink(Context context, String url, CustomizableWebView webViewFallback) {
+        Object obj;
+        KotlinUtils.checkParameter(context, "context");
+        KotlinUtils.checkParameter(url, "url");
+        Iterator it = HANDLERS.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            } else {
+                Object next = it.next();
+                if (((LinkHandler) next).canHandle(url)) {
+                    obj = next;
+                    break;
+                }
+            }
+        }
+        LinkHandler handler = (LinkHandler) obj;
+        if (handler == null) {
+            Toast.makeText(context, R.string.no_app_to_open_link, 1).show();
+            return;
+        }
+        try {
+            handler.open(context, url, webViewFallback);
+        } catch (Exception e) {
+            Completer.logError();
+            Toast.makeText(context, R.string.no_app_to_open_link, 1).show();
+        }
+    }
+
+    // True when a handler whose class differs from UrlIntentHandler accepts the URL
+    public static boolean hasExternalHandler(String url) {
+        Object obj;
+        KotlinUtils.checkParameter(url, "url");
+        List externalHandlers = new ArrayList();
+        for (Object candidate : HANDLERS) {
+            LinkHandler handler = (LinkHandler) candidate;
+            if (!KotlinUtils.areEqual(ClassRefs.kotlinClass(handler.getClass()), ClassRefs.kotlinClass(UrlIntentHandler.class))) {
+                externalHandlers.add(candidate);
+            }
+        }
+        Iterator iterator = ((List) externalHandlers).iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                obj = null;
+                break;
+            }
+            Object next = iterator.next();
+            if (((LinkHandler) next).canHandle(url)) {
+                obj = next;
+                break;
+            }
+        }
+        return obj != null;
+    }
+}

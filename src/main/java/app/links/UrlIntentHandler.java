@@ -1,0 +1,111 @@
+package app.links;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import app.state.Completer;
+
+import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
+
+import java.net.URISyntaxException;
+
+import text.StringsJVM;
+import util.KotlinUtils;
+
+/**
+ * Opens one kind of link, chosen by {@code kind}: 0 any URL, 1 tel/sms/whatsapp,
+ * 2 mailto, any other value intent: URIs.
+ */
+public final class UrlIntentHandler implements LinkHandler {
+    public final int kind;
+
+    public UrlIntentHandler(int i) {
+        this.kind = i;
+    }
+
+    @Override // app.links.LinkHandler
+    public final boolean canHandle(String url) {
+        switch (this.kind) {
+            case 1:
+                KotlinUtils.checkParameter(url, "url");
+                return StringsJVM.startsWith(url, "tel:", false) || StringsJVM.startsWith(url, "sms:", false) || StringsJVM.startsWith(url, "whatsapp:", false);
+            case 2:
+                KotlinUtils.checkParameter(url, "url");
+                return StringsJVM.startsWith(url, "mailto:", false);
+            default:
+                KotlinUtils.checkParameter(url, "url");
+                return StringsJVM.startsWith(url, "intent:", false);
+            case 0:
+                KotlinUtils.checkParameter(url, "url");
+                return true;
+        }
+    }
+
+    @Override // app.links.LinkHandler
+    public final void open(Context context, String url, CustomizableWebView webViewFallback) throws URISyntaxException {
+        switch (this.kind) {
+            case 1:
+                KotlinUtils.checkParameter(context, "context");
+                KotlinUtils.checkParameter(url, "url");
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                return;
+            case 2:
+                KotlinUtils.checkParameter(context, "context");
+                KotlinUtils.checkParameter(url, "url");
+                // Strip the first "mailto:" prefix to get the recipient address
+                String source = url;
+                int prefixStart = StringsJVM.indexOf(source, "mailto:", 0, false, 2);
+                if (prefixStart >= 0) {
+                    int matchIndex = prefixStart;
+                    int prefixEnd = matchIndex + "mailto:".length();
+                    if (prefixEnd < prefixStart) {
+                        throw new IndexOutOfBoundsException("End index (" + prefixEnd + ") is less than start index (" + prefixStart + ").");
+                    }
+                    StringBuilder sb = new StringBuilder();
+                    String copy = source;
+                    int copyStart = 0;
+                    sb.append(copy, copyStart, prefixStart);
+                    CharSequence charSequence = "";
+                    sb.append(charSequence);
+                    sb.append(copy, prefixEnd, source.length());
+                    url = sb.toString();
+                }
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.EMAIL", new String[]{url});
+                context.startActivity(Intent.createChooser(intent, "Send Email"));
+                return;
+            default:
+                KotlinUtils.checkParameter(context, "context");
+                KotlinUtils.checkParameter(url, "url");
+                CustomizableWebView webView = webViewFallback;
+                if (webView == null) {
+                    throw new IllegalArgumentException("Required value was null.");
+                }
+                // Start the resolved app, else load browser_fallback_url in the web view
+                Intent schemeIntent = Intent.parseUri(url, 1);
+                schemeIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                schemeIntent.setComponent(null);
+                schemeIntent.setSelector(null);
+                PackageManager packageManager = context.getPackageManager();
+                if (packageManager == null || schemeIntent.resolveActivity(packageManager) == null) {
+                    String fallbackUrl = schemeIntent.getStringExtra("browser_fallback_url");
+                    if (fallbackUrl != null) {
+                        "openInIntentScheme ".concat(fallbackUrl);
+                        Completer.log(new Object[0]);
+                        webView.loadUrl(fallbackUrl);
+                    }
+                } else {
+                    context.startActivity(schemeIntent);
+                }
+                return;
+            case 0:
+                KotlinUtils.checkParameter(context, "context");
+                KotlinUtils.checkParameter(url, "url");
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                return;
+        }
+    }
+}

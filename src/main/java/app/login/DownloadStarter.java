@@ -1,0 +1,38 @@
+package app.login;
+
+import functions.Action;
+import lambdas.BaseLambda;
+import units.UnitValue;
+
+/**
+ * A deferred download, kept so it can run once the storage permission is granted.
+ */
+public final class DownloadStarter extends BaseLambda implements Action {
+
+    public final MainActivity activity;
+
+    public final String url;
+
+    public final String mimeType;
+
+    public final String userAgent;
+
+    public final String contentDisposition;
+
+    public DownloadStarter(final MainActivity activity, final String url, final String mimeType, final String userAgent, final String contentDisposition) {
+        super(0);
+        this.activity           = activity;
+        this.url                  = url;
+        this.mimeType             = mimeType;
+        this.userAgent     = userAgent;
+        this.contentDisposition = contentDisposition;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Runs the same download as the direct path with the arguments captured earlier; the
+        // result is always Unit.
+        MainActivity.downloadFile(activity, url, mimeType, userAgent, contentDisposition);
+        return UnitValue.INSTANCE;
+    }
+}

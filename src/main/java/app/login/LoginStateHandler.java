@@ -1,0 +1,101 @@
+package app.login;
+
+import com.mivario.mobile.framework.data.login.LoginEventListener;
+
+import app.config.AppConfig;
+import app.config.BroadcastRegistration;
+import app.config.ConfigLoginForcePreLogin;
+import app.config.ConfigLoginPersistent;
+import app.debug.Debug;
+import app.runtime.Intrinsics;
+import app.runtime.NotImplementedError;
+import app.session.LoginController;
+import app.state.StateFlags;
+import app.webview.BaseWebSection;
+
+/**
+ * Login controller bound to the presenter. Only the auth and session callbacks work; listener
+ * management and setLoginState always throw.
+ */
+public final class LoginStateHandler implements LoginController {
+    public final MainPresenter owner;
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
+    public LoginStateHandler(MainPresenter mainPresenter) {
+        this.owner = mainPresenter;
+    }
+
+    @Override
+    public void addLoginListener(LoginEventListener loginEventListener) {
+        Intrinsics.checkNotNullParameter(loginEventListener, "listener");
+        throw new NotImplementedError("An operation is not implemented: Intentionally left blank");
+    }
+
+    /**
+     * The current tab is reloaded and auth reported as false only when the login-state flag is
+     * set. Otherwise the check just ends and dismisses loading.
+     */
+    public final void checkLoggedIn() {
+        MainPresenter mainPresenter = this.owner;
+        mainPresenter.view.completeLoggedInCheck();
+        MainPresenter.dismissLoading(mainPresenter);
+        if (StateFlags.isSet(mainPresenter.loginState)) {
+            ((BaseWebSection) mainPresenter.tabs.get(mainPresenter.currentTab)).bridge.reload.invoke();
+            mainPresenter.dataManager.onAuthChanged(false);
+        }
+    }
+
+    @Override
+    public void clearLoginListeners() {
+        throw new NotImplementedError("An operation is not implemented: Intentionally left blank");
+    }
+
+    @Override
+    public void onAuthChanged(boolean z) {
+        Debug.trace();
+        MainPresenter mainPresenter = this.owner;
+        if (z) {
+            mainPresenter.view.completeLoggedInCheck();
+            MainPresenter.dismissLoading(mainPresenter);
+            return;
+        }
+        // Config must have been assigned by the config handler before an auth change arrives;
+        // otherwise this throws.
+        AppConfig appConfig = mainPresenter.config;
+        if (appConfig == null) {
+            Intrinsics.throwUninitializedProperty("config");
+            throw null;
+        }
+        BroadcastRegistration broadcastRegistration = appConfig.login;
+        // When login is mandatory, the loading indicator stays up and completion waits for a later
+        // auth change to true. Otherwise the logged-in check runs at once.
+        boolean loginRequired = broadcastRegistration instanceof ConfigLoginPersistent || broadcastRegistration instanceof ConfigLoginForcePreLogin && ((ConfigLoginForcePreLogin) broadcastRegistration).blocking;
+        if (loginRequired) {
+            mainPresenter.showLoadingIndicator();
+        } else {
+            Debug.trace();
+            checkLoggedIn();
+        }
+    }
+
+    @Override
+    public void onSessionReady() {
+        Debug.trace();
+        checkLoggedIn();
+    }
+
+    @Override
+    public void removeLoginListener(LoginEventListener loginEventListener) {
+        Intrinsics.checkNotNullParameter(loginEventListener, "listener");
+        throw new NotImplementedError("An operation is not implemented: Intentionally left blank");
+    }
+
+    @Override
+    public void setLoginState(boolean z) {
+        throw new NotImplementedError("An operation is not implemented: Intentionally left blank");
+    }
+}

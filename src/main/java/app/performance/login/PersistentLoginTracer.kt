@@ -1,0 +1,87 @@
+package app.performance.login
+
+import android.content.Context
+import android.util.Log
+import app.login.MainActivity
+import app.performance.section.TabLoadRequest
+import app.session.LoginStateListener
+import app.webview.BaseWebSection
+import app.webview.LoginController
+import app.webview.TraceLambda
+import login.flow.SwitchingLoginListener
+
+internal class PersistentLoginTracer(
+    private val app: MainActivity,
+) : LoginPerfListener {
+
+    private val splashTrace = PerfTrace("splash_screen")
+    private val firstLaunchTrace = PerfTrace("default_section_first_launch")
+
+    private var tracer: PerfTrace? = null
+    private var wasLoggedIn: Boolean = false
+
+    private val loginListener: LoginStateListener = SectionLoginListener(this)
+    private val dispatcher: SwitchingLoginListener = SwitchingLoginListener(1, this)
+
+    private fun log(msg: String) {
+        Log.d("PersistentLoginPerf", msg)
+    }
+
+    /**
+     * Safe to call repeatedly: after the first call the trace is null and later calls do nothing.
+     */
+    fun finishTrace() {
+        tracer?.putAttribute("re_login", "$wasLoggedIn")
+        tracer?.end()
+        tracer = null
+    }
+
+    fun start() {
+        try {
+            val bridge: BaseWebSection = try {
+                (app.controller.loginSection as LoginController).bridge
+            } catch (cce: ClassCastException) {
+                throw UnsupportedOperationException(
+                    "Login section is absent or custom, this method will not work"
+                )
+            }
+            bridge.dispatch(LoginEvent(-1))
+            // The trace runs only when the stored flag for this user key is true; the field is
+            // cleared first, so finishTrace records re_login as false.
+            if (readWasLoggedIn()) {
+                wasLoggedIn = false
+                tracer = PerfTrace("persistent_login")
+                tracer!!.start()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Any failure, including the unsupported login section, leaves no trace running, so
+            // finishTrace becomes a no-op.
+            tracer = null
+        }
+    }
+
+    fun observeSections() {
+        firstLaunchTrace.start()
+        app.controller.tabStates.withIndex().forEach { (index, section) ->
+            TabLoadRequest(
+                -1,
+                section,
+                TraceLambda(index, this),
+                true,
+                true,
+            ).let((section as BaseWebSection)::dispatch)
+            LoginEvent(index).let(section::dispatch)
+        }
+        // Ends the persistent login trace right after the section requests are dispatched.
+        finishTrace()
+    }
+
+    fun readWasLoggedIn(): Boolean {
+        // The preferences file is per user, named from the listener's user key; a missing flag
+        // reads as false.
+        return app.getSharedPreferences(
+            "login_info${loginListener.userKey()}", Context.MODE_PRIVATE
+        )?.getBoolean("wasLoggedInLastTime", false) == true
+    }
+}

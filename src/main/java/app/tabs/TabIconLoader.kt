@@ -1,0 +1,45 @@
+package app.tabs
+
+import android.graphics.drawable.Drawable
+import android.util.Log
+import app.remoteconfig.TabIconBlock
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import v2.NavigationItem
+
+class TabIconLoader(
+        private val owner: TabNavigator,
+        private val position: Int,
+        private val item: Style
+) {
+    /**
+     * Loads the icon off the main thread, then swaps it into the tab item at this position.
+     */
+    suspend fun runSuspended() {
+        val drawable: Drawable? =
+                (withContext(
+                        Dispatchers.Default,
+                        (TabIconBlock(owner, item, 2))
+                ) as Drawable?)
+        val items = owner.pages.r
+        val navigationItem: NavigationItem?
+        if (position < 0 || position > items.size - 1) {
+            Log.w(
+                    "AHBottomNavigation",
+                    "The position is out of bounds of the items (" + (items.size) + " elements)"
+            )
+            navigationItem = null
+        } else {
+            val navigationItemConcreteTypeRef = items[position] as NavigationItem
+            navigationItem = navigationItemConcreteTypeRef
+        }
+        // An out of bounds position leaves the item null, so this throws rather than skipping.
+        navigationItem!!.drawable = drawable
+        // Clearing the resource id lets the loaded drawable take effect instead of a resource
+        // icon.
+        navigationItem.drawableRes = 0
+
+        owner.pages.a()
+        return
+    }
+}

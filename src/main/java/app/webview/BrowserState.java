@@ -1,0 +1,319 @@
+package app.webview;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.api.UrlMatcher;
+
+import app.browser.InternalBrowserDialog;
+import app.browser.TaggedPair;
+
+import app.config.ConfigHelpers;
+import app.config.CustomExternalLinkPolitic;
+import app.config.ExternalLinkPoliticsSet;
+
+import app.core.BrowserDialogListener;
+import app.core.ConnectionEvents;
+import app.core.DefaultInterceptorChain;
+import app.core.EventDispatcher;
+import app.core.InterceptorChain;
+import app.core.ListHolder;
+
+import app.core2.AppInfoUtils;
+
+import app.js.bridge.JsBridge;
+import app.js.injection.InjectionCollector;
+import app.js.injection.InjectionTome;
+import app.js.injection.JsInjectionTyped;
+import app.js.injection.LoadPhase;
+
+import app.links.LinkOpener;
+
+import app.login.MainActivity;
+import app.login.MainPresenter;
+import app.login.MainViewHolder;
+
+import app.progress.SectionProgressDelegate;
+
+import callbacks.ConfigMap;
+
+import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
+import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
+import com.welsavel.shoecarnival.R;
+
+import t9.n_2;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Per-section navigation state for one BaseWebSection. It decides URL loading, handles external
+ * links and shows the transition loader.
+ */
+public final class BrowserState implements fb.a_2 {
+    public final BaseWebSection host;
+    public final int position;
+    public final WebPageConfig config;
+    public final ArrayList listeners;
+    public boolean keepInApp;
+    public UrlMatcher primaryMatcher;
+    public UrlMatcher secondaryMatcher;
+    public int navigationResult;
+    public boolean ready;
+
+    public BrowserState(BaseWebSection host, int position, WebPageConfig config) {
+        this.host = host;
+        this.position = position;
+        this.config = config;
+        this.listeners = new ArrayList();
+        // Starts at 1 until shouldOverrideUrlLoading lets a URL through.
+        this.navigationResult = 1;
+        NativeSchemeInterceptor nativeInterceptor = new NativeSchemeInterceptor();
+        ServiceFactory interceptorParams = new ServiceFactory(this, 3);
+        ((DefaultInterceptorChain) (InterceptorChain) AppInfoUtils.globalKoin().a.d.a(interceptorParams, n_2.a(InterceptorChain.class))).interceptors.add(nativeInterceptor);
+
+        for (JsBridge bridge : (ArrayList<JsBridge>) ((ListHolder) AppInfoUtils.globalKoin().a.d.a(null, n_2.a(ListHolder.class))).items) {
+            this.host.addJsInterface(bridge);
+        }
+
+        BaseWebSection tomeSection = this.host;
+        ServiceFactory tomeParams = new ServiceFactory(this, 0);
+        InjectionTome tome = (InjectionTome) AppInfoUtils.globalKoin().a.d.a(tomeParams, n_2.a(InjectionTome.class));
+        tomeSection.getClass();
+        tomeSection.webView.setInjectionTome(tome);
+
+        BaseWebSection interceptorSection = this.host;
+        ServiceFactory chainParams = new ServiceFactory(this, 1);
+        InterceptorChain chain = (InterceptorChain) AppInfoUtils.globalKoin().a.d.a(chainParams, n_2.a(InterceptorChain.class));
+        interceptorSection.getClass();
+        interceptorSection.webView.setInterceptors(chain);
+        this.host.addJsInterface(new BuildSectionBridge(this));
+
+        String text = "window.addEventListener('DOMContentLoaded', event => {\n    window.bryj_build_section.reportDOMContentLoaded(document.location.href);\n});";
+        // Runs at load start and reports each DOMContentLoaded URL through
+        // window.bryj_build_section.
+        JsInjectionTyped injection = new JsInjectionTyped(text, LoadPhase.Start);
+        ServiceFactory injectionParams = new ServiceFactory(this, 2);
+        ((InjectionCollector) (InjectionTome) AppInfoUtils.globalKoin().a.d.a(injectionParams, n_2.a(InjectionTome.class))).injections.add(injection);
+    }
+
+    // Returns true when the URL was handled here instead of being loaded by the web view.
+    public final boolean shouldOverrideUrlLoading(String url) {
+        // The listener pass runs first, for every URL, before any decision is made.
+        UrlLambda listener = new UrlLambda(url, 0);
+        AppInfoUtils.forEach(this.listeners, listener);
+
+        d9.d_2.u(url, "url");
+        URI uri = AppInfoUtils.toUriOrNull(url);
+        Object matchedPolitic = null;
+        int result;
+        // URLs with the native scheme are left to load and are answered by
+        // NativeSchemeInterceptor. navigationResult records 4 for them and 2 for other URLs that
+        // load normally.
+        if (!d9.d_2.g(uri != null ? uri.getScheme() : null, "native")) {
+            UrlMatcher primary = this.primaryMatcher;
+            boolean matched;
+            // A match by either matcher consumes the URL without loading or opening it.
+            if (!(primary != null && primary.matches(url))) {
+                UrlMatcher secondary = this.secondaryMatcher;
+                matched = secondary != null && secondary.matches(url);
+            } else {
+                matched = true;
+            }
+
+            BaseWebSection section = this.host;
+            if (matched) {
+                section.hideProgress();
+                return true;
+            }
+
+            if (LinkOpener.hasExternalHandler(url)) {
+                section.getClass();
+                LinkOpener.openExternally(section.hostActivity, url, section.webView);
+                section.hideProgress();
+                return true;
+            }
+
+            // The first matching custom politic wins, so list order sets precedence.
+            Iterator iterator = this.config.externalLinkPolitic.custom.iterator();
+            while (iterator.hasNext()) {
+                Object candidate = iterator.next();
+                if (((CustomExternalLinkPolitic) candidate).url.b(url)) {
+                    matchedPolitic = candidate;
+                    break;
+                }
+            }
+
+            if (matchedPolitic != null) {
+                this.handleUrl(url);
+                return true;
+            }
+
+            result = 2;
+        } else {
+            result = 4;
+        }
+
+        // navigationResult is updated only when the URL falls through to the web view. Handled
+        // URLs leave it unchanged.
+        this.navigationResult = result;
+        return false;
+    }
+
+    /**
+     * Decides where a clicked URL opens. URLs with an external handler always leave the app.
+     * Otherwise a matching custom politic decides. No match, or a politic of 0, falls back to the
+     * same-domain or different-domain setting, judged by the starting URL's host.
+     */
+    public final void handleUrl(String url) {
+        d9.d_2.u(url, "url");
+        boolean external = LinkOpener.hasExternalHandler(url);
+        BaseWebSection section = this.host;
+        if (!external) {
+            WebPageConfig config = this.config;
+            Iterator iterator = config.externalLinkPolitic.custom.iterator();
+
+            Object candidate;
+            do {
+                if (!iterator.hasNext()) {
+                    candidate = null;
+                    break;
+                }
+
+                candidate = iterator.next();
+            } while (!((CustomExternalLinkPolitic) candidate).url.b(url));
+
+            CustomExternalLinkPolitic custom = (CustomExternalLinkPolitic) candidate;
+            int politic;
+            if (custom != null) {
+                politic = custom.politic;
+            } else {
+                politic = 0;
+            }
+
+            if (politic == 0) {
+                URI startingUri = AppInfoUtils.toUriOrNull(section.startingUrl);
+                String startingDomain = startingUri != null ? startingUri.getHost() : null;
+                URI clickedUri = AppInfoUtils.toUriOrNull(url);
+                boolean differentDomain = !d9.d_2.g(startingDomain, clickedUri != null ? clickedUri.getHost() : null);
+                ExternalLinkPoliticsSet politics = config.externalLinkPolitic;
+                if (differentDomain) {
+                    politic = politics.differentDomain;
+                } else {
+                    politic = politics.sameDomain;
+                }
+            }
+
+            // Ordinal 0 loads the URL in place and 1 opens an InternalBrowserDialog. Ordinal 2
+            // attaches an InternalBrowser to browser_container, and 3 asks for confirmation first.
+            // Any other ordinal only hides progress.
+            switch (ConfigHelpers.ordinal(politic)) {
+                case 0:
+                    section.loadUrl(url);
+                    break;
+                case 1: {
+                    section.getClass();
+                    CustomizableWebView locatedInMainWebView = section.customWebView;
+                    String userAgent = section.webView.getSettings().getUserAgentString();
+                    d9.d_2.t(userAgent, "webView.settings.userAgentString");
+                    MainPresenter presenter = section.service;
+                    presenter.getClass();
+                    InternalBrowserDialog dialog = new InternalBrowserDialog();
+                    dialog.listener = (BrowserDialogListener) AppInfoUtils.globalKoin().a.d.a(null, n_2.a(BrowserDialogListener.class));
+                    Bundle arguments = new Bundle();
+                    arguments.putString("key_url", url);
+                    dialog.I(arguments);
+                    dialog.sourceWebView = locatedInMainWebView;
+                    dialog.userAgent = userAgent;
+                    dialog.M(presenter.activity.g(), null);
+                    // The custom web view is handed over once and then cleared, so the next link
+                    // does not reuse it.
+                    section.customWebView = null;
+                    break;
+                }
+                case 2: {
+                    section.getClass();
+                    CustomizableWebView locatedInMainWebView = section.customWebView;
+                    String userAgent = section.webView.getSettings().getUserAgentString();
+                    d9.d_2.t(userAgent, "webView.settings.userAgentString");
+                    MainPresenter presenter = section.service;
+                    presenter.getClass();
+                    ConnectionEvents events = (ConnectionEvents) AppInfoUtils.globalKoin().a.d.a(null, n_2.a(ConnectionEvents.class));
+                    MainActivity activity = presenter.activity;
+                    InternalBrowser internalBrowser = new InternalBrowser(activity);
+                    activity.internalBrowser = internalBrowser;
+                    internalBrowser.setListener$framework_release(new ConfigMap(5, events));
+                    ((ViewGroup) activity.findViewById(R.id.browser_container)).addView(activity.internalBrowser);
+                    InternalBrowser browser = activity.internalBrowser;
+                    d9.d_2.q(browser);
+                    browser.loadWebView(locatedInMainWebView, url, userAgent);
+                    ConfigMap recouplingListener = new ConfigMap(6, activity);
+                    ((EventDispatcher) events).onRequestResult(recouplingListener);
+                    section.customWebView = null;
+                    break;
+                }
+                case 3: {
+                    section.getClass();
+                    m0.h_2 builder = new m0.h_2(section.hostActivity);
+                    m0.d_2 params = (m0.d_2) builder.p;
+                    params.f = params.a.getText(R.string.about_to_leave_to_browser);
+                    builder.g(R.string.open_in_browser, new DialogClickListener(section, 0, url));
+                    builder.f(R.string.stay_in_app, new DismissClickListener());
+                    builder.c().show();
+                    break;
+                }
+            }
+        } else {
+            section.getClass();
+            LinkOpener.openExternally(section.hostActivity, url, section.webView);
+        }
+
+        // Progress is hidden on every path, including when the confirmation dialog is still open.
+        section.hideProgress();
+    }
+
+    /**
+     * Shows the loader only when configured. The progress view is added only while the container
+     * is empty, so repeated calls just make it visible.
+     */
+    public final void showSectionProgress() {
+        if (this.config.shouldShowTransitionLoader) {
+            BaseWebSection section = this.host;
+            ViewGroup progress = section.progressContainer;
+            d9.d_2.t(progress, "progress");
+            section.transitionLoader.getClass();
+            progress.setVisibility(View.VISIBLE);
+            if (progress.getChildCount() == 0) {
+                SectionProgressDelegate delegate = section.sectionProgressDelegate;
+                if (delegate == null) {
+                    // With no delegate, throw null ends in a NullPointerException after the
+                    // container was already made visible.
+                    d9.d_2.w0("sectionProgressDelegate");
+                    throw null;
+                }
+
+                TaggedPair pair = (TaggedPair) delegate;
+                int index = pair.index;
+                MainViewHolder holder = pair.holder;
+                View sectionProgress;
+                switch (index) {
+                    case 0:
+                        sectionProgress = holder.view.getSectionProgress();
+                        break;
+                    default:
+                        sectionProgress = holder.view.getSectionProgress();
+                        break;
+                }
+
+                progress.addView(sectionProgress);
+            }
+        }
+    }
+
+    @Override
+    public final eb.a_2 getKoin() {
+        return AppInfoUtils.globalKoin();
+    }
+}

@@ -1,0 +1,32 @@
+package app.webview;
+
+import android.webkit.JavascriptInterface;
+
+import helpers.AppInfoUtils;
+import intrinsics.Intrinsics;
+import javascript.JavascriptBridge;
+
+/**
+ * Exposes page events to JavaScript under the name returned by getName; the page reports
+ * DOMContentLoaded through it with the current url.
+ */
+public final class BuildSectionBridge implements JavascriptBridge {
+    public final BrowserState state;
+
+    public BuildSectionBridge(BrowserState state) {
+        this.state = state;
+    }
+
+    @Override
+    public String getName() {
+        return "bryj_build_section";
+    }
+
+    @JavascriptInterface
+    public final void reportDOMContentLoaded(String str) {
+        Intrinsics.checkNotNullParameter(str, "url");
+        // Fans the url out to every listener on the browser state; kind 1 of UrlLambda selects the
+        // DOMContentLoaded callback.
+        AppInfoUtils.dispatch(this.state.listeners, new UrlLambda(str, 1));
+    }
+}

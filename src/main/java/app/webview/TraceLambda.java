@@ -1,0 +1,70 @@
+package app.webview;
+
+import com.google.firebase.perf.metrics.Trace;
+
+import events.WebEventListener;
+import functions.Function1;
+import intrinsics.Intrinsics;
+import jvm.Lambda;
+import kotlinbase.Unit;
+import app.login.MainPresenter;
+import app.performance.login.PersistentLoginTracer;
+import performance.TraceHolder;
+
+/**
+ * Kind 0 reports load progress to a listener; kind 1 stops the first-tab login trace. The
+ * constructor picks the kind, so owner is a String for kind 0 and a tracer for kind 1.
+ */
+public final class TraceLambda extends Lambda implements Function1 {
+
+    public final Object owner;
+    public final int index;
+    public final int kind;
+
+    public TraceLambda(String owner, int index) {
+        super(1);
+        this.kind = 0;
+        this.owner = owner;
+        this.index = index;
+    }
+
+    public TraceLambda(int index, PersistentLoginTracer owner) {
+        super(1);
+        this.kind = 1;
+        this.index = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public Object invoke(Object arg) {
+        Unit unit = Unit.INSTANCE;
+        final int kind = this.kind;
+        final int index = this.index;
+        final Object owner = this.owner;
+        switch (kind) {
+            case 0: {
+                WebEventListener it = (WebEventListener) arg;
+                Intrinsics.checkNotNullParameter(it, "it");
+                it.onProgressChanged(index, (String) owner);
+                return unit;
+            }
+            default: {
+                Intrinsics.checkNotNullParameter((String) arg, "it");
+                PersistentLoginTracer tracer = (PersistentLoginTracer) owner;
+                // Only a load on the tab that is currently selected ends the trace; loads on other
+                // tabs leave it running.
+                if (index == ((MainPresenter) tracer.host.dependencies.mainPresenter.value).currentTab) {
+                    TraceHolder firstTabLogin = tracer.tabLoadTrace;
+                    Trace trace = firstTabLogin.trace;
+                    if (trace != null) {
+                        trace.stop();
+                    }
+                    // Cleared after stopping so a later load of the same tab cannot stop the trace
+                    // twice.
+                    firstTabLogin.trace = null;
+                }
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.webview3;
+
+import app.js.injection.JsInjection;
+import app.js.injection.JsInjectionSingleShot;
+import injection.NavigationEvent;
+import runtime.Intrinsics;
+import functions.Function2;
+
+/**
+ * Injects its script on every navigation, whatever the URL or event.
+ */
+public final class AlwaysAllowInterceptor implements JsInjection {
+    public final String name;
+    public final JsInjectionSingleShot listener;
+
+    public AlwaysAllowInterceptor(String name, JsInjectionSingleShot listener) {
+        this.name = name;
+        this.listener = listener;
+    }
+
+    @Override
+    public final String getScript() {
+        return this.name;
+    }
+
+    /**
+     * Always true, so the script runs on every navigation event.
+     */
+    @Override
+    public final boolean matches(String url, NavigationEvent navigationEvent) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        return true;
+    }
+
+    @Override
+    public final Function2 newResultHandler() {
+        return new ResultHandler(0, this);
+    }
+}

@@ -1,0 +1,44 @@
+package app.webview3;
+
+import app.js.injection.JsInjection;
+import app.js.injection.JsInjectionSingleShot;
+import injection.NavigationEvent;
+import runtime.Intrinsics;
+import functions.Function2;
+
+/**
+ * Injects its script until one real result arrives for the current page.
+ */
+public final class FirstLoadInterceptor implements JsInjection {
+    public boolean pageLoaded;
+    public final String name;
+    public final JsInjectionSingleShot listener;
+
+    public FirstLoadInterceptor(String name, JsInjectionSingleShot listener) {
+        this.name = name;
+        this.listener = listener;
+    }
+
+    @Override
+    public final String getScript() {
+        return this.name;
+    }
+
+    /**
+     * A Start event clears pageLoaded, so each new page gets the script again until a result sets
+     * it.
+     */
+    @Override
+    public final boolean matches(String url, NavigationEvent navigationEvent) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        if (navigationEvent == NavigationEvent.Start) {
+            this.pageLoaded = false;
+        }
+        return !this.pageLoaded;
+    }
+
+    @Override
+    public final Function2 newResultHandler() {
+        return new ResultHandler(1, this);
+    }
+}

@@ -1,0 +1,15 @@
+package app.widgets;
+
+import android.widget.TextView;
+
+import app.client.LoggedInStateCheck;
+
+public final class CountTextAdapter extends LoggedInStateCheck {
+    public static final CountTextAdapter INSTANCE = new CountTextAdapter();
+
+    @Override
+    public final void bindCount(TextView textView, int count) {
+        // Shows the count as is, including zero and negative values.
+        textView.setText(String.valueOf(count));
+    }
+}

@@ -1,0 +1,81 @@
+package biometric;
+
+import actions.BarButtonAction;
+
+import androidx.biometric.t_2;
+
+import app.browser.MultiRoleDelegate;
+
+import com.google.android.gms.internal.measurement.f3_2;
+
+/**
+ * Passes each prompt result to the primary callback first, then the secondary one. Afterwards it
+ * drops both and clears the owner's pending request, so one adapter reports at most one outcome.
+ */
+public final class CallbackAdapter extends BarButtonAction {
+    public final BiometricPromptCompat owner;
+    public AuthCallback secondaryCallback;
+    public AuthCallback primaryCallback;
+
+    public CallbackAdapter(BiometricPromptCompat owner, f3_2 primaryCallback, AuthCallback secondaryCallback) {
+        this.owner = owner;
+        this.primaryCallback = primaryCallback;
+        this.secondaryCallback = secondaryCallback;
+    }
+
+    @Override
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
+        d9.d_2.u(errString, "errString");
+        AuthCallback call = this.primaryCallback;
+        if (call != null) {
+            call.onError((CharSequence) errString);
+        }
+
+        call = this.secondaryCallback;
+        if (call != null) {
+            call.onError((CharSequence) errString);
+        }
+
+        // With both references cleared, any later event from the same prompt reaches no callback.
+        this.primaryCallback = (AuthCallback) null;
+        this.secondaryCallback = (AuthCallback) null;
+        this.owner.pendingRequest = (MultiRoleDelegate) null;
+    }
+
+    @Override
+    public final void onAuthenticationFailed() {
+        AuthCallback call = this.primaryCallback;
+        if (call != null) {
+            call.onFailed();
+        }
+
+        call = this.secondaryCallback;
+        if (call != null) {
+            call.onFailed();
+        }
+
+        // A single unrecognized attempt also ends reporting, so retries within the same prompt are
+        // not forwarded.
+        this.primaryCallback = (AuthCallback) null;
+        this.secondaryCallback = (AuthCallback) null;
+        this.owner.pendingRequest = (MultiRoleDelegate) null;
+    }
+
+    @Override
+    public final void onAuthenticationSucceeded(t_2 result) {
+        d9.d_2.u(result, "result");
+        AuthCallback call = this.primaryCallback;
+        if (call != null) {
+            call.onSucceeded();
+        }
+
+        call = this.secondaryCallback;
+        if (call != null) {
+            call.onSucceeded();
+        }
+
+        this.primaryCallback = (AuthCallback) null;
+        this.secondaryCallback = (AuthCallback) null;
+        this.owner.pendingRequest = (MultiRoleDelegate) null;
+    }
+}

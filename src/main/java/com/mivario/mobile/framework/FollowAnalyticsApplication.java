@@ -1,0 +1,114 @@
+package com.mivario.mobile.framework;
+
+import android.app.Application;
+
+import androidx.annotation.Keep;
+
+import analytics.AnalyticsSessionPlugin;
+
+import app.browser.AppAssetUrl;
+import app.browser.SwitchLambda;
+
+import app.core.SessionPlugin;
+
+import d9.Intrinsics;
+
+import di.ModuleRegistry;
+
+import eb.a_2;
+
+import java.util.List;
+
+import remoteconfig.RemoteConfig;
+
+import t9.DefaultConstructorMarker;
+import t9.Reflection;
+
+import tracking.Cache;
+import tracking.Reporter;
+import tracking.Scheduler;
+import tracking.Tracker;
+
+import u4.GlobalContext;
+
+import utils.AppInfoUtils;
+
+public class FollowAnalyticsApplication extends Application {
+    public static final Companion companion = new Companion(null);
+
+    @Keep
+    private static final String Version = "3.8.4";
+
+    @Keep
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final String getVersion() {
+            return FollowAnalyticsApplication.getVersion2();
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public static final String getVersion2() {
+        return Version;
+    }
+
+    public void initModules() {
+    }
+
+    @Override // android.app.Application
+    public void onCreate() {
+        try {
+            // Start Koin on first launch, otherwise load the modules into the running instance
+            GlobalContext globalContext = GlobalContext.INSTANCE;
+            // A null instance means Koin has not started yet; otherwise the registry modules are
+            // loaded into the running instance under the global lock so concurrent starts cannot
+            // interleave.
+            if (GlobalContext.w == null) {
+                AppInfoUtils.startKoin(new SwitchLambda(0, this));
+            } else {
+                List modules = ModuleRegistry.modules;
+                Intrinsics.checkNotNullParameter(modules, "modules");
+                synchronized (globalContext) {
+                    a_2 koin = GlobalContext.w;
+                    if (koin == null) {
+                        throw new IllegalStateException("KoinApplication has not been started");
+                    }
+                    // The true argument is passed through to the module load as given.
+                    koin.a(modules, true);
+                }
+            }
+            initModules();
+            // Remote config must be resolved after the modules are in place, since it comes from
+            // the container just started or extended.
+            RemoteConfig remoteConfig = (RemoteConfig) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(RemoteConfig.class));
+            String str = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
+            Intrinsics.checkNotNullExpressionValue(str, "packageManager.getPackag\u2026ckageName, 0).packageName");
+            String appVersion = AppInfoUtils.getAppVersion(this);
+            // The same asset URL instance is shared by the session and analytics plugins, so both
+            // see one remote config, package name and version.
+            AppAssetUrl appAssetUrl = new AppAssetUrl(remoteConfig, str, appVersion);
+            ((SessionPlugin) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(SessionPlugin.class))).sessionSource = appAssetUrl;
+            ((AnalyticsSessionPlugin) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(AnalyticsSessionPlugin.class))).assetUrl = appAssetUrl;
+            // Resolve the tracking components so they are created at startup
+            Tracker tracker = (Tracker) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(Tracker.class));
+            Reporter reporter = (Reporter) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(Reporter.class));
+            Scheduler scheduler = (Scheduler) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(Scheduler.class));
+            Cache cache = (Cache) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(Cache.class));
+            // Any failure, checked ones included, is rethrown unchanged, so a startup error
+            // crashes the process instead of leaving a half-initialised application.
+            super.onCreate();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,18 @@
+package com.welsavel.shoecarnival.base.architecture;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+/**
+ * Pairs with ViewProtocol: the action passed here identifies which request a later
+ * onDataSetChanged belongs to.
+ */
+@Deprecated
+public interface PresenterProtocol<TAction> {
+    /**
+     * Instructs a method to be executed for the data set
+     * @param action Action required
+     * @param value Data for the action, ex query value
+     */
+    void requestData(@NonNull TAction action, @Nullable Object value);
+}

@@ -1,0 +1,123 @@
+package login.flow;
+
+import com.mivario.mobile.framework.data.login.LoginEventListener;
+
+import app.config.AppConfig;
+
+import app.login.MainPresenter;
+import app.login.SectionPopulator;
+
+import core.LoginManager;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Mode 0 drives the sections of a {@link MultiStepLoginObserver};
+ * mode 1 resets a {@link MainPresenter} on logout.
+ */
+public final class ViewLoginListener extends LoginEventListener {
+    /**
+     * 0 uses owner as MultiStepLoginObserver and target as LoginManager; 1 uses target as
+     * MainPresenter and owner as AppConfig.
+     */
+    public final int mode;
+    public final Object owner;
+    public final Object target;
+
+    public ViewLoginListener(MultiStepLoginObserver multiStepLoginObserver, LoginManager loginManager) {
+        this.mode = 0;
+        this.owner = multiStepLoginObserver;
+        this.target = loginManager;
+    }
+
+    @Override
+    public final void onReLoginRequired() {
+        if (this.mode != 0) {
+            super.onReLoginRequired();
+            return;
+        }
+        for (SectionPopulator sectionPopulator : ((MultiStepLoginObserver) this.owner).listeners) {
+            sectionPopulator.host.showLoadingIndicator();
+            sectionPopulator.host.setState(3);
+        }
+    }
+
+    @Override
+    public final void onLoggedOut() {
+        // Mode 0 does nothing special on logout; mode 1 rebuilds the UI starting from the login
+        // section.
+        if (this.mode != 1) {
+            super.onLoggedOut();
+            return;
+        }
+        MainPresenter mainPresenter = (MainPresenter) this.target;
+        mainPresenter.view.clearViews();
+        // 8 is View.GONE, hiding the tabs until login is set up again.
+        mainPresenter.tabNavigator.getView().setVisibility(8);
+        mainPresenter.resetTabs();
+        mainPresenter.setupLoginSection((AppConfig) this.owner);
+    }
+
+    @Override
+    public final void onLoggedIn() {
+        if (this.mode != 0) {
+            super.onLoggedIn();
+            return;
+        }
+        // Populating happens once: the listener removes itself from the LoginManager afterwards so
+        // later events do not repopulate.
+        for (SectionPopulator sectionPopulator : ((MultiStepLoginObserver) this.owner).listeners) {
+            sectionPopulator.populateSections();
+        }
+        ((LoginManager) this.target).removeListener(this);
+    }
+
+    @Override
+    public final void onLoginRequired() {
+        if (this.mode != 0) {
+            super.onLoginRequired();
+            return;
+        }
+        for (SectionPopulator sectionPopulator : ((MultiStepLoginObserver) this.owner).listeners) {
+            MainPresenter.dismissLoading(sectionPopulator.host);
+            sectionPopulator.host.setState(4);
+        }
+    }
+
+    @Override
+    public final void onLoginSuccessful() {
+        int i = this.mode;
+        Object obj = this.target;
+        if (i != 0) {
+            ((MainPresenter) obj).connectivity.checkConnection();
+            return;
+        }
+        for (SectionPopulator sectionPopulator : ((MultiStepLoginObserver) this.owner).listeners) {
+            sectionPopulator.populateSections();
+        }
+        ((LoginManager) obj).removeListener(this);
+    }
+
+    @Override
+    public final void onLoginFailed() {
+        if (this.mode != 0) {
+            super.onLoginFailed();
+            return;
+        }
+        MultiStepLoginObserver multiStepLoginObserver = (MultiStepLoginObserver) this.owner;
+        // Marking resolved lets UrlHidingClient release sections on later non-hidden pages.
+        multiStepLoginObserver.loginResolved = true;
+        for (SectionPopulator sectionPopulator : multiStepLoginObserver.listeners) {
+            MainPresenter.dismissLoading(sectionPopulator.host);
+            sectionPopulator.host.setState(4);
+        }
+    }
+
+    public ViewLoginListener(MainPresenter mainPresenter, AppConfig appConfig) {
+        super();
+        this.mode = 1;
+        Intrinsics.checkNotNullParameter(appConfig, "config");
+        this.target = mainPresenter;
+        this.owner = appConfig;
+    }
+}

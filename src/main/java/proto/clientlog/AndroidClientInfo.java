@@ -1,0 +1,125 @@
+package proto.clientlog;
+
+/**
+ * Value type holding device and build details; every field may be null.
+ */
+public final class AndroidClientInfo extends ObjectFormat {
+
+    public final Integer sdkVersion;
+    public final String model;
+    public final String hardware;
+    public final String device;
+    public final String product;
+    public final String osBuild;
+    public final String manufacturer;
+    public final String fingerprint;
+    public final String locale;
+    public final String country;
+    public final String mccMnc;
+    public final String applicationBuild;
+
+    public AndroidClientInfo(
+            Integer sdkVersion,
+            String model,
+            String hardware,
+            String device,
+            String product,
+            String osBuild,
+            String manufacturer,
+            String fingerprint,
+            String locale,
+            String country,
+            String mccMnc,
+            String applicationBuild
+    ) {
+        this.sdkVersion = sdkVersion;
+        this.model = model;
+        this.hardware = hardware;
+        this.device = device;
+        this.product = product;
+        this.osBuild = osBuild;
+        this.manufacturer = manufacturer;
+        this.fingerprint = fingerprint;
+        this.locale = locale;
+        this.country = country;
+        this.mccMnc = mccMnc;
+        this.applicationBuild = applicationBuild;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (o instanceof ObjectFormat) {
+            AndroidClientInfo that = (AndroidClientInfo) o;
+            // Compares field by field and treats two nulls as equal. The fields here are the same
+            // ones hashCode uses, so equal objects hash alike.
+            return (this.sdkVersion == null ? that.sdkVersion == null : this.sdkVersion.equals(that.sdkVersion))
+                    && (this.model == null ? that.model == null : this.model.equals(that.model))
+                    && (this.hardware == null ? that.hardware == null : this.hardware.equals(that.hardware))
+                    && (this.device == null ? that.device == null : this.device.equals(that.device))
+                    && (this.product == null ? that.product == null : this.product.equals(that.product))
+                    && (this.osBuild == null ? that.osBuild == null : this.osBuild.equals(that.osBuild))
+                    && (this.manufacturer == null ? that.manufacturer == null : this.manufacturer.equals(that.manufacturer))
+                    && (this.fingerprint == null ? that.fingerprint == null : this.fingerprint.equals(that.fingerprint))
+                    && (this.locale == null ? that.locale == null : this.locale.equals(that.locale))
+                    && (this.country == null ? that.country == null : this.country.equals(that.country))
+                    && (this.mccMnc == null ? that.mccMnc == null : this.mccMnc.equals(that.mccMnc))
+                    && (this.applicationBuild == null ? that.applicationBuild == null : this.applicationBuild.equals(that.applicationBuild));
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // For each field in turn, multiply by 1000003 and then XOR in the field's hash, with 0 for
+        // null. Int overflow wraps. With sdkVersion 30, the first step gives 1 * 1000003 ^ 30 =
+        // 1000029.
+        int h = 1;
+        h *= 1000003;
+        h ^= (sdkVersion == null) ? 0 : this.sdkVersion.hashCode();
+        h *= 1000003;
+        h ^= (model == null) ? 0 : this.model.hashCode();
+        h *= 1000003;
+        h ^= (hardware == null) ? 0 : this.hardware.hashCode();
+        h *= 1000003;
+        h ^= (device == null) ? 0 : this.device.hashCode();
+        h *= 1000003;
+        h ^= (product == null) ? 0 : this.product.hashCode();
+        h *= 1000003;
+        h ^= (osBuild == null) ? 0 : this.osBuild.hashCode();
+        h *= 1000003;
+        h ^= (manufacturer == null) ? 0 : this.manufacturer.hashCode();
+        h *= 1000003;
+        h ^= (fingerprint == null) ? 0 : this.fingerprint.hashCode();
+        h *= 1000003;
+        h ^= (locale == null) ? 0 : this.locale.hashCode();
+        h *= 1000003;
+        h ^= (country == null) ? 0 : this.country.hashCode();
+        h *= 1000003;
+        h ^= (mccMnc == null) ? 0 : this.mccMnc.hashCode();
+        h *= 1000003;
+        h ^= (applicationBuild == null) ? 0 : this.applicationBuild.hashCode();
+        return h;
+    }
+
+    @Override
+    public String toString() {
+        // Null fields print as "null", and every field is included.
+        return "AndroidClientInfo{"
+                + "sdkVersion=" + sdkVersion + ", "
+                + "model=" + model + ", "
+                + "hardware=" + hardware + ", "
+                + "device=" + device + ", "
+                + "product=" + product + ", "
+                + "osBuild=" + osBuild + ", "
+                + "manufacturer=" + manufacturer + ", "
+                + "fingerprint=" + fingerprint + ", "
+                + "locale=" + locale + ", "
+                + "country=" + country + ", "
+                + "mccMnc=" + mccMnc + ", "
+                + "applicationBuild=" + applicationBuild
+                + "}";
+    }
+}
