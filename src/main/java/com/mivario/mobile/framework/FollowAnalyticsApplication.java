@@ -11,27 +11,27 @@ import app.browser.SwitchLambda;
 
 import app.core.SessionPlugin;
 
-import d9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import di.ModuleRegistry;
+import di.AppModules;
 
-import eb.a_2;
+import org.koin.core.Koin;
 
 import java.util.List;
 
-import remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
-import t9.DefaultConstructorMarker;
-import t9.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 import tracking.Cache;
 import tracking.Reporter;
 import tracking.Scheduler;
 import tracking.Tracker;
 
-import u4.GlobalContext;
+import org.koin.core.context.GlobalContext;
 
-import utils.AppInfoUtils;
+import app.util.AppInfoUtils;
 
 public class FollowAnalyticsApplication extends Application {
     public static final Companion companion = new Companion(null);
@@ -68,37 +68,37 @@ public class FollowAnalyticsApplication extends Application {
             // A null instance means Koin has not started yet; otherwise the registry modules are
             // loaded into the running instance under the global lock so concurrent starts cannot
             // interleave.
-            if (GlobalContext.w == null) {
+            if (globalContext.getOrNull() == null) {
                 AppInfoUtils.startKoin(new SwitchLambda(0, this));
             } else {
-                List modules = ModuleRegistry.modules;
+                List modules = AppModules.modules;
                 Intrinsics.checkNotNullParameter(modules, "modules");
                 synchronized (globalContext) {
-                    a_2 koin = GlobalContext.w;
+                    Koin koin = globalContext.getOrNull();
                     if (koin == null) {
                         throw new IllegalStateException("KoinApplication has not been started");
                     }
                     // The true argument is passed through to the module load as given.
-                    koin.a(modules, true);
+                    koin.loadModules(modules, true, false);
                 }
             }
             initModules();
             // Remote config must be resolved after the modules are in place, since it comes from
             // the container just started or extended.
-            RemoteConfig remoteConfig = (RemoteConfig) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(RemoteConfig.class));
+            RemoteConfig remoteConfig = (RemoteConfig) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(RemoteConfig.class), null, null);
             String str = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
             Intrinsics.checkNotNullExpressionValue(str, "packageManager.getPackag\u2026ckageName, 0).packageName");
             String appVersion = AppInfoUtils.getAppVersion(this);
             // The same asset URL instance is shared by the session and analytics plugins, so both
             // see one remote config, package name and version.
             AppAssetUrl appAssetUrl = new AppAssetUrl(remoteConfig, str, appVersion);
-            ((SessionPlugin) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(SessionPlugin.class))).sessionSource = appAssetUrl;
-            ((AnalyticsSessionPlugin) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(AnalyticsSessionPlugin.class))).assetUrl = appAssetUrl;
+            ((SessionPlugin) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(SessionPlugin.class), null, null)).sessionSource = appAssetUrl;
+            ((AnalyticsSessionPlugin) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(AnalyticsSessionPlugin.class), null, null)).assetUrl = appAssetUrl;
             // Resolve the tracking components so they are created at startup
-            Tracker tracker = (Tracker) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(Tracker.class));
-            Reporter reporter = (Reporter) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(Reporter.class));
-            Scheduler scheduler = (Scheduler) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(Scheduler.class));
-            Cache cache = (Cache) AppInfoUtils.getKoin(this).get(null, Reflection.getOrCreateKotlinClass(Cache.class));
+            Tracker tracker = (Tracker) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
+            Reporter reporter = (Reporter) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(Reporter.class), null, null);
+            Scheduler scheduler = (Scheduler) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(Scheduler.class), null, null);
+            Cache cache = (Cache) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(Cache.class), null, null);
             // Any failure, checked ones included, is rethrown unchanged, so a startup error
             // crashes the process instead of leaving a half-initialised application.
             super.onCreate();

@@ -1,0 +1,54 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+
+/**
+ * App-wide helpers: the Koin container, the app's version and listener dispatch.
+ */
+public final class AppInfoUtils {
+    private AppInfoUtils() {
+    }
+
+    /** Starts the app-wide Koin container; appDeclaration declares its context and modules. */
+    public static KoinApplication startKoin(Function1<KoinApplication, Unit> appDeclaration) {
+        return GlobalContext.INSTANCE.startKoin(appDeclaration);
+    }
+
+    /** The app-wide Koin container; throws IllegalStateException before startKoin. */
+    public static Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
+    }
+
+    public static Koin getKoin(Context context) {
+        return getKoin();
+    }
+
+    /** The installed version name, or "" when the package manager doesn't know it. */
+    public static String getAppVersion(Context context) {
+        try {
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return versionName != null ? versionName : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Calls action with each listener, in the collection's order. */
+    public static <T> void dispatch(Iterable<? extends T> listeners, Function1<? super T, ?> action) {
+        for (T listener : listeners) {
+            action.invoke(listener);
+        }
+    }
+
+    public static <T> void forEach(Iterable<? extends T> listeners, Function1<? super T, ?> action) {
+        dispatch(listeners, action);
+    }
+}
