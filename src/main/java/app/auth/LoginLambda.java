@@ -12,7 +12,6 @@ import app.injection.WebViewInjector;
 
 import biometric.ConnectivityListener;
 
-import ca.p_2;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
@@ -54,6 +53,25 @@ import j.CoreFactoryFn;
 import j.FactoryFn;
 
 import java.util.HashSet;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.internal.StringOpsKt;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.KoinDefinition;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.registry.ScopeRegistry;
+import org.koin.ext.KClassExtKt;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -68,9 +86,7 @@ import kotlin.reflect.KClass;
 
 import l.LocaleManager;
 
-import l9.f_2;
 
-import la.u_2;
 
 import m.MenuHeaderViewModel;
 import m.MenuItemViewModel;
@@ -136,9 +152,9 @@ public final class LoginLambda extends Lambda implements Function1 {
     public final Object invoke(final Object o) {
         final Unit instance = Unit.INSTANCE;
         // Passed as the first argument to every definition built in the module cases below.
-        final nb.a_2 defaultConfig = ob.a_2.e;
+        final Qualifier defaultConfig = ScopeRegistry.Companion.getRootScopeQualifier();
         final int kind = this.kind;
-        p_2 value2 = null;
+        CoroutineDispatcher value2 = null;
         switch (kind) {
             // Builds the selector, then " {", then hands the properties and '}' to
             // ConfigHelpers.appendStringAndChar; for selector "body" the builder starts as "body
@@ -155,7 +171,7 @@ public final class LoginLambda extends Lambda implements Function1 {
             // used.
             case 15: {
                 Intrinsics.checkNotNullParameter((Object)o, "$this$initializer");
-                return new androidx.lifecycle.p0_2();
+                return new SavedStateHandle();
             }
             // Runs populateSections for its side effect and always returns Unit.
             case 14: {
@@ -177,201 +193,201 @@ public final class LoginLambda extends Lambda implements Function1 {
             // In the module cases the trailing 1 always goes with registerSingle and 2 with
             // definitions passed straight to module.a; keep each class on the path it uses now.
             case 11: {
-                final lb.a_2 module = (lb.a_2)o;
+                final Module module = (Module)o;
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
-                final jb.c_2 assetReader = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(AssetReader.class), FactoryFn.ASSET_READER, 1), module);
+                final SingleInstanceFactory assetReader = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(AssetReader.class), null, FactoryFn.ASSET_READER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 // The singleton joins the set in module.c only when module.a is true; every
                 // singleton below repeats this check.
-                if (module.a) {
-                    module.c.add(assetReader);
+                if (module.get_createdAtStart()) {
+                    module.getEagerInstances().add(assetReader);
                 }
                 return instance;
             }
             case 10: {
-                final lb.a_2 module = (lb.a_2)o;
+                final Module module = (Module)o;
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
                 // This definition goes through module.a and is never added to module.c, whatever
                 // module.a holds.
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(FormViewModel.class), FactoryFn.FORM_VIEW_MODEL, 2)));
-                final jb.c_2 sectionRepository = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(SectionRepository.class), FactoryFn.SECTION_REPOSITORY, 1), module);
-                final HashSet eagerInstances = module.c;
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(FormViewModel.class), null, FactoryFn.FORM_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
+                final SingleInstanceFactory sectionRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SectionRepository.class), null, FactoryFn.SECTION_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final HashSet eagerInstances = module.getEagerInstances();
                 // module.a is read once here, so later singletons in this case follow the value it
                 // had at this point.
-                final boolean createdAtStart = module.a;
+                final boolean createdAtStart = module.get_createdAtStart();
                 if (createdAtStart) {
                     eagerInstances.add(sectionRepository);
                 }
-                final jb.c_2 koinHolder = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(KoinHolder.class), FactoryFn.KOIN_HOLDER, 1), module);
+                final SingleInstanceFactory koinHolder = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(KoinHolder.class), null, FactoryFn.KOIN_HOLDER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(koinHolder);
                 }
                 // Must follow the KoinHolder registration, because it takes the definition that
                 // registerSingle returned.
-                Extensions.bindTypes(new hb.c_2(module, koinHolder), new KClass[] { Reflection.getOrCreateKotlinClass(TabsConfig.class), Reflection.getOrCreateKotlinClass(InterceptorRegistry.class), Reflection.getOrCreateKotlinClass(ConnectionEvents.class) });
+                Extensions.bindTypes(new KoinDefinition(module, koinHolder), new KClass[] { Reflection.getOrCreateKotlinClass(TabsConfig.class), Reflection.getOrCreateKotlinClass(InterceptorRegistry.class), Reflection.getOrCreateKotlinClass(ConnectionEvents.class) });
                 return instance;
             }
             case 9: {
-                final lb.a_2 module = (lb.a_2)o;
+                final Module module = (Module)o;
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
                 // The three menu view models use the module.a path; only the two singletons after
                 // them depend on module.a.
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(MenuViewModel.class), FactoryFn.MENU_VIEW_MODEL, 2)));
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(MenuItemViewModel.class), FactoryFn.MENU_ITEM_VIEW_MODEL, 2)));
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(MenuHeaderViewModel.class), FactoryFn.MENU_HEADER_VIEW_MODEL, 2)));
-                final jb.c_2 localeManager = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(LocaleManager.class), FactoryFn.LOCALE_MANAGER, 1), module);
-                final HashSet eagerInstances = module.c;
-                final boolean createdAtStart = module.a;
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(MenuViewModel.class), null, FactoryFn.MENU_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(MenuItemViewModel.class), null, FactoryFn.MENU_ITEM_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(MenuHeaderViewModel.class), null, FactoryFn.MENU_HEADER_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
+                final SingleInstanceFactory localeManager = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(LocaleManager.class), null, FactoryFn.LOCALE_MANAGER, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final HashSet eagerInstances = module.getEagerInstances();
+                final boolean createdAtStart = module.get_createdAtStart();
                 if (createdAtStart) {
                     eagerInstances.add(localeManager);
                 }
-                final jb.c_2 keyValueStore = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(KeyValueStore.class), FactoryFn.KEY_VALUE_STORE, 1), module);
+                final SingleInstanceFactory keyValueStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(KeyValueStore.class), null, FactoryFn.KEY_VALUE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(keyValueStore);
                 }
                 return instance;
             }
             case 8: {
-                final lb.a_2 module = (lb.a_2)o;
+                final Module module = (Module)o;
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
-                final jb.c_2 webViewConfig = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewConfig.class), FactoryFn.WEB_VIEW_CONFIG, 1), module);
-                final HashSet eagerInstances = module.c;
-                final boolean createdAtStart = module.a;
+                final SingleInstanceFactory webViewConfig = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewConfig.class), null, FactoryFn.WEB_VIEW_CONFIG, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final HashSet eagerInstances = module.getEagerInstances();
+                final boolean createdAtStart = module.get_createdAtStart();
                 if (createdAtStart) {
                     eagerInstances.add(webViewConfig);
                 }
                 // WebViewInjector and PageController use the module.a path and never enter
                 // module.c; NavigationManager after them does when module.a is true.
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewInjector.class), FactoryFn.WEB_VIEW_INJECTOR, 2)));
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(PageController.class), FactoryFn.PAGE_CONTROLLER, 2)));
-                final jb.c_2 navigationManager = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(NavigationManager.class), FactoryFn.NAVIGATION_MANAGER, 1), module);
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewInjector.class), null, FactoryFn.WEB_VIEW_INJECTOR, Kind.Factory, CollectionsKt.emptyList())));
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(PageController.class), null, FactoryFn.PAGE_CONTROLLER, Kind.Factory, CollectionsKt.emptyList())));
+                final SingleInstanceFactory navigationManager = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(NavigationManager.class), null, FactoryFn.NAVIGATION_MANAGER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(navigationManager);
                 }
                 return instance;
             }
             case 7: {
-                final lb.a_2 module = (lb.a_2)o;
+                final Module module = (Module)o;
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
                 // Classes here take their factory from CoreFactoryFn or FactoryFn; each class must
                 // stay paired with the factory it uses now.
-                final jb.c_2 appStateHolder = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(AppStateHolder.class), FactoryFn.APP_STATE_HOLDER, 1), module);
-                final HashSet eagerInstances = module.c;
+                final SingleInstanceFactory appStateHolder = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(AppStateHolder.class), null, FactoryFn.APP_STATE_HOLDER, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final HashSet eagerInstances = module.getEagerInstances();
                 // Read once; every eager check in this case uses this value.
-                final boolean createdAtStart = module.a;
+                final boolean createdAtStart = module.get_createdAtStart();
                 if (createdAtStart) {
                     eagerInstances.add(appStateHolder);
                 }
-                final jb.c_2 remoteConfigSource = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(RemoteConfigSource.class), CoreFactoryFn.REMOTE_CONFIG_SOURCE, 1), module);
+                final SingleInstanceFactory remoteConfigSource = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(RemoteConfigSource.class), null, CoreFactoryFn.REMOTE_CONFIG_SOURCE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(remoteConfigSource);
                 }
-                final jb.c_2 listHolder = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(ListHolder.class), CoreFactoryFn.LIST_HOLDER, 1), module);
+                final SingleInstanceFactory listHolder = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ListHolder.class), null, CoreFactoryFn.LIST_HOLDER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(listHolder);
                 }
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(UpdateObserver.class), CoreFactoryFn.UPDATE_OBSERVER, 2)));
-                final jb.c_2 sessionPlugin = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(SessionPlugin.class), CoreFactoryFn.SESSION_PLUGIN, 1), module);
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(UpdateObserver.class), null, CoreFactoryFn.UPDATE_OBSERVER, Kind.Factory, CollectionsKt.emptyList())));
+                final SingleInstanceFactory sessionPlugin = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SessionPlugin.class), null, CoreFactoryFn.SESSION_PLUGIN, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(sessionPlugin);
                 }
-                final jb.c_2 webViewRepository = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewRepository.class), CoreFactoryFn.WEB_VIEW_REPOSITORY, 1), module);
+                final SingleInstanceFactory webViewRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewRepository.class), null, CoreFactoryFn.WEB_VIEW_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(webViewRepository);
                 }
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(TabWebView.class), FactoryFn.TAB_WEB_VIEW, 2)));
-                final jb.c_2 credentialsStore = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(CredentialsStore.class), FactoryFn.CREDENTIALS_STORE, 1), module);
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(TabWebView.class), null, FactoryFn.TAB_WEB_VIEW, Kind.Factory, CollectionsKt.emptyList())));
+                final SingleInstanceFactory credentialsStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(CredentialsStore.class), null, FactoryFn.CREDENTIALS_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(credentialsStore);
                 }
-                final jb.c_2 loginStateHandler = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(LoginStateHandler.class), FactoryFn.LOGIN_STATE_HANDLER, 1), module);
+                final SingleInstanceFactory loginStateHandler = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(LoginStateHandler.class), null, FactoryFn.LOGIN_STATE_HANDLER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(loginStateHandler);
                 }
-                final jb.c_2 updateChecker = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(UpdateChecker.class), FactoryFn.UPDATE_CHECKER, 1), module);
+                final SingleInstanceFactory updateChecker = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(UpdateChecker.class), null, FactoryFn.UPDATE_CHECKER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(updateChecker);
                 }
-                final jb.c_2 connectivityListener = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(ConnectivityListener.class), FactoryFn.CONNECTIVITY_LISTENER, 1), module);
+                final SingleInstanceFactory connectivityListener = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ConnectivityListener.class), null, FactoryFn.CONNECTIVITY_LISTENER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(connectivityListener);
                 }
-                final jb.c_2 configRepository = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(ConfigRepository.class), FactoryFn.CONFIG_REPOSITORY, 1), module);
+                final SingleInstanceFactory configRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ConfigRepository.class), null, FactoryFn.CONFIG_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(configRepository);
                 }
                 // Uses the ConfigRepository definition returned just above, so it must stay after
                 // that registration.
-                Extensions.bindTypes(new hb.c_2(module, configRepository), new KClass[] { Reflection.getOrCreateKotlinClass(StatusNotifier.class) });
-                final jb.c_2 listenerPair = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(ListenerPair.class), FactoryFn.LISTENER_PAIR, 1), module);
+                Extensions.bindTypes(new KoinDefinition(module, configRepository), new KClass[] { Reflection.getOrCreateKotlinClass(StatusNotifier.class) });
+                final SingleInstanceFactory listenerPair = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ListenerPair.class), null, FactoryFn.LISTENER_PAIR, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(listenerPair);
                 }
-                final jb.c_2 tabConfigProvider = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(TabConfigProvider.class), FactoryFn.TAB_CONFIG_PROVIDER, 1), module);
+                final SingleInstanceFactory tabConfigProvider = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(TabConfigProvider.class), null, FactoryFn.TAB_CONFIG_PROVIDER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(tabConfigProvider);
                 }
-                final jb.c_2 localStore = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(LocalStore.class), FactoryFn.LOCAL_STORE, 1), module);
+                final SingleInstanceFactory localStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(LocalStore.class), null, FactoryFn.LOCAL_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(localStore);
                 }
-                final jb.c_2 configFeatureProvider = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(ConfigFeatureProvider.class), FactoryFn.CONFIG_FEATURE_PROVIDER, 1), module);
+                final SingleInstanceFactory configFeatureProvider = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ConfigFeatureProvider.class), null, FactoryFn.CONFIG_FEATURE_PROVIDER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(configFeatureProvider);
                 }
-                final jb.c_2 preferenceStore = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(PreferenceStore.class), FactoryFn.PREFERENCE_STORE, 1), module);
+                final SingleInstanceFactory preferenceStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(PreferenceStore.class), null, FactoryFn.PREFERENCE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(preferenceStore);
                 }
-                final jb.c_2 cacheStore = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(CacheStore.class), FactoryFn.CACHE_STORE, 1), module);
+                final SingleInstanceFactory cacheStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(CacheStore.class), null, FactoryFn.CACHE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(cacheStore);
                 }
-                final jb.c_2 viewRegistry = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(ViewRegistry.class), FactoryFn.VIEW_REGISTRY, 1), module);
+                final SingleInstanceFactory viewRegistry = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ViewRegistry.class), null, FactoryFn.VIEW_REGISTRY, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(viewRegistry);
                 }
-                final jb.c_2 messageHub = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(MessageHub.class), FactoryFn.MESSAGE_HUB, 1), module);
+                final SingleInstanceFactory messageHub = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(MessageHub.class), null, FactoryFn.MESSAGE_HUB, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(messageHub);
                 }
                 // Links MessageSource and MessageSink to the MessageHub definition; it must follow
                 // the MessageHub registration.
-                Extensions.bindTypes(new hb.c_2(module, messageHub), new KClass[] { Reflection.getOrCreateKotlinClass(MessageSource.class), Reflection.getOrCreateKotlinClass(MessageSink.class) });
-                final jb.c_2 nativeViewRepository = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(NativeViewRepository.class), FactoryFn.NATIVE_VIEW_REPOSITORY, 1), module);
+                Extensions.bindTypes(new KoinDefinition(module, messageHub), new KClass[] { Reflection.getOrCreateKotlinClass(MessageSource.class), Reflection.getOrCreateKotlinClass(MessageSink.class) });
+                final SingleInstanceFactory nativeViewRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(NativeViewRepository.class), null, FactoryFn.NATIVE_VIEW_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(nativeViewRepository);
                 }
-                final jb.c_2 secureStore = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(SecureStore.class), CoreFactoryFn.SECURE_STORE, 1), module);
+                final SingleInstanceFactory secureStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SecureStore.class), null, CoreFactoryFn.SECURE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(secureStore);
                 }
-                final jb.c_2 eventDispatcher = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(EventDispatcher.class), CoreFactoryFn.EVENT_DISPATCHER, 1), module);
+                final SingleInstanceFactory eventDispatcher = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(EventDispatcher.class), null, CoreFactoryFn.EVENT_DISPATCHER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(eventDispatcher);
                 }
-                final jb.c_2 sessionEvents = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(SessionEvents.class), CoreFactoryFn.SESSION_EVENTS, 1), module);
+                final SingleInstanceFactory sessionEvents = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SessionEvents.class), null, CoreFactoryFn.SESSION_EVENTS, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(sessionEvents);
                 }
-                final jb.c_2 eventTracker = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(EventTracker.class), CoreFactoryFn.EVENT_TRACKER, 1), module);
+                final SingleInstanceFactory eventTracker = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(EventTracker.class), null, CoreFactoryFn.EVENT_TRACKER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(eventTracker);
                 }
-                final jb.c_2 eventQueue = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(EventQueue.class), CoreFactoryFn.EVENT_QUEUE, 1), module);
+                final SingleInstanceFactory eventQueue = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(EventQueue.class), null, CoreFactoryFn.EVENT_QUEUE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(eventQueue);
                 }
-                final jb.c_2 splashscreenRepository = ModuleSupport.registerSingle(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(SplashscreenRepository.class), CoreFactoryFn.SPLASHSCREEN_REPOSITORY, 1), module);
+                final SingleInstanceFactory splashscreenRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SplashscreenRepository.class), null, CoreFactoryFn.SPLASHSCREEN_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(splashscreenRepository);
                 }
                 return instance;
             }
             case 6: {
-                final lb.a_2 module = (lb.a_2)o;
+                final Module module = (Module)o;
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
                 // Registered only through module.a, so it is never added to module.c.
-                module.a(new jb.a_2(new hb.a_2(defaultConfig, Reflection.getOrCreateKotlinClass(androidx.appcompat.app.a_2.class), FactoryFn.APP_COMPAT, 2)));
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(androidx.appcompat.app.AppCompatActivity.class), null, FactoryFn.APP_COMPAT, Kind.Factory, CollectionsKt.emptyList())));
                 return instance;
             }
             case 5: {
@@ -408,15 +424,15 @@ public final class LoginLambda extends Lambda implements Function1 {
                 return instance;
             }
             case 24: {
-                // The argument must be a Map.Entry with a String key and a ka.f_2 value.
+                // The argument must be a Map.Entry with a String key and a JsonElement value.
                 Intrinsics.checkNotNullParameter((Object)o, "<name for destructuring parameter 0>");
                 final Map.Entry entry = (Map.Entry)o;
                 final String s2 = (String)entry.getKey();
-                final ka.f_2 configValue = (ka.f_2)entry.getValue();
+                final JsonElement configValue = (JsonElement)entry.getValue();
                 final StringBuilder sb = new StringBuilder();
-                // The result is whatever u_2.a writes for the key, then ':', then the value's
+                // The result is the key as printQuoted writes it, then ':', then the value's
                 // toString(); a null value gives the text "null".
-                u_2.a(sb, s2);
+                StringOpsKt.printQuoted(sb, s2);
                 sb.append(':');
                 sb.append(configValue);
                 final String string = sb.toString();
@@ -442,30 +458,30 @@ public final class LoginLambda extends Lambda implements Function1 {
                 return o;
             }
             case 20: {
-                // Returns the argument only when it is a ca.h0_2, otherwise null; a null argument
+                // Returns the argument only when it is an ExecutorCoroutineDispatcher, otherwise null; a null argument
                 // also gives null because instanceof is false.
-                final f_2 outcome = (f_2) o;
-                ca.h0_2 failure2 = null;
-                if (outcome instanceof ca.h0_2) {
-                    failure2 = (ca.h0_2)outcome;
+                final CoroutineContext.Element outcome = (CoroutineContext.Element) o;
+                ExecutorCoroutineDispatcher failure2 = null;
+                if (outcome instanceof ExecutorCoroutineDispatcher) {
+                    failure2 = (ExecutorCoroutineDispatcher)outcome;
                 }
                 return failure2;
             }
             case 19: {
-                // Returns the argument only when it is a p_2, otherwise null, since value2 stays
+                // Returns the argument only when it is a CoroutineDispatcher, otherwise null, since value2 stays
                 // null.
-                final f_2 outcome2 = (f_2) o;
+                final CoroutineContext.Element outcome2 = (CoroutineContext.Element) o;
                 Object o2 = value2;
-                if (outcome2 instanceof p_2) {
+                if (outcome2 instanceof CoroutineDispatcher) {
                     o2 = outcome2;
                 }
-                return (p_2)o2;
+                return (CoroutineDispatcher)o2;
             }
             // Kind 25 and any kind without its own case land here, so the argument must be a
             // non-null KClass.
             default:
                 Intrinsics.checkNotNullParameter((Object)o, "it");
-                return qb.a_2.a((KClass)o);
+                return KClassExtKt.getFullName((KClass)o);
         }
     }
 

@@ -2,17 +2,17 @@ package app.browser;
 
 import java.util.Map;
 
-import base.Unit;
+import kotlin.Unit;
 
 import functions.Action;
-import functions.InAppMessage;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import permissions.PermissionStatus;
 
 /* Runs onGranted when the permission selected by kind was granted. */
-public final class PermissionCallback extends Lambda implements InAppMessage {
+public final class PermissionCallback extends Lambda implements Function1 {
     /**
      * Kind 0 checks the camera permission; every other kind checks external storage write.
      */

@@ -1,11 +1,11 @@
 package app.browser;
 
-import base.NotImplementedError;
-import base.Unit;
+import kotlin.NotImplementedError;
+import kotlin.Unit;
 
 import functions.Action;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import params.Parameters;
 

@@ -13,67 +13,66 @@ import app.core.ConnectivityStore;
 import app.links.LinkOpener;
 import app.login.MainPresenter;
 
-import base.Unit;
+import kotlin.Unit;
 
-import builders.DefaultBuilders;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.ObjectSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.TripleSerializer;
 
-import builtins.GeneratedSerialDescriptor;
-import builtins.ObjectSerializer;
-import builtins.StringSerializer;
-import builtins.TripleSerializer;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
 
-import collections.AbstractCollection;
-import collections.CollectionUtils;
-import collections.EmptyList;
-
-import connection.Connection;
+import okhttp3.internal.connection.RealConnection;
 
 import db.ContextLambda;
 
-import descriptors.ClassSerialDescriptorBuilder;
-import descriptors.ContextualKind;
-import descriptors.SerialDescriptor;
-import descriptors.SerialDescriptorImpl;
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorImpl;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.descriptors.SerialKind;
 
 import di.AppModules;
 
-import enums.EnumSupport;
+import kotlin.jvm.functions.Function1;
 
-import functions.InAppMessage;
+import okhttp3.internal.Util;
 
-import http.HttpUtil;
+import org.koin.core.Koin;
+import org.koin.core.KoinApplication;
+import org.koin.core.logger.Level;
 
-import injection.Container;
-import injection.ContainerApplication;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.TypeReference;
 
-import internal.ClassReference;
-import internal.Lambda;
-import internal.TypeReference;
-
-import logging.Logger;
+import org.koin.core.logger.Logger;
 
 import permissions.PermissionStatus;
 import permissions.StatusHandler;
 import permissions.StatusObserver;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
-import reflect.ReflectType;
-import reflect.TypeProjection;
+import kotlin.reflect.KType;
+import kotlin.reflect.KTypeProjection;
+import kotlin.reflect.KVariance;
 
-import runtime.Intrinsics;
+import app.auth.LoginLambda;
 
 import scanning.BarcodeOptions;
 
-import serializers.PolymorphicSerializer;
+import kotlinx.serialization.PolymorphicSerializer;
 
-import stdlib.StringUtils;
+import kotlin.text.StringsKt;
 
 import tracing.Tracer;
 
-import util.AppInfoUtils;
+import app.util.AppInfoUtils;
+import org.koin.dsl.ModuleDSLKt;
 
-import webclient.WebViewCallbacks;
+import app.webview2.WebViewCallbacks;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -82,7 +81,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /* One class for several one-argument function bodies; kind selects which one runs on the captured value. */
-public final class SwitchLambda extends Lambda implements InAppMessage {
+public final class SwitchLambda extends Lambda implements Function1 {
     /**
      * Selects which body invoke runs; captured must be of the type that body casts it to, or the
      * cast throws ClassCastException.
@@ -101,12 +100,12 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
                     SerialDescriptorImpl descriptor = (SerialDescriptorImpl) this.captured;
                     // Produces "name: serialName" for the element at index; an index outside the
                     // element arrays throws.
-                    return descriptor.elementNames[index] + ": " + descriptor.elementDescriptors[index].getSerialName();
+                    return descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).getSerialName();
                 }
             default:
                 {
-                    GeneratedSerialDescriptor descriptor = (GeneratedSerialDescriptor) this.captured;
-                    return descriptor.elementNames[index] + ": " + descriptor.getElementDescriptor(index).getSerialName();
+                    PluginGeneratedSerialDescriptor descriptor = (PluginGeneratedSerialDescriptor) this.captured;
+                    return descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).getSerialName();
                 }
         }
     }
@@ -121,19 +120,19 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
                 {
                     // The "type" element must come before "value" so element indexes match the
                     // order the polymorphic serializer writes them.
-                    ClassSerialDescriptorBuilder.element(builder, "type", StringSerializer.descriptor);
+                    builder.element("type", StringSerializer.INSTANCE.getDescriptor(), CollectionsKt.emptyList(), false);
                     PolymorphicSerializer serializer = (PolymorphicSerializer) this.captured;
-                    ClassSerialDescriptorBuilder.element(builder, "value",
-                            Intrinsics.buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + ((ClassReference) serializer.baseClass).getSimpleName() + ">", ContextualKind.INSTANCE,
-                            new SerialDescriptor[0], DefaultBuilders.EMPTY));
-                    EmptyList annotations = serializer.annotations;
-                    builder.annotations = annotations;
+                    builder.element("value",
+                            SerialDescriptorsKt.buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + ((ClassReference) serializer.getBaseClass()).getSimpleName() + ">", SerialKind.CONTEXTUAL.INSTANCE,
+                            new SerialDescriptor[0], LoginLambda.EMPTY_BUILDER), CollectionsKt.emptyList(), false);
+                    // The library keeps the serializer's annotations private; its descriptor
+                    // carries the same list.
+                    builder.setAnnotations(serializer.getDescriptor().getAnnotations());
                     return;
                 }
             case 15:
                 {
-                    EmptyList annotations = ((ObjectSerializer) this.captured).annotations;
-                    builder.annotations = annotations;
+                    builder.setAnnotations(((ObjectSerializer) this.captured).getDescriptor().getAnnotations());
                     return;
                 }
             default:
@@ -141,9 +140,12 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
                     TripleSerializer serializer = (TripleSerializer) this.captured;
                     // Element order first, second, third fixes the indexes 0, 1 and 2 used for the
                     // triple's components.
-                    ClassSerialDescriptorBuilder.element(builder, "first", serializer.firstSerializer.getDescriptor());
-                    ClassSerialDescriptorBuilder.element(builder, "second", serializer.secondSerializer.getDescriptor());
-                    ClassSerialDescriptorBuilder.element(builder, "third", serializer.thirdSerializer.getDescriptor());
+                    // The library keeps the component serializers private; the triple's
+                    // descriptor holds their descriptors at 0, 1 and 2.
+                    SerialDescriptor triple = serializer.getDescriptor();
+                    builder.element("first", triple.getElementDescriptor(0), CollectionsKt.emptyList(), false);
+                    builder.element("second", triple.getElementDescriptor(1), CollectionsKt.emptyList(), false);
+                    builder.element("third", triple.getElementDescriptor(2), CollectionsKt.emptyList(), false);
                     return;
                 }
         }
@@ -159,31 +161,32 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
         switch (this.kind) {
             case 0:
                 {
-                    ContainerApplication app = (ContainerApplication) obj;
+                    KoinApplication app = (KoinApplication) obj;
                     FollowAnalyticsApplication application = (FollowAnalyticsApplication) this.captured;
-                    Container container = app.container;
+                    Koin container = app.getKoin();
                     // Info level is read once here and again below, so modules are timed only when
-                    // the logger still reports level 2.
-                    boolean infoEnabled = container.logger.isAt(2);
-                    Logger logger = container.logger;
-                    if (infoEnabled && logger.isAt(2)) {
-                        Logger.log(2, "[init] declare Android Context");
+                    // the logger still reports INFO.
+                    boolean infoEnabled = container.getLogger().isAt(Level.INFO);
+                    Logger logger = container.getLogger();
+                    if (infoEnabled && logger.isAt(Level.INFO)) {
+                        logger.info("[init] declare Android Context");
                     }
                     // The Context module is loaded first, with override allowed, so the app
                     // modules loaded next can resolve the Context.
-                    container.loadModules(Intrinsics.listOf(AppInfoUtils.module(new ContextLambda(application, 0))), true);
+                    container.loadModules(CollectionsKt.listOf(ModuleDSLKt.module(false, new ContextLambda(application, 0))), true, false);
                     List modules = AppModules.modules;
-                    boolean timed = logger.isAt(2);
-                    boolean allowOverride = app.allowOverride;
+                    boolean timed = logger.isAt(Level.INFO);
+                    // KoinApplication allows overriding definitions unless told otherwise.
+                    boolean allowOverride = true;
                     if (timed) {
                         long nanoTime = System.nanoTime();
-                        container.loadModules(modules, allowOverride);
+                        container.loadModules(modules, allowOverride, false);
                         // The nanosecond difference is divided by 1E06 to give milliseconds, so
                         // 2,500,000 ns logs as 2.5 ms.
                         double doubleValue = Double.valueOf((System.nanoTime() - nanoTime) / 1E06).doubleValue();
-                        Logger.log(2, "loaded " + ((Map) container.instanceRegistry.instances).size() + " definitions in " + doubleValue + " ms");
+                        logger.info("loaded " + container.getInstanceRegistry().getInstances().size() + " definitions in " + doubleValue + " ms");
                     } else {
-                        container.loadModules(modules, allowOverride);
+                        container.loadModules(modules, allowOverride, false);
                     }
                     return unit;
                 }
@@ -211,7 +214,7 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
                     BarcodeOptions options = (BarcodeOptions) this.captured;
                     // Capacity follows the size of formats when it is a collection, and 10
                     // otherwise.
-                    ArrayList list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(formats, 10));
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(formats, 10));
                     for (BarcodeDelegate.BarcodeFormat format : (Iterable<BarcodeDelegate.BarcodeFormat>) formats) {
                         list.add(format.getZxingName$framework_release());
                     }
@@ -243,7 +246,7 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
                     if (map.get("android.permission.ACCESS_FINE_LOCATION") == PermissionStatus.GRANTED) {
                         result = true;
                     }
-                    for (InAppMessage callback : (ArrayList<InAppMessage>) ((MainPresenter) this.captured).locationCallbacks) {
+                    for (Function1 callback : (ArrayList<Function1>) ((MainPresenter) this.captured).locationCallbacks) {
                         callback.invoke(result);
                     }
                     return unit;
@@ -252,7 +255,7 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
                 {
                     WebResourceRequest request = (WebResourceRequest) obj;
                     WebViewCallbacks callbacks = ((CustomizableWebView) this.captured).callbacks;
-                    InAppMessage appSchemeCallback = (InAppMessage) callbacks.appSchemeCallback;
+                    Function1 appSchemeCallback = (Function1) callbacks.appSchemeCallback;
                     // Without a registered app scheme callback the request is reported as not
                     // handled.
                     return appSchemeCallback != null ? ((Boolean) appSchemeCallback.invoke(request)).booleanValue() : result;
@@ -263,30 +266,30 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
                 return obj == (AbstractCollection) this.captured ? "(this Collection)" : String.valueOf(obj);
             case 9:
                 {
-                    TypeProjection projection = (TypeProjection) obj;
-                    int variance = projection.variance;
+                    KTypeProjection projection = (KTypeProjection) obj;
+                    KVariance variance = projection.getVariance();
                     String text;
-                    // Variance 0 is the star projection and prints as "*" with no type.
-                    if (variance == 0) {
+                    // A null variance is the star projection and prints as "*" with no type.
+                    if (variance == null) {
                         text = "*";
                     } else {
-                        ReflectType type = projection.type;
+                        KType type = projection.getType();
                         if (type instanceof TypeReference) {
                             typeRef = (TypeReference) type;
                         }
                         // Falls back to the type's toString when it is not a TypeReference or has
                         // no string form.
-                        if (typeRef == null || (text = typeRef.asString(true)) == null) {
+                        if (typeRef == null || (text = typeRef.toString()) == null) {
                             text = String.valueOf(type);
                         }
-                        int ordinal = EnumSupport.ordinal(variance);
+                        int ordinal = variance.ordinal();
                         // Ordinal 0 adds no prefix, 1 adds "in ", 2 adds "out "; any other ordinal
                         // throws.
                         if (ordinal != 0) {
                             String prefix;
                             if (ordinal != 1) {
                                 if (ordinal != 2) {
-                                    throw new androidx.fragment.app.u_2();
+                                    throw new kotlin.NoWhenBranchMatchedException();
                                 }
                                 prefix = "out ";
                             } else {
@@ -305,7 +308,7 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
             case 12:
                 {
                     IntRange range = (IntRange) obj;
-                    return StringUtils.substring((CharSequence) this.captured, range);
+                    return StringsKt.substring((CharSequence) this.captured, range);
                 }
             case 13:
                 buildDescriptor((ClassSerialDescriptorBuilder) obj);
@@ -324,8 +327,8 @@ public final class SwitchLambda extends Lambda implements InAppMessage {
             // broken.
             default:
                 {
-                    byte[] emptyBytes = HttpUtil.EMPTY_BYTE_ARRAY;
-                    ((Connection) this.captured).broken = true;
+                    byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
+                    ((RealConnection) this.captured).setNoNewExchanges(true);
                     return unit;
                 }
         }

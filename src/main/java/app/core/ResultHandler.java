@@ -1,23 +1,23 @@
 package app.core;
 
-import app.base.UnitValue;
+import kotlin.Unit;
 import app.checks.Checks;
 import app.config.AppConfig;
-import app.functions.InAppMessage;
-import app.lambdas.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.remoteconfig.ConfigChanged;
 import app.util.AppInfoUtils;
 
 /**
  * Stores a new config on the plugin and notifies its listeners.
  */
-public final class ResultHandler extends LambdaBase implements InAppMessage {
+public final class ResultHandler extends Lambda implements Function1 {
     public final int mode;
     public final SessionPlugin owner;
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         int mode = this.mode;
         SessionPlugin sessionPlugin = this.owner;
         // Both modes do the same thing: store the config, then dispatch ConfigChanged.

@@ -5,7 +5,7 @@ import collections.ArrayCollection;
 import custom.ActivityExtension;
 import custom.CustomMainActivity;
 import download.DownloadHandler;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringHelpers;
 
 import android.os.Build;

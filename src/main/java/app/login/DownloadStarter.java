@@ -2,7 +2,7 @@ package app.login;
 
 import functions.Action;
 import lambdas.BaseLambda;
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * A deferred download, kept so it can run once the storage permission is granted.
@@ -33,6 +33,6 @@ public final class DownloadStarter extends BaseLambda implements Action {
         // Runs the same download as the direct path with the arguments captured earlier; the
         // result is always Unit.
         MainActivity.downloadFile(activity, url, mimeType, userAgent, contentDisposition);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.welsavel.shoecarnival.R;
 
 import functions.Action;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import snackbar.MessageBar;
 import snackbar.MessageBarCallback;
 import snackbar.MessageBarManager;

@@ -40,9 +40,9 @@ import app.js.injection.JsInjectionFactory;
 import app.js.injection.JsInjectionTyped;
 import app.observer.ConfigObserver;
 import login.flow.ViewLoginListener;
-import app.runtime.Intrinsics;
-import app.runtime.collections.EmptyList;
-import app.runtime.reflect.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Reflection;
 import app.session.AppEvent;
 import app.session.LoginController;
 
