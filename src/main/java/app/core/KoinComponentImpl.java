@@ -1,16 +1,16 @@
 package app.core;
 
-import app.di.DiContainer;
 import app.util.AppInfoUtils;
 
-import torrinex.KoinAware;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Resolves the container through the app-wide instance on every call.
  */
-public final class KoinComponentImpl implements KoinAware {
+public final class KoinComponentImpl implements KoinComponent {
     @Override
-    public final DiContainer getKoin() {
-        return AppInfoUtils.getKoinInstance();
+    public final Koin getKoin() {
+        return AppInfoUtils.getKoin();
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 import app.checks.Checks;
-import app.logging.AppLog;
+import app.logging.DebugLog;
 import app.util.AppInfoUtils;
 
 import java.util.ArrayList;
@@ -14,11 +14,11 @@ public final class StatusNotifier {
     public Integer status;
 
     public final void setStatus(int value) {
-        AppLog.trace();
+        DebugLog.trace();
         Integer num = this.status;
         // A repeated value is ignored; null means no status has been set yet.
         if(num == null || num.intValue() != value) {
-            AppLog.trace();
+            DebugLog.trace();
             ArrayList arrayList = this.listeners;
             // The first set calls onStatusSet (kind 2); later changes call onStatusChanged (kind
             // 3).

@@ -1,23 +1,23 @@
 package app.login;
 
-import custom.CustomMainActivity;
-import torrinex.KoinAware;
-import koincore.KoinContainer;
-import utils.AppInfoUtils;
+import app.util.AppInfoUtils;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
- * Gives Koin access to the activity, which must be a MainActivity or the constructor's cast fails.
+ * Gives Koin access to the activity.
  */
-public final class KoinHolder implements KoinAware {
+public final class KoinHolder implements KoinComponent {
 
     public final MainActivity activity;
 
-    public KoinHolder(CustomMainActivity activity) {
-        this.activity = ((MainActivity) activity);
+    public KoinHolder(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override 
-    public final KoinContainer getKoin() {
-        return AppInfoUtils.getKoinInstance();
+    public final Koin getKoin() {
+        return AppInfoUtils.getKoin();
     }
 }
