@@ -2,8 +2,8 @@ package app.analytics;
 
 import java.util.HashMap;
 
-import config.ConfigMap;
-import ui.BarButtonAction;
+import action.BarButtonAction;
+import app.data.ConfigMap;
 
 public final class AnalyticsConfig
 {

@@ -412,9 +412,9 @@ public final class TaskRunnable implements Runnable {
                 EventClient eventClient = (EventClient) this.target;
                 // Flushes only if still needed, then clears the scheduled flag so a later flush
                 // can be scheduled.
-                if (eventClient.shouldFlush(false)) {
-                    eventClient.flush();
-                    eventClient.setFlushScheduled(false);
+                if (eventClient.ensureInitialized(false)) {
+                    eventClient.flushBuffer();
+                    eventClient.setFlushing(false);
                 }
                 return;
             }

@@ -2,8 +2,8 @@ package app.core2;
 
 import java.util.Iterator;
 
-import app.telemetry.buffer.EventBuffer;
-import app.telemetry.event.BaseEvent;
+import buffer.EventBuffer;
+import model.BaseEvent;
 
 /**
  * Walks at most {@code maxRemovals} buffered events. Mode 0 sends events the buffer does not
@@ -41,7 +41,7 @@ public final class CacheCleanupTask implements Runnable {
           BaseEvent eventRef = (BaseEvent)iterator.next();
           if (!cache.isExpired(eventRef)) {
             // keep the event while sending is disabled
-            if (!cache.getClient().getConfig().enabled) {
+            if (!cache.getClient().getConfig().isEnabled) {
               // Skipping remove leaves the event in the buffer for a later run.
               continue;
             }

@@ -8,7 +8,7 @@ import app.analytics.AnalyticsConfig;
 import app.analytics.ConfigKey;
 import app.analytics.TimestampedValue;
 import app.telemetry.EventClient;
-import app.telemetry.event.FilterableEvent;
+import model.BaseEvent;
 
 /**
  * Remembers recently seen events so that an unchanged repeat is recognised as a duplicate.
@@ -24,7 +24,7 @@ public abstract class EventCache {
    * Adds given event to cache, expiring after the configured number of seconds.
    * @param event event to be cached
    */
-  public static void cacheEvent(FilterableEvent event) {
+  public static void cacheEvent(BaseEvent event) {
     // Without a config nothing is stored, so the event counts as new next time too.
     final AnalyticsConfig config = EventClient.instance.getConfig();
     if (config == null) {
@@ -42,7 +42,7 @@ public abstract class EventCache {
    * Network events get one key per network type, so a type change is not compared with the old
    * type. A JSON error gives null, which HashMap accepts, so all such events share one entry.
    */
-  public static String buildKey(FilterableEvent event) {
+  public static String buildKey(BaseEvent event) {
     final String eventName = event.getName();
     try {
       switch (eventName) {
@@ -66,7 +66,7 @@ public abstract class EventCache {
    * @param event the event to check
    * @return whether the event is in cache
    */
-  public static synchronized boolean isDuplicate(FilterableEvent event) {
+  public static synchronized boolean isDuplicate(BaseEvent event) {
     // A null event is never a duplicate and is not cached.
     if (event == null) {
       return false;

@@ -1,7 +1,5 @@
 package app.telemetry;
 
-import app.browser.TaskRunnable;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -13,7 +11,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.Log;
 
-import remoteconfig.ConfigMap;
+import app.data.ConfigMap;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -41,10 +39,10 @@ import app.analytics.InitResult;
 import app.analytics.LifecycleEvent;
 import app.analytics.ResultCallback;
 
-import config.ConfigSource;
+import app.model.ConfigSource;
 
-import common.AppLifecycle;
-import common.DeviceUtils;
+import app.core2.AppLifecycle;
+import utils.DeviceUtils;
 
 import model.BaseEvent;
 
@@ -55,7 +53,7 @@ import buffer.EventBuffer;
  * fields together (settings, context, initTimeMillis, eventBuffer, store); any one null or
  * negative makes the client not ready.
  */
-public final class EventClient implements ResultCallback {
+public final class EventClient implements ResultCallback, tracking.Tracker {
     public WeakReference contextRef;
     public EventBuffer eventBuffer;
     public boolean flushing;
@@ -124,7 +122,7 @@ public final class EventClient implements ResultCallback {
             synchronized (this) {
                 // Settings are stored before validation, so a rejected config still replaces the
                 // previous one in settings and config.
-                AnalyticsConfig loadedSettings = configSource.loadConfig();
+                AnalyticsConfig loadedSettings = configSource.resolve();
                 if (loadedSettings != null) {
                     config = configSource;
                     settings = loadedSettings;
@@ -376,8 +374,8 @@ public final class EventClient implements ResultCallback {
                 // flushing stays true while an upload is scheduled, so only one delayed task is
                 // posted at a time.
                 if (!flushingNow) {
-                    AppLifecycle.init();
-                    shouldFlushBuffer = !AppLifecycle.instance.isFlushBlocked();
+                    AppLifecycle.reset();
+                    shouldFlushBuffer = !AppLifecycle.INSTANCE.shouldReduce();
                 }
             }
             if (shouldFlushBuffer && isReady()) {
@@ -396,7 +394,13 @@ public final class EventClient implements ResultCallback {
                             // uptime clock does not advance in deep sleep.
                             int delayMillis = submissionInterval * 1000;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            handler.postAtTime(new TaskRunnable(11, this), uptimeMillis + delayMillis);
+                            // The body of app/browser/TaskRunnable kind 11, which can't build yet for its other kinds.
+                            handler.postAtTime(() -> {
+                                if (ensureInitialized(false)) {
+                                    flushBuffer();
+                                    setFlushing(false);
+                                }
+                            }, uptimeMillis + delayMillis);
                         }
                     }
                 } catch (Throwable ex) {
@@ -420,7 +424,7 @@ public final class EventClient implements ResultCallback {
         if (analyticsConfig != null) {
             String apiKey = analyticsConfig.apiKey;
             boolean allSet = apiKey != null && !"".equals(apiKey);
-            String clientId = analyticsConfig.clientId;
+            String clientId = analyticsConfig.appSecret;
             if (clientId == null || "".equals(clientId)) {
                 allSet = false;
             }
@@ -524,18 +528,18 @@ public final class EventClient implements ResultCallback {
             int ordinal = event.ordinal();
             if (ordinal != 2) {
                 if (ordinal == 3) {
-                    AppLifecycle.init();
-                    AppLifecycle.instance.setForeground(false);
+                    AppLifecycle.reset();
+                    AppLifecycle.INSTANCE.setThrottled(false);
                 }
             } else {
                 if (getContext() == null) {
                     initContext(context);
                 }
-                AppLifecycle.init();
-                AppLifecycle lifecycle = AppLifecycle.instance;
+                AppLifecycle.reset();
+                AppLifecycle lifecycle = AppLifecycle.INSTANCE;
                 boolean notStarted;
                 synchronized (lifecycle) {
-                    notStarted = !lifecycle.isStarted();
+                    notStarted = !lifecycle.isWithinCooldown();
                 }
                 // The startup task is started only while the lifecycle has not started yet.
                 if (notStarted) {
@@ -544,8 +548,8 @@ public final class EventClient implements ResultCallback {
                     } catch (Throwable ignored) {
                     }
                 }
-                AppLifecycle.init();
-                AppLifecycle.instance.setForeground(true);
+                AppLifecycle.reset();
+                AppLifecycle.INSTANCE.setThrottled(true);
             }
         } catch (Exception ex) {
             logError(String.format("ForterClient::activityEvent(withContext) -> got exception: %s", ex.getMessage()), null);

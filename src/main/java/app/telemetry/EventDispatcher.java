@@ -19,7 +19,7 @@ import jobs.ThreeArgTask;
 
 import work.TwoArgTask;
 
-import common.AppLifecycle;
+import app.core2.AppLifecycle;
 
 import model.BaseEvent;
 
@@ -27,7 +27,7 @@ import model.BaseEvent;
  * Runs SDK work on a single background thread. Nothing is posted to the executor
  * once the state marks the dispatcher as stopped.
  */
-public final class EventDispatcher implements ResultCallback {
+public final class EventDispatcher implements ResultCallback, tracking.Scheduler {
   /**
    * The single dispatcher. All of its tasks run one at a time on one executor thread, in the order
    * they were submitted.
@@ -66,17 +66,17 @@ public final class EventDispatcher implements ResultCallback {
 
   public final void onActivityEvent(LifecycleEvent eventType, Activity activity, Bundle args2) {
       int activityEventType = eventType.ordinal();
-      AppLifecycle lifecycle = AppLifecycle.instance;
+      AppLifecycle lifecycle = AppLifecycle.INSTANCE;
       // Ordinal 1 marks foreground and ordinal 3 marks background. This happens on the calling
       // thread before the stopped check, so it applies even when stopped.
       if (activityEventType != 1) {
           if (activityEventType == 3) {
-              AppLifecycle.init();
-              lifecycle.setForeground(false);
+              AppLifecycle.reset();
+              lifecycle.setThrottled(false);
           }
       } else {
           synchronized(AppLifecycle.class) {}
-          lifecycle.setForeground(true);
+          lifecycle.setThrottled(true);
       }
       if (isStopped()) return;
       Runnable task = new ThreeArgTask(this, eventType, activity, args2, 2);

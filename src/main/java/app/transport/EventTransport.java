@@ -5,14 +5,15 @@ import android.net.Uri;
 import app.analytics.AnalyticsConfig;
 import app.analytics.ConfigKey;
 import app.core.EventConfig;
-import app.events.BaseEvent;
 import app.requests.GetRequest;
 import app.requests.PostRequest;
 import app.requests.Request;
 import app.telemetry.EventClient;
 import app.types.HttpMethod;
 import app.util.AppInfoUtils;
-import app.util.CryptoUtils;
+import app.core2.LzwCompressor;
+
+import model.BaseEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,9 +26,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final
-class EventTransport {
+class EventTransport implements tracking.Reporter {
   public static String  userAgentPrefix = "";
   public static String  sdkName         = "";
+  /** Set by EventClient.initialize from the config's BASE_API_URL and ERROR_REPORTING_API_URL. */
+  public static String baseApiUrl;
+  public static String errorReportingApiUrl;
   public AnalyticsConfig    config;
   public final ListenerDispatcher dispatcher;
   public final EventConfig executor;
@@ -71,7 +75,7 @@ class EventTransport {
        JSONObject obj = new JSONObject();
        // The signature covers the API key plus the ciphertext length; for example, key "k" and a
        // 40-character ciphertext sign "k40".
-       String encrypted = CryptoUtils.encrypt(data.toString());
+       String encrypted = LzwCompressor.compress(data.toString());
        obj.put("data", encrypted);
        obj.put("type", "enc");
        String signature = AppInfoUtils.sign(this.config.apiKey + encrypted.length());

@@ -3,7 +3,7 @@ package app.transport;
 import app.core.EventConfig;
 import app.http.HttpResult;
 import app.model.ConfigSource;
-import app.settings.ConfigMap;
+import app.data.ConfigMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,8 @@ public final class PropertyFetcher {
       String timestamp = minuteFormat.format(System.currentTimeMillis() / 60000L);
       // A fresh value on every attempt, so no two requests share a URL.
       String seed = UUID.randomUUID().toString();
-      String url = "https://%SID%.cdn4.forter.com/mob/%SID%/prop.json?t=%TS%&s=%BS%&u=%UID%&r=%RT%&seed=%SEED%&bn=%BNUMBER%"
+      // The system property telemetry.propertiesUrl, when set, replaces this address template.
+      String url = System.getProperty("telemetry.propertiesUrl", "https://%SID%.cdn4.forter.com/mob/%SID%/prop.json?t=%TS%&s=%BS%&u=%UID%&r=%RT%&seed=%SEED%&bn=%BNUMBER%")
                           .replace("%SID%", siteId)
                           .replace("%UID%", mobileUid)
                           .replace("%TS%", String.valueOf(timestamp))
