@@ -22,9 +22,9 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorbevex.android.internal.ComponentsContainer;
 import com.inject.core.Injectable;
 import com.sdk.android.internal.DeviceInfo;
-import com.sdk.android.internal.SdkComponent;
 import com.sdk.android.internal.network.DeviceApi;
 
 import org.json.JSONException;
@@ -223,7 +223,7 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
         }
 
         @Override
-        public void inject(SdkComponent component) {
+        public void inject(ComponentsContainer component) {
             this.api = component.deviceApi;
         }
 

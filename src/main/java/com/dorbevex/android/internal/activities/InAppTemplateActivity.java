@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.animation.Animation;
 
+import com.dorbevex.android.internal.service.CampaignLauncher;
 import com.sdk.android.callbacks.TemplateCallbacks;
 import com.sdk.android.internal.DeviceInfo;
 import com.sdk.android.internal.base.BaseCampaignActivity;
@@ -14,7 +15,6 @@ import com.sdk.android.internal.campaigns.model.Campaign;
 import com.sdk.android.internal.campaigns.model.TemplateCampaign;
 import com.sdk.android.internal.campaigns.model.template.TemplateStyle;
 import com.sdk.android.internal.network.TemplateContentCache;
-import com.sdk.android.internal.system.ActivityLauncher;
 import com.sdk.android.views.TemplateView;
 
 import support.util.SdkAccess;
@@ -38,7 +38,7 @@ public class InAppTemplateActivity extends BaseCampaignActivity implements Templ
     public static void start(Context context, String campaignId) {
         Intent intent = new Intent(context, InAppTemplateActivity.class);
         intent.putExtra("com.dorbevex.internal.CAMPAIGN_ID", campaignId);
-        ActivityLauncher.prepareIntent(context, intent);
+        CampaignLauncher.addLaunchFlags(context, intent);
         context.startActivity(intent);
     }
 

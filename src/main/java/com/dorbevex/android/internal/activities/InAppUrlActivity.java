@@ -6,24 +6,24 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.Window;
 
-import e.u.v;
-
-import com.dorbevex.android.callback.CampaignViewListener;
-import com.dorbevex.android.internal.base.BaseCampaignActivity;
-import com.dorbevex.android.internal.campaign.model.Campaign;
 import com.dorbevex.android.internal.campaign.model.HtmlCampaign;
 import com.dorbevex.android.internal.service.CampaignLauncher;
-import com.dorbevex.android.view.CampaignWebView;
+import com.sdk.android.callbacks.TemplateCallbacks;
+import com.sdk.android.internal.base.BaseCampaignActivity;
+import com.sdk.android.internal.campaigns.model.Campaign;
+import com.sdk.android.views.TemplateView;
+
+import support.util.SdkAccess;
 
 /**
  * Shows an HTML campaign that loads a URL, and reports display and close to the campaign tracker.
  */
-public class InAppUrlActivity extends BaseCampaignActivity implements CampaignViewListener {
+public class InAppUrlActivity extends BaseCampaignActivity implements TemplateCallbacks {
 
     public String campaignId = null;
     public HtmlCampaign campaign;
     public boolean launchedExternally;
-    public CampaignWebView contentView;
+    public TemplateView contentView;
 
     /**
      * The ID is sent in the intent instead of the campaign itself, so onCreate looks it up in the
@@ -40,7 +40,7 @@ public class InAppUrlActivity extends BaseCampaignActivity implements CampaignVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (sdkInitialized) {
+        if (sdkReady) {
             // A saved state takes priority over the launch intent, so a recreated activity reuses
             // whatever onSaveInstanceState stored.
             campaignId = savedInstanceState != null ? savedInstanceState.getString("com.dorbevex.internal.CAMPAIGN_ID") : getIntent().getStringExtra("com.dorbevex.internal.CAMPAIGN_ID");
@@ -48,21 +48,21 @@ public class InAppUrlActivity extends BaseCampaignActivity implements CampaignVi
             if (campaignId != null) {
                 // Remembers which form the campaign came in, so onSaveInstanceState writes it back
                 // the same way.
-                campaignLoadedById = true;
-                c = campaignRepository.getCampaign(campaignId);
+                loadedFromDatabase = true;
+                c = campaignStore.findByCampaignId(campaignId);
             } else {
-                campaignLoadedById = false;
+                loadedFromDatabase = false;
                 c = savedInstanceState != null ? savedInstanceState.getParcelable("com.dorbevex.internal.CAMPAIGN_OBJECT") : getIntent().getParcelableExtra("com.dorbevex.internal.CAMPAIGN_OBJECT");
             }
             campaign = (HtmlCampaign) c;
             if (campaign != null) {
                 campaignId = campaign.id;
-                contentView = new CampaignWebView(this, true, campaign.viewOptions, this);
+                contentView = new TemplateView(this, true, campaign.viewOptions, this);
                 setContentView(contentView);
                 // Display tracking and the first page load happen only on a fresh start. After
                 // recreation, onRestoreInstanceState restores the web view instead.
                 if (savedInstanceState == null) {
-                    campaignTracker.trackDisplayed(campaignId);
+                    campaignTracker.logDisplayed(campaignId);
                     contentView.load(campaign.url);
                 }
             }
@@ -80,7 +80,7 @@ public class InAppUrlActivity extends BaseCampaignActivity implements CampaignVi
     }
 
     @Override
-    public void close() {
+    public void onCloseRequested() {
         finish();
     }
 
@@ -98,7 +98,7 @@ public class InAppUrlActivity extends BaseCampaignActivity implements CampaignVi
     public void onBackPressed() {
         // The web view gets the back press first, for example to go back in its history. The
         // activity finishes only if the view does not use it.
-        if (!contentView.handleBackPressed()) {
+        if (!contentView.handleBackPress()) {
             finish();
         }
     }
@@ -107,8 +107,8 @@ public class InAppUrlActivity extends BaseCampaignActivity implements CampaignVi
     public void onDestroy() {
         // Skipped while launchedExternally is set, so a destroy that follows a state save is not
         // reported as the user closing the campaign.
-        if (sdkInitialized && !launchedExternally) {
-            campaignTracker.trackClosed(campaignId);
+        if (sdkReady && !launchedExternally) {
+            campaignTracker.logDismissed(campaignId);
         }
         super.onDestroy();
     }
@@ -124,20 +124,20 @@ public class InAppUrlActivity extends BaseCampaignActivity implements CampaignVi
         super.onResume();
         // Any resume clears the flag set by onSaveInstanceState, so a later destroy is tracked as
         // a close.
-        v.a(this, false);
+        SdkAccess.setActivityState(this, false);
         launchedExternally = false;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (campaignLoadedById) {
+        if (loadedFromDatabase) {
             outState.putString("com.dorbevex.internal.CAMPAIGN_ID", campaignId);
         } else {
             outState.putParcelable("com.dorbevex.internal.CAMPAIGN_OBJECT", campaign);
         }
         contentView.saveState(outState);
         // Set after saving so that a destroy following the save, such as recreation, does not send
-        // trackClosed.
+        // logDismissed.
         launchedExternally = true;
         super.onSaveInstanceState(outState);
     }

@@ -9,24 +9,24 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import e.u.v;
-
 import com.dorbevex.android.internal.ComponentsContainer;
 import com.dorbevex.android.internal.SdkState;
 import com.dorbevex.android.internal.events.PendingEventsManager;
-import com.dorbevex.android.internal.logging.Logger;
 import com.dorbevex.android.internal.push.DefaultMessageHandler;
 import com.dorbevex.android.internal.push.PushManager;
 import com.dorbevex.android.internal.service.CampaignLauncher;
 import com.dorbevex.android.internal.service.EventUploader;
 import com.dorbevex.android.internal.session.SessionManager;
-import com.sdk.injection.Injectable;
-import f.g.a.b.e.d.x;
+import com.google.android.gms.internal.location.zzbh;
+import com.inject.core.Injectable;
+import com.sdk.android.internal.debug.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import support.util.SdkAccess;
 
 /**
  * Dispatches SDK and system broadcasts by action. Nothing runs when the check at the top fails.
@@ -56,7 +56,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements Injectable {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (v.a(this)) {
+        if (SdkAccess.injectInto(this)) {
             String action = intent.getAction();
             // After a reboot, pending events are reloaded and their alarms rescheduled before an
             // upload is scheduled again.
@@ -72,7 +72,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements Injectable {
                 // Connectivity changes are acted on only below API 24. On newer versions this
                 // branch does nothing.
                 if (Build.VERSION.SDK_INT < 24) {
-                    String connectivityInfo = v.j(context);
+                    String connectivityInfo = SdkAccess.getConnectivity(context);
                     logger.debug("Connectivity changed");
                     // A "none" connectivity value cancels the pending upload, and any other value
                     // schedules one.
@@ -91,11 +91,11 @@ public class FaSdkReceiver extends BroadcastReceiver implements Injectable {
                     transition = -1;
                 }
                 ArrayList requestsFences = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-                List<x> geofences = null;
+                List<zzbh> geofences = null;
                 if (requestsFences != null) {
                     geofences = new ArrayList<>(requestsFences.size());
                     for (Object r : requestsFences) {
-                        geofences.add(x.a((byte[]) r));
+                        geofences.add(zzbh.zza((byte[]) r));
                     }
                 }
                 Location location = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
@@ -105,12 +105,12 @@ public class FaSdkReceiver extends BroadcastReceiver implements Injectable {
 // error while requesting geofencing or not an enter/exit event
                 } else {
 // get the ids of each geofence that was triggered
-                    for (x fence : geofences) {
+                    for (zzbh fence : geofences) {
                         // 2 is exit, and the only other value left here is 1, which is enter.
                         if (transition == 2) {
-                            sessionManager.onGeofenceExit(fence.e);
+                            sessionManager.onGeofenceExit(fence.getRequestId());
                         } else {
-                            sessionManager.onGeofenceEnter(fence.e);
+                            sessionManager.onGeofenceEnter(fence.getRequestId());
                         }
                     }
                 }
