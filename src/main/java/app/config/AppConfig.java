@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.navigation.BarButtonAction;
 import app.result.ConfigResult;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Root configuration value. Every field takes part in equals, hashCode and toString.
@@ -48,7 +48,7 @@ public final class AppConfig {
     public AppConfig(int i, int i2, String str, boolean z, BarButtonAction barButtonAction, ExternalLinkPoliticsSet externalLinkPoliticsSet, SectionsLoading sectionsLoading, ArrayList arrayList, BroadcastRegistration broadcastRegistration, ConfigStyle configStyle, ConfigResult configResult) {
         // Only the URL is checked for null. Other references are stored as given, and the passed
         // list is kept rather than copied.
-        d_2.u(str, "configFileUrl");
+        Intrinsics.checkNotNullParameter(str, "configFileUrl");
         this.schemaVersion = i;
         this.configVersion = i2;
         this.configFileUrl = str;
@@ -72,7 +72,7 @@ public final class AppConfig {
         }
         AppConfig appConfig = (AppConfig) obj;
         // Versions and the flag are compared first, as cheap int checks, before the object fields.
-        return this.schemaVersion == appConfig.schemaVersion && this.configVersion == appConfig.configVersion && d_2.g(this.configFileUrl, appConfig.configFileUrl) && this.shouldAutoPullConfig == appConfig.shouldAutoPullConfig && d_2.g(this.navigationBar, appConfig.navigationBar) && d_2.g(this.externalLinksPolicy, appConfig.externalLinksPolicy) && d_2.g(this.sectionsLoading, appConfig.sectionsLoading) && d_2.g(this.sections, appConfig.sections) && d_2.g(this.login, appConfig.login) && d_2.g(this.style, appConfig.style) && d_2.g(this.custom, appConfig.custom);
+        return this.schemaVersion == appConfig.schemaVersion && this.configVersion == appConfig.configVersion && Intrinsics.areEqual(this.configFileUrl, appConfig.configFileUrl) && this.shouldAutoPullConfig == appConfig.shouldAutoPullConfig && Intrinsics.areEqual(this.navigationBar, appConfig.navigationBar) && Intrinsics.areEqual(this.externalLinksPolicy, appConfig.externalLinksPolicy) && Intrinsics.areEqual(this.sectionsLoading, appConfig.sectionsLoading) && Intrinsics.areEqual(this.sections, appConfig.sections) && Intrinsics.areEqual(this.login, appConfig.login) && Intrinsics.areEqual(this.style, appConfig.style) && Intrinsics.areEqual(this.custom, appConfig.custom);
     }
 
     public final String toString() {

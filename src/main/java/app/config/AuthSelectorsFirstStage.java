@@ -1,6 +1,6 @@
 package app.config;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectors for the first login form: form, username, password and submit.
@@ -41,7 +41,7 @@ public final class AuthSelectorsFirstStage {
         String str = authSelectorsFirstStage.formSelector;
         String str2 = this.formSelector;
         // All four selectors must match; each comparison accepts nulls on both sides.
-        if (d_2.g(str2, str) && d_2.g(this.usernameFieldSelector, authSelectorsFirstStage.usernameFieldSelector) && d_2.g(this.passwordFieldSelector, authSelectorsFirstStage.passwordFieldSelector) && d_2.g(this.submitButtonSelector, authSelectorsFirstStage.submitButtonSelector)) {
+        if (Intrinsics.areEqual(str2, str) && Intrinsics.areEqual(this.usernameFieldSelector, authSelectorsFirstStage.usernameFieldSelector) && Intrinsics.areEqual(this.passwordFieldSelector, authSelectorsFirstStage.passwordFieldSelector) && Intrinsics.areEqual(this.submitButtonSelector, authSelectorsFirstStage.submitButtonSelector)) {
             return true;
         }
         return false;

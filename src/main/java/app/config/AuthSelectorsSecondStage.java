@@ -1,6 +1,6 @@
 package app.config;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectors for the second login stage: form, password and submit, with no username field.
@@ -41,7 +41,7 @@ public final class AuthSelectorsSecondStage {
         String str = authSelectorsSecondStage.formSelector;
         String str2 = this.formSelector;
         // Three selectors, all of which must match; nulls on both sides count as equal.
-        if (d_2.g(str2, str) && d_2.g(this.passwordFieldSelector, authSelectorsSecondStage.passwordFieldSelector) && d_2.g(this.submitButtonSelector, authSelectorsSecondStage.submitButtonSelector)) {
+        if (Intrinsics.areEqual(str2, str) && Intrinsics.areEqual(this.passwordFieldSelector, authSelectorsSecondStage.passwordFieldSelector) && Intrinsics.areEqual(this.submitButtonSelector, authSelectorsSecondStage.submitButtonSelector)) {
             return true;
         }
         return false;

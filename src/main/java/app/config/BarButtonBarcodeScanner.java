@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable barcode-scanner button; urlPattern holds the pattern passed in.
  */
@@ -28,16 +30,16 @@ public final class BarButtonBarcodeScanner extends BarButton {
         if (!(other instanceof BarButtonBarcodeScanner))
             return false;
         
-        if (!d9.d_2.g(id, ((BarButtonBarcodeScanner)other).id))
+        if (!Intrinsics.areEqual(id, ((BarButtonBarcodeScanner)other).id))
             return false;
 
-        if (!d9.d_2.g(urlPattern, ((BarButtonBarcodeScanner)other).urlPattern))
+        if (!Intrinsics.areEqual(urlPattern, ((BarButtonBarcodeScanner)other).urlPattern))
             return false;
 
-        if (!d9.d_2.g(icon, ((BarButtonBarcodeScanner)other).icon))
+        if (!Intrinsics.areEqual(icon, ((BarButtonBarcodeScanner)other).icon))
             return false;
 
-        return d9.d_2.g(activeIcon, ((BarButtonBarcodeScanner)other).activeIcon);
+        return Intrinsics.areEqual(activeIcon, ((BarButtonBarcodeScanner)other).activeIcon);
     }
     
     /**

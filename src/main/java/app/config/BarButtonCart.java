@@ -1,6 +1,8 @@
 package app.config;
 
-import action.BarButtonAction;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.navigation.BarButtonAction;
 
 /**
  * Cart button combining visual, action, zero-count display flag and icons.
@@ -35,22 +37,22 @@ public final class BarButtonCart extends BarButton {
         if (!(other instanceof BarButtonCart))
             return false;
         
-        if (!d9.d_2.g(id, ((BarButtonCart)other).id))
+        if (!Intrinsics.areEqual(id, ((BarButtonCart)other).id))
             return false;
 
-        if (!d9.d_2.g(visual, ((BarButtonCart)other).visual))
+        if (!Intrinsics.areEqual(visual, ((BarButtonCart)other).visual))
             return false;
 
-        if (!d9.d_2.g(action, ((BarButtonCart)other).action))
+        if (!Intrinsics.areEqual(action, ((BarButtonCart)other).action))
             return false;
 
         if (shouldShowZero != ((BarButtonCart)other).shouldShowZero)
             return false;
 
-        if (!d9.d_2.g(icon, ((BarButtonCart)other).icon))
+        if (!Intrinsics.areEqual(icon, ((BarButtonCart)other).icon))
             return false;
 
-        return d9.d_2.g(activeIcon, ((BarButtonCart)other).activeIcon);
+        return Intrinsics.areEqual(activeIcon, ((BarButtonCart)other).activeIcon);
     }
     
     public int hashCode() {

@@ -1,6 +1,6 @@
 package app.config;
 
-import action.BarButtonAction;
+import app.navigation.BarButtonAction;
 
 /**
  * Cart action with no data; share EMPTY instead of making new instances.

@@ -1,6 +1,8 @@
 package app.config;
 
-import action.BarButtonAction;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.navigation.BarButtonAction;
 
 /**
  * Cart action that runs a script.
@@ -28,6 +30,6 @@ public final class BarButtonCartActionScript extends BarButtonAction {
         if (!(other instanceof BarButtonCartActionScript))
             return false;
         
-        return d9.d_2.g(script, ((BarButtonCartActionScript)other).script);
+        return Intrinsics.areEqual(script, ((BarButtonCartActionScript)other).script);
     }
 }

@@ -1,6 +1,8 @@
 package app.config;
 
-import action.BarButtonAction;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.navigation.BarButtonAction;
 
 /**
  * Cart action that opens a url.
@@ -28,6 +30,6 @@ public final class BarButtonCartActionUrl extends BarButtonAction {
         if (!(other instanceof BarButtonCartActionUrl))
             return false;
         
-        return d9.d_2.g(url, ((BarButtonCartActionUrl)other).url);
+        return Intrinsics.areEqual(url, ((BarButtonCartActionUrl)other).url);
     }
 }

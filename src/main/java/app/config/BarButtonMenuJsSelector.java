@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable toolbar entry driven by a page selector, with an icon and an optional active icon.
  */
@@ -30,19 +32,19 @@ public final class BarButtonMenuJsSelector extends SectionBase {
         if (!(other instanceof BarButtonMenuJsSelector))
             return false;
         
-        if (!d9.d_2.g(id, ((BarButtonMenuJsSelector)other).id))
+        if (!Intrinsics.areEqual(id, ((BarButtonMenuJsSelector)other).id))
             return false;
 
-        if (!d9.d_2.g(jsSelector, ((BarButtonMenuJsSelector)other).jsSelector))
+        if (!Intrinsics.areEqual(jsSelector, ((BarButtonMenuJsSelector)other).jsSelector))
             return false;
 
         if (hideButtonWhenNotAvailable != ((BarButtonMenuJsSelector)other).hideButtonWhenNotAvailable)
             return false;
 
-        if (!d9.d_2.g(icon, ((BarButtonMenuJsSelector)other).icon))
+        if (!Intrinsics.areEqual(icon, ((BarButtonMenuJsSelector)other).icon))
             return false;
 
-        return d9.d_2.g(activeIcon, ((BarButtonMenuJsSelector)other).activeIcon);
+        return Intrinsics.areEqual(activeIcon, ((BarButtonMenuJsSelector)other).activeIcon);
     }
     
     public int hashCode() {

@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,13 +35,13 @@ public final class BarButtonMultiState extends BarButton{
         if (!(other instanceof BarButtonMultiState))
             return false;
         
-        if (!d9.d_2.g(id, ((BarButtonMultiState)other).id))
+        if (!Intrinsics.areEqual(id, ((BarButtonMultiState)other).id))
             return false;
 
-        if (!d9.d_2.g(script, ((BarButtonMultiState)other).script))
+        if (!Intrinsics.areEqual(script, ((BarButtonMultiState)other).script))
             return false;
 
-        return d9.d_2.g(states, ((BarButtonMultiState)other).states);
+        return Intrinsics.areEqual(states, ((BarButtonMultiState)other).states);
     }
     
     public int hashCode() {

@@ -1,6 +1,6 @@
 package app.config;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable button handled by a native callback instead of a script or URL.
@@ -28,12 +28,12 @@ public final class BarButtonNativeCallback extends BarButton {
         } else if (!(other instanceof BarButtonNativeCallback)) {
             return false;
         } else {
-            if (!d_2.g(id, ((BarButtonNativeCallback)other).id)) {
+            if (!Intrinsics.areEqual(id, ((BarButtonNativeCallback)other).id)) {
                 return false;
-            } else if (!d_2.g(icon, ((BarButtonNativeCallback)other).icon)) {
+            } else if (!Intrinsics.areEqual(icon, ((BarButtonNativeCallback)other).icon)) {
                 return false;
             } else {
-                return d_2.g(activeIcon, ((BarButtonNativeCallback)other).activeIcon);
+                return Intrinsics.areEqual(activeIcon, ((BarButtonNativeCallback)other).activeIcon);
             }
         }
     }

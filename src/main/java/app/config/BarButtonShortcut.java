@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable button that opens the given url.
  */
@@ -28,16 +30,16 @@ public final class BarButtonShortcut extends BarButton {
         if (!(other instanceof BarButtonShortcut))
             return false;
         
-        if (!d9.d_2.g(id, ((BarButtonShortcut)other).id))
+        if (!Intrinsics.areEqual(id, ((BarButtonShortcut)other).id))
             return false;
 
-        if (!d9.d_2.g(url, ((BarButtonShortcut)other).url))
+        if (!Intrinsics.areEqual(url, ((BarButtonShortcut)other).url))
             return false;
 
-        if (!d9.d_2.g(icon, ((BarButtonShortcut)other).icon))
+        if (!Intrinsics.areEqual(icon, ((BarButtonShortcut)other).icon))
             return false;
 
-        return d9.d_2.g(activeIcon, ((BarButtonShortcut)other).activeIcon);
+        return Intrinsics.areEqual(activeIcon, ((BarButtonShortcut)other).activeIcon);
     }
     
     /**

@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Button whose behaviour comes from the given JavaScript text.
  */
@@ -28,16 +30,16 @@ public final class BarButtonToggleJsScript extends BarButton {
         if (!(other instanceof BarButtonToggleJsScript))
             return false;
         
-        if (!d9.d_2.g(id, ((BarButtonToggleJsScript)other).id))
+        if (!Intrinsics.areEqual(id, ((BarButtonToggleJsScript)other).id))
             return false;
 
-        if (!d9.d_2.g(jsScript, ((BarButtonToggleJsScript)other).jsScript))
+        if (!Intrinsics.areEqual(jsScript, ((BarButtonToggleJsScript)other).jsScript))
             return false;
 
-        if (!d9.d_2.g(icon, ((BarButtonToggleJsScript)other).icon))
+        if (!Intrinsics.areEqual(icon, ((BarButtonToggleJsScript)other).icon))
             return false;
 
-        return d9.d_2.g(activeIcon, ((BarButtonToggleJsScript)other).activeIcon);
+        return Intrinsics.areEqual(activeIcon, ((BarButtonToggleJsScript)other).activeIcon);
     }
     
     /**

@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Toggle button bound to a page selector, optionally hidden when unavailable.
  */
@@ -31,19 +33,19 @@ public final class BarButtonToggleJsSelector extends BarButton {
         if (!(other instanceof BarButtonToggleJsSelector))
             return false;
         
-        if (!d9.d_2.g(id, ((BarButtonToggleJsSelector)other).id))
+        if (!Intrinsics.areEqual(id, ((BarButtonToggleJsSelector)other).id))
             return false;
 
-        if (!d9.d_2.g(jsSelector, ((BarButtonToggleJsSelector)other).jsSelector))
+        if (!Intrinsics.areEqual(jsSelector, ((BarButtonToggleJsSelector)other).jsSelector))
             return false;
 
         if (hideButtonWhenNotAvailable != ((BarButtonToggleJsSelector)other).hideButtonWhenNotAvailable)
             return false;
 
-        if (!d9.d_2.g(icon, ((BarButtonToggleJsSelector)other).icon))
+        if (!Intrinsics.areEqual(icon, ((BarButtonToggleJsSelector)other).icon))
             return false;
 
-        return d9.d_2.g(activeIcon, ((BarButtonToggleJsSelector)other).activeIcon);
+        return Intrinsics.areEqual(activeIcon, ((BarButtonToggleJsSelector)other).activeIcon);
     }
     
     public int hashCode() {

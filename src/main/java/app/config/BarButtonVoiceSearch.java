@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Voice search button with a language and a URL pattern.
  */
@@ -30,19 +32,19 @@ public final class BarButtonVoiceSearch extends BarButton {
         if (!(other instanceof BarButtonVoiceSearch))
             return false;
         
-        if (!d9.d_2.g(id, ((BarButtonVoiceSearch)other).id))
+        if (!Intrinsics.areEqual(id, ((BarButtonVoiceSearch)other).id))
             return false;
 
-        if (!d9.d_2.g(language, ((BarButtonVoiceSearch)other).language))
+        if (!Intrinsics.areEqual(language, ((BarButtonVoiceSearch)other).language))
             return false;
 
-        if (!d9.d_2.g(urlPattern, ((BarButtonVoiceSearch)other).urlPattern))
+        if (!Intrinsics.areEqual(urlPattern, ((BarButtonVoiceSearch)other).urlPattern))
             return false;
 
-        if (!d9.d_2.g(icon, ((BarButtonVoiceSearch)other).icon))
+        if (!Intrinsics.areEqual(icon, ((BarButtonVoiceSearch)other).icon))
             return false;
 
-        return d9.d_2.g(activeIcon, ((BarButtonVoiceSearch)other).activeIcon);
+        return Intrinsics.areEqual(activeIcon, ((BarButtonVoiceSearch)other).activeIcon);
     }
     
     /**

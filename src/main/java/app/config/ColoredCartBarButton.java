@@ -1,6 +1,6 @@
 package app.config;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cart bar button with a type and a colour string.
@@ -41,7 +41,7 @@ public final class ColoredCartBarButton extends BarButton2 {
         String str = this.color;
         // Equal only when both type and colour match; type is compared by identity because it is
         // an enum constant.
-        if (d_2.g(str, coloredCartBarButton.color)) {
+        if (Intrinsics.areEqual(str, coloredCartBarButton.color)) {
             return true;
         }
         return false;

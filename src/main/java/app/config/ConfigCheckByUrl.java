@@ -33,7 +33,7 @@ public final class ConfigCheckByUrl {
             regex = new Regex("^" + quote + '$');
         } else {
             // Any type outside 1 to 4 ends here, so the method never returns null.
-            throw new androidx.fragment.app.u_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return regex;
     }

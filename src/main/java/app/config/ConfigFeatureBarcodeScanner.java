@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.browser.ArgumentChecks;
 
 /**
@@ -10,10 +12,9 @@ public final class ConfigFeatureBarcodeScanner extends ConfigFeature {
     public final String urlPattern;
     
     public ConfigFeatureBarcodeScanner(int position, String urlPattern) {
-        // checkNotNull runs on a boxed int, which is never null, and the call comes before
-        // super().
-        ArgumentChecks.checkNotNull(position, "position");
         super();
+        // The position is a one-based code; 0 stands for null and is rejected.
+        ArgumentChecks.checkNotNull(position, "position");
         this.position = position;
         this.urlPattern = urlPattern;
     }
@@ -28,7 +29,7 @@ public final class ConfigFeatureBarcodeScanner extends ConfigFeature {
         if (position != (((ConfigFeatureBarcodeScanner)obj).position))
             return false;
 
-        return d9.d_2.g(urlPattern, ((ConfigFeatureBarcodeScanner)obj).urlPattern);
+        return Intrinsics.areEqual(urlPattern, ((ConfigFeatureBarcodeScanner)obj).urlPattern);
     }
     
     public int hashCode() {

@@ -1,7 +1,7 @@
 package app.config;
 
 import app.client.LoggedInStateCheck;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Persistent login settings; the same two values also go to the superclass constructor.
@@ -19,12 +19,12 @@ public final class ConfigLoginPersistent extends BroadcastRegistration {
     }
 
     @Override
-    public LoggedInStateCheck getLoggedInStateCheck() {
+    public LoggedInStateCheck buildContent() {
         return loggedInStateCheck;
     }
 
     @Override
-    public ConfigLoginInfo getLoginData() {
+    public ConfigLoginInfo createState() {
         return loginData;
     }
     
@@ -35,10 +35,10 @@ public final class ConfigLoginPersistent extends BroadcastRegistration {
         if (!(other instanceof ConfigLoginPersistent))
             return false;
         
-        if (!d_2.g(loginData, ((ConfigLoginPersistent)other).loginData))
+        if (!Intrinsics.areEqual(loginData, ((ConfigLoginPersistent)other).loginData))
             return false;
 
-        return d_2.g(loggedInStateCheck, ((ConfigLoginPersistent)other).loggedInStateCheck);
+        return Intrinsics.areEqual(loggedInStateCheck, ((ConfigLoginPersistent)other).loggedInStateCheck);
     }
     
     public int hashCode() {

@@ -1,6 +1,6 @@
 package app.config;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +26,10 @@ public final class ConfigNavigationBarButtons {
         if (!(other instanceof ConfigNavigationBarButtons))
             return false;
         
-        if (!d_2.g(leftButtons, ((ConfigNavigationBarButtons)other).leftButtons))
+        if (!Intrinsics.areEqual(leftButtons, ((ConfigNavigationBarButtons)other).leftButtons))
             return false;
 
-        return d_2.g(rightButtons, ((ConfigNavigationBarButtons)other).rightButtons);
+        return Intrinsics.areEqual(rightButtons, ((ConfigNavigationBarButtons)other).rightButtons);
     }
     
     public int hashCode() {

@@ -1,8 +1,8 @@
 package app.config;
 
-import action.BarButtonAction;
+import app.navigation.BarButtonAction;
 import app.browser.ArgumentChecks;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation bar image with a title alignment code.
@@ -12,9 +12,9 @@ public final class ConfigNavigationBarImage extends BarButtonAction {
     public final int titlePosition;
     
     public ConfigNavigationBarImage(ViewFeature image, int titlePosition) {
-        // Checks the int before super(); a primitive never fails a null check.
-        ArgumentChecks.checkNotNull(titlePosition, "titlePosition");
         super();
+        // The position is a one-based code; 0 stands for null and is rejected.
+        ArgumentChecks.checkNotNull(titlePosition, "titlePosition");
         this.image = image;
         this.titlePosition = titlePosition;
     }
@@ -26,7 +26,7 @@ public final class ConfigNavigationBarImage extends BarButtonAction {
         if (!(obj instanceof ConfigNavigationBarImage))
             return false;
         
-        if (!d_2.g(image, ((ConfigNavigationBarImage)obj).image))
+        if (!Intrinsics.areEqual(image, ((ConfigNavigationBarImage)obj).image))
             return false;
         
         return titlePosition == (((ConfigNavigationBarImage)obj).titlePosition);

@@ -1,6 +1,6 @@
 package app.config;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -27,16 +27,16 @@ public final class ConfigWebContents {
         if (!(other instanceof ConfigWebContents))
             return false;
         
-        if (!d_2.g(shoppingCartCounterSelector, ((ConfigWebContents)other).shoppingCartCounterSelector))
+        if (!Intrinsics.areEqual(shoppingCartCounterSelector, ((ConfigWebContents)other).shoppingCartCounterSelector))
             return false;
 
-        if (!d_2.g(selectorsToRemove, ((ConfigWebContents)other).selectorsToRemove))
+        if (!Intrinsics.areEqual(selectorsToRemove, ((ConfigWebContents)other).selectorsToRemove))
             return false;
 
-        if (!d_2.g(css, ((ConfigWebContents)other).css))
+        if (!Intrinsics.areEqual(css, ((ConfigWebContents)other).css))
             return false;
 
-        return d_2.g(scripts, ((ConfigWebContents)other).scripts);
+        return Intrinsics.areEqual(scripts, ((ConfigWebContents)other).scripts);
     }
     
     public int hashCode() {

@@ -24,12 +24,12 @@ class CustomExternalLinkPolitic(val url: Regex, val politic: Int) {
     override fun hashCode(): Int {
         var result = url.pattern.hashCode()
         // Equal politic values map to equal results, keeping hashCode consistent with equals.
-        result = 31 * result + politic.toZeroBased()
+        result = 31 * result + ConfigHelpers.toZeroBased(politic)
         return result
     }
 
     override fun toString(): String {
-        return "CustomExternalLinkPolitic(url=$url, politic=${politic.openTargetName()})"
+        return "CustomExternalLinkPolitic(url=$url, politic=${ConfigHelpers.openTargetName(politic)})"
     }
 
 

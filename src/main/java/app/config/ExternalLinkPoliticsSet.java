@@ -1,7 +1,7 @@
 package app.config;
 
 import app.browser.ArgumentChecks;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -44,8 +44,8 @@ public final class ExternalLinkPoliticsSet {
         if (aneg != oneg)
             return false;
         
-        // Custom rules compare element by element through d_2.g, so list order matters.
-        return d_2.g(custom, ((ExternalLinkPoliticsSet)other).custom);
+        // Custom rules compare element by element through Intrinsics.areEqual, so list order matters.
+        return Intrinsics.areEqual(custom, ((ExternalLinkPoliticsSet)other).custom);
     }
     
     @Override

@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Image taken from the app by name.
  */
@@ -17,7 +19,7 @@ public final class LocalConfigImage extends ViewFeature {
         if (!(other instanceof LocalConfigImage))
             return false;
         
-        return d9.d_2.g(name, ((LocalConfigImage)other).name);
+        return Intrinsics.areEqual(name, ((LocalConfigImage)other).name);
     }
     
     public int hashCode() {

@@ -1,7 +1,7 @@
 package app.config;
 
 import app.client.LoggedInStateCheck;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logged-in state check performed by running a script.
@@ -21,7 +21,7 @@ public final class LoggedInScriptCheck extends LoggedInStateCheck {
         if (!(obj instanceof LoggedInScriptCheck)) {
             return false;
         }
-        return d_2.g(this.scriptCheck, ((LoggedInScriptCheck) obj).scriptCheck);
+        return Intrinsics.areEqual(this.scriptCheck, ((LoggedInScriptCheck) obj).scriptCheck);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Menu entry with a title, a link and an optional image.
  */
@@ -21,13 +23,13 @@ public final class MenuItem2 {
         if (!(other instanceof MenuItem2))
             return false;
         
-        if (!d9.d_2.g(title, ((MenuItem2)other).title))
+        if (!Intrinsics.areEqual(title, ((MenuItem2)other).title))
             return false;
 
-        if (!d9.d_2.g(link, ((MenuItem2)other).link))
+        if (!Intrinsics.areEqual(link, ((MenuItem2)other).link))
             return false;
 
-        return d9.d_2.g(image, ((MenuItem2)other).image);
+        return Intrinsics.areEqual(image, ((MenuItem2)other).image);
     }
     
     public int hashCode() {

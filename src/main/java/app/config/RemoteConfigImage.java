@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Image loaded from a url.
  */
@@ -17,7 +19,7 @@ public final class RemoteConfigImage extends ViewFeature {
         if (!(other instanceof RemoteConfigImage))
             return false;
         
-        return d9.d_2.g(url, ((RemoteConfigImage)other).url);
+        return Intrinsics.areEqual(url, ((RemoteConfigImage)other).url);
     }
     
     public int hashCode() {

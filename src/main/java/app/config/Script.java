@@ -1,7 +1,7 @@
 package app.config;
 
 import app.browser.ArgumentChecks;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Script entry: label, body and execution time.
@@ -35,7 +35,7 @@ public final class Script {
             return false;
         }
         Script script = (Script) obj;
-        return d_2.g(this.label, script.label) && d_2.g(this.body, script.body) && this.execution == script.execution;
+        return Intrinsics.areEqual(this.label, script.label) && Intrinsics.areEqual(this.body, script.body) && this.execution == script.execution;
     }
 
     public final String toString() {

@@ -1,6 +1,6 @@
 package app.config;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a single script string; equality and hash use only that string.
@@ -24,7 +24,7 @@ public final class ScriptBody {
         if (!(obj instanceof ScriptBody)) {
             return false;
         }
-        return d_2.g(this.script, ((ScriptBody) obj).script);
+        return Intrinsics.areEqual(this.script, ((ScriptBody) obj).script);
     }
 
     @Override

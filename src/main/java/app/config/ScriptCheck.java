@@ -1,6 +1,6 @@
 package app.config;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Script-based check; its value is the script string alone.
@@ -24,7 +24,7 @@ public final class ScriptCheck {
         if (!(obj instanceof ScriptCheck)) {
             return false;
         }
-        return d_2.g(this.script, ((ScriptCheck) obj).script);
+        return Intrinsics.areEqual(this.script, ((ScriptCheck) obj).script);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.browser.ArgumentChecks;
 import app.navigation.BarButtonAction;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One app section. All seventeen fields take part in equals and hashCode.
@@ -33,7 +33,7 @@ public final class Section {
         // type is validated and redirectHints must be non-null. Everything else, including other
         // lists, is stored as passed, with no copy.
         ArgumentChecks.requireValid(i, "type");
-        d_2.u(list, "redirectHints");
+        Intrinsics.checkNotNullParameter(list, "redirectHints");
         this.title = str;
         this.image = viewFeature;
         this.activeImage = viewFeature2;
@@ -95,7 +95,7 @@ public final class Section {
         }
         Section section = (Section) obj;
         // Field order matches hashCode; keep the two lists aligned when adding a field.
-        return d_2.g(this.title, section.title) && d_2.g(this.image, section.image) && d_2.g(this.activeImage, section.activeImage) && this.type == section.type && d_2.g(this.url, section.url) && this.percentageBeforeShown == section.percentageBeforeShown && this.isScrollableWhileLoading == section.isScrollableWhileLoading && this.shouldShowTransitionLoader == section.shouldShowTransitionLoader && this.shouldPreventZooming == section.shouldPreventZooming && this.allowPullToRefresh == section.allowPullToRefresh && d_2.g(this.navigationBar, section.navigationBar) && d_2.g(this.navigationButtons, section.navigationButtons) && d_2.g(this.webContents, section.webContents) && d_2.g(this.features, section.features) && d_2.g(this.redirectHints, section.redirectHints) && d_2.g(this.handlesUrls, section.handlesUrls) && d_2.g(this.externalLinksPolicy, section.externalLinksPolicy);
+        return Intrinsics.areEqual(this.title, section.title) && Intrinsics.areEqual(this.image, section.image) && Intrinsics.areEqual(this.activeImage, section.activeImage) && this.type == section.type && Intrinsics.areEqual(this.url, section.url) && this.percentageBeforeShown == section.percentageBeforeShown && this.isScrollableWhileLoading == section.isScrollableWhileLoading && this.shouldShowTransitionLoader == section.shouldShowTransitionLoader && this.shouldPreventZooming == section.shouldPreventZooming && this.allowPullToRefresh == section.allowPullToRefresh && Intrinsics.areEqual(this.navigationBar, section.navigationBar) && Intrinsics.areEqual(this.navigationButtons, section.navigationButtons) && Intrinsics.areEqual(this.webContents, section.webContents) && Intrinsics.areEqual(this.features, section.features) && Intrinsics.areEqual(this.redirectHints, section.redirectHints) && Intrinsics.areEqual(this.handlesUrls, section.handlesUrls) && Intrinsics.areEqual(this.externalLinksPolicy, section.externalLinksPolicy);
     }
 
     public final String toString() {

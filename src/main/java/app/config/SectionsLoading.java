@@ -2,7 +2,7 @@ package app.config;
 
 import java.util.List;
 
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Default section plus the tiers in which sections load.
@@ -26,7 +26,7 @@ public final class SectionsLoading {
             return false;
         }
         SectionsLoading sectionsLoading = (SectionsLoading) obj;
-        return this.defaultSection == sectionsLoading.defaultSection && d_2.g(this.sectionTiers, sectionsLoading.sectionTiers);
+        return this.defaultSection == sectionsLoading.defaultSection && Intrinsics.areEqual(this.sectionTiers, sectionsLoading.sectionTiers);
     }
 
     @Override

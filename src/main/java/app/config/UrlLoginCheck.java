@@ -1,7 +1,7 @@
 package app.config;
 
 import app.client.LoggedInStateCheck;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logged-in state decided by URL checks for login success and for logout.
@@ -25,7 +25,7 @@ public final class UrlLoginCheck extends LoggedInStateCheck {
         }
         UrlLoginCheck urlLoginCheck = (UrlLoginCheck) obj;
         // Both checks must match, in the same roles; swapping them gives unequal objects.
-        if (d_2.g(this.loginSuccessCheck, urlLoginCheck.loginSuccessCheck) && d_2.g(this.logoutCheck, urlLoginCheck.logoutCheck)) {
+        if (Intrinsics.areEqual(this.loginSuccessCheck, urlLoginCheck.loginSuccessCheck) && Intrinsics.areEqual(this.logoutCheck, urlLoginCheck.logoutCheck)) {
             return true;
         }
         return false;

@@ -1,7 +1,7 @@
 package app.config;
 
 import app.browser.ArgumentChecks;
-import d9.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Voice search feature settings; all four fields take part in equals and hashCode.
@@ -53,17 +53,17 @@ public final class VoiceSearchFeature extends ConfigFeature {
             return false;
         }
         ViewFeature viewFeature = this.icon;
-        if (!d_2.g(viewFeature, voiceSearchFeature.icon)) {
+        if (!Intrinsics.areEqual(viewFeature, voiceSearchFeature.icon)) {
             return false;
         }
         String str = this.language;
-        if (!d_2.g(str, voiceSearchFeature.language)) {
+        if (!Intrinsics.areEqual(str, voiceSearchFeature.language)) {
             return false;
         }
         String str2 = this.urlPattern;
         String str3 = voiceSearchFeature.urlPattern;
         // All earlier fields already matched, so the result rests on urlPattern alone.
-        if (d_2.g(str2, str3)) {
+        if (Intrinsics.areEqual(str2, str3)) {
             return true;
         }
         return false;
