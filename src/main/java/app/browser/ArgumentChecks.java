@@ -3,7 +3,8 @@ package app.browser;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared argument checks. Enum-like values are stored as ints with 0 standing for null.
+ * Shared argument checks. The config's enum codes are one-based ints where 0 stands for null (see
+ * app.config.ConfigHelpers); their checks throw as Kotlin's parameter check does for a null argument.
  */
 public final class ArgumentChecks {
     private ArgumentChecks() {
@@ -14,19 +15,22 @@ public final class ArgumentChecks {
         Intrinsics.checkNotNull(value);
     }
 
-    public static void checkNotNull(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void checkNotNullParameter(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    /** An enum-like int of 0 is a null value and is rejected like a null parameter. */
     public static void requireValid(int value, String name) {
         if (value == 0) {
-            Intrinsics.checkNotNullParameter(null, name);
+            throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
+    }
+
+    public static void checkNotNull(int value, String name) {
+        requireValid(value, name);
+    }
+
+    public static void checkNotNullParameter(int value, String name) {
+        requireValid(value, name);
+    }
+
+    public static void requireNonZero(int value, String name) {
+        requireValid(value, name);
     }
 
     public static void requireEnum(int value, String name) {
