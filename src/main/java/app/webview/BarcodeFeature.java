@@ -4,6 +4,8 @@ import app.browser.ArgumentChecks;
 
 import app.config.ConfigHelpers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type: two instances are equal when both pattern and position match.
  */
@@ -12,7 +14,7 @@ public final class BarcodeFeature {
     public final int position;
 
     public BarcodeFeature(String pattern, int position) {
-        d9.d_2.u(pattern, "pattern");
+        Intrinsics.checkNotNullParameter(pattern, "pattern");
         ArgumentChecks.requireEnum(position, "position");
         this.pattern = pattern;
         this.position = position;
@@ -25,7 +27,7 @@ public final class BarcodeFeature {
             return false;
         } else {
             BarcodeFeature that = (BarcodeFeature) other;
-            if (!d9.d_2.g(this.pattern, that.pattern)) {
+            if (!Intrinsics.areEqual(this.pattern, that.pattern)) {
                 return false;
             } else {
                 return this.position == that.position;
@@ -37,10 +39,10 @@ public final class BarcodeFeature {
         int hash = this.pattern.hashCode();
         // Uses the same two fields as equals, so equal features hash equally. The hash is the
         // pattern hash times 31 plus the position's ordinal.
-        return hash * 31 + ConfigHelpers.ordinal(this.position);
+        return hash * 31 + ConfigHelpers.toZeroBased(this.position);
     }
 
     public String toString() {
-        return "BarcodeFeature(pattern=" + this.pattern + ", position=" + ArgumentChecks.positionName(this.position) + ")";
+        return "BarcodeFeature(pattern=" + this.pattern + ", position=" + ConfigHelpers.popupPositionName(this.position) + ")";
     }
 }

@@ -2,7 +2,7 @@ package com.mivario.mobile.framework.experimental;
 
 import androidx.annotation.Keep;
 
-import t9.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class ExperimentalFlags {
