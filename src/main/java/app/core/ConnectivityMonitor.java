@@ -6,12 +6,13 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import app.checks.Checks;
-import app.collections.ArrayUtils;
-import app.tasks.TaskHandle;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.collections.ArraysKt;
+import kotlinx.coroutines.Job;
 
 /**
  * Reads system connectivity; the manager is null if the service is unavailable.
@@ -19,8 +20,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ConnectivityMonitor {
     public final AtomicBoolean connected;
     public final ConnectivityManager connectivityManager;
-    public NetworkStateCallback callback;
-    public TaskHandle stateFlow;
+    public NetworkStateCallback networkCallback;
+    public Job watchJob;
 
     public ConnectivityMonitor(Context context) {
         Object systemService = context.getSystemService("connectivity");
@@ -37,7 +38,7 @@ public final class ConnectivityMonitor {
         if(connectivityManager != null) {
             Network[] allNetworks = connectivityManager.getAllNetworks();
             Checks.checkValueNotNull(allNetworks, "allNetworks");
-            List<Network> networks = ArrayUtils.asList(allNetworks);
+            List<Network> networks = ArraysKt.asList(allNetworks);
             // An empty network list means not connected.
             if((networks instanceof Collection) && networks.isEmpty()) {
                 return false;

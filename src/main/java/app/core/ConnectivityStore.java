@@ -2,8 +2,10 @@ package app.core;
 
 import android.content.Context;
 
-import app.base.LazyHolder;
 import app.checks.Checks;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -11,9 +13,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Defers building the monitor and listener set until first use.
  */
 public final class ConnectivityStore implements ConfigFeatureProvider {
-    public final LazyHolder listenersLazy;
-    public final LazyHolder monitorLazy;
-    public final AtomicBoolean started;
+    public final Lazy listeners;
+    public final Lazy monitor;
+    public final AtomicBoolean isActive;
 
     /**
      * Only the lazy holders are set up here; no system service is touched until the monitor is
@@ -22,10 +24,10 @@ public final class ConnectivityStore implements ConfigFeatureProvider {
     public ConnectivityStore(Context context) {
         Checks.checkParameterNotNull(context, "context");
         ContextLazyProvider context2 = new ContextLazyProvider(context, 0);
-        this.monitorLazy = new LazyHolder(context2);
+        this.monitor = LazyKt.lazy(context2);
         NewHashSetFactory newHashSetFactory = NewHashSetFactory.INSTANCE;
-        this.listenersLazy = new LazyHolder(newHashSetFactory);
+        this.listeners = LazyKt.lazy(newHashSetFactory);
         // Starts false so that any start-once guard can flip it exactly once.
-        this.started = new AtomicBoolean(false);
+        this.isActive = new AtomicBoolean(false);
     }
 }

@@ -3,13 +3,13 @@ package app.core;
 import android.content.Context;
 
 import app.checks.Checks;
-import app.functions.ValueFactory;
-import app.lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One lazy factory class serving two cases chosen by kind.
  */
-public final class ContextLazyProvider extends LambdaBase implements ValueFactory {
+public final class ContextLazyProvider extends Lambda implements Function0 {
     public final int kind;
     public final Context context;
 

@@ -1,14 +1,14 @@
 package app.core;
 
-import app.functions.ValueFactory;
-import app.lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashSet;
 
 /**
  * Factory that yields a new empty HashSet on every call, never a shared one.
  */
-public final class NewHashSetFactory extends LambdaBase implements ValueFactory {
+public final class NewHashSetFactory extends Lambda implements Function0 {
     public static final NewHashSetFactory INSTANCE = new NewHashSetFactory();
 
     public NewHashSetFactory() {
