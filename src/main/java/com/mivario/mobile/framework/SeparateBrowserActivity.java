@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.mobile.res.R;
+import com.welsavel.shoecarnival.R;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public final class SeparateBrowserActivity extends AppCompatActivity {
             ((WebView) findCachedView(R.id.webView)).goBack();
             return;
         }
-        BackNavigation.handleBack();
+        super.onBackPressed();
     }
 
     /**
