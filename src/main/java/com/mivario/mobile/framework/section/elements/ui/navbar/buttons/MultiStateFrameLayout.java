@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import d9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-import s1.g1_2;
+import androidx.core.view.ViewGroupKt;
 
 public final class MultiStateFrameLayout extends FrameLayout {
     // Centered child layout params taken from the first layout params set on this view
@@ -46,7 +46,7 @@ public final class MultiStateFrameLayout extends FrameLayout {
         super.setLayoutParams(layoutParams);
         // Only the first child is resized here; children added later get the saved params from
         // addView.
-        Iterator it = new g1_2(0, this);
+        Iterator it = ViewGroupKt.iterator(this);
         View firstChild = null;
         if (it.hasNext()) {
             firstChild = (View) it.next();
