@@ -1,6 +1,7 @@
 package app.widgets;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -12,11 +13,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import images.Image;
-import menu.SupportMenuItem;
-import menuview.MenuItemWrapper;
-import simplemap.ArrayMap;
-import simplemap.MapBase;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.ArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+
+import image.ImageSource;
+import image.ImageSourceKt;
 
 /**
  * Fields are typed Object because image1 holds either an Image or the menu wrapper cache.
@@ -41,7 +43,7 @@ public abstract class ButtonBase {
             // The same SupportMenuItem always maps to the same wrapper instance.
             MenuItem wrapped = (MenuItem) ((ArrayMap) image1).getOrDefault(supportItem, null);
             if (wrapped == null) {
-                wrapped = new MenuItemWrapper((Context) context, supportItem);
+                wrapped = new MenuItemWrapperICS((Context) context, supportItem);
                 ((ArrayMap) image1).put(supportItem, wrapped);
             }
             return wrapped;
@@ -50,7 +52,7 @@ public abstract class ButtonBase {
         return item;
     }
 
-    public ButtonBase(AppCompatActivity context, Image image1, Image image2) {
+    public ButtonBase(AppCompatActivity context, ImageSource image1, ImageSource image2) {
         this.context = context;
         this.image1 = image1;
         this.image2 = image2;
@@ -99,6 +101,11 @@ public abstract class ButtonBase {
 
     public abstract int getLayoutId();
 
+    /** The button's icon, or its second image when the icon can't be had; blocks for a remote image. */
+    public final Drawable loadDrawable() {
+        return ImageSourceKt.loadDrawable((Context) context, (ImageSource) image1, (ImageSource) image2);
+    }
+
     /**
      * No-op by default; subclasses override it to adjust the inflated view.
      */
@@ -114,7 +121,7 @@ public abstract class ButtonBase {
         throw new UnsupportedOperationException();
     }
 
-    public MapBase getMap() {
+    public Map getMap() {
         throw new UnsupportedOperationException();
     }
 

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welsavel.shoecarnival.R;
 
-import images.Image;
-import ui.ViewUtils;
+import image.ImageSource;
+import util.ViewUtils;
 
 /**
  * Cart button whose layout and text sizing depend on position.
@@ -19,7 +19,7 @@ public final class CartButtonLayout extends ButtonBase {
     public final Context context;
     public final int position;
 
-    public CartButtonLayout(AppCompatActivity context, Image image, Image image2, float cartButtonSize, int position) {
+    public CartButtonLayout(AppCompatActivity context, ImageSource image, ImageSource image2, float cartButtonSize, int position) {
         super(context, image, image2);
         this.position = position;
         // Both branches store the same values, so position only affects layout choice.
@@ -50,13 +50,13 @@ public final class CartButtonLayout extends ButtonBase {
             case 0:
                 {
                     View buttonText = view.findViewById(R.id.cardButtonText);
-                    ViewUtils.applySize((TextView) buttonText, ViewUtils.computeSize(cartButtonSize, context));
+                    ViewUtils.applySize((TextView) buttonText, ViewUtils.dpToPx(cartButtonSize, context));
                     return;
                 }
             default:
                 {
                     View buttonText = view.findViewById(R.id.cardButtonText);
-                    ViewUtils.applySize((TextView) buttonText, ViewUtils.computeSize(cartButtonSize, context));
+                    ViewUtils.applySize((TextView) buttonText, ViewUtils.dpToPx(cartButtonSize, context));
                     return;
                 }
         }

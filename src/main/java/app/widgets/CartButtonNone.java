@@ -4,13 +4,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welsavel.shoecarnival.R;
 
-import images.Image;
+import image.ImageSource;
 
 /**
  * Cart button with no bind override, so binding does nothing. It only supplies the "none" layout.
  */
 public final class CartButtonNone extends ButtonBase {
-    public CartButtonNone(AppCompatActivity context, Image image, Image image2) {
+    public CartButtonNone(AppCompatActivity context, ImageSource image, ImageSource image2) {
         super(context, image, image2);
     }
 

@@ -2,9 +2,9 @@ package app.widgets;
 
 import android.widget.TextView;
 
-import app.client.LoggedInStateCheck;
+import formatting.CounterFormatter;
 
-public final class CountTextAdapter extends LoggedInStateCheck {
+public final class CountTextAdapter extends CounterFormatter {
     public static final CountTextAdapter INSTANCE = new CountTextAdapter();
 
     @Override

@@ -2,9 +2,9 @@ package app.widgets;
 
 import android.widget.TextView;
 
-import app.client.LoggedInStateCheck;
+import formatting.CounterFormatter;
 
-public final class CountVisibilityAdapter extends LoggedInStateCheck {
+public final class CountVisibilityAdapter extends CounterFormatter {
     public static final CountVisibilityAdapter INSTANCE = new CountVisibilityAdapter();
 
     @Override
