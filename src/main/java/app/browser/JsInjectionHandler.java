@@ -1,16 +1,17 @@
 package app.browser;
 
-import app.js.injection.InjectionTarget;
 import app.js.injection.JsInjection;
+import app.js.injection.JsInjectionHost;
+import app.js.injection.LoadPhase;
 
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
-import functions.BinaryFunction;
-
-import internal.ObjectRef;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
- * Injects the script held in state; allowUrl accepts every URL and target, and the script result
+ * Injects the script held in state; matches accepts every URL and phase, and the script result
  * is ignored.
  */
 public final class JsInjectionHandler implements JsInjection {
@@ -28,12 +29,12 @@ public final class JsInjectionHandler implements JsInjection {
     }
 
     @Override
-    public final boolean allowUrl(String url, InjectionTarget target) {
+    public final boolean matches(String url, LoadPhase phase) {
         return true;
     }
 
     @Override
-    public final BinaryFunction getInjection() {
+    public final Function2<String, JsInjectionHost, Unit> newResultHandler() {
         return JsInjectionKt.getEmptyResultHandler();
     }
 }

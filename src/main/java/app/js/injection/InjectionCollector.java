@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Keeps injections in the order they were added, and duplicates are kept.
  */
-public final class InjectionCollector implements Style {
+public final class InjectionCollector implements InjectionTome {
     public final ArrayList<JsInjection> injections = new ArrayList<>();
 
     @Override

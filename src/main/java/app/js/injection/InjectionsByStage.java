@@ -9,7 +9,7 @@ public final class InjectionsByStage {
      * The collector is created on first request, so later calls for the same stage share it.
      * Stages keep the order of their first request.
      */
-    public Style forStage(int stage) {
+    public InjectionTome forStage(int stage) {
         if (!injectionsByStage.containsKey(stage)) {
             injectionsByStage.put(stage, new InjectionCollector());
         }

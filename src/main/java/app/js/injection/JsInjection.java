@@ -1,6 +1,7 @@
 package app.js.injection;
 
-import app.callback.ResultHandlerSource;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Determines what we want to inject and how the result should be handled.
@@ -10,6 +11,6 @@ public interface JsInjection {
     /**
      * Asked once per phase. Implementations may change per-load state here, not just answer.
      */
-    boolean shouldInject(String url, LoadPhase phase);
-    ResultHandlerSource getClient();
+    boolean matches(String url, LoadPhase phase);
+    Function2<String, JsInjectionHost, Unit> newResultHandler();
 }

@@ -1,30 +1,29 @@
 package app.js.injection
 
 import app.webview3.ResultHandler
-import com.mivario.mobile.framework.js.injections.getEmptyResultHandler
-import s9.p_2
+import com.mivario.mobile.framework.js.injections.JsInjectionKt.getEmptyResultHandler
 
 /**
  * Single-use injection whose matching is driven only by the consumed flag, ignoring url and
  * injection type; result handling defaults to the empty handler.
  */
-class JsInjectionSingleShot @JvmOverloads constructor(val source:ScriptSource, val resultHandler: p_2= getEmptyResultHandler()) :
+class JsInjectionSingleShot @JvmOverloads constructor(val source:ScriptSource, val resultHandler: Function2<String, JsInjectionHost, Unit> = getEmptyResultHandler()) :
     JsInjection {
     constructor(script: String) : this(StringScriptSource(script))
 
     var consumed: Boolean = false
-    override val script: String get() = source.script
+    override fun getScript(): String = source.script
 
     /**
      * Returns consumed itself, so this matches only after consumed is set to true.
      */
-    override fun matches(url: String, injectionType: InjectionType): Boolean = consumed
+    override fun matches(url: String, injectionType: LoadPhase): Boolean = consumed
 
     /**
      * Each call builds a fresh ResultHandler bound to this injection rather than returning
      * resultHandler.
      */
-    override fun newResultHandler(): p_2 = ResultHandler(this)
+    override fun newResultHandler(): Function2<String, JsInjectionHost, Unit> = ResultHandler(9, this)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,17 +1,16 @@
 package app.js.injection
 
-import com.mivario.mobile.framework.js.injections.getEmptyResultHandler
-import s9.p_2
+import com.mivario.mobile.framework.js.injections.JsInjectionKt.getEmptyResultHandler
 
 /**
  * Injection limited to one InjectionType; the url pattern matches every url.
  */
-class JsInjectionTyped(script: String, val injectionType: InjectionType) : JsInjection {
+class JsInjectionTyped(script: String, val injectionType: LoadPhase) : JsInjection {
     val source: ScriptSource = StringScriptSource(script)
     /**
      * Parameter injectionType shadows the property, hence this.injectionType on the right side.
      */
-    override fun matches(url: String, injectionType: InjectionType): Boolean =
+    override fun matches(url: String, injectionType: LoadPhase): Boolean =
         injectionType == this.injectionType && urlMatcher.matches(url)
 
     /**
@@ -19,12 +18,12 @@ class JsInjectionTyped(script: String, val injectionType: InjectionType) : JsInj
      * be called on a finished object.
      */
     val urlMatcher = Regex(".*")
-    override val script: String get() = source.script
-    val resultHandler: p_2 = getEmptyResultHandler()
+    override fun getScript(): String = source.script
+    val resultHandler: Function2<String, JsInjectionHost, Unit> = getEmptyResultHandler()
     /**
      * Always hands out the same shared handler instance.
      */
-    override fun newResultHandler(): p_2 = resultHandler
+    override fun newResultHandler(): Function2<String, JsInjectionHost, Unit> = resultHandler
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false

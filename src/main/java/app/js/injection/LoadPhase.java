@@ -1,7 +1,7 @@
 package app.js.injection;
 
 /**
- * Load phase that shouldInject is asked about. Start resets per-load state in the injections here,
+ * Load phase that matches is asked about. Start resets per-load state in the injections here,
  * and scripts mostly run in Continuous.
  */
 public enum LoadPhase {

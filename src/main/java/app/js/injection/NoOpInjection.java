@@ -1,9 +1,10 @@
 package app.js.injection;
 
-import app.callback.ResultHandlerSource;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Placeholder that never injects. Its other two methods throw, so callers must check shouldInject
+ * Placeholder that never injects. Its other two methods throw, so callers must check matches
  * first.
  */
 public final class NoOpInjection implements JsInjection {
@@ -15,12 +16,12 @@ public final class NoOpInjection implements JsInjection {
     }
 
     @Override
-    public boolean shouldInject(String url, LoadPhase phase) {
+    public boolean matches(String url, LoadPhase phase) {
         return false;
     }
 
     @Override
-    public ResultHandlerSource getClient() {
+    public Function2<String, JsInjectionHost, Unit> newResultHandler() {
         throw new UnsupportedOperationException("Should have never been called!");
     }
 }
