@@ -2,15 +2,16 @@ package app.webview;
 
 import android.webkit.JavascriptInterface;
 
-import helpers.AppInfoUtils;
-import intrinsics.Intrinsics;
-import javascript.JavascriptBridge;
+import app.js.bridge.JsInterface;
+import app.util.AppInfoUtils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes page events to JavaScript under the name returned by getName; the page reports
  * DOMContentLoaded through it with the current url.
  */
-public final class BuildSectionBridge implements JavascriptBridge {
+public final class BuildSectionBridge implements JsInterface {
     public final BrowserState state;
 
     public BuildSectionBridge(BrowserState state) {

@@ -4,24 +4,24 @@ import android.webkit.ValueCallback;
 
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 
-import functions.Function2;
-import app.js.injection.JsInjectionSingleShot;
-import injection.WebViewHost;
-import intrinsics.Intrinsics;
-import results.InjectionResultHandler;
+import app.js.injection.JsInjection;
+import app.js.injection.JsInjectionHost;
 import app.webview2.ScriptInjector;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the result of evaluateJavascript and hands the string to a result handler. kind fixes
- * the types of arg and owner: 0 a handler with a web section, 1 a single-shot injection with an
+ * the types of arg and owner: 0 a handler with a web section, 1 an injection with an
  * internal browser, else a handler with a script injector.
  */
 public final class ScriptResultCallback implements ValueCallback {
     public final Object arg;
-    public final WebViewHost owner;
+    public final JsInjectionHost owner;
     public final int kind;
 
-    public ScriptResultCallback(Object arg, WebViewHost owner, int kind) {
+    public ScriptResultCallback(Object arg, JsInjectionHost owner, int kind) {
         this.kind = kind;
         this.arg = arg;
         this.owner = owner;
@@ -44,17 +44,16 @@ public final class ScriptResultCallback implements ValueCallback {
                 return;
             }
             case 1 : {
-                JsInjectionSingleShot injection = (JsInjectionSingleShot) arg;
+                JsInjection injection = (JsInjection) arg;
                 InternalBrowser internalBrowser = (InternalBrowser) owner;
                 String it = (String) value;
-                int i = InternalBrowser.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(injection, "$injection");
                 Intrinsics.checkNotNullParameter(internalBrowser, "this$0");
                 // Builds a fresh handler from the injection for each result instead of holding
                 // one.
                 Function2 resultHandler = injection.newResultHandler();
                 Intrinsics.checkNotNullExpressionValue(it, "it");
-                ((InjectionResultHandler) resultHandler).invoke(it, internalBrowser);
+                resultHandler.invoke(it, internalBrowser);
                 return;
             }
             default : {

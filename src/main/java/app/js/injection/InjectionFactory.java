@@ -4,13 +4,12 @@ import app.asset.AssetReader;
 import app.auth.CredentialsStore;
 import app.auth.LoginStateHandler;
 import app.client.LoggedInStateCheck;
-import app.collections.EmptyList;
 import app.config.AppConfig;
 import app.config.AuthSelectorsFirstStage;
 import app.config.AuthSelectorsSecondStage;
 import app.config.ConfigLoginInfo;
+import app.config.BroadcastRegistration;
 import app.config.LoggedInScriptCheck;
-import app.config.LoginConfig;
 import app.config.ScriptCheck;
 import app.config.UrlLoginCheck;
 import app.login.LoginChecks;
@@ -24,6 +23,10 @@ import biometric.ConnectivityListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
+
 /**
  * Builds the script injections for login detection, login stages and interface setup. The static
  * helpers read only the config, while the instance methods also use the injected repositories.
@@ -35,8 +38,8 @@ public final class InjectionFactory {
     public final ConnectivityListener biometricsManager;
     public final BiometricsStarterClient biometricsStarterClient;
 
-    public final ArrayList<JsInjection> buildInjections = new ArrayList<>();
-    public final ArrayList<JsInjection> stageInjections = new ArrayList<>();
+    public final ArrayList<String> jsFiles = new ArrayList<>();
+    public final ArrayList<String> cssFiles = new ArrayList<>();
 
     public InjectionFactory(
             AssetReader assetsLoader,
@@ -80,7 +83,7 @@ public final class InjectionFactory {
      */
     public static JsInjection createInjection(AppConfig config, LoginStateHandler handler) {
         JsInjection loggedInCheckInjection = NoOpInjection.INSTANCE;
-        LoginConfig loginConfig = config.login;
+        BroadcastRegistration loginConfig = config.login;
         if (loginConfig != null) {
             LoggedInStateCheck state = loginConfig.buildContent();
             if (state instanceof LoggedInScriptCheck) {
@@ -93,10 +96,10 @@ public final class InjectionFactory {
             } else if (state instanceof UrlLoginCheck) {
                 UrlLoginCheck check = (UrlLoginCheck) state;
                 // The success check supplies the first script and the logout check the second.
-                loggedInCheckInjection = new LocationInjection(check.loginSuccessCheck.asScriptProvider(),
-                        check.logoutCheck.asScriptProvider(), handler);
+                loggedInCheckInjection = new LocationInjection(check.loginSuccessCheck.toRegex(),
+                        check.logoutCheck.toRegex(), handler);
             } else if (state != null) {
-                throw new androidx.fragment.app.u_2();
+                throw new NoWhenBranchMatchedException();
             }
         }
         return loggedInCheckInjection;
@@ -108,8 +111,8 @@ public final class InjectionFactory {
      */
     public static ArrayList<JsInjection> loginInjections(AppConfig config) {
         ArrayList<JsInjection> loginInjections = new ArrayList<>();
-        LoginConfig loginConfig = config.login;
-        boolean hasLoginForm = loginConfig != null && loginConfig.createState() != null && loginConfig.createState().formDetectionEnabled;
+        BroadcastRegistration loginConfig = config.login;
+        boolean hasLoginForm = loginConfig != null && loginConfig.createState() != null && loginConfig.createState().isFormDetectionEnabled;
 
         JsInjection firstInjection = NoOpInjection.INSTANCE;
         if (hasLoginForm) {
@@ -176,7 +179,7 @@ public final class InjectionFactory {
                 "\"" + passwordFieldSelector + "\", " +
                 "\"" + submitButtonSelector + "\")\n" +
                 "        ";
-        return NetworkUtils.normalize(fullScript);
+        return StringsKt.trimIndent(fullScript);
     }
 
     public static String secondStageScript(ConfigLoginInfo loginInfo) {
@@ -204,7 +207,7 @@ public final class InjectionFactory {
                 "\"" + passwordFieldSelector + "\", " +
                 "\"" + submitButtonSelector + "\")\n" +
                 "         ";
-        return NetworkUtils.normalize(fullScript);
+        return StringsKt.trimIndent(fullScript);
     }
 
     /**
@@ -213,7 +216,7 @@ public final class InjectionFactory {
      * own single-shot handler bound to loginInfoRepository.
      */
     public List<JsInjection> loginStageInjections(AppConfig config) {
-        LoginConfig loginConfig = config.login;
+        BroadcastRegistration loginConfig = config.login;
         boolean isLoginEnabled = loginConfig != null && LoginChecks.isEnabled(loginConfig);
         if (!isLoginEnabled) {
             // Every disabled call returns the same shared instance.

@@ -3,7 +3,7 @@ package app.js.injection
 import com.mivario.mobile.framework.js.injections.JsInjectionKt.getEmptyResultHandler
 
 /**
- * Injection limited to one InjectionType; the url pattern matches every url.
+ * Injection limited to one LoadPhase; the url pattern matches every url.
  */
 class JsInjectionTyped(script: String, val injectionType: LoadPhase) : JsInjection {
     val source: ScriptSource = StringScriptSource(script)

@@ -1,9 +1,11 @@
 package app.js.injection;
 
 import app.auth.LoginStateHandler;
-import app.callback.ResultHandlerSource;
-import app.scripts.ScriptProvider;
 import app.webview3.ResultHandler;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Regex;
 
 /**
  * Script used to get the location of the current webpage.
@@ -12,12 +14,12 @@ public final class LocationInjection implements JsInjection {
     /**
      * InjectionFactory passes the login-success check as first and the logout check as second.
      */
-    public final ScriptProvider first;
-    public final ScriptProvider second;
+    public final Regex first;
+    public final Regex second;
     public final LoginStateHandler sessionStateRepository;
     public final ResultHandler client;
 
-    public LocationInjection(ScriptProvider first, ScriptProvider second, LoginStateHandler sessionStateRepository) {
+    public LocationInjection(Regex first, Regex second, LoginStateHandler sessionStateRepository) {
         this.first = first;
         this.second = second;
         this.sessionStateRepository = sessionStateRepository;
@@ -32,13 +34,13 @@ public final class LocationInjection implements JsInjection {
     }
 
     @Override
-    public boolean shouldInject(String url, LoadPhase phase) {
+    public boolean matches(String url, LoadPhase phase) {
         // Runs on every Continuous phase, so the current URL is read again as the page changes.
         return phase == LoadPhase.Continuous;
     }
 
     @Override
-    public ResultHandlerSource getClient() {
+    public Function2<String, JsInjectionHost, Unit> newResultHandler() {
         return client;
     }
 }

@@ -1,10 +1,12 @@
 package app.js.injection;
 
-import app.callback.ResultHandlerSource;
 import app.core.StatusNotifier;
 import app.dispatch.Dispatcher;
 import app.text.NetworkUtils;
 import app.webview3.ResultHandler;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Page-script injection bound to one CSS selector; per-instance state follows the page load
@@ -32,7 +34,7 @@ public final class SelectorScriptInjection implements JsInjection {
     }
 
     @Override
-    public boolean shouldInject(String url, LoadPhase phase) {
+    public boolean matches(String url, LoadPhase phase) {
         // the static switch turns this injection off for every instance
         if (disabled) return false;
 
@@ -46,7 +48,7 @@ public final class SelectorScriptInjection implements JsInjection {
     }
 
     @Override
-    public ResultHandlerSource getClient() {
+    public Function2<String, JsInjectionHost, Unit> newResultHandler() {
         return new ResultHandler(6, this);
     }
 }

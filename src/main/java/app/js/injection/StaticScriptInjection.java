@@ -1,9 +1,11 @@
 package app.js.injection;
 
 import app.auth.LoginStateHandler;
-import app.callback.ResultHandlerSource;
-import app.statics.StaticCompanion;
+import app.dispatch.Dispatcher;
 import app.webview3.ResultHandler;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Generic Script execution and result handler
@@ -12,7 +14,7 @@ public final class StaticScriptInjection implements JsInjection {
     /**
      * Injection that runs a fixed script and passes its result to a shared handler.
      */
-    public static final StaticCompanion Companion = new StaticCompanion(14, 0);
+    public static final Dispatcher Companion = new Dispatcher(14, 0);
     public final String script;
     public final LoginStateHandler sessionStateRepository;
     public final ResultHandler client;
@@ -33,7 +35,7 @@ public final class StaticScriptInjection implements JsInjection {
     }
 
     @Override
-    public boolean shouldInject(String url, LoadPhase phase) {
+    public boolean matches(String url, LoadPhase phase) {
         // the static switch turns this injection off for every instance
         if (disabled) return false;
 
@@ -47,7 +49,7 @@ public final class StaticScriptInjection implements JsInjection {
     }
 
     @Override
-    public ResultHandlerSource getClient() {
+    public Function2<String, JsInjectionHost, Unit> newResultHandler() {
         return client;
     }
 }
