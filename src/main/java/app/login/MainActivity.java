@@ -21,23 +21,23 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.v_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.net.UriKt;
+import androidx.exifinterface.media.ExifInterface;
 
-import app.access.PermissionStatus;
 import app.auth.LoginSection;
 import app.bridge.JsBridge;
-import app.browser.ObjectCasts;
+import app.browser.ArgumentChecks;
 import app.browser.SwitchLambda;
 import app.browser.TaskRunnable;
 import app.config.AppConfig;
-import app.core.ConfigRepository;
+import app.core.AppLoginListener;
 import app.core.ConnectivityMonitor;
 import app.core.ConnectivityStore;
 import app.core.ConnectivityWatchJob;
 import app.core.NetworkStateCallback;
-import app.core.PluginHost;
-import app.core.PluginRegistry;
-import app.core.SessionEvents;
+import app.core.LoginEventAction;
+import app.core.SessionPlugin;
 import app.logging.DebugLog;
 import app.permissions.PermissionRequest;
 import app.permissions.PermissionRequestManager;
@@ -51,24 +51,39 @@ import app.webview.CompositeHandler;
 import app.webview.UrlLoader;
 import app.webview.UrlRouter;
 
-import ca.m0_2;
-import ca.t_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate;
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.google.android.gms.internal.measurement.f3_2;
+import net.yslibrary.android.keyboardvisibilityevent.AutoActivityLifecycleCallback;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardLayoutListener;
+import net.yslibrary.android.keyboardvisibilityevent.SimpleUnregistrar;
 import com.welsavel.shoecarnival.R;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 
-import u4.l_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
 
-public abstract class MainActivity extends AppCompatActivity {
+import permissions.PermissionStatus;
+
+public abstract class MainActivity extends AppCompatActivity implements StyleHost {
    public static final int DEFAULT_VALUE = 0;
    public Handler handler;
    public ValueCallback filePathCallback;
@@ -95,21 +110,16 @@ public abstract class MainActivity extends AppCompatActivity {
     * unchanged.
     */
    public static Uri[] getCorrectedUris(Uri uri) {
-      if (d9.d_2.g(uri.getScheme(), "file")) {
-         e2.g_2 exif = new e2.g_2(t_2.e0(uri).getAbsolutePath());
-         e2.c_2 orientationAttribute = exif.c("Orientation");
-         int orientation;
-         if (orientationAttribute != null) {
-            // A missing or unparsable orientation tag is treated as 1, meaning no rotation is
-            // needed.
-            try {
-               orientation = orientationAttribute.f(exif.f);
-            } catch (NumberFormatException e) {
-               orientation = 1;
-            }
-         } else {
-            orientation = 1;
+      if (Intrinsics.areEqual(uri.getScheme(), "file")) {
+         ExifInterface exif;
+         try {
+            exif = new ExifInterface(UriKt.toFile(uri).getAbsolutePath());
+         } catch (IOException e) {
+            throw rethrow(e);
          }
+         // A missing or unparsable orientation tag is treated as 1, meaning no rotation is
+         // needed.
+         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
          DebugLog.log();
          // Only EXIF values 3, 6 and 8 cause a rotation, by 180, 90 and 270 degrees. Any other
@@ -150,7 +160,7 @@ public abstract class MainActivity extends AppCompatActivity {
       // saved to the public Downloads directory.
       request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimeType));
       DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
-      d9.d_2.q(downloadManager);
+      Intrinsics.checkNotNull(downloadManager);
       downloadManager.enqueue(request);
       Toast.makeText(activity, "Downloading File", 1).show();
    }
@@ -166,11 +176,11 @@ public abstract class MainActivity extends AppCompatActivity {
     */
    public static void rotateImage(Uri uri, float degrees) {
       try {
-         String absolutePath = t_2.e0(uri).getAbsolutePath();
+         String absolutePath = UriKt.toFile(uri).getAbsolutePath();
          Bitmap bitmap = BitmapFactory.decodeFile(absolutePath);
          bitmap.getByteCount();
          DebugLog.log();
-         t_2.e0(uri).delete();
+         UriKt.toFile(uri).delete();
          Matrix matrix = new Matrix();
          matrix.postRotate(degrees);
          // The bitmap keeps its full size, and the last argument enables filtering during
@@ -191,7 +201,7 @@ public abstract class MainActivity extends AppCompatActivity {
     * Adds the update view on top of the main container. The skip button is shown and wired only
     * when canSkip is true, so without it the user can only follow updateUrl.
     */
-   public final void showUpdateView(String updateUrl, boolean canSkip, s9.a_2 onSkip) {
+   public final void showUpdateView(String updateUrl, boolean canSkip, Function0 onSkip) {
       ViewGroup mainContainer = (ViewGroup) this.findViewById(R.id.main_container);
       View updateView = this.getLayoutInflater().inflate(R.layout.update_view, mainContainer, false);
       mainContainer.addView(updateView);
@@ -215,15 +225,15 @@ public abstract class MainActivity extends AppCompatActivity {
          // opened. Any other result is reported as an empty array.
          if (resultCode == -1) {
             if ((data != null ? data.getClipData() : null) != null) {
-               d9.d_2.q(data);
+               Intrinsics.checkNotNull(data);
                ClipData clipData = data.getClipData();
-               d9.d_2.q(clipData);
+               Intrinsics.checkNotNull(clipData);
                ArrayList list = new ArrayList();
                int itemCount = clipData.getItemCount();
 
                for (int index = 0; index < itemCount; ++index) {
                   Uri itemUri = clipData.getItemAt(index).getUri();
-                  d9.d_2.t(itemUri, "it.getItemAt(x).uri");
+                  Intrinsics.checkNotNullExpressionValue(itemUri, "it.getItemAt(x).uri");
                   list.add(itemUri);
                }
 
@@ -231,13 +241,13 @@ public abstract class MainActivity extends AppCompatActivity {
             } else {
                Uri selectedUri;
                if ((data != null ? data.getData() : null) != null) {
-                  d9.d_2.q(data);
+                  Intrinsics.checkNotNull(data);
                   selectedUri = data.getData();
                } else {
                   selectedUri = this.cameraImageUri;
                }
 
-               d9.d_2.q(selectedUri);
+               Intrinsics.checkNotNull(selectedUri);
                // Only single images, whether picked or from the camera, get their EXIF orientation
                // corrected. Multi-select items are passed on as they are.
                uris = getCorrectedUris(selectedUri);
@@ -260,47 +270,29 @@ public abstract class MainActivity extends AppCompatActivity {
          // A barcode result is processed only while the current tab's bridge has a non-empty
          // callback URL waiting for one.
          if (((String) bridge.callbackUrl).length() != 0) {
-            int scanRequestCode = q8.a_2.f;
-            v_2 scanResult;
-            // Barcode scanner result
-            if (requestCode == 49374) {
-               if (resultCode == -1) {
-                  String contents = data.getStringExtra("SCAN_RESULT");
-                  String formatName = data.getStringExtra("SCAN_RESULT_FORMAT");
-                  byte[] rawBytes = data.getByteArrayExtra("SCAN_RESULT_BYTES");
-                  int orientationExtra = data.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                  Integer orientation = orientationExtra == Integer.MIN_VALUE ? null : Integer.valueOf(orientationExtra);
-                  String errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                  String imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                  scanResult = new v_2(contents, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath);
-               } else {
-                  // A canceled scan yields a result with null contents, so no URL is built from
-                  // it.
-                  scanResult = new v_2(2);
-               }
-            } else {
-               scanResult = null;
-            }
+            // Barcode scanner result (request code IntentIntegrator.REQUEST_CODE); a canceled scan
+            // yields a result with null contents, so no URL is built from it.
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
-            if (scanResult != null && (String) scanResult.b != null) {
+            if (scanResult != null && scanResult.getContents() != null) {
                DebugLog.log();
                BarcodeDelegate delegate = (BarcodeDelegate) bridge.barcodeDelegate;
-               String contents = (String) scanResult.b;
-               d9.d_2.t(contents, "result.contents");
-               String formatName = (String) scanResult.c;
-               d9.d_2.t(formatName, "result.formatName");
+               String contents = scanResult.getContents();
+               Intrinsics.checkNotNullExpressionValue(contents, "result.contents");
+               String formatName = scanResult.getFormatName();
+               Intrinsics.checkNotNullExpressionValue(formatName, "result.formatName");
                // The delegate may take over the value itself. In that case no callback URL is
                // loaded and the pending callback URL is kept.
                if (!delegate.shouldOverrideValueProcessing(contents, formatName)) {
                   String urlTemplate = (String) bridge.callbackUrl;
                   BarcodeDelegate valueDelegate = (BarcodeDelegate) bridge.barcodeDelegate;
-                  String valueContents = (String) scanResult.b;
-                  d9.d_2.t(valueContents, "result.contents");
-                  String valueFormatName = (String) scanResult.c;
-                  d9.d_2.t(valueFormatName, "result.formatName");
+                  String valueContents = scanResult.getContents();
+                  Intrinsics.checkNotNullExpressionValue(valueContents, "result.contents");
+                  String valueFormatName = scanResult.getFormatName();
+                  Intrinsics.checkNotNullExpressionValue(valueFormatName, "result.formatName");
                   String encoded = Uri.encode(valueDelegate.onValue(valueContents, valueFormatName));
-                  d9.d_2.t(encoded, "encode(delegate.onValue(\u2026ents, result.formatName))");
-                  resultUrl = aa.k_2.I0(urlTemplate, "%@", encoded);
+                  Intrinsics.checkNotNullExpressionValue(encoded, "encode(delegate.onValue(\u2026ents, result.formatName))");
+                  resultUrl = urlTemplate.replace("%@", encoded);
                   // The callback URL is cleared so that a later scan cannot reuse it.
                   bridge.callbackUrl = "";
                }
@@ -330,9 +322,9 @@ public abstract class MainActivity extends AppCompatActivity {
       MainPresenter presenter = this.controller;
       // Any active plugin makes this method end in a throw, so the code below runs only when no
       // plugins are active.
-      Iterator iterator = ((PluginRegistry) presenter.loginController).activePlugins.iterator();
+      Iterator iterator = ((AppLoginListener) presenter.loginController).listeners.iterator();
       if (iterator.hasNext()) {
-         ObjectCasts.cast(iterator.next());
+         ArgumentChecks.check(iterator.next());
          throw null;
       }
 
@@ -349,7 +341,7 @@ public abstract class MainActivity extends AppCompatActivity {
          if (loginState == 3 || loginState == 4) {
             LoginSection loginSection = presenter.loginSection;
             if (loginSection == null) {
-               d9.d_2.w0("loginSection");
+               Intrinsics.throwUninitializedPropertyAccessException("loginSection");
                throw null;
             }
 
@@ -364,7 +356,7 @@ public abstract class MainActivity extends AppCompatActivity {
             int currentTab = presenter.currentTab;
             AppConfig config = presenter.config;
             if (config == null) {
-               d9.d_2.w0("config");
+               Intrinsics.throwUninitializedPropertyAccessException("config");
                throw null;
             }
 
@@ -388,51 +380,51 @@ public abstract class MainActivity extends AppCompatActivity {
       ViewGroup progressContainer = (ViewGroup) this.findViewById(R.id.progress_container);
       progressContainer.removeAllViews();
       View splash = View.inflate(this, R.layout.default_splash, null);
-      d9.d_2.t(splash, "inflate(this, R.layout.default_splash, null)");
+      Intrinsics.checkNotNullExpressionValue(splash, "inflate(this, R.layout.default_splash, null)");
       progressContainer.addView(splash);
       MainPresenter presenter = this.controller;
-      PluginHost pluginHost = presenter.loginController;
+      AppLoginListener pluginHost = (AppLoginListener) presenter.loginController;
       MainScreenPresenter.View view = presenter.view;
       List<Object> addedPlugins = view.getAddedPlugins();
-      PluginRegistry registry = (PluginRegistry) pluginHost;
+      AppLoginListener registry = pluginHost;
       registry.getClass();
-      d9.d_2.u(addedPlugins, "plugins");
+      Intrinsics.checkNotNullParameter(addedPlugins, "plugins");
       // Plugins must be registered before initialize() and the CREATE dispatch so that they
       // receive the lifecycle events.
-      registry.addedPlugins.addAll(addedPlugins);
+      registry.plugins.addAll(addedPlugins);
       presenter.initialize();
-      presenter.updateState(2);
+      presenter.setState(2);
       String configUserAgent = view.getConfigUserAgent();
-      d9.d_2.u(configUserAgent, "<set-?>");
+      Intrinsics.checkNotNullParameter(configUserAgent, "<set-?>");
       Plugins.userAgent = configUserAgent;
       StartupTask startupTask = new StartupTask(presenter, null);
       // Startup work runs as a coroutine in the presenter's scope, which onDestroy cancels.
-      d9.d_2.Z(presenter.scope, null, startupTask, 3);
-      Plugins.dispatch(((PluginRegistry) presenter.loginController).activePlugins, SessionEvents.CREATE);
+      BuildersKt.launch$default(presenter.scope, null, null, startupTask, 3, null);
+      Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onCreate);
    }
 
    @Override
    public void onDestroy() {
       super.onDestroy();
       MainPresenter presenter = this.controller;
-      kotlinx.coroutines.internal.b_2 scope = presenter.scope;
+      CoroutineScope scope = presenter.scope;
       // Cancels the presenter's scope job, which stops startup and any other coroutines still
       // running. A scope without a job is treated as an error.
-      m0_2 job = (m0_2) scope.o.q(l_2.t);
+      Job job = (Job) scope.getCoroutineContext().get(Job.Key);
       if (job == null) {
          throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + scope).toString());
       }
 
-      job.a(null);
-      ConfigRepository repository = (ConfigRepository) presenter.configRepository;
+      job.cancel((CancellationException) null);
+      SessionPlugin repository = (SessionPlugin) presenter.configRepository;
       repository.getClass();
-      ConfigListener listener = presenter.configListener;
-      d9.d_2.u(listener, "listener");
+      WebViewConfigHandler listener = presenter.configListener;
+      Intrinsics.checkNotNullParameter(listener, "listener");
       repository.listeners.remove(listener);
       // Both the listener entry and the active listener are cleared so the repository holds no
       // reference to this destroyed presenter.
       repository.activeListener = null;
-      Plugins.dispatch(((PluginRegistry) presenter.loginController).activePlugins, SessionEvents.DESTROY);
+      Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onDestroy);
       presenter.cleanup();
    }
 
@@ -447,7 +439,7 @@ public abstract class MainActivity extends AppCompatActivity {
       if (presenter.shouldHandleUrl(deepLinkUrl)) {
          AppConfig config = presenter.config;
          if (config == null) {
-            d9.d_2.w0("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
             throw null;
          }
 
@@ -459,7 +451,7 @@ public abstract class MainActivity extends AppCompatActivity {
          // Deep links always open in the default tab, which is selected first if it is not the
          // current one.
          UrlLoader urlLoader = ((TabSection) presenter.tabs.get(defaultTab)).urlLoader;
-         d9.d_2.q(deepLinkUrl);
+         Intrinsics.checkNotNull(deepLinkUrl);
          urlLoader.open(deepLinkUrl);
       }
    }
@@ -467,13 +459,13 @@ public abstract class MainActivity extends AppCompatActivity {
    @Override
    public void onPause() {
       super.onPause();
-      Plugins.dispatch(((PluginRegistry) this.controller.loginController).activePlugins, SessionEvents.PAUSE);
+      Plugins.dispatch(((AppLoginListener) this.controller.loginController).listeners, LoginEventAction.onPause);
    }
 
    @Override
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-      d9.d_2.u(permissions, "permissions");
-      d9.d_2.u(grantResults, "grantResults");
+      Intrinsics.checkNotNullParameter(permissions, "permissions");
+      Intrinsics.checkNotNullParameter(grantResults, "grantResults");
       MainPresenter presenter = this.controller;
       presenter.getClass();
       PermissionRequestManager requestManager = presenter.deepLinkHandler;
@@ -509,18 +501,18 @@ public abstract class MainActivity extends AppCompatActivity {
          // Permissions and statuses are paired by position up to the shorter list. An empty
          // result, as when the request is interrupted, sets the request state to 2 instead of
          // delivering results.
-         ArrayList pairs = new ArrayList(Math.min(j9.h_2.F0(statuses, 10), length));
+         ArrayList pairs = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(statuses, 10), length));
          for (Object status : statuses) {
             if (index >= length) {
                break;
             }
 
             String permission = permissions[index];
-            pairs.add(new i9.f_2(permission, status));
+            pairs.add(new Pair(permission, status));
             ++index;
          }
 
-         Map results = aa.g_2.m0(pairs);
+         Map results = MapsKt.toMap(pairs);
          if (results.isEmpty()) {
             request.state = 2;
          } else {
@@ -548,12 +540,12 @@ public abstract class MainActivity extends AppCompatActivity {
       }
 
       View contentView = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
-      na.b_2 layoutListener = new na.b_2(contentView, keyboardListener);
+      KeyboardLayoutListener layoutListener = new KeyboardLayoutListener(contentView, keyboardListener);
       contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-      na.c_2 unregistrar = new na.c_2(this, layoutListener);
+      SimpleUnregistrar unregistrar = new SimpleUnregistrar(this, layoutListener);
       // The layout listener is registered on every resume. The lifecycle callback removes it again
       // through the unregistrar.
-      this.getApplication().registerActivityLifecycleCallbacks(new na.a_2(this, unregistrar));
+      this.getApplication().registerActivityLifecycleCallbacks(new AutoActivityLifecycleCallback(this, unregistrar));
       MainPresenter presenter = this.controller;
       long lastPauseTime = presenter.lastPauseTime;
       long nextCheckTime = presenter.view.getLoginCheckDelay() + lastPauseTime;
@@ -567,7 +559,7 @@ public abstract class MainActivity extends AppCompatActivity {
          presenter.checkForegroundRelogin(true);
       }
 
-      Plugins.dispatch(((PluginRegistry) presenter.loginController).activePlugins, SessionEvents.RESUME);
+      Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onResume);
    }
 
    @Override
@@ -584,9 +576,9 @@ public abstract class MainActivity extends AppCompatActivity {
       monitor.getClass();
       // Any previous watch job and network callback are cancelled and unregistered before new ones
       // are created, so repeated starts never leave two watchers running.
-      ca.t0_2 watchJob = monitor.watchJob;
+      Job watchJob = monitor.watchJob;
       if (watchJob != null) {
-         watchJob.a(null);
+         watchJob.cancel((CancellationException) null);
       }
 
       NetworkStateCallback networkCallback = monitor.networkCallback;
@@ -598,8 +590,8 @@ public abstract class MainActivity extends AppCompatActivity {
       }
 
       monitor.networkCallback = new NetworkStateCallback(monitor);
-      monitor.watchJob = d9.d_2.Z(d9.d_2.a(), null, new ConnectivityWatchJob(monitor, onChange, null, 0), 3);
-      Plugins.dispatch(((PluginRegistry) presenter.loginController).activePlugins, SessionEvents.START);
+      monitor.watchJob = BuildersKt.launch$default(CoroutineScopeKt.MainScope(), null, null, new ConnectivityWatchJob(monitor, onChange, null, 0), 3, null);
+      Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onStart);
    }
 
    @Override
@@ -608,11 +600,11 @@ public abstract class MainActivity extends AppCompatActivity {
       this.isStarted = false;
       MainPresenter presenter = this.controller;
       ((ConnectivityStore) presenter.connectivityStore).isActive.set(false);
-      Plugins.dispatch(((PluginRegistry) presenter.loginController).activePlugins, SessionEvents.STOP);
+      Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onStop);
    }
 
    public final void setOverlay(View overlay) {
-      d9.d_2.u(overlay, "overlay");
+      Intrinsics.checkNotNullParameter(overlay, "overlay");
       // The overlay fills the overlay container in both directions (-1 is MATCH_PARENT).
       overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
       ((ViewGroup) this.findViewById(R.id.user_overlay_container)).addView(overlay);

@@ -1,9 +1,9 @@
 package com.mivario.shoecarnivalqa
 
 import android.os.Bundle
-import app.browser.BrowserManager
-import app.core.BaseActivity
-import app.login.LoginListener
+import app.login.MainActivity as BaseActivity
+import app.login.MainPresenter as BrowserManager
+import app.webview4.LoginEventHandler as LoginListener
 import app.setup.PermissionControllerBuilder
 
 class MainActivity : BaseActivity() {
@@ -15,7 +15,7 @@ class MainActivity : BaseActivity() {
     private val permissionManager = PermissionControllerBuilder(this).apply {
         sessionsInterval = 3
     }.let { builder -> lazy { builder.build() } }
-    private val controllerHolder = lazy { BrowserManager(this) }
+    private val controllerHolder = lazy { (this as BaseActivity).controller }
     val controller: BrowserManager
         get() = controllerHolder.value
 
@@ -24,7 +24,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The listener is set before the notification request, so it is in place before any
         // permission flow begins.
-        controller.setLoginListener(LoginListener())
+        controller.setLoginListener(LoginListener(this))
 
         permissionManager.value.requestNotificationsIfEligible()
     }

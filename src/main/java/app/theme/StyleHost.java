@@ -1,0 +1,7 @@
+package app.theme;
+
+/**
+ * An activity whose look the app's style applies to.
+ */
+public interface StyleHost {
+}
