@@ -17,12 +17,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorbevex.android.internal.activities.DeviceIdActivity;
-import com.dorbevex.stub.SdkServer;
 import com.sdk.android.internal.DeviceInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeviceIdActivityTest {
-    private SdkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     /** Opens the screen from its link, as the manifest routes it. */
     private static DeviceIdActivity open(String link) {
@@ -87,7 +76,7 @@ public class DeviceIdActivityTest {
         assertEquals(deviceId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertEquals("Your device is successfully registered under the name: \n\n " + Build.MODEL, register(activity));
-        assertEquals(deviceId, server.devices.get("tok42").getString("id"));
+        assertEquals(deviceId, sdk.server.devices.get("tok42").getString("id"));
     }
 
     @Test
@@ -95,12 +84,12 @@ public class DeviceIdActivityTest {
         DeviceIdActivity activity = open("dorbevex://device");
         withText(activity.getWindow().getDecorView(), "Register my device Id").performClick();
         assertEquals("Unknown error occurred", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.devices.isEmpty());
+        assertTrue(sdk.server.devices.isEmpty());
     }
 
     @Test
     public void refusalOfAnUsedLinkShowsTheServerMessageAloneInRed() throws Exception {
-        server.devices.put("tok42", new JSONObject().put("id", "another-device"));
+        sdk.server.devices.put("tok42", new JSONObject().put("id", "another-device"));
         DeviceIdActivity activity = open("dorbevex://tok42@device");
         assertEquals("This link has already registered another device.", register(activity));
         assertEquals(Color.RED, activity.statusText.getCurrentTextColor());

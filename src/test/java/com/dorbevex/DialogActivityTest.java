@@ -13,14 +13,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorbevex.android.internal.activities.DialogActivity;
-import com.dorbevex.stub.SdkServer;
 import com.sdk.android.internal.campaigns.model.Campaign;
 import com.sdk.android.internal.campaigns.model.MessageCampaign;
 import com.sdk.android.internal.campaigns.model.NativeCampaign;
 import com.sdk.android.internal.campaigns.model.action.CampaignAction;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DialogActivityTest {
-    private SdkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     private static ActivityController<DialogActivity> show(Campaign campaign) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)

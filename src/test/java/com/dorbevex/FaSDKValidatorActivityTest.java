@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.dorbevex.android.internal.activities.FaSDKValidatorActivity;
-import com.dorbevex.stub.SdkServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FaSDKValidatorActivityTest {
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     private static List<String> validationLog() {
         List<String> lines = new ArrayList<>();
@@ -35,8 +37,7 @@ public class FaSDKValidatorActivityTest {
     }
 
     @Test
-    public void validationRunsOnceAndFindsTheSdkSetUp() throws Exception {
-        SdkServer server = SdkTestSupport.startSdk();
+    public void validationRunsOnceAndFindsTheSdkSetUp() {
         // granted at install on a device, as a normal permission the manifest asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dorbevex://validate"));
@@ -50,6 +51,5 @@ public class FaSDKValidatorActivityTest {
         }
         Robolectric.buildActivity(FaSDKValidatorActivity.class, link).create();
         assertEquals(log, validationLog());
-        server.stop();
     }
 }

@@ -19,12 +19,10 @@ import com.dorbevex.android.internal.activities.InAppUrlActivity;
 import com.dorbevex.android.internal.campaign.model.HtmlCampaign;
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
 import com.dorbevex.android.internal.session.SessionManager;
-import com.dorbevex.stub.SdkServer;
 import com.google.android.gms.internal.location.zzbh;
 import com.sdk.android.internal.campaigns.model.template.TemplateStyle;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +39,8 @@ import java.util.Collections;
 @Config(application = android.app.Application.class)
 public class FaSdkReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private SdkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     private void broadcast(Intent intent) {
         app.sendBroadcast(intent);
@@ -74,8 +63,8 @@ public class FaSdkReceiverTest {
     public void sendUploadsThePendingEvents() throws Exception {
         SdkState.container.campaignTracker.logDisplayed("m1");
         broadcast(action("com.dorbevex.android.send"));
-        assertEquals(Collections.singletonList("campaign_displayed:m1:"), SdkTestSupport.awaitUploaded(server, 1));
-        assertEquals(SdkState.container.deviceId, server.events.get(0).getString("deviceId"));
+        assertEquals(Collections.singletonList("campaign_displayed:m1:"), sdk.awaitUploaded(1));
+        assertEquals(SdkState.container.deviceId, sdk.server.events.get(0).getString("deviceId"));
         for (int i = 0; i < 100 && !SdkTestSupport.pendingEvents().isEmpty(); i++) {
             Thread.sleep(50);
         }
@@ -92,7 +81,7 @@ public class FaSdkReceiverTest {
         }
         broadcast(new Intent("android.intent.action.BOOT_COMPLETED"));
         assertEquals(1, alarms().getScheduledAlarms().size());
-        assertEquals(Collections.singletonList("campaign_dismissed:m1:"), SdkTestSupport.awaitUploaded(server, 1));
+        assertEquals(Collections.singletonList("campaign_dismissed:m1:"), sdk.awaitUploaded(1));
     }
 
     @Test

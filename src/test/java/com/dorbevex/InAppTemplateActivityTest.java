@@ -12,14 +12,12 @@ import android.view.ViewGroup;
 
 import com.dorbevex.android.internal.SdkState;
 import com.dorbevex.android.internal.activities.InAppTemplateActivity;
-import com.dorbevex.stub.SdkServer;
 import com.sdk.android.internal.DeviceInfo;
 import com.sdk.android.internal.campaigns.model.TemplateCampaign;
 import com.sdk.android.internal.campaigns.model.template.TemplateStyle;
 import com.sdk.android.internal.network.TemplateContentCache;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InAppTemplateActivityTest {
-    private SdkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     /** Stores the campaign and opens it the way the SDK does, through InAppTemplateActivity.start. */
     private static ActivityController<InAppTemplateActivity> open(TemplateCampaign campaign) {

@@ -11,11 +11,9 @@ import android.content.pm.ResolveInfo;
 import com.dorbevex.android.internal.SdkState;
 import com.dorbevex.android.internal.activities.InAppUrlActivity;
 import com.dorbevex.android.internal.campaign.model.HtmlCampaign;
-import com.dorbevex.stub.SdkServer;
 import com.sdk.android.internal.campaigns.model.template.TemplateStyle;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InAppUrlActivityTest {
-    private SdkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Test
     public void launchedCampaignShowsItsPageAndItsDisplayAndDismissalAreTracked() {

@@ -4,20 +4,27 @@ import com.dorbevex.android.internal.SdkState;
 import com.dorbevex.stub.SdkServer;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Starts the SDK against its server stand-in, as the app would, and reads what it tracked. */
-public final class SdkTestSupport {
+/** Starts the SDK against its server stand-in, as the app would, for each test; reads what it tracked. */
+public final class SdkTestSupport extends ExternalResource {
+    public SdkServer server;
 
-    public static SdkServer startSdk() throws IOException {
-        SdkServer server = new SdkServer().start(0);
+    @Override
+    protected void before() throws IOException {
+        server = new SdkServer().start(0);
         System.setProperty("dorbevex.server.url", server.url());
         SdkState.start(RuntimeEnvironment.getApplication());
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** The events waiting for upload, as "name:campaignId:value". */
@@ -34,7 +41,7 @@ public final class SdkTestSupport {
     }
 
     /** Waits, up to five seconds, until the server holds count events. */
-    public static List<String> awaitUploaded(SdkServer server, int count) throws InterruptedException {
+    public List<String> awaitUploaded(int count) throws InterruptedException {
         for (int i = 0; i < 100 && server.events.size() < count; i++) {
             Thread.sleep(50);
         }
