@@ -2,7 +2,7 @@ package app.asset;
 
 import android.content.Context;
 
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -3,8 +3,8 @@ package app.remoteconfig
 import android.content.Context
 import app.asset.AssetReader
 import app.config.AppConfig
-import app.helpers.AppHelpers
 import app.parser.ConfigParser
+import app.plugins.Plugins
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
@@ -22,17 +22,16 @@ import java.security.NoSuchProviderException
 class RemoteConfigLoader(
     val context: Context,
     val assetsLoader: AssetReader,
-) : ConfigSource {
+) {
     val items = ArrayList<(AppConfig) -> Unit>()
 
     suspend fun loadConfig(json: JsonObject, onResult: (AppConfig) -> Unit) {
-        // Parsing and applying run off the caller's thread, on Dispatchers.Default.
-        val parsed = withContext(Dispatchers.Default) { ConfigParser.parse(json) }
-        val cfg = withContext(Dispatchers.Default) { AppConfig.apply(parsed) }
+        // Parsing runs off the caller's thread, on Dispatchers.Default.
+        val cfg = withContext(Dispatchers.Default) { ConfigParser.parse(json) }
         // The direct callback always runs first; the listeners in items get the same config after
         // it.
         onResult.invoke(cfg)
-        AppHelpers.dispatch(items) { listener -> listener(cfg) }
+        items.forEach { listener -> listener(cfg) }
     }
 
     @Throws(
@@ -43,7 +42,7 @@ class RemoteConfigLoader(
         NoSuchProviderException::class
     )
     fun fetchRemoteConfig(url: String): AppConfig {
-        val request = Request.Builder().url(url).addHeader("User-Agent", AppHelpers.USER_AGENT).build()
+        val request = Request.Builder().url(url).addHeader("User-Agent", Plugins.userAgent).build()
         // Each call builds a new client on the same 10 MiB cache directory (10 × 1024 × 1024 =
         // 10,485,760 bytes), so cached responses are reused across calls.
         val cache = Cache(File(context.cacheDir, "config-cache"), 10L * 1024 * 1024)
