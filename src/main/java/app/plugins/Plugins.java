@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * The main activity's plugins: the user agent they see and the lifecycle events they get.
  */
 public final class Plugins {
-    /** The web views' user agent from the config, set when the main activity is created. */
+    /** The user agent the main activity takes from its view at start; the remote config request sends it. */
     public static String userAgent = "";
 
     private Plugins() {
