@@ -1,13 +1,11 @@
 package app.core
 
 import android.app.Application
-import app.appinfo.AppInfoUtils
-import app.connection.HttpCall
-import app.helpers.AppHelpers
-import app.http.ClientConfig
-import app.http.HttpClient
-import app.http.RequestBuilder
-import app.json.JsonMap
+import app.util.AppInfoUtils
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class UpdateChecker(appContext: Application) {
     val appVersion = AppInfoUtils.getAppVersion(appContext)
@@ -19,42 +17,43 @@ class UpdateChecker(appContext: Application) {
      */
     init {
         val pkg = appContext.packageManager.getPackageInfo(appContext.packageName, 0).packageName
-        val base = "https://updates.example/prod-apps/android/$pkg"
+        // The "update.base.url" system property points the check at another server.
+        val base = System.getProperty("update.base.url", "https://updates.example/prod-apps/android") + "/$pkg"
         this.validateUrl = "$base/validate.json"
     }
 
     suspend fun checkForUpdate(): Any? {
-        val reqBuilder = RequestBuilder().apply {
+        val reqBuilder = Request.Builder().apply {
             url(validateUrl)
             header("User-Agent", AppInfoUtils.userAgent)
         }
         val req = reqBuilder.build()
-        var rootObject: JsonMap? = null
+        var rootObject: JsonObject? = null
         try {
-            val client = HttpClient(ClientConfig())
-            val call = HttpCall(client, req, false)
+            val client = OkHttpClient()
+            val call = client.newCall(req)
             val resp = call.execute()
             val body = resp.body
             val jsonString = body?.string()
             val status = resp.code
             // Only a 2xx status with a body is parsed; anything else leaves no update info.
             if (status in 200..299 && body != null) {
-                val rootElement = AppHelpers.parseJsonElement(jsonString)
-                rootObject = rootElement.asMap()
+                val rootElement = JsonParser.parseString(jsonString)
+                rootObject = rootElement.asJsonObject
             } else {
                 rootObject = null
             }
         } catch (e: Exception) { // any failure means there is no update info
         }
-        val updateElement = rootObject?.getMap("update") ?: return null
+        val updateElement = rootObject?.getAsJsonObject("update") ?: return null
         val updateObj = updateElement
-        val minVer = updateObj.getField("min_app_version")?.asText() ?: return null
+        val minVer = updateObj.get("min_app_version")?.asString ?: return null
         // Versions are compared as strings, so "10.0" sorts before "9.0".
         if (minVer < appVersion) return null
         // A missing mandatory, min version or CTA URL field means no update is reported.
-        val mandatory = updateObj.getField("mandatory") ?: return null
-        val mandatoryBool = mandatory.asBoolean()
-        val cta = updateObj.getField("cta_url")?.asText() ?: return null
+        val mandatory = updateObj.get("mandatory") ?: return null
+        val mandatoryBool = mandatory.asBoolean
+        val cta = updateObj.get("cta_url")?.asString ?: return null
         return if (mandatoryBool) {
             MandatoryUpdateInfo(cta)
         } else {

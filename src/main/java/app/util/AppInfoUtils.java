@@ -51,4 +51,7 @@ public final class AppInfoUtils {
     public static <T> void forEach(Iterable<? extends T> listeners, Function1<? super T, ?> action) {
         dispatch(listeners, action);
     }
+
+    /** The user agent that the app's own requests send; set from the config when the activity starts. */
+    public static String userAgent = "";
 }
