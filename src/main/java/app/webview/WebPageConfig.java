@@ -6,6 +6,8 @@ import app.config.ExternalLinkPoliticsSet;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Settings for one web section. equals, hashCode and toString cover all ten fields, so a new field
  * must be added to all three.
@@ -31,7 +33,7 @@ public final class WebPageConfig {
     public int hashCode() {
         int result = (this.shouldPreventZooming ? 1 : 0) * 31;
         result = (result + (this.allowPullToRefresh ? 1 : 0)) * 31;
-        result = ConfigHelpers.combineHash(this.userAgentSuffix, result, 31);
+        result = ConfigHelpers.hashCombine(this.userAgentSuffix, result, 31);
         result = ((result + (this.shouldShowTransitionLoader ? 1 : 0)) * 31 + this.maxPercentageTransitionLoaderShown) * 31;
         result = (result + (this.shouldPreventScrollingWhileLoading ? 1 : 0)) * 31;
         result = (this.handlesUrls.hashCode() + result) * 31;
@@ -42,7 +44,7 @@ public final class WebPageConfig {
     }
 
     public WebPageConfig(boolean shouldPreventZooming, boolean allowPullToRefresh, String userAgentSuffix, boolean shouldShowTransitionLoader, int maxPercentageTransitionLoaderShown, boolean shouldPreventScrollingWhileLoading, List handlesUrls, BarcodeFeature barcodeScannerButtonPattern, ExternalLinkPoliticsSet externalLinkPolitic, ConfigStyle configStyle) {
-        d9.d_2.u(configStyle, "configStyle");
+        Intrinsics.checkNotNullParameter(configStyle, "configStyle");
         this.shouldPreventZooming = shouldPreventZooming;
         this.allowPullToRefresh = allowPullToRefresh;
         this.userAgentSuffix = userAgentSuffix;
@@ -69,7 +71,7 @@ public final class WebPageConfig {
                 return false;
             } else if (this.allowPullToRefresh != that.allowPullToRefresh) {
                 return false;
-            } else if (!d9.d_2.g(this.userAgentSuffix, that.userAgentSuffix)) {
+            } else if (!Intrinsics.areEqual(this.userAgentSuffix, that.userAgentSuffix)) {
                 return false;
             } else if (this.shouldShowTransitionLoader != that.shouldShowTransitionLoader) {
                 return false;
@@ -77,14 +79,14 @@ public final class WebPageConfig {
                 return false;
             } else if (this.shouldPreventScrollingWhileLoading != that.shouldPreventScrollingWhileLoading) {
                 return false;
-            } else if (!d9.d_2.g(this.handlesUrls, that.handlesUrls)) {
+            } else if (!Intrinsics.areEqual(this.handlesUrls, that.handlesUrls)) {
                 return false;
-            } else if (!d9.d_2.g(this.barcodeScannerButtonPattern, that.barcodeScannerButtonPattern)) {
+            } else if (!Intrinsics.areEqual(this.barcodeScannerButtonPattern, that.barcodeScannerButtonPattern)) {
                 return false;
-            } else if (!d9.d_2.g(this.externalLinkPolitic, that.externalLinkPolitic)) {
+            } else if (!Intrinsics.areEqual(this.externalLinkPolitic, that.externalLinkPolitic)) {
                 return false;
             } else {
-                return d9.d_2.g(this.configStyle, that.configStyle);
+                return Intrinsics.areEqual(this.configStyle, that.configStyle);
             }
         }
     }
