@@ -42,7 +42,8 @@ import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.welsavel.shoecarnival.R;
 
-import t9.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public final class BrowserState implements fb.a_2 {
     public boolean keepInApp;
     public UrlMatcher primaryMatcher;
     public UrlMatcher secondaryMatcher;
-    public int navigationResult;
+    public int loadState;
     public boolean ready;
 
     public BrowserState(BaseWebSection host, int position, WebPageConfig config) {
@@ -69,24 +70,24 @@ public final class BrowserState implements fb.a_2 {
         this.config = config;
         this.listeners = new ArrayList();
         // Starts at 1 until shouldOverrideUrlLoading lets a URL through.
-        this.navigationResult = 1;
+        this.loadState = 1;
         NativeSchemeInterceptor nativeInterceptor = new NativeSchemeInterceptor();
         ServiceFactory interceptorParams = new ServiceFactory(this, 3);
-        ((DefaultInterceptorChain) (InterceptorChain) AppInfoUtils.globalKoin().a.d.a(interceptorParams, n_2.a(InterceptorChain.class))).interceptors.add(nativeInterceptor);
+        ((DefaultInterceptorChain) (InterceptorChain) AppInfoUtils.globalKoin().a.d.a(interceptorParams, Reflection.getOrCreateKotlinClass(InterceptorChain.class))).interceptors.add(nativeInterceptor);
 
-        for (JsBridge bridge : (ArrayList<JsBridge>) ((ListHolder) AppInfoUtils.globalKoin().a.d.a(null, n_2.a(ListHolder.class))).items) {
+        for (JsBridge bridge : (ArrayList<JsBridge>) ((ListHolder) AppInfoUtils.globalKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(ListHolder.class))).items) {
             this.host.addJsInterface(bridge);
         }
 
         BaseWebSection tomeSection = this.host;
         ServiceFactory tomeParams = new ServiceFactory(this, 0);
-        InjectionTome tome = (InjectionTome) AppInfoUtils.globalKoin().a.d.a(tomeParams, n_2.a(InjectionTome.class));
+        InjectionTome tome = (InjectionTome) AppInfoUtils.globalKoin().a.d.a(tomeParams, Reflection.getOrCreateKotlinClass(InjectionTome.class));
         tomeSection.getClass();
         tomeSection.webView.setInjectionTome(tome);
 
         BaseWebSection interceptorSection = this.host;
         ServiceFactory chainParams = new ServiceFactory(this, 1);
-        InterceptorChain chain = (InterceptorChain) AppInfoUtils.globalKoin().a.d.a(chainParams, n_2.a(InterceptorChain.class));
+        InterceptorChain chain = (InterceptorChain) AppInfoUtils.globalKoin().a.d.a(chainParams, Reflection.getOrCreateKotlinClass(InterceptorChain.class));
         interceptorSection.getClass();
         interceptorSection.webView.setInterceptors(chain);
         this.host.addJsInterface(new BuildSectionBridge(this));
@@ -96,7 +97,7 @@ public final class BrowserState implements fb.a_2 {
         // window.bryj_build_section.
         JsInjectionTyped injection = new JsInjectionTyped(text, LoadPhase.Start);
         ServiceFactory injectionParams = new ServiceFactory(this, 2);
-        ((InjectionCollector) (InjectionTome) AppInfoUtils.globalKoin().a.d.a(injectionParams, n_2.a(InjectionTome.class))).injections.add(injection);
+        ((InjectionCollector) (InjectionTome) AppInfoUtils.globalKoin().a.d.a(injectionParams, Reflection.getOrCreateKotlinClass(InjectionTome.class))).injections.add(injection);
     }
 
     // Returns true when the URL was handled here instead of being loaded by the web view.
@@ -105,14 +106,14 @@ public final class BrowserState implements fb.a_2 {
         UrlLambda listener = new UrlLambda(url, 0);
         AppInfoUtils.forEach(this.listeners, listener);
 
-        d9.d_2.u(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         URI uri = AppInfoUtils.toUriOrNull(url);
         Object matchedPolitic = null;
         int result;
         // URLs with the native scheme are left to load and are answered by
-        // NativeSchemeInterceptor. navigationResult records 4 for them and 2 for other URLs that
+        // NativeSchemeInterceptor. loadState records 4 for them and 2 for other URLs that
         // load normally.
-        if (!d9.d_2.g(uri != null ? uri.getScheme() : null, "native")) {
+        if (!Intrinsics.areEqual(uri != null ? uri.getScheme() : null, "native")) {
             UrlMatcher primary = this.primaryMatcher;
             boolean matched;
             // A match by either matcher consumes the URL without loading or opening it.
@@ -156,9 +157,9 @@ public final class BrowserState implements fb.a_2 {
             result = 4;
         }
 
-        // navigationResult is updated only when the URL falls through to the web view. Handled
+        // loadState is updated only when the URL falls through to the web view. Handled
         // URLs leave it unchanged.
-        this.navigationResult = result;
+        this.loadState = result;
         return false;
     }
 
@@ -168,7 +169,7 @@ public final class BrowserState implements fb.a_2 {
      * same-domain or different-domain setting, judged by the starting URL's host.
      */
     public final void handleUrl(String url) {
-        d9.d_2.u(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         boolean external = LinkOpener.hasExternalHandler(url);
         BaseWebSection section = this.host;
         if (!external) {
@@ -197,7 +198,7 @@ public final class BrowserState implements fb.a_2 {
                 URI startingUri = AppInfoUtils.toUriOrNull(section.startingUrl);
                 String startingDomain = startingUri != null ? startingUri.getHost() : null;
                 URI clickedUri = AppInfoUtils.toUriOrNull(url);
-                boolean differentDomain = !d9.d_2.g(startingDomain, clickedUri != null ? clickedUri.getHost() : null);
+                boolean differentDomain = !Intrinsics.areEqual(startingDomain, clickedUri != null ? clickedUri.getHost() : null);
                 ExternalLinkPoliticsSet politics = config.externalLinkPolitic;
                 if (differentDomain) {
                     politic = politics.differentDomain;
@@ -217,11 +218,11 @@ public final class BrowserState implements fb.a_2 {
                     section.getClass();
                     CustomizableWebView locatedInMainWebView = section.customWebView;
                     String userAgent = section.webView.getSettings().getUserAgentString();
-                    d9.d_2.t(userAgent, "webView.settings.userAgentString");
+                    Intrinsics.checkNotNullExpressionValue(userAgent, "webView.settings.userAgentString");
                     MainPresenter presenter = section.service;
                     presenter.getClass();
                     InternalBrowserDialog dialog = new InternalBrowserDialog();
-                    dialog.listener = (BrowserDialogListener) AppInfoUtils.globalKoin().a.d.a(null, n_2.a(BrowserDialogListener.class));
+                    dialog.listener = (BrowserDialogListener) AppInfoUtils.globalKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(BrowserDialogListener.class));
                     Bundle arguments = new Bundle();
                     arguments.putString("key_url", url);
                     dialog.I(arguments);
@@ -237,17 +238,17 @@ public final class BrowserState implements fb.a_2 {
                     section.getClass();
                     CustomizableWebView locatedInMainWebView = section.customWebView;
                     String userAgent = section.webView.getSettings().getUserAgentString();
-                    d9.d_2.t(userAgent, "webView.settings.userAgentString");
+                    Intrinsics.checkNotNullExpressionValue(userAgent, "webView.settings.userAgentString");
                     MainPresenter presenter = section.service;
                     presenter.getClass();
-                    ConnectionEvents events = (ConnectionEvents) AppInfoUtils.globalKoin().a.d.a(null, n_2.a(ConnectionEvents.class));
+                    ConnectionEvents events = (ConnectionEvents) AppInfoUtils.globalKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(ConnectionEvents.class));
                     MainActivity activity = presenter.activity;
                     InternalBrowser internalBrowser = new InternalBrowser(activity);
                     activity.internalBrowser = internalBrowser;
                     internalBrowser.setListener$framework_release(new ConfigMap(5, events));
                     ((ViewGroup) activity.findViewById(R.id.browser_container)).addView(activity.internalBrowser);
                     InternalBrowser browser = activity.internalBrowser;
-                    d9.d_2.q(browser);
+                    Intrinsics.checkNotNull(browser);
                     browser.loadWebView(locatedInMainWebView, url, userAgent);
                     ConfigMap recouplingListener = new ConfigMap(6, activity);
                     ((EventDispatcher) events).onRequestResult(recouplingListener);
@@ -282,7 +283,7 @@ public final class BrowserState implements fb.a_2 {
         if (this.config.shouldShowTransitionLoader) {
             BaseWebSection section = this.host;
             ViewGroup progress = section.progressContainer;
-            d9.d_2.t(progress, "progress");
+            Intrinsics.checkNotNullExpressionValue(progress, "progress");
             section.transitionLoader.getClass();
             progress.setVisibility(View.VISIBLE);
             if (progress.getChildCount() == 0) {
@@ -290,7 +291,7 @@ public final class BrowserState implements fb.a_2 {
                 if (delegate == null) {
                     // With no delegate, throw null ends in a NullPointerException after the
                     // container was already made visible.
-                    d9.d_2.w0("sectionProgressDelegate");
+                    Intrinsics.throwUninitializedPropertyAccessException("sectionProgressDelegate");
                     throw null;
                 }
 

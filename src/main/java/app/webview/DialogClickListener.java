@@ -9,7 +9,7 @@ import com.welsavel.shoecarnival.R;
 
 import java.util.List;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.links.LinkOpener;
 import web.PromptChromeClient;
 

@@ -2,10 +2,10 @@ package app.webview;
 
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 
-import functions.Function2;
-import intrinsics.Intrinsics;
-import jvm.Lambda;
-import kotlinbase.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback given the url and the first WebView; it keeps that WebView on the section and then

@@ -7,18 +7,17 @@ import android.webkit.WebResourceResponse;
 
 import com.mivario.mobile.framework.experimental.ExperimentalFlags;
 
-import client.WebClientListener;
 import app.browser.ErrorHandlingLambda;
 import common.ResultHandler;
 import app.config.ConfigHelpers;
 import app.core.NativeViewRepository;
 import app.core.UrlListener;
-import helpers.AppInfoUtils;
-import intrinsics.Intrinsics;
-import jvm.Reflection;
+import app.util.AppInfoUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import app.network.NetworkStatus;
-import progress.ProgressListener;
-import tracing.DebugLog;
+import app.logging.DebugLog;
+import webstate.PageStateListener;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
  * Bridges WebView client callbacks to the listeners of the section's browser state and keeps its
  * loadState in step.
  */
-public final class PageLoadListener implements ProgressListener, WebClientListener {
+public final class PageLoadListener implements PageStateListener {
     public final BaseWebSection browser;
 
     public PageLoadListener(BaseWebSection browser) {
@@ -35,7 +34,7 @@ public final class PageLoadListener implements ProgressListener, WebClientListen
     }
 
     @Override
-    public void onProgress(int progress, String url) {
+    public void onProgressChanged(int progress, String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         BaseWebSection browser = this.browser;
         String urlString = browser.webView.getUrl();
@@ -46,12 +45,12 @@ public final class PageLoadListener implements ProgressListener, WebClientListen
             navigator.getClass();
             ArrayList onUrlChangedListeners = navigator.listeners;
             AppInfoUtils.dispatch(onUrlChangedListeners, new TraceLambda(urlString, progress));
-            BaseWebSection browser22 = navigator.browser;
+            BaseWebSection browser22 = navigator.host;
             browser22.getClass();
             BrowserState navigator22 = browser22.navigator;
             navigator22.getClass();
             // Progress below the configured minimum neither hides the bar nor finishes the load.
-            if (navigator22.config.minProgress <= progress) {
+            if (navigator22.config.maxPercentageTransitionLoaderShown <= progress) {
                 if (navigator.config.hideProgressOnLoad) {
                     browser22.hideProgress();
                 }
@@ -79,7 +78,7 @@ public final class PageLoadListener implements ProgressListener, WebClientListen
         URI uri = AppInfoUtils.parseUri(url);
         boolean isNative = Intrinsics.areEqual(uri != null ? uri.getScheme() : null, "native");
         ArrayList urlInterceptors = navigator.listeners;
-        BaseWebSection owner = navigator.browser;
+        BaseWebSection owner = navigator.host;
         if (isNative) {
             navigator.loadState = 4;
             owner.getClass();
@@ -123,7 +122,7 @@ public final class PageLoadListener implements ProgressListener, WebClientListen
         DebugLog.log();
         BrowserState navigator = this.browser.navigator;
         navigator.getClass();
-        BaseWebSection browser = navigator.browser;
+        BaseWebSection browser = navigator.host;
         // History is cleared only after the new page finishes, so the page just loaded becomes the
         // first entry; the flag is reset either way so it applies to one load.
         if (navigator.clearHistoryOnFinish) {
@@ -164,7 +163,7 @@ public final class PageLoadListener implements ProgressListener, WebClientListen
     }
 
     @Override
-    public void onReceivedErrorResponse(NetworkStatus networkStatus) {
+    public void onReceivedError(NetworkStatus networkStatus) {
         BrowserState navigator = this.browser.navigator;
         navigator.getClass();
         ArrayList onErrorResponseListeners = navigator.listeners;

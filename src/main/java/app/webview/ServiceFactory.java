@@ -4,7 +4,7 @@ package app.webview;
  * Kinds 0 to 3 tell apart the tome, chain, injection-list and interceptor-list lookups in
  * BrowserState. The result never depends on kind.
  */
-public final class ServiceFactory extends t9.h_2 implements s9.a_2 {
+public final class ServiceFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final BrowserState host;
 
@@ -24,19 +24,19 @@ public final class ServiceFactory extends t9.h_2 implements s9.a_2 {
         switch (kind) {
             case 0: {
                 Object[] objects = new Object[]{host.position};
-                return new mb.a_2(aa.g_2.o0(objects));
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(objects);
             }
             case 1: {
                 Object[] objects = new Object[]{host.position};
-                return new mb.a_2(aa.g_2.o0(objects));
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(objects);
             }
             case 2: {
                 Object[] objects = new Object[]{host.position};
-                return new mb.a_2(aa.g_2.o0(objects));
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(objects);
             }
             default: {
                 Object[] objects = new Object[]{host.position};
-                return new mb.a_2(aa.g_2.o0(objects));
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(objects);
             }
         }
     }

@@ -2,11 +2,11 @@ package app.webview;
 
 import com.google.firebase.perf.metrics.Trace;
 
-import events.WebEventListener;
-import functions.Function1;
-import intrinsics.Intrinsics;
-import jvm.Lambda;
-import kotlinbase.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import webclient.BrowserCallback;
 import app.login.MainPresenter;
 import app.performance.login.PersistentLoginTracer;
 import performance.TraceHolder;
@@ -43,7 +43,7 @@ public final class TraceLambda extends Lambda implements Function1 {
         final Object owner = this.owner;
         switch (kind) {
             case 0: {
-                WebEventListener it = (WebEventListener) arg;
+                BrowserCallback it = (BrowserCallback) arg;
                 Intrinsics.checkNotNullParameter(it, "it");
                 it.onProgressChanged(index, (String) owner);
                 return unit;

@@ -3,11 +3,11 @@ package app.webview;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
-import events.WebEventListener;
-import functions.Function1;
-import intrinsics.Intrinsics;
-import jvm.Lambda;
-import kotlinbase.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import webclient.BrowserCallback;
 import app.network.NetworkStatus;
 
 /**
@@ -31,13 +31,13 @@ public final class WebLambda extends Lambda implements Function1 {
         Object value = this.payload;
         switch (kind) {
             case 0: {
-                WebEventListener it = (WebEventListener) arg;
+                BrowserCallback it = (BrowserCallback) arg;
                 Intrinsics.checkNotNullParameter(it, "it");
                 it.onHttpError((WebResourceResponse) value);
                 return unit;
             }
             case 1: {
-                WebEventListener it = (WebEventListener) arg;
+                BrowserCallback it = (BrowserCallback) arg;
                 Intrinsics.checkNotNullParameter(it, "it");
                 it.onErrorResponse((NetworkStatus) value);
                 return unit;

@@ -9,31 +9,31 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.google.android.gms.internal.measurement.f3_2;
 
 import app.core.InterceptorChain;
-import core.InterceptorSource;
+import app.core.InterceptorGroup;
 
-import functions.InAppMessage;
+import kotlin.jvm.functions.Function1;
 
-import injection.LoadEvent;
+import app.js.injection.LoadPhase;
 
-import interceptors.RequestInterceptor;
+import app.interception.RequestInterceptor;
 
 import java.util.List;
 import java.util.Objects;
 
-import logging.Tracer;
+import app.logging.DebugLog;
 
 import app.network.NetworkStatus;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import webevents.WebViewDelegates;
-import webevents.WebViewListener;
+import webstate.DelegateHolder;
+import webstate.PageStateListener;
 
 /**
  * Forwards platform web view events to the delegates held on the custom web view; a missing
@@ -51,9 +51,9 @@ public final class CustomWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(request, "request");
         Objects.toString(request.getUrl());
-        Tracer.trace();
-        WebViewDelegates delegates = webView.delegates;
-        InAppMessage handler = (InAppMessage) delegates.urlLoadingHandler;
+        DebugLog.log();
+        DelegateHolder delegates = webView.delegates;
+        Function1 handler = (Function1) delegates.shouldOverrideUrl;
         // With no handler installed, loading is never overridden and the web view loads the URL
         // itself.
         return handler != null ? ((Boolean) handler.invoke(request)).booleanValue() : false;
@@ -67,13 +67,13 @@ public final class CustomWebViewClient extends WebViewClient {
         // already recorded.
         super.onPageStarted(view, url, favicon);
         "Started loading ".concat(url);
-        Tracer.trace();
-        WebViewDelegates delegates = webView.delegates;
-        f3_2 loadTracker = (f3_2) delegates.loadTracker;
+        DebugLog.log();
+        DelegateHolder delegates = webView.delegates;
+        f3_2 loadTracker = (f3_2) delegates.featureFlags;
         if (loadTracker != null) {
-            loadTracker.d(url, LoadEvent.Start);
+            loadTracker.d(url, LoadPhase.Start);
         }
-        WebViewListener listener = (WebViewListener) delegates.listener;
+        PageStateListener listener = (PageStateListener) delegates.pageStateListener;
         if (listener != null) {
             listener.onPageStarted(url);
         }
@@ -86,13 +86,13 @@ public final class CustomWebViewClient extends WebViewClient {
         // The finish is tracked before the listener runs, matching the start order.
         super.onPageFinished(view, url);
         "Finished loading ".concat(url);
-        Tracer.trace();
-        WebViewDelegates delegates = webView.delegates;
-        f3_2 loadTracker = (f3_2) delegates.loadTracker;
+        DebugLog.log();
+        DelegateHolder delegates = webView.delegates;
+        f3_2 loadTracker = (f3_2) delegates.featureFlags;
         if (loadTracker != null) {
-            loadTracker.d(url, LoadEvent.End);
+            loadTracker.d(url, LoadPhase.End);
         }
-        WebViewListener listener = (WebViewListener) delegates.listener;
+        PageStateListener listener = (PageStateListener) delegates.pageStateListener;
         if (listener != null) {
             listener.onPageFinished(url);
         }
@@ -100,11 +100,11 @@ public final class CustomWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Tracer.trace();
-        WebViewDelegates delegates = webView.delegates;
+        DebugLog.log();
+        DelegateHolder delegates = webView.delegates;
         // -2 is the host lookup failure code.
         NetworkStatus networkStatus = errorCode == -2 ? NetworkStatus.NO_NETWORK : NetworkStatus.OTHER;
-        WebViewListener listener = (WebViewListener) delegates.listener;
+        PageStateListener listener = (PageStateListener) delegates.pageStateListener;
         if (listener != null) {
             listener.onReceivedError(networkStatus);
         }
@@ -113,8 +113,8 @@ public final class CustomWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         Intrinsics.checkNotNullParameter(handler, "handler");
-        WebViewDelegates delegates = webView.delegates;
-        WebViewListener listener = (WebViewListener) delegates.listener;
+        DelegateHolder delegates = webView.delegates;
+        PageStateListener listener = (PageStateListener) delegates.pageStateListener;
         if (listener != null) {
             listener.onReceivedHttpAuthRequest(handler, host, realm);
         }
@@ -125,8 +125,8 @@ public final class CustomWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(request, "request");
         Intrinsics.checkNotNullParameter(errorResponse, "errorResponse");
-        WebViewDelegates delegates = webView.delegates;
-        WebViewListener listener = (WebViewListener) delegates.listener;
+        DelegateHolder delegates = webView.delegates;
+        PageStateListener listener = (PageStateListener) delegates.pageStateListener;
         if (listener != null) {
             listener.onReceivedHttpError(errorResponse);
         }
@@ -136,8 +136,8 @@ public final class CustomWebViewClient extends WebViewClient {
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         Intrinsics.checkNotNullParameter(handler, "handler");
         Intrinsics.checkNotNullParameter(error, "error");
-        WebViewDelegates delegates = webView.delegates;
-        WebViewListener listener = (WebViewListener) delegates.listener;
+        DelegateHolder delegates = webView.delegates;
+        PageStateListener listener = (PageStateListener) delegates.pageStateListener;
         if (listener != null) {
             listener.onReceivedSslError(error, handler);
         }
@@ -152,9 +152,9 @@ public final class CustomWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(request, "request");
         Objects.toString(request.getUrl());
-        Tracer.trace();
-        WebViewDelegates delegates = webView.delegates;
-        InterceptorSource source = (InterceptorSource) delegates.interceptorSource;
+        DebugLog.log();
+        DelegateHolder delegates = webView.delegates;
+        InterceptorGroup source = (InterceptorGroup) delegates.interceptors;
         List interceptors;
         if (source == null || (interceptors = ((InterceptorChain) source).interceptors) == null) {
             interceptors = EmptyList.INSTANCE;

@@ -10,30 +10,28 @@ import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 
 import app.browser.ArgumentChecks;
 
-import functions.PageCallback;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-import logging.Tracer;
+import app.logging.DebugLog;
 
 import app.network.NetworkStatus;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.Target;
 import tasks.Task;
 
-import views.ViewLongClickListener;
-
-import webevents.WebViewDelegates;
-import webevents.WebViewListener;
+import webstate.DelegateHolder;
+import webstate.PageStateListener;
 
 /**
  * The pending field holds either the hidden web view or a task queue depending on which
  * constructor ran, and busy guards both the flush loop and the first-page report.
  */
-public final class WebViewCallbacks implements WebViewListener, ViewLongClickListener {
+public final class WebViewCallbacks implements PageStateListener, View.OnLongClickListener {
     public final Object webView;
     public Object pending;
     public boolean busy;
@@ -85,7 +83,6 @@ public final class WebViewCallbacks implements WebViewListener, ViewLongClickLis
         }
     }
 
-    @Override
     public final void onErrorCode(int code, String url) {
         Intrinsics.checkNotNullParameter(url, "url");
     }
@@ -107,14 +104,14 @@ public final class WebViewCallbacks implements WebViewListener, ViewLongClickLis
     public final void onPageStarted(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         "URL is ".concat(url);
-        Tracer.trace();
+        DebugLog.log();
         // Only the first real page load is reported, together with the hidden web view.
         if (!this.busy && !Intrinsics.areEqual(url, "about:blank")) {
             this.busy = true;
-            WebViewDelegates delegates = ((CustomizableWebView) webView).delegates;
+            DelegateHolder delegates = ((CustomizableWebView) webView).delegates;
             CustomizableWebView hiddenWebView = (CustomizableWebView) this.pending;
             Intrinsics.checkNotNullParameter(hiddenWebView, "hiddenWebView");
-            PageCallback callback = (PageCallback) delegates.hiddenPageCallback;
+            Function2 callback = (Function2) delegates.newWindowListener;
             if (callback != null) {
                 callback.invoke(url, hiddenWebView);
             }
