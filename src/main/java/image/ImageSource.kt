@@ -16,10 +16,10 @@ private val client = OkHttpClient()
 /**
  * An image that the config names: an app drawable by [name], a picture at [url], or none.
  */
-class ImageSource(private val name: String?, private val url: String?) {
+class ImageSource(private val context: Context, private val name: String?, private val url: String?) {
 
     /** Reads the image; blocks on the network for a URL. Null when there is none or it can't be read. */
-    fun loadDrawable(context: Context): Drawable? = when {
+    fun loadDrawable(): Drawable? = when {
         name != null -> context.resources.getIdentifier(name, "drawable", context.packageName)
             .takeIf { it != 0 }?.let { ContextCompat.getDrawable(context, it) }
         url != null -> try {
@@ -34,7 +34,6 @@ class ImageSource(private val name: String?, private val url: String?) {
     }
 }
 
-/** The image, else the fallback, else a transparent drawable, for the button's own context. */
-fun loadDrawable(context: Context, image: ImageSource?, fallback: ImageSource?): Drawable =
-    image?.loadDrawable(context) ?: fallback?.loadDrawable(context) ?: ColorDrawable(Color.TRANSPARENT)
-
+/** The image, else the fallback, else a transparent drawable. */
+fun loadDrawable(image: ImageSource?, fallback: ImageSource?): Drawable =
+    image?.loadDrawable() ?: fallback?.loadDrawable() ?: ColorDrawable(Color.TRANSPARENT)

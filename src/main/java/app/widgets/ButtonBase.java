@@ -103,7 +103,7 @@ public abstract class ButtonBase {
 
     /** The button's icon, or its second image when the icon can't be had; blocks for a remote image. */
     public final Drawable loadDrawable() {
-        return ImageSourceKt.loadDrawable((Context) context, (ImageSource) image1, (ImageSource) image2);
+        return ImageSourceKt.loadDrawable((ImageSource) image1, (ImageSource) image2);
     }
 
     /**

@@ -17,7 +17,7 @@ import util.setCornerRadius
 class CartBadgeButton(
     context: AppCompatActivity,
     image: ImageSource,
-    tag: ImageSource,
+    tag: ImageSource?,
     val cornerRadius: Float,
     val badgeColor: Int
 ) : ButtonBase(
@@ -28,9 +28,9 @@ class CartBadgeButton(
 
     val badgeContext: Context = context
 
-    override fun getLayoutResId() = R.layout.navbar_cart_button_badge
+    override fun getLayoutId() = R.layout.navbar_cart_button_badge
 
-    override fun bindView(view: View){
+    override fun bind(view: View){
         (view.findViewById<TextView>(R.id.cardButtonText).background as GradientDrawable).setColor(badgeColor)
         view.findViewById<TextView>(R.id.cardButtonText).setCornerRadius(dpToPx(cornerRadius, badgeContext))
     }

@@ -2,16 +2,15 @@ package app.widgets;
 
 import android.view.View;
 
+import app.menu.MenuEntry;
+import app.nav.NavItemAdapter;
 import behavior.ClickBehavior;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import navigation.NavigationHandler;
 import scanner.BarcodeScanner;
-import screens.Screen;
-import sidemenu.MenuAdapter;
-import sidemenu.MenuEntry;
 import app.webview.BarcodeFeature;
 import app.webview.BaseWebSection;
-import webview.MenuCallback;
+import app.webview.LoginController;
 
 /**
  * One listener class for several buttons. Each type fixes the classes of owner and argument, and a
@@ -38,15 +37,15 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     MultiStateButton button = (MultiStateButton) owner;
                     ClickBehavior clickBehavior = (ClickBehavior) argument;
-                    NavigationHandler handler = button.handler;
+                    NavigationHandler handler = button.observer;
                     if (handler != null) {
-                        Screen screen = handler.screen;
+                        BaseWebSection screen = handler.screen;
                         if (screen != null) {
-                            ((BaseWebSection) screen).settings.options.getClass();
+                            screen.navigator.config.getClass();
                         }
                     }
                     // Navigation is skipped when the button has no handler.
-                    NavigationHandler handler2 = button.handler;
+                    NavigationHandler handler2 = button.observer;
                     if (handler2 != null) {
                         handler2.navigate(clickBehavior.getAction());
                     }
@@ -56,14 +55,14 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     NavBarButton button = (NavBarButton) owner;
                     ClickBehavior clickBehavior = (ClickBehavior) argument;
-                    NavigationHandler handler = button.handler;
+                    NavigationHandler handler = button.observer;
                     if (handler != null) {
-                        Screen screen = handler.screen;
+                        BaseWebSection screen = handler.screen;
                         if (screen != null) {
-                            ((BaseWebSection) screen).settings.options.getClass();
+                            screen.navigator.config.getClass();
                         }
                     }
-                    NavigationHandler handler2 = button.handler;
+                    NavigationHandler handler2 = button.observer;
                     if (handler2 != null) {
                         handler2.navigate(clickBehavior.getAction());
                     }
@@ -71,26 +70,24 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             case 2:
                 {
-                    MenuAdapter adapter = (MenuAdapter) owner;
+                    NavItemAdapter adapter = (NavItemAdapter) owner;
                     MenuEntry item = (MenuEntry) argument;
-                    int mode = MenuAdapter.mode;
-                    MenuCallback callback = (MenuCallback) adapter.callback;
+                    LoginController callback = adapter.callback;
                     // The selection is reported before the drawer closes.
                     callback.select(item.value);
                     BaseWebSection section = callback.section;
                     // Closing with both values dismisses the drawer after a selection.
-                    section.drawer.close(3);
-                    section.drawer.close(5);
+                    section.drawerLayout.closeDrawer(3);
+                    section.drawerLayout.closeDrawer(5);
                     return;
                 }
             case 3:
                 {
                     BaseWebSection section = (BaseWebSection) owner;
                     BarcodeFeature barcodeScannerButtonConfig = (BarcodeFeature) argument;
-                    String urlPattern = barcodeScannerButtonConfig.urlPattern;
-                    // The scanner is initialized before the configured URL pattern is opened.
-                    BarcodeScanner.init();
-                    section.navigator.open(urlPattern);
+                    String urlPattern = barcodeScannerButtonConfig.pattern;
+                    // The scan's value goes into the configured URL pattern, which is then opened.
+                    BarcodeScanner.scan(section, urlPattern);
                     return;
                 }
             default:

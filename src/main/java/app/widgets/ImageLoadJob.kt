@@ -2,7 +2,7 @@ package app.widgets
 
 import android.graphics.Color
 import android.widget.ImageView
-import config.Style
+import app.config.ConfigStyle
 import image.ImageSource
 import image.loadDrawable
 import kotlinx.coroutines.CoroutineScope
@@ -10,11 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ImageLoadJob(
-    private val style: Style,
+    private val style: ConfigStyle,
     private val imageView: ImageView,
     private val owner: NavBarButton,
     private val imageSource: ImageSource,
-    private val placeholder: ImageSource,
+    private val placeholder: ImageSource?,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The drawable is loaded on the IO dispatcher, and the tint and setImageDrawable run back on
@@ -25,14 +25,13 @@ class ImageLoadJob(
     ) {
         val drawable = withContext(Dispatchers.IO) {
             loadDrawable(
-                owner,
                 imageSource,
                 placeholder,
             )
         }
         // A null tintColor leaves the drawable untinted; a value Color.parseColor cannot read
         // throws here.
-        style.tintColor?.let {
+        style.navBarButtonColor?.let {
             drawable.setTint(Color.parseColor(it))
         }
         imageView.setImageDrawable(

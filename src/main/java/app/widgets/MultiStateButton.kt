@@ -5,32 +5,39 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import badges.BadgeUpdater
-import click.CartButtonClickHandler
+import android.content.Context
+import androidx.core.content.res.ResourcesCompat
+import app.config.ConfigStyle
+import app.core.StatusListener
+import app.core.StatusNotifier
+import app.js.injection.JsInjectionSingleShot
+import app.js.injection.StringScriptSource
+import app.remoteconfig.PipelineCoroutine
+import behavior.ClickBehavior
 import com.welsavel.shoecarnival.R
-import commands.ScriptCommand
-import config.Style
-import fonts.FontLoader
+import formatting.CounterFormatter
 import app.webview3.ResultHandler
-import image.loadButtonImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import model.CartRepository
-import scripting.ScriptExecutor
+import navigation.NavigationHandler
 
 /**
  * Holds either a cart button (kind 0) or a button that switches between several states (kind 1).
  */
 class MultiStateButton : NavItem {
 
-    private var observer: ScriptExecutor? = null
+    @JvmField
+    var observer: NavigationHandler? = null
     private val kind: Int
     private val script: String?
-    private val source: Any?
-    private val tag: Any?
-    private val view: View
-    private var child: Any? = null
+    @JvmField
+    val source: Any?
+    internal val tag: Any?
+    @JvmField
+    val view: View
+    @JvmField
+    var child: Any? = null
 
     constructor(
         context: AppCompatActivity,
@@ -48,10 +55,10 @@ class MultiStateButton : NavItem {
     constructor(
         context: AppCompatActivity,
         button: ButtonBase,
-        clickHandler: CartButtonClickHandler,
-        badgeUpdater: BadgeUpdater,
-        cartRepository: CartRepository,
-        style: Style,
+        clickHandler: ClickBehavior,
+        badgeUpdater: CounterFormatter,
+        cartRepository: StatusNotifier,
+        style: ConfigStyle,
         script: String?
     ) {
         kind = 0
@@ -59,26 +66,26 @@ class MultiStateButton : NavItem {
         this.script = script
         // Both lazies capture this before view is assigned, so they must not be read until the
         // constructor has finished with the fields they need.
-        tag = lazy(WidgetCallback(0, this))
-        child = lazy(CartListenerFactory(badgeUpdater, 0, this))
-        val view = View.inflate(button.context, button.getLayoutResId(), null)
+        tag = lazy(DeferredValue(0, this))
+        child = lazy(CartListenerFactory(badgeUpdater, this))
+        val view = View.inflate(button.context as Context, button.getLayoutId(), null)
         // The image loads in a coroutine that has only been queued, so the steps below (bind,
         // click, badge) run first and the image shows up later.
         MainScope().launch(Dispatchers.Main) {
-            loadButtonImage(style, view, button)
+            PipelineCoroutine(style, view, button, 2).invoke(this)
         }
-        button.bindView(view)
+        button.bind(view)
         val text = view.findViewById<TextView>(R.id.cardButtonText)
-        view.setOnClickListener(ButtonClickListener(this, 0, clickHandler))
+        view.setOnClickListener(ClickHandler(this, 0, clickHandler))
         // The listener registered here has to be the same Lazy value that detach removes; forcing
         // it through the same Lazy keeps the two calls matched.
-        cartRepository.addListener((child as Lazy<CartListener>).value)
+        cartRepository.addListener((child as Lazy<StatusListener>).value)
         // A null count shows as 0 on the badge.
-        badgeUpdater.update(text, cartRepository.count ?: 0)
+        badgeUpdater.bindCount(text, cartRepository.status ?: 0)
         // A textSize of -1 means unset, and the layout's own text size is kept.
-        if (style.textSize != -1.0f) text.textSize = style.textSize
-        text.setTextColor(Color.parseColor(style.textColor))
-        text.typeface = FontLoader.getFont(context, R.font.cart_button_title)
+        if (style.navBarCartButtonFontSize != -1.0f) text.textSize = style.navBarCartButtonFontSize
+        text.setTextColor(Color.parseColor(style.navBarCartButtonTextColor))
+        text.typeface = ResourcesCompat.getFont(context, R.font.cart_button_title)
         this.view = view
     }
 
@@ -102,7 +109,7 @@ class MultiStateButton : NavItem {
     override fun detach() {
         when (kind) {
             0 ->
-                (source as CartRepository).removeListener((child as Lazy<CartListener>).value)
+                (source as StatusNotifier).listeners.remove((child as Lazy<StatusListener>).value)
             else -> observer = null
         }
     }
@@ -116,7 +123,7 @@ class MultiStateButton : NavItem {
         else -> tag as String?
     }
 
-    override fun setScriptExecutor(s: ScriptExecutor?) {
+    override fun setScriptExecutor(s: NavigationHandler?) {
         when (kind) {
             0 -> observer = s
             else -> {
@@ -137,7 +144,7 @@ class MultiStateButton : NavItem {
                 if (observer != null) {
                     // The script runs only once an executor has been set; until setScriptExecutor
                     // gets a non-null value, refresh only forwards to child.
-                    observer.execute(ScriptCommand(script, ResultHandler(5, this)))
+                    observer.execute(JsInjectionSingleShot(StringScriptSource(script), ResultHandler(5, this)))
                 }
                 val c = child as NavItem?
                 c?.refresh()

@@ -3,28 +3,28 @@ package app.widgets
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.biometric.v_2
+import app.config.ConfigStyle
+import behavior.ClickBehavior
 import behavior.SetupBehavior
-import click.NavButtonClickHandler
 import com.welsavel.shoecarnival.R
-import config.Style
 import image.ImageSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import scripting.ScriptExecutor
+import navigation.NavigationHandler
 import util.dpToPx
 
 class NavBarButton @JvmOverloads constructor(
     context: AppCompatActivity,
     image: ImageSource,
-    tag: ImageSource,
-    clickHandler: NavButtonClickHandler,
-    style: Style,
+    tag: ImageSource?,
+    clickHandler: ClickBehavior,
+    style: ConfigStyle,
     private val buttonName: String?,
-    private val setupBehavior: SetupBehavior = v_2.s
+    private val setupBehavior: SetupBehavior = SetupBehavior.None
 ) : NavItem {
-    private var observer: ScriptExecutor? = null
+    @JvmField
+    var observer: NavigationHandler? = null
     /**
      * The layout is inflated while the object is built, so layout already exists when the init
      * block adds listeners and padding.
@@ -33,9 +33,9 @@ class NavBarButton @JvmOverloads constructor(
         View.inflate(context, R.layout.navbar_button, null) as FrameLayout
 
     init {
-        layout.setOnClickListener(ButtonClickListener(this, 1, clickHandler))
+        layout.setOnClickListener(ClickHandler(this, 1, clickHandler))
         // The padding is given in dp and the same pixel value goes on all four sides.
-        val padding = dpToPx(style.padding, context)
+        val padding = dpToPx(style.navBarButtonMargings, context)
         layout.setPadding(padding, padding, padding, padding)
         // The image loads asynchronously after construction, and this is handed to the job as the
         // owner while the object is still being set up.
@@ -57,7 +57,7 @@ class NavBarButton @JvmOverloads constructor(
 
     override fun getName(): String? = buttonName
 
-    override fun setScriptExecutor(p: ScriptExecutor?) {
+    override fun setScriptExecutor(p: NavigationHandler?) {
         val current = observer
         // A non-null executor is set up; setting null tears down the previous one, if any.
         // Swapping one non-null executor for another does not tear down the old one.
