@@ -41,9 +41,9 @@ class ButtonTopBar(
         bar.setBackgroundColor(Color.parseColor(style.navBarBackgroundColor))
         val sideMargin = dpToPx(style.navBarSideMargin, context)
         bar.setPadding(sideMargin, 0, sideMargin, 0)
-        addButtons(bar.findViewById(R.id.navbar_left_buttons), leftItems)
-        addButtons(bar.findViewById(R.id.navbar_right_buttons), rightItems)
-        val titleContainer = bar.findViewById<FrameLayout>(R.id.navbar_title_container)
+        addButtons(bar.findViewById(R.id.navbar_left_buttons)!!, leftItems)
+        addButtons(bar.findViewById(R.id.navbar_right_buttons)!!, rightItems)
+        val titleContainer = bar.findViewById<FrameLayout>(R.id.navbar_title_container)!!
         val gravity = if (titleAlignment == TitleStart) Gravity.START or Gravity.CENTER_VERTICAL else Gravity.CENTER
         titleContainer.addView(title.createView(titleContainer), FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity))
         return bar

@@ -1,6 +1,12 @@
 package app.core;
 
 import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.Closeable;
 import java.io.OutputStream;
@@ -18,16 +24,31 @@ import app.requests.Request;
 import app.transport.ConnectionFactory;
 import app.transport.HttpResponseStream;
 
+import app.config.ConfigStyle;
+import app.remoteconfig.ImageIconBlockKt;
+import app.ui.ObjectFormat;
+
+import com.welsavel.shoecarnival.R;
+
 import common.EventThreadFactory;
+
+import image.ImageSource;
+
+import util.ViewUtils;
 
 /**
  * Kind 11: the telemetry transport's sender, one thread that sends requests in the order they
  * were submitted. Built from a JSON object: one entry of the remote properties.
  */
-public final class EventConfig {
+public final class EventConfig implements ObjectFormat {
     public final AtomicInteger pendingCount;
     public final ScheduledExecutorService pool;
     public final JSONObject json;
+    // A navigation bar's title shown as an image (ConfigNavigationBarImage).
+    public AppCompatActivity context;
+    public ImageSource image;
+    public ConfigStyle style;
+    public ImageView titleView;
 
     public EventConfig(int kind) {
         this.pendingCount = new AtomicInteger();
@@ -39,6 +60,29 @@ public final class EventConfig {
         this.pendingCount = null;
         this.pool = null;
         this.json = json;
+    }
+
+    public EventConfig(AppCompatActivity context, ImageSource image, ConfigStyle style) {
+        this((JSONObject) null);
+        this.context = context;
+        this.image = image;
+        this.style = style;
+    }
+
+    /** The title image, sized by the style's title image width and height; it loads after. */
+    @Override
+    public View createView(ViewGroup viewGroup) {
+        if (titleView == null) {
+            ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.navbar_title_image, viewGroup, false);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewUtils.dpToPx(style.navBarTitleImageWidth, context), ViewUtils.dpToPx(style.navBarTitleImageHeight, context)));
+            titleView = imageView;
+            ImageIconBlockKt.showTitleImage(imageView, this);
+        }
+        return titleView;
+    }
+
+    @Override
+    public void unbind() {
     }
 
     public boolean isEnabled() {

@@ -35,7 +35,7 @@ class NavItemAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val item = items[position]
         val row = LayoutInflater.from(context).inflate(R.layout.navbar_menu_item, parent, false)
-        row.findViewById<TextView>(R.id.menu_title).apply {
+        row.findViewById<TextView>(R.id.menu_title)!!.apply {
             text = item.title
             setTextColor(Color.parseColor(style.sideMenuItemTextColor))
             textSize = style.sideMenuItemFontSize

@@ -31,8 +31,8 @@ class CartBadgeButton(
     override fun getLayoutId() = R.layout.navbar_cart_button_badge
 
     override fun bind(view: View){
-        (view.findViewById<TextView>(R.id.cardButtonText).background as GradientDrawable).setColor(badgeColor)
-        view.findViewById<TextView>(R.id.cardButtonText).setCornerRadius(dpToPx(cornerRadius, badgeContext))
+        (view.findViewById<TextView>(R.id.cardButtonText)!!.background as GradientDrawable).setColor(badgeColor)
+        view.findViewById<TextView>(R.id.cardButtonText)!!.setCornerRadius(dpToPx(cornerRadius, badgeContext))
     }
 
 }

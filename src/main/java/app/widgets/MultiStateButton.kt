@@ -10,6 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.config.ConfigStyle
 import app.core.StatusListener
 import app.core.StatusNotifier
+import app.js.injection.JsInjectionHost
 import app.js.injection.JsInjectionSingleShot
 import app.js.injection.StringScriptSource
 import app.remoteconfig.PipelineCoroutine
@@ -75,7 +76,7 @@ class MultiStateButton : NavItem {
             PipelineCoroutine(style, view, button, 2).invoke(this)
         }
         button.bind(view)
-        val text = view.findViewById<TextView>(R.id.cardButtonText)
+        val text = view.findViewById<TextView>(R.id.cardButtonText)!!
         view.setOnClickListener(ClickHandler(this, 0, clickHandler))
         // The listener registered here has to be the same Lazy value that detach removes; forcing
         // it through the same Lazy keeps the two calls matched.
@@ -144,7 +145,7 @@ class MultiStateButton : NavItem {
                 if (observer != null) {
                     // The script runs only once an executor has been set; until setScriptExecutor
                     // gets a non-null value, refresh only forwards to child.
-                    observer.execute(JsInjectionSingleShot(StringScriptSource(script), ResultHandler(5, this)))
+                    observer.execute(JsInjectionSingleShot(StringScriptSource(script), ResultHandler(5, this) as Function2<String, JsInjectionHost, Unit>))
                 }
                 val c = child as NavItem?
                 c?.refresh()

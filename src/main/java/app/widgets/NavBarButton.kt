@@ -43,7 +43,7 @@ class NavBarButton @JvmOverloads constructor(
             Dispatchers.Main,
             block = ImageLoadJob(
                 style = style,
-                imageView = layout.findViewById(R.id.button_image),
+                imageView = layout.findViewById(R.id.button_image)!!,
                 owner = this,
                 imageSource = image,
                 placeholder = tag,
