@@ -6,16 +6,16 @@ import androidx.fragment.app.u_2;
 
 import app.asset.AssetReader;
 
+import app.auth.CredentialsStore;
+import app.auth.LoginLambda;
+
 import app.browser.MultiRoleDelegate;
 
 import callback.NativeCallbackAction;
 
 import collections.CollectionHelpers;
-import collections.ListHelpers;
 
-import common.LoginInfoRepository;
 import common.PlainTopBar;
-import common.Transforms;
 
 import app.config.AppConfig;
 import app.config.BarButton;
@@ -56,8 +56,6 @@ import app.core.StatusNotifier;
 
 import di.DiContainer;
 
-import escaping.JsEscaper;
-
 import formatting.CounterFormatter;
 
 import imaging.ImageLoader;
@@ -73,17 +71,24 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import jsinjection.CartCounterInjection;
-import jsinjection.InjectionFactory;
-import jsinjection.InjectionList;
-import jsinjection.InjectionTime;
-import jsinjection.Injections;
-import jsinjection.InjectionsLibrary;
+import app.js.injection.InjectionCollector;
+import app.js.injection.InjectionFactory;
+import app.js.injection.InjectionTome;
+import app.js.injection.InjectionsByStage;
 import app.js.injection.JsInjectionSingleShot;
 import app.js.injection.JsInjectionTyped;
-import jsinjection.NoInjection;
+import app.js.injection.LoadPhase;
+import app.js.injection.NoOpInjection;
+import app.js.injection.SelectorScriptInjection;
 
-import jvminternal.Intrinsics;
+import app.text.NetworkUtils;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.Regex;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import torrinex.KoinAware;
 
@@ -97,8 +102,6 @@ import navigation.SideMenu;
 
 import reflection.KotlinClasses;
 
-import text.RegexSplitter;
-
 import title.ConfigSource;
 import title.TitleView;
 
@@ -107,7 +110,7 @@ import topbar.TitleCenter;
 import topbar.TitleStart;
 import topbar.TopBar;
 
-import util.AppInfoUtils;
+import app.util.AppInfoUtils;
 import util.LoginUtils;
 
 import app.webview.CompositeHandler;
@@ -124,11 +127,11 @@ import widgets.ShowZeroFormatter;
 public final class WebViewInjector implements KoinAware {
 
     public final androidx.appcompat.app.a_2 context;
-    public final InjectionsLibrary injectionsLibrary;
+    public final InjectionsByStage injectionsLibrary;
     public String currentUrl;
     public final InjectionFactory injectionFactory;
 
-    public WebViewInjector(androidx.appcompat.app.a_2 context, InjectionsLibrary injectionsLibrary, InjectionFactory injectionFactory) {
+    public WebViewInjector(androidx.appcompat.app.a_2 context, InjectionsByStage injectionsLibrary, InjectionFactory injectionFactory) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(injectionsLibrary, "injectionsLibrary");
         Intrinsics.checkNotNullParameter(injectionFactory, "injectionFactory");
@@ -294,75 +297,75 @@ public final class WebViewInjector implements KoinAware {
      * bridge or API must stay after them.
      */
     public final void buildInjections(AppConfig appConfig, int tabIndex, Section section) {
-        Injections injections = this.injectionsLibrary.getInjections(tabIndex);
+        InjectionTome injections = this.injectionsLibrary.forStage(tabIndex);
         InjectionFactory factory = this.injectionFactory;
-        JsInjectionTyped baseInjection = factory.createBaseInjection();
-        InjectionList injectionList = (InjectionList) injections;
+        JsInjectionTyped baseInjection = factory.interfaceInjection();
+        InjectionCollector injectionList = (InjectionCollector) injections;
         injectionList.injections.add(baseInjection);
-        JsInjectionTyped bridgeInjection = factory.createBridgeInjection();
+        JsInjectionTyped bridgeInjection = factory.interfaceLoginStateInjection();
         ArrayList arrayList = injectionList.injections;
         arrayList.add(bridgeInjection);
-        AssetReader assetReader = factory.assetReader;
+        AssetReader assetReader = factory.assetsLoader;
 
         String interfaceContent = assetReader.readAsset("interface_exported_api.js");
-        InjectionTime continuous = InjectionTime.Continuous;
+        LoadPhase continuous = LoadPhase.Continuous;
         arrayList.add(new JsInjectionTyped(interfaceContent, continuous));
         ArrayList arrayList2 = new ArrayList();
 
-        InjectionTime start = InjectionTime.Start;
-        Iterator assetIterator = factory.assetScripts.iterator();
+        LoadPhase start = LoadPhase.Start;
+        Iterator assetIterator = factory.jsFiles.iterator();
         while (assetIterator.hasNext()) {
             String readAsset = assetReader.readAsset((String) assetIterator.next());
             arrayList2.add(new JsInjectionTyped(readAsset, start));
         }
         // Module scripts are named after their file name without folder and extension.
-        for (String path : (ArrayList<String>) factory.moduleScripts) {
+        for (String path : factory.cssFiles) {
             String lowerPath = path.toLowerCase(Locale.ROOT);
-            CharSequence contentName = (CharSequence) ListHelpers.last(new RegexSplitter("/").split(lowerPath));
-            String name = (String) ListHelpers.first(new RegexSplitter("\\.").split(contentName));
-            arrayList2.add(InjectionFactory.createNamedInjection(name, assetReader.readAsset(path)));
+            CharSequence contentName = CollectionsKt.last(new Regex("/").split(lowerPath, 0));
+            String name = CollectionsKt.first(new Regex("\\.").split(contentName, 0));
+            arrayList2.add(InjectionFactory.cssInjection(name, assetReader.readAsset(path)));
         }
-        injectionList.addAll(arrayList2);
+        injectionList.addInjections(arrayList2);
 
         List<Script> list = section.webContents.scripts;
-        ArrayList arrayList3 = new ArrayList(CollectionHelpers.collectionSizeOrDefault(list, 10));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Script script : list) {
-            String content = script.source.content;
+            String content = script.body.script;
             // Ordinals 0, 1 and 2 map to Start, End and Continuous. Any other value throws.
-            int loadTime = ConfigHelpers.ordinalOf(script.loadTime);
-            InjectionTime injectionTime;
+            int loadTime = ConfigHelpers.toZeroBased(script.execution);
+            LoadPhase injectionTime;
             if (loadTime == 0) {
                 injectionTime = start;
             } else if (loadTime == 1) {
-                injectionTime = InjectionTime.End;
+                injectionTime = LoadPhase.End;
             } else if (loadTime == 2) {
                 injectionTime = continuous;
             } else {
-                throw new u_2();
+                throw new NoWhenBranchMatchedException();
             }
             arrayList3.add(new JsInjectionTyped(content, injectionTime));
         }
-        injectionList.addAll(arrayList3);
+        injectionList.addInjections(arrayList3);
 
         ConfigWebContents configWebContents = section.webContents;
         List list2 = configWebContents.css;
         // All section CSS rules are joined with spaces into one injection. With no rules it holds
         // an empty string.
-        arrayList.add(InjectionFactory.createNamedInjection("", ListHelpers.joinToString(list2, " ", null, null, Transforms.CSS_RULE, 30)));
+        arrayList.add(InjectionFactory.cssInjection("", CollectionsKt.joinToString(list2, " ", "", "", -1, "...", LoginLambda.CSS_ITEM_TO_STRING)));
 
         ArrayList selectors = new ArrayList();
-        Iterator selectorIterator = configWebContents.selectors.iterator();
+        Iterator selectorIterator = configWebContents.selectorsToRemove.iterator();
         while (selectorIterator.hasNext()) {
             ConfigSelectorToRemove configSelectorToRemove = (ConfigSelectorToRemove) selectorIterator.next();
             StringBuilder executeBuilder = new StringBuilder();
             // Builds one continuous script per selector that hides each match with display:none
             // !important. An empty subSelector tests the element itself. Otherwise the element is
             // hidden only if it has a matching descendant.
-            executeBuilder.append("var elems = document.querySelectorAll('" + JsEscaper.escape(configSelectorToRemove.selector) + "');");
+            executeBuilder.append("var elems = document.querySelectorAll('" + NetworkUtils.escape(configSelectorToRemove.selectorToRemove) + "');");
             executeBuilder.append("elems.forEach(function(elem) {");
             String conditionScript;
-            if (configSelectorToRemove.subSelector.length() == 0) {
-                boolean noText = configSelectorToRemove.text.length() == 0;
+            if (configSelectorToRemove.subSelectorToCheck.length() == 0) {
+                boolean noText = configSelectorToRemove.innerHtmlToCheck.length() == 0;
                 if (noText) {
                     // With neither subSelector nor text, every matching element is hidden.
                     conditionScript = "if (true) {";
@@ -370,15 +373,15 @@ public final class WebViewInjector implements KoinAware {
                     // The configured text goes into a JS regex literal unescaped, so regex
                     // metacharacters in it act as pattern syntax. \b anchors it to word boundaries
                     // and /i makes the match case-insensitive.
-                    conditionScript = "if (/\\b" + configSelectorToRemove.text + "\\b/i.test(elem.innerHTML)) {";
+                    conditionScript = "if (/\\b" + configSelectorToRemove.innerHtmlToCheck + "\\b/i.test(elem.innerHTML)) {";
                 }
             } else {
-                executeBuilder.append("var sub = elem.querySelector('" + JsEscaper.escape(configSelectorToRemove.subSelector) + "');");
-                boolean noText = configSelectorToRemove.text.length() == 0;
+                executeBuilder.append("var sub = elem.querySelector('" + NetworkUtils.escape(configSelectorToRemove.subSelectorToCheck) + "');");
+                boolean noText = configSelectorToRemove.innerHtmlToCheck.length() == 0;
                 if (noText) {
                     conditionScript = "if (!!sub) {";
                 } else {
-                    conditionScript = "if (!!sub && /\\b" + configSelectorToRemove.text + "\\b/i.test(sub.innerHTML)) {";
+                    conditionScript = "if (!!sub && /\\b" + configSelectorToRemove.innerHtmlToCheck + "\\b/i.test(sub.innerHTML)) {";
                 }
             }
             executeBuilder.append(conditionScript);
@@ -386,25 +389,25 @@ public final class WebViewInjector implements KoinAware {
 
             selectors.add(new JsInjectionTyped(executeBuilder.toString(), continuous));
         }
-        injectionList.addAll(selectors);
+        injectionList.addInjections(selectors);
 
-        injectionList.addAll(InjectionFactory.createConfigInjections(appConfig));
+        injectionList.addInjections(InjectionFactory.loginInjections(appConfig));
 
         BroadcastRegistration broadcastRegistration = appConfig.login;
         boolean canPrefill = false;
         if (broadcastRegistration != null) {
             ConfigLoginInfo configLoginInfo = broadcastRegistration.createState();
-            if (configLoginInfo != null && configLoginInfo.prefill) {
+            if (configLoginInfo != null && configLoginInfo.shouldPreFillUserName) {
                 canPrefill = true;
             }
         }
         // A NoInjection placeholder is still added when prefill is off, so the list keeps the same
         // shape either way.
-        Object inj2 = NoInjection.INSTANCE;
+        Object inj2 = NoOpInjection.INSTANCE;
         if (canPrefill) {
-            String loginUrl = InjectionFactory.getLoginUrl(broadcastRegistration.createState());
+            String loginUrl = InjectionFactory.firstStageScript(broadcastRegistration.createState());
             ConfigLoginInfo configLoginInfo2 = broadcastRegistration.createState();
-            boolean prefill = configLoginInfo2 != null && configLoginInfo2.prefill;
+            boolean prefill = configLoginInfo2 != null && configLoginInfo2.shouldPreFillUserName;
             // canPrefill already requires prefill, so the empty-script branch is reached only if
             // createState() returns something different on this later call.
             JsInjectionSingleShot injection = prefill ? new JsInjectionSingleShot(new CompositeHandler(7, factory)) : new JsInjectionSingleShot("");
@@ -412,15 +415,15 @@ public final class WebViewInjector implements KoinAware {
         }
         arrayList.add(inj2);
 
-        arrayList.add(InjectionFactory.createSettingsInjection(appConfig, factory.settings));
-        LoginInfoRepository loginInfoRepository = factory.loginInfoRepository;
+        arrayList.add(InjectionFactory.createInjection(appConfig, factory.sessionStateRepository));
+        CredentialsStore loginInfoRepository = factory.loginInfoRepository;
         // Without login config a NoInjection takes the biometric slot. Otherwise the interceptor
         // gets fill and press steps, and the press step exists only when pressButtonToFill is set.
         if ((broadcastRegistration != null ? broadcastRegistration.createState() : null) == null) {
-            inj2 = NoInjection.INSTANCE;
+            inj2 = NoOpInjection.INSTANCE;
         } else {
-            String loginUrl = InjectionFactory.getLoginUrl(broadcastRegistration.createState());
-            String successUrl = InjectionFactory.getSuccessUrl(broadcastRegistration.createState());
+            String loginUrl = InjectionFactory.firstStageScript(broadcastRegistration.createState());
+            String successUrl = InjectionFactory.secondStageScript(broadcastRegistration.createState());
             Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRepository");
             JsInjectionSingleShot fillInjection = new JsInjectionSingleShot(new CompositeHandler(6, loginInfoRepository));
             JsInjectionSingleShot pressInjection;
@@ -430,7 +433,7 @@ public final class WebViewInjector implements KoinAware {
             } else {
                 pressInjection = null;
             }
-            inj2 = new BiometricLoginInterceptor(tabIndex, factory.biometricPrompter, loginUrl, successUrl, fillInjection, pressInjection, factory.loginInfoRepository, factory.credentialManager, !LoginUtils.isDisabled(broadcastRegistration));
+            inj2 = new BiometricLoginInterceptor(tabIndex, factory.biometricsStarterClient, loginUrl, successUrl, fillInjection, pressInjection, factory.loginInfoRepository, factory.biometricsManager, !LoginUtils.isDisabled(broadcastRegistration));
         }
         arrayList.add(inj2);
 
@@ -441,8 +444,8 @@ public final class WebViewInjector implements KoinAware {
             ConfigLoginInfo loginInfo = broadcastRegistration != null ? broadcastRegistration.createState() : null;
             boolean showLoginState = loginInfo != null && loginInfo.showLoginState;
             if (showLoginState) {
-                String loginUrl2 = InjectionFactory.getLoginUrl(broadcastRegistration.createState());
-                String successUrl2 = InjectionFactory.getSuccessUrl(broadcastRegistration.createState());
+                String loginUrl2 = InjectionFactory.firstStageScript(broadcastRegistration.createState());
+                String successUrl2 = InjectionFactory.secondStageScript(broadcastRegistration.createState());
                 Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRepository");
                 JsInjectionSingleShot fillInjection2 = new JsInjectionSingleShot(new CompositeHandler(6, loginInfoRepository));
                 JsInjectionSingleShot pressInjection2;
@@ -452,9 +455,9 @@ public final class WebViewInjector implements KoinAware {
                 } else {
                     pressInjection2 = null;
                 }
-                inj2 = new LoginStateInterceptor(loginUrl2, successUrl2, fillInjection2, pressInjection2, factory.loginInfoRepository, factory.credentialManager, !LoginUtils.isDisabled(broadcastRegistration));
+                inj2 = new LoginStateInterceptor(loginUrl2, successUrl2, fillInjection2, pressInjection2, factory.loginInfoRepository, factory.biometricsManager, !LoginUtils.isDisabled(broadcastRegistration));
             } else {
-                inj2 = NoInjection.INSTANCE;
+                inj2 = NoOpInjection.INSTANCE;
             }
             arrayList.add(inj2);
         }
@@ -462,7 +465,7 @@ public final class WebViewInjector implements KoinAware {
         // Added only when the section names a counter selector. The injection reports the counter
         // through the shared StatusNotifier.
         if (shoppingCartCounterSelector != null) {
-            arrayList.add(new CartCounterInjection(shoppingCartCounterSelector, (StatusNotifier) AppInfoUtils.getKoin().registry.rootScope.get(null, KotlinClasses.getOrCreateKotlinClass(StatusNotifier.class))));
+            arrayList.add(new SelectorScriptInjection(shoppingCartCounterSelector, (StatusNotifier) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(StatusNotifier.class), null, null)));
         }
     }
 
