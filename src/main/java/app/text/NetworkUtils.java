@@ -1,7 +1,10 @@
 package app.text;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 /**
- * Small text helpers shared by the web and injection code.
+ * Small text helpers shared by the web, injection and telemetry code.
  */
 public final class NetworkUtils {
     private NetworkUtils() {
@@ -30,5 +33,10 @@ public final class NetworkUtils {
             }
         }
         return sb.toString();
+    }
+
+    /** A user id derived from the device id: the same device gives the same id. */
+    public static String toUserId(String deviceUid) {
+        return UUID.nameUUIDFromBytes(String.valueOf(deviceUid).getBytes(StandardCharsets.UTF_8)).toString();
     }
 }

@@ -3,6 +3,11 @@ package app.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -50,5 +55,11 @@ public final class AppInfoUtils {
 
     public static <T> void forEach(Iterable<? extends T> listeners, Function1<? super T, ?> action) {
         dispatch(listeners, action);
+    }
+
+    /** SHA-256 of the text, in hex. */
+    public static String sign(String text) throws NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%064x", new BigInteger(1, digest));
     }
 }
