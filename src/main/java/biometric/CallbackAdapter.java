@@ -1,23 +1,19 @@
 package biometric;
 
-import actions.BarButtonAction;
+import androidx.biometric.BiometricPrompt;
 
-import androidx.biometric.t_2;
-
-import app.browser.MultiRoleDelegate;
-
-import com.google.android.gms.internal.measurement.f3_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes each prompt result to the primary callback first, then the secondary one. Afterwards it
  * drops both and clears the owner's pending request, so one adapter reports at most one outcome.
  */
-public final class CallbackAdapter extends BarButtonAction {
+public final class CallbackAdapter extends BiometricPrompt.AuthenticationCallback {
     public final BiometricPromptCompat owner;
     public AuthCallback secondaryCallback;
     public AuthCallback primaryCallback;
 
-    public CallbackAdapter(BiometricPromptCompat owner, f3_2 primaryCallback, AuthCallback secondaryCallback) {
+    public CallbackAdapter(BiometricPromptCompat owner, AuthCallback primaryCallback, AuthCallback secondaryCallback) {
         this.owner = owner;
         this.primaryCallback = primaryCallback;
         this.secondaryCallback = secondaryCallback;
@@ -25,7 +21,7 @@ public final class CallbackAdapter extends BarButtonAction {
 
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence errString) {
-        d9.d_2.u(errString, "errString");
+        Intrinsics.checkNotNullParameter(errString, "errString");
         AuthCallback call = this.primaryCallback;
         if (call != null) {
             call.onError((CharSequence) errString);
@@ -39,7 +35,7 @@ public final class CallbackAdapter extends BarButtonAction {
         // With both references cleared, any later event from the same prompt reaches no callback.
         this.primaryCallback = (AuthCallback) null;
         this.secondaryCallback = (AuthCallback) null;
-        this.owner.pendingRequest = (MultiRoleDelegate) null;
+        this.owner.pendingRequest = (BiometricPrompt) null;
     }
 
     @Override
@@ -58,12 +54,12 @@ public final class CallbackAdapter extends BarButtonAction {
         // not forwarded.
         this.primaryCallback = (AuthCallback) null;
         this.secondaryCallback = (AuthCallback) null;
-        this.owner.pendingRequest = (MultiRoleDelegate) null;
+        this.owner.pendingRequest = (BiometricPrompt) null;
     }
 
     @Override
-    public final void onAuthenticationSucceeded(t_2 result) {
-        d9.d_2.u(result, "result");
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        Intrinsics.checkNotNullParameter(result, "result");
         AuthCallback call = this.primaryCallback;
         if (call != null) {
             call.onSucceeded();
@@ -76,6 +72,6 @@ public final class CallbackAdapter extends BarButtonAction {
 
         this.primaryCallback = (AuthCallback) null;
         this.secondaryCallback = (AuthCallback) null;
-        this.owner.pendingRequest = (MultiRoleDelegate) null;
+        this.owner.pendingRequest = (BiometricPrompt) null;
     }
 }
