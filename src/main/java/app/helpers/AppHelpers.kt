@@ -7,68 +7,34 @@ import android.os.Parcelable
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
 import androidx.lifecycle.SavedStateHandle
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
+import com.google.gson.internal.Streams
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.MalformedJsonException
 import java.io.IOException
 import java.io.StringReader
 import java.security.KeyStore
-import java.util.concurrent.Executors
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.spec.GCMParameterSpec
 
 @Suppress("SameParameterValue")
-open class AppHelpers(@JvmField val kind: Int) : q0.a0_2, k2.d_2, g4.b_2, b5.c_2, b5.e_2 {
+open class AppHelpers(@JvmField val kind: Int) : MenuPresenter.Callback {
 
     @Suppress("UNUSED_PARAMETER")
     constructor(kind: Int, extra: Any?) : this(kind)
 
-    override fun c(p0: q0.n_2?, p1: Boolean) {
+    override fun onCloseMenu(p0: MenuBuilder, p1: Boolean) {
     }
 
-    override fun j(p0: q0.n_2?): Boolean = false
-
-
-    override fun l(p0: Int, p1: Any?) {}
-
-    override fun a(p0: Context?, p1: String?): Int = b5.f_2.a(p0, p1)
-
-    /**
-     * For kind 21 only the d lookup with false is used, and c is 0 when it yields 0, otherwise 1.
-     */
-    override fun b(p0: Context?, p1: String?, p2: b5.c_2): b5.d_2 = when (kind) {
-        21 -> {
-            b5.d_2().apply {
-                b = p2.d(p0, p1, false)
-                c=if (b==0) 0 else 1
-            }
-        }
-        else -> {
-            b5.d_2().also { result ->
-                result.a = p2.a(p0, p1)
-                result.b = p2.d(p0, p1, true)
-                // c is 0 when both lookups give 0, -1 when b is below a, otherwise 1; for example
-                // a=3, b=2 gives -1.
-                result.c = when {
-                    result.a == 0 && result.b == 0 -> 0
-                    result.b < result.a -> -1
-                    else -> 1
-                }
-            }
-        }
-    }
-
-    override fun d(p0: Context?, p1: String?, p2: Boolean): Int = b5.f_2.d(p0, p1, p2)
-
-
-    /**
-     * Kind 17 builds a new instance with its own single-thread executor on every call.
-     */
-    override fun get(): Any = when (kind) {
-        17 -> androidx.biometric.n_2(Executors.newSingleThreadExecutor())
-        else -> k4.a_2.f
-            ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
-    }
-
+    override fun onOpenSubMenu(p0: MenuBuilder): Boolean = false
 
 
     companion object {
@@ -80,45 +46,45 @@ open class AppHelpers(@JvmField val kind: Int) : q0.a0_2, k2.d_2, g4.b_2, b5.c_2
         lateinit var secondary: AppHelpers
 
         @JvmStatic
-        fun readJsonElement(reader: c8.a_2): z7.b_2 {
-            val previous = reader.p
+        fun readJsonElement(reader: JsonReader): JsonElement {
+            val previous = reader.isLenient
             // The reader flag is forced on for this read and restored in finally, even when
             // parsing fails.
-            reader.p = true
+            reader.isLenient = true
             try {
-                return d9.d_2.f0(reader)
+                return Streams.parse(reader)
             } catch (e: StackOverflowError) {
-                throw androidx.fragment.app.u_2("Failed parsing JSON source: $reader to Json", e)
+                throw JsonParseException("Failed parsing JSON source: $reader to Json", e)
             } catch (e: OutOfMemoryError) {
-                throw androidx.fragment.app.u_2("Failed parsing JSON source: $reader to Json", e)
+                throw JsonParseException("Failed parsing JSON source: $reader to Json", e)
             } finally {
-                reader.p = previous
+                reader.isLenient = previous
             }
         }
 
         @JvmStatic
-        fun parseJsonElement(json: String): z7.b_2 {
-            val reader = c8.a_2(StringReader(json))
+        fun parseJsonElement(json: String): JsonElement {
+            val reader = JsonReader(StringReader(json))
             try {
                 val result = readJsonElement(reader)
-                // Only non-d_2 results must be followed by the end-of-document token, so trailing
+                // Only non-JsonNull results must be followed by the end-of-document token, so trailing
                 // content is rejected.
-                if (result !is z7.d_2) {
+                if (result !is JsonNull) {
                     try {
-                        if (reader.O() != 10) {
-                            throw z7.c_2("Did not consume the entire document.")
+                        if (reader.peek() != JsonToken.END_DOCUMENT) {
+                            throw JsonSyntaxException("Did not consume the entire document.")
                         }
                     } catch (e: IOException) {
-                        throw z7.c_2(e)
+                        throw JsonSyntaxException(e)
                     }
                 }
                 return result
-            } catch (e: c8.c_2) {
-                throw z7.c_2(e)
+            } catch (e: MalformedJsonException) {
+                throw JsonSyntaxException(e)
             } catch (e: IOException) {
-                throw z7.c_2(e)
+                throw JsonSyntaxException(e)
             } catch (e: NumberFormatException) {
-                throw z7.c_2(e)
+                throw JsonSyntaxException(e)
             }
         }
 
@@ -161,7 +127,7 @@ open class AppHelpers(@JvmField val kind: Int) : q0.a0_2, k2.d_2, g4.b_2, b5.c_2
         fun String.decryptString(keyAlias: String): String {
             // Must match the separator written by encryptString.
             val separator = "_lcbosaq_"
-            val parts = aa.k_2.M0(this, arrayOf(separator))
+            val parts = this.split(separator)
             if (parts.size != 2) {
                 // Input without exactly one separator is returned unchanged, treated as not
                 // encrypted.
