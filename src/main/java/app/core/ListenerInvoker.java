@@ -1,20 +1,21 @@
 package app.core;
 
-import app.base.UnitValue;
 import app.checks.Checks;
-import app.functions.InAppMessage;
-import app.lambdas.LambdaBase;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Calls listener methods chosen by kind, passing arg.
  */
-public final class ListenerInvoker extends LambdaBase implements InAppMessage {
+public final class ListenerInvoker extends Lambda implements Function1 {
     public final int arg;
     public final int kind;
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         int arg = this.arg;
         // Kinds 0 and 1 always throw once the argument check passes.
