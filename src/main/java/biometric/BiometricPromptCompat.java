@@ -9,7 +9,7 @@ import com.welsavel.shoecarnival.R;
 
 import concurrency.ExecutorHolder;
 
-import dispatch.Dispatcher;
+import app.dispatch.Dispatcher;
 
 import kotlin.jvm.internal.Reflection;
 

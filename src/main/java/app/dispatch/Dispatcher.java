@@ -6,4 +6,7 @@ package app.dispatch;
 public final class Dispatcher {
     public Dispatcher(int kind, int unused) {
     }
+
+    public Dispatcher(int kind) {
+    }
 }
