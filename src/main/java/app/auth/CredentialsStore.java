@@ -6,11 +6,9 @@ import app.api.StringSource;
 
 import app.helpers.AppHelpers;
 
+import app.logging.DebugLog;
+
 import app.runtime.Checks;
-
-import app.strings.StringChecks;
-
-import app.threading.ThreadAssert;
 
 /**
  * Every method needs credsIdDelegate set first, or throwUninitialized fails the call. Its key
@@ -92,7 +90,7 @@ public final class CredentialsStore {
       // An empty login skips the rewrite below.
       boolean isEmpty = Checks.areEqual(storedLogin, "");
       // Entries without the marker are read back, cleared and stored again through saveCredentials.
-      if(!isEmpty && !StringChecks.contains(storedLogin, "_lcbosaq_")) {
+      if(!isEmpty && !storedLogin.contains("_lcbosaq_")) {
          idSource = this.credsIdDelegate;
          if(idSource == null) {
             Checks.throwUninitialized("credsIdDelegate");
@@ -135,7 +133,7 @@ public final class CredentialsStore {
    }
 
    public final void saveCredentials() {
-      ThreadAssert.check();
+      DebugLog.log();
       String currentLogin = this.login;
       String encryptedLogin;
       // A null field leaves the stored entry in place rather than removing it.
@@ -175,7 +173,7 @@ public final class CredentialsStore {
    }
 
    public final void setWasLoggedIn(boolean wasLoggedIn) {
-      ThreadAssert.check();
+      DebugLog.log();
       StringSource idSource = this.credsIdDelegate;
       if(idSource == null) {
          Checks.throwUninitialized("credsIdDelegate");
@@ -197,7 +195,7 @@ public final class CredentialsStore {
          Checks.requireParameter(id, "id");
          // Defaults to false when the flag was never stored.
          boolean result = this.context.getPreferences(id).getBoolean("wasLoggedInLastTime", false);
-         ThreadAssert.check();
+         DebugLog.log();
          return result;
       }
    }

@@ -2,6 +2,8 @@ package app.auth;
 
 import app.core2.Extensions;
 
+import app.logging.DebugLog;
+
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public final class LoginStateManager implements LoginStateHandler {
         // A repeated value is ignored. The first call after construction or reset always notifies,
         // because null never equals a Boolean.
         if (!Intrinsics.areEqual((Object)this.lastValue, value)) {
-            sb.a_2.a();
+            DebugLog.log();
 
             if (Intrinsics.areEqual((Object)this.pendingValue, value)) {
                 pendingCount++;
@@ -91,7 +93,7 @@ public final class LoginStateManager implements LoginStateHandler {
                     // Going from false to true reports login success; a first call of true
                     // (lastValue null) reports logged in.
                     boolean wasLoggedOut = Intrinsics.areEqual((Object)this.lastValue, Boolean.FALSE);
-                    sb.a_2.a();
+                    DebugLog.log();
                     Extensions.forEachItem(listenerList, wasLoggedOut ? LoginLambda.ON_LOGIN_SUCCESS : LoginLambda.ON_LOGGED_IN);
                     this.loginInfo.setWasLoggedIn(true);
                 } else if (!value) {
@@ -101,14 +103,14 @@ public final class LoginStateManager implements LoginStateHandler {
                     // Re-login is required only when the store says was-logged-in and loggedIn is
                     // also set.
                     if (Intrinsics.areEqual((Object)this.lastValue, Boolean.TRUE)) {
-                        sb.a_2.a();
+                        DebugLog.log();
                         this.loginInfo.setWasLoggedIn(false);
                         finalState = LoginLambda.ON_LOGGED_OUT;
                     } else if (loginInfo.wasLoggedIn() && this.loggedIn) {
-                        sb.a_2.a();
+                        DebugLog.log();
                         finalState = LoginLambda.ON_RE_LOGIN_REQUIRED;
                     } else {
-                        sb.a_2.a();
+                        DebugLog.log();
                         finalState = LoginLambda.ON_LOGIN_REQUIRED;
                     }
                     Extensions.forEachItem(listenerList, finalState);

@@ -1,12 +1,13 @@
 package app.core;
 
-import app.base.UnitValue;
+import app.auth.LoginStateHandler;
 import app.browser.ArgumentChecks;
 import app.checks.Checks;
 import app.data.ConfigMap;
 import app.dialog.DialogController;
-import app.session.SessionStateRepository;
 import app.util.AppInfoUtils;
+
+import kotlin.Unit;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
@@ -21,12 +22,12 @@ public final class AppLoginListener extends LoginEventListener implements Sessio
     public final ArrayList listeners;
     public final NativeViewRepository nativeViewRepository;
     public final TabsConfig internalBrowsersRepository;
-    public final SessionStateRepository sessionStateRepository;
+    public final LoginStateHandler sessionStateRepository;
     public final SplashscreenRepository splashscreenRepository;
     public final ArrayList pendingEvents = new ArrayList();
     public final ArrayList queuedListeners = new ArrayList();
 
-    public AppLoginListener(SessionStateRepository sessionStateRepository, NativeViewRepository nativeViewRepository, TabsConfig tabsConfig, SplashscreenRepository splashscreenRepository) {
+    public AppLoginListener(LoginStateHandler sessionStateRepository, NativeViewRepository nativeViewRepository, TabsConfig tabsConfig, SplashscreenRepository splashscreenRepository) {
         Checks.checkParameterNotNull(sessionStateRepository, "sessionStateRepository");
         Checks.checkParameterNotNull(nativeViewRepository, "nativeViewRepository");
         Checks.checkParameterNotNull(tabsConfig, "internalBrowsersRepository");
@@ -148,7 +149,7 @@ public final class AppLoginListener extends LoginEventListener implements Sessio
         for(Object listener : this.listeners) {
             ArgumentChecks.check(listener);
             action.invoke(null);
-            list.addAll((List) (Object) UnitValue.INSTANCE);
+            list.addAll((List) (Object) Unit.INSTANCE);
         }
         return list;
     }

@@ -1,16 +1,17 @@
 package app.core;
 
-import app.base.UnitValue;
 import app.browser.ArgumentChecks;
 import app.checks.Checks;
-import app.functions.InAppMessage;
-import app.lambdas.LambdaBase;
 import app.util.AppInfoUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared singleton actions; caseIndex picks the branch that invoke runs.
  */
-public final class LoginEventAction extends LambdaBase implements InAppMessage {
+public final class LoginEventAction extends Lambda implements Function1 {
     public static final LoginEventAction onCreate;
     public static final LoginEventAction onDestroy;
     public static final LoginEventAction onDownloadStart;
@@ -86,7 +87,7 @@ public final class LoginEventAction extends LambdaBase implements InAppMessage {
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch(this.caseIndex) {
             // onStart dispatches onSplashHidden to the nested listeners.
             case 0: {
