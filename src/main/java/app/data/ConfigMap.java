@@ -20,10 +20,6 @@ public final class ConfigMap {
         connectionFactory = source.connectionFactory;
     }
 
-    public boolean contains(ConfigKey key) {
-        return values.containsKey(key);
-    }
-
     public void setBoolean(ConfigKey key, boolean value) {
         values.put(key, String.valueOf(value));
     }

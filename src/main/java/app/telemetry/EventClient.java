@@ -210,9 +210,8 @@ public final class EventClient implements ResultCallback, tracking.Tracker {
             // Init location listener
             if (locationListener == null && isReady()) {
                 AnalyticsConfig config = settings;
-                // Location tracking is on only when the config contains this key; the key's value
-                // is not read.
-                if (config != null && config.settings.contains(ConfigKey.SHOULD_REGISTER_FOR_LOCATION_UPDATES)) {
+                // Location tracking is on only when the config sets this key to true.
+                if (config != null && config.settings.getBoolean(ConfigKey.SHOULD_REGISTER_FOR_LOCATION_UPDATES)) {
                     LocationTracker locationManager = new LocationTracker();
                     locationListener = locationManager;
 
@@ -362,9 +361,9 @@ public final class EventClient implements ResultCallback, tracking.Tracker {
         }
         if (flush) {
             AnalyticsConfig analyticsConfig = settings;
-            // With no settings, or when the config contains EXPLICIT_BUFFER_FLUSHING, nothing is
-            // scheduled and the caller must flush.
-            boolean explicitBufferFlush = analyticsConfig == null || analyticsConfig.settings.contains(ConfigKey.EXPLICIT_BUFFER_FLUSHING);
+            // With no settings, or when the config sets EXPLICIT_BUFFER_FLUSHING to true, nothing
+            // is scheduled and the caller must flush.
+            boolean explicitBufferFlush = analyticsConfig == null || analyticsConfig.settings.getBoolean(ConfigKey.EXPLICIT_BUFFER_FLUSHING);
             boolean shouldFlushBuffer = false;
             if (!explicitBufferFlush) {
                 boolean flushingNow;

@@ -1,0 +1,210 @@
+package app.telemetry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import analytics.events.TypedEvent;
+import app.analytics.UserActionType;
+import app.core2.AppLifecycle;
+import app.core2.EventCache;
+import app.events.AppEvents;
+import app.text.NetworkUtils;
+import collector.CollectorStub;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import tracking.EventRegistry;
+import utils.DeviceUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TelemetryClientTest {
+    private Application app;
+    private CollectorStub collector;
+
+    @Before
+    public void startCollector() throws Exception {
+        // The client is one per process: forget what an earlier test left in it.
+        EventCache.entries.clear();
+        AppLifecycle.INSTANCE.setThrottled(true);
+        EventClient.instance.setFlushing(false);
+        EventClient.instance.networkReceiver = null;
+        EventClient.instance.initStarted = false;
+        app = RuntimeEnvironment.getApplication();
+        collector = new CollectorStub();
+        System.setProperty("telemetry.propertiesUrl", collector.url("/mob/%SID%/prop.json?u=%UID%&r=%RT%"));
+    }
+
+    @After
+    public void stopCollector() {
+        collector.close();
+    }
+
+    /** Starts the client the way MainApplication does, with these settings in the remote properties. */
+    private String start(boolean enabled, String settings) throws Exception {
+        collector.properties = "[{\"name\":\"globalConfiguration\",\"enabled\":" + enabled + ",\"settings\":{\"BASE_API_URL\":\""
+                + collector.url("/events") + "\",\"ERROR_REPORTING_API_URL\":\"" + collector.url("/errors") + "\"" + settings + "}}]";
+        String deviceUid = DeviceUtils.getDeviceUID(app);
+        EventRegistry.initialize(app, NetworkUtils.toUserId(deviceUid));
+        app.registerActivityLifecycleCallbacks(EventRegistry.lifecycleCallbacks);
+        EventRegistry.dispatcher.enqueue(new TypedEvent());
+        drain();
+        return NetworkUtils.toUserId(deviceUid);
+    }
+
+    private static void drain() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            EventRegistry.dispatcher.executor.submit(() -> { }).get();
+            AppEvents.executor.submit(() -> { }).get();
+        }
+        EventRegistry.dispatcher.executor.submit(() -> { }).get();
+    }
+
+    /** Lets the queue drain and the submit interval pass. */
+    private static void passSubmitInterval(int seconds) throws Exception {
+        drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (int i = 0; i < 50 && EventClient.instance.flushing; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private void send(String value) {
+        EventRegistry.dispatcher.enqueue(new TypedEvent(UserActionType.ADD_TO_CART, value));
+    }
+
+    /** What reached the collector containing the text, waiting up to five seconds for count of them. */
+    private List<String> received(String text, int count) throws InterruptedException {
+        List<String> found = List.of();
+        for (int i = 0; i < 50 && found.size() < count; i++) {
+            Thread.sleep(100);
+            found = collector.received.stream().filter(body -> body.contains(text)).collect(Collectors.toList());
+        }
+        return found;
+    }
+
+    @Test
+    public void startsWithTheFetchedConfigAndSendsTheFirstEvent() throws Exception {
+        String userId = start(true, "");
+        passSubmitInterval(10);
+        List<String> first = received("\"type\":\"other\"", 1);
+        assertEquals(1, first.size());
+        assertTrue(first.get(0).startsWith("/events "));
+        assertTrue(first.get(0).contains("\"mobileUID\":\"" + userId + "\""));
+    }
+
+    @Test
+    public void queuedEventsAreSentInOrder() throws Exception {
+        start(true, "");
+        send("order-1");
+        send("order-2");
+        send("order-3");
+        passSubmitInterval(10);
+        List<String> sent = received("order-", 3);
+        assertEquals(3, sent.size());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(sent.get(i).contains("order-" + (i + 1)));
+        }
+    }
+
+    @Test
+    public void activityLifecycleHoldsEventsInTheBackgroundAndSendsThemInTheForeground() throws Exception {
+        start(true, "");
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        passSubmitInterval(10);
+        activity.pause();
+        // ten seconds in the background end the cooldown
+        AppLifecycle.INSTANCE.lastChangeMillis -= 10_001;
+        send("held");
+        passSubmitInterval(10);
+        assertEquals(0, received("held", 1).size());
+
+        activity.resume();
+        send("after-resume");
+        passSubmitInterval(10);
+        assertEquals(1, received("held", 1).size());
+        assertEquals(1, received("after-resume", 1).size());
+    }
+
+    @Test
+    public void throttlingWaitsForTheCooldownAfterGoingToTheBackground() throws Exception {
+        start(true, "");
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        passSubmitInterval(10);
+        activity.pause();
+        send("within-cooldown");
+        passSubmitInterval(10);
+        assertEquals(1, received("within-cooldown", 1).size());
+    }
+
+    @Test
+    public void anUnchangedNetworkStateIsSentOnceUntilTheCacheExpires() throws Exception {
+        start(true, ",\"EVENT_CACHE_FOR_SECONDS\":\"1\"");
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        app.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
+        app.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
+        passSubmitInterval(10);
+        Thread.sleep(500);
+        assertEquals(2, received("currentNetworkType", 3).size());
+    }
+
+    @Test
+    public void eventsAreSentPackedAndUnpackToTheEvent() throws Exception {
+        start(true, "");
+        send("packed-\u00fc\u20ac");
+        passSubmitInterval(10);
+        assertEquals(1, received("packed-\u00fc\u20ac", 1).size());
+        // nothing goes out readable: each body is the packed envelope
+        assertTrue(collector.raw.stream().noneMatch(body -> body.contains("packed-")));
+        assertTrue(collector.raw.stream().allMatch(body -> body.contains("\"type\":\"enc\"") && body.contains("\"signature\":\"")));
+    }
+
+    @Test
+    public void settingsFromTheRemotePropertiesApply() throws Exception {
+        start(true, ",\"NETWORK_SUBMIT_INTERVAL_SECONDS\":\"2\"");
+        send("after-two-seconds");
+        passSubmitInterval(2);
+        assertEquals(1, received("after-two-seconds", 1).size());
+    }
+
+    @Test
+    public void disabledPropertiesKeepEventsUnsent() throws Exception {
+        start(false, "");
+        send("while-disabled");
+        passSubmitInterval(10);
+        assertEquals(0, received("while-disabled", 1).size());
+    }
+
+    @Test
+    public void expiredEventsAreDroppedUnsent() throws Exception {
+        start(true, ",\"EVENT_MAX_AGE_SECONDS\":\"0\"");
+        send("too-old");
+        Thread.sleep(5);
+        passSubmitInterval(10);
+        assertEquals(0, received("too-old", 1).size());
+    }
+}
