@@ -207,4 +207,33 @@ public class TelemetryClientTest {
         passSubmitInterval(10);
         assertEquals(0, received("too-old", 1).size());
     }
+
+    @Test
+    public void uncompressedEventsGoOutAsPlainJson() throws Exception {
+        start(true, ",\"COMPRESS_EVENTS\":\"false\"");
+        send("plain-body");
+        passSubmitInterval(10);
+        assertEquals(1, received("plain-body", 1).size());
+        assertTrue(collector.raw.stream().anyMatch(body -> body.contains("plain-body")));
+    }
+
+    @Test
+    public void withoutReducedBackgroundNetworkingEventsAreSentInTheBackground() throws Exception {
+        start(true, ",\"REDUCE_BACKGROUND_NETWORKING\":\"false\"");
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        passSubmitInterval(10);
+        activity.pause();
+        AppLifecycle.INSTANCE.lastChangeMillis -= 10_001;
+        send("sent-in-background");
+        passSubmitInterval(10);
+        assertEquals(1, received("sent-in-background", 1).size());
+    }
+
+    @Test
+    public void onlyHttpsAddressesOfTheCollectorsDomainAreAccepted() {
+        assertTrue(EventClient.isValidApiUrl("https://collector.forter.com:8443/events"));
+        assertTrue(!EventClient.isValidApiUrl("http://collector.forter.com/events"));
+        assertTrue(!EventClient.isValidApiUrl("https://collector.example.com/forter.com"));
+        assertTrue(!EventClient.isValidApiUrl(""));
+    }
 }
