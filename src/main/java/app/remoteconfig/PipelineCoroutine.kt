@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.config.AppConfig
 import app.config.ConfigStyle
-import app.helpers.AppHelpers
+import util.dpToPx
 import app.widgets.ButtonBase
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -47,11 +47,11 @@ class PipelineCoroutine(
                 // withContext returns, back on the caller's dispatcher.
                 withContext(Dispatchers.Default) { button.loadDrawable() }.also { drawable ->
                     s.tabBarSelectedColor?.also { color -> drawable.setTint(Color.parseColor(color)) }
-                    imageContainer.findViewById<ImageView>(R.id.cartButtonImage).apply {
+                    imageContainer.findViewById<ImageView>(R.id.cartButtonImage)!!.apply {
                         setImageDrawable(drawable)
                         // One dp value becomes the margin on all sides, including start and end,
                         // so the image stays evenly inset in both RTL and LTR layouts.
-                        AppHelpers.dpToPx(s.navBarButtonMargings, imageContainer.context).also { m ->
+                        dpToPx(s.navBarButtonMargings, imageContainer.context).also { m ->
                             (layoutParams as ViewGroup.MarginLayoutParams).topMargin = m
                             (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = m
                             (layoutParams as ViewGroup.MarginLayoutParams).leftMargin = m

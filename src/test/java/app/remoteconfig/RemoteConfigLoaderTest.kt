@@ -28,15 +28,16 @@ class RemoteConfigLoaderTest {
     private val app = RuntimeEnvironment.getApplication()
     private val loader = RemoteConfigLoader(app, AssetReader(app))
 
-    // The asset read as PipelineCoroutine's kind 1 reads it.
     private fun shipped(): JsonObject = JsonParser.parseString(loader.assetsLoader.readAsset("config.json")).asJsonObject
 
-    // The direct callback and the listeners in items get the same config.
-    private fun load(json: JsonObject): AppConfig {
+    // Runs PipelineCoroutine's kind 0 (from JSON) or 1 (from an asset); the direct callback and the
+    // listeners in items get the same config.
+    private fun load(kind: Int, source: Any): AppConfig {
         val seen = ArrayList<AppConfig>()
+        val callback: (AppConfig) -> Unit = { seen.add(it) }
         loader.items.clear()
-        loader.items.add { seen.add(it) }
-        runBlocking { loader.loadConfig(json) { seen.add(it) } }
+        loader.items.add(callback)
+        runBlocking { PipelineCoroutine(loader, source, callback, kind).invoke(this) }
         assertEquals(2, seen.size)
         assertSame(seen[0], seen[1])
         return seen[0]
@@ -44,7 +45,7 @@ class RemoteConfigLoaderTest {
 
     @Test
     fun shippedConfigParsesIntoTheModel() {
-        val config = load(shipped())
+        val config = load(1, "config.json")
         val sections = config.sections.map { it as Section }
         assertEquals(listOf("Home", "Shop", "Account"), sections.map { it.title })
         assertEquals("http://localhost:8080/shop.html", sections[1].url)
@@ -62,8 +63,8 @@ class RemoteConfigLoaderTest {
     fun configIsFetchedFromTheUrlThatTheConfigNames() {
         val server = ConfigServer(0, Paths.get("src/main/assets"))
         try {
-            val config = load(shipped().apply { addProperty("configFileUrl", server.url() + "config.json") })
-            assertEquals(load(shipped()), loader.fetchRemoteConfig(config.configFileUrl))
+            val config = load(0, shipped().apply { addProperty("configFileUrl", server.url() + "config.json") })
+            assertEquals(load(1, "config.json"), loader.fetchRemoteConfig(config.configFileUrl))
             assertThrows(IOException::class.java) { loader.fetchRemoteConfig(server.url() + "missing.json") }
         } finally {
             server.stop()
