@@ -15,7 +15,7 @@ import biometric.ConnectivityListener;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
-import app.remoteconfig.RemoteConfigSource;
+import app.remoteconfig.RemoteConfigLoader;
 
 import app.js.injection.TabWebView;
 import app.js.injection.WebViewConfig;
@@ -277,7 +277,7 @@ public final class LoginLambda extends Lambda implements Function1 {
                 if (createdAtStart) {
                     eagerInstances.add(appStateHolder);
                 }
-                final SingleInstanceFactory remoteConfigSource = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(RemoteConfigSource.class), null, CoreFactoryFn.REMOTE_CONFIG_SOURCE, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory remoteConfigSource = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(RemoteConfigLoader.class), null, CoreFactoryFn.REMOTE_CONFIG_SOURCE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(remoteConfigSource);
                 }

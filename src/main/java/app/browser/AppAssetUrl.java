@@ -1,6 +1,6 @@
 package app.browser;
 
-import app.remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteConfigLoader;
 
 import labels.LabelProvider;
 
@@ -10,11 +10,11 @@ import labels.LabelProvider;
  */
 public final class AppAssetUrl implements LabelProvider {
     public String label;
-    public final RemoteConfig host;
+    public final RemoteConfigLoader host;
     public final String appId;
     public final String appVersion;
 
-    public AppAssetUrl(RemoteConfig host, String appId, String appVersion) {
+    public AppAssetUrl(RemoteConfigLoader host, String appId, String appVersion) {
         this.host = host;
         this.appId = appId;
         this.appVersion = appVersion;

@@ -19,7 +19,7 @@ import org.koin.core.Koin;
 
 import java.util.List;
 
-import app.remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteConfigLoader;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Reflection;
@@ -85,7 +85,7 @@ public class FollowAnalyticsApplication extends Application {
             initModules();
             // Remote config must be resolved after the modules are in place, since it comes from
             // the container just started or extended.
-            RemoteConfig remoteConfig = (RemoteConfig) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(RemoteConfig.class), null, null);
+            RemoteConfigLoader remoteConfig = (RemoteConfigLoader) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(RemoteConfigLoader.class), null, null);
             String str = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
             Intrinsics.checkNotNullExpressionValue(str, "packageManager.getPackag\u2026ckageName, 0).packageName");
             String appVersion = AppInfoUtils.getAppVersion(this);

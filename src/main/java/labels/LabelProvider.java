@@ -1,0 +1,8 @@
+package labels;
+
+/**
+ * Something with a label for display.
+ */
+public interface LabelProvider {
+    String getLabel();
+}
