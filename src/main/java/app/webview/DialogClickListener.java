@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.links.LinkOpener;
-import web.PromptChromeClient;
+import delegates.JsDialogDelegate;
 
 /**
  * Dialog button handler. Kind 0 opens the url held in data through the link openers; any other
@@ -46,7 +46,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default : {
                 JsPromptResult result = ((JsPromptResult) owner);
                 View view = ((View) data);
-                int i = PromptChromeClient.dialogTheme;
+                int i = JsDialogDelegate.dialogTheme;
                 Intrinsics.checkNotNullParameter(result, "$result");
                 // data must be the inflated dialog view that holds an EditText with this id, or
                 // findViewById returns null.

@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 import kotlin.collections.EmptyList;
 
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
-import com.google.android.gms.internal.measurement.f3_2;
 
 import app.core.InterceptorChain;
 import app.core.InterceptorGroup;
@@ -69,9 +68,9 @@ public final class CustomWebViewClient extends WebViewClient {
         "Started loading ".concat(url);
         DebugLog.log();
         DelegateHolder delegates = webView.delegates;
-        f3_2 loadTracker = (f3_2) delegates.featureFlags;
+        InjectionTracker loadTracker = (InjectionTracker) delegates.featureFlags;
         if (loadTracker != null) {
-            loadTracker.d(url, LoadPhase.Start);
+            loadTracker.track(url, LoadPhase.Start);
         }
         PageStateListener listener = (PageStateListener) delegates.pageStateListener;
         if (listener != null) {
@@ -88,9 +87,9 @@ public final class CustomWebViewClient extends WebViewClient {
         "Finished loading ".concat(url);
         DebugLog.log();
         DelegateHolder delegates = webView.delegates;
-        f3_2 loadTracker = (f3_2) delegates.featureFlags;
+        InjectionTracker loadTracker = (InjectionTracker) delegates.featureFlags;
         if (loadTracker != null) {
-            loadTracker.d(url, LoadPhase.End);
+            loadTracker.track(url, LoadPhase.End);
         }
         PageStateListener listener = (PageStateListener) delegates.pageStateListener;
         if (listener != null) {

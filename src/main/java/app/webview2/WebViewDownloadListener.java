@@ -4,7 +4,7 @@ import android.webkit.DownloadListener;
 
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves two call sites, chosen by kind; kind 0 and every other value reach the
@@ -39,7 +39,6 @@ public final class WebViewDownloadListener implements DownloadListener {
                 webView.handleDownload(url, userAgent, contentDisposition, mimeType, contentLength);
                 return;
             default:
-                int i3 = WebViewConstants.INDEX;
                 Intrinsics.checkNotNullParameter(webView, "this$0");
                 Intrinsics.checkNotNullExpressionValue(url, "url");
                 Intrinsics.checkNotNullExpressionValue(userAgent, "userAgent");

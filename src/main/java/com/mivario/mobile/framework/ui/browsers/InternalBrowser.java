@@ -13,15 +13,13 @@ import app.browser.SwitchLambda;
 
 import app.core.InterceptorChain;
 
-import injection.DefaultInjectionTome;
-import injection.InjectionTarget;
-import app.js.injection.JsInjectionSingleShot;
-
-import screens.HostActivity;
+import app.js.injection.InjectionCollector;
+import app.js.injection.JsInjection;
+import app.js.injection.JsInjectionHost;
 
 import app.webview.ScriptResultCallback;
 
-import widgets.WindowCloseDelegate;
+import app.widgets.DeferredValue;
 
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.welsavel.shoecarnival.R;
@@ -33,18 +31,18 @@ import kotlin.jvm.internal.Intrinsics;
  * layout. The webView field stays null until loadWebView runs, and every member that reads it
  * throws if called before then.
  */
-public final class InternalBrowser extends FrameLayout implements InjectionTarget {
+public final class InternalBrowser extends FrameLayout implements JsInjectionHost {
     public final View progressBar;
     public final InterceptorChain interceptors;
     public CustomizableWebView webView;
-    public final DefaultInjectionTome injectionTome;
+    public final InjectionCollector injectionTome;
     public BrowserListener listener;
 
     public InternalBrowser(final Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attributeSet, "attrs");
-        this.injectionTome = new DefaultInjectionTome();
+        this.injectionTome = new InjectionCollector();
         this.interceptors = new InterceptorChain();
         // Inflating before the lookup below is required, since the progress bar only exists once
         // the layout is attached to this frame.
@@ -58,10 +56,10 @@ public final class InternalBrowser extends FrameLayout implements InjectionTarge
      * Code-side constructor that mirrors the XML one, inflating the same layout and binding the
      * same progress bar.
      */
-    public InternalBrowser(final HostActivity context) {
+    public InternalBrowser(final Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.injectionTome = new DefaultInjectionTome();
+        this.injectionTome = new InjectionCollector();
         this.interceptors = new InterceptorChain();
         inflate(this.getContext(), R.layout.separate_activity_browser, this);
         final View viewById = this.findViewById((int) R.id.pb_progress_bar);
@@ -140,7 +138,7 @@ public final class InternalBrowser extends FrameLayout implements InjectionTarge
         }
         // Delegates are attached before loadUrl so the first page load already reports state, URL
         // overrides and window closes to this browser.
-        webView2.setCustomCloseWindowDelegate(new WindowCloseDelegate(1, this));
+        webView2.setCustomCloseWindowDelegate(new DeferredValue(1, this));
         final CustomizableWebView webView3 = this.webView;
         if (webView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -189,7 +187,7 @@ public final class InternalBrowser extends FrameLayout implements InjectionTarge
     }
 
     @Override
-    public final void runInjection(final JsInjectionSingleShot injection) {
+    public final void runInjection(final JsInjection injection) {
         Intrinsics.checkNotNullParameter(injection, "injection");
         final CustomizableWebView webView = this.webView;
         if (webView != null) {

@@ -1,30 +1,31 @@
 package com.mivario.mobile.framework.ui.webview;
 
 import callbacks.ControllerRef;
-import app.browser.MultiRoleDelegate;
 
 import core.DownloadHandler;
 import app.core.InterceptorChain;
-import core.InterceptorSource;
+import app.core.InterceptorGroup;
 import app.core.ListenerPair;
 
 import delegates.CustomViewDelegate;
 import delegates.JsDialogDelegate;
 
-import injection.DefaultInjectionTome;
-import injection.InjectionTome;
-import injection.TrackingMode;
+import app.js.injection.InjectionCollector;
+import app.js.injection.InjectionTome;
+import app.js.injection.JsInjectionHost;
+import app.js.injection.LoadPhase;
 
-import jsbridge.JsInterface;
+import app.js.bridge.JsInterface;
 
 import location.LocationDelegate;
 
 import screens.BrowserController;
 
-import utils.AppInfoUtils;
+import app.util.AppInfoUtils;
 
 import webclients.CustomWebChromeClient;
 import app.webview2.CustomWebViewClient;
+import app.webview2.InjectionTracker;
 import app.webview2.ScriptInjector;
 import app.webview2.WebViewDownloadListener;
 
@@ -42,13 +43,16 @@ import android.webkit.WebView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mivario.mobile.framework.experimental.ExperimentalFlags;
-import com.google.android.gms.internal.measurement.f3_2;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
-import aa.k_2;
-
-import t9.n_2;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +61,14 @@ import java.util.List;
  * WebView with preset settings, cookie and download handling, and pluggable delegates stored in a
  * DelegateHolder that the clients read at runtime.
  */
-public final class CustomizableWebView extends WebView implements fb.a_2 {
+public final class CustomizableWebView extends WebView implements KoinComponent {
+    public static final int DEFAULT_INDEX = 0;
     public final DelegateHolder delegates;
     public JsDialogDelegate jsDialogDelegate;
     public boolean allowPullToRefresh;
     public final ArrayList<JsInterface> jsInterfaces;
     public LocationDelegate locationDelegate;
-    public s9.a_2 closeWindowDelegate;
+    public Function0 closeWindowDelegate;
     public final ListenerPair fileDownloadService;
 
     public CustomizableWebView(final Context context) {
@@ -75,7 +80,7 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
         this.jsDialogDelegate = new JsDialogDelegate();
         // The download service is resolved from Koin during construction, so the Koin container
         // must be started before any instance is created.
-        this.fileDownloadService = (ListenerPair) this.getKoin().a.d.a(null, n_2.a(ListenerPair.class));
+        this.fileDownloadService = (ListenerPair) this.getKoin().get(Reflection.getOrCreateKotlinClass(ListenerPair.class), null, null);
         // Settings are applied before the clients are set, so the clients see the final
         // configuration.
         this.configureSettings();
@@ -91,7 +96,7 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
         this.delegates = new DelegateHolder(new ScriptInjector(this));
         this.jsInterfaces = new ArrayList<JsInterface>();
         this.jsDialogDelegate = new JsDialogDelegate();
-        this.fileDownloadService = (ListenerPair) this.getKoin().a.d.a(null, n_2.a(ListenerPair.class));
+        this.fileDownloadService = (ListenerPair) this.getKoin().get(Reflection.getOrCreateKotlinClass(ListenerPair.class), null, null);
         this.configureSettings();
         this.setWebViewClient(new CustomWebViewClient(this));
         this.setupChromeClient();
@@ -123,7 +128,7 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
         final String userAgentString = settings.getUserAgentString();
         Intrinsics.checkNotNullExpressionValue(userAgentString, "settings.userAgentString");
         // Drop the WebView marker from the user agent
-        settings.setUserAgentString(k_2.I0(userAgentString, "; wv", ""));
+        settings.setUserAgentString(StringsKt.replace(userAgentString, "; wv", "", false));
         settings.setMediaPlaybackRequiresUserGesture(ExperimentalFlags.Companion.get().getMediaPlaybackRequiresUserGesture());
     }
 
@@ -150,11 +155,11 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
         settings.setUserAgentString(settings.getUserAgentString() + ' ' + str);
     }
 
-    public final void setCustomNewWindowListener(final s9.p_2 newWindowListener) {
+    public final void setCustomNewWindowListener(final Function2 newWindowListener) {
         this.delegates.newWindowListener = newWindowListener;
     }
 
-    public final void setCustomCloseWindowDelegate(final s9.a_2 closeWindowDelegate) {
+    public final void setCustomCloseWindowDelegate(final Function0 closeWindowDelegate) {
         this.closeWindowDelegate = closeWindowDelegate;
     }
 
@@ -166,7 +171,7 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
         this.getSettings().setSupportMultipleWindows(supportMultipleWindows);
     }
 
-    public final void setCustomNewWindowCreatedListener(final s9.l_2 listener) {
+    public final void setCustomNewWindowCreatedListener(final Function1 listener) {
         this.delegates.newWindowCreatedListener = listener;
     }
 
@@ -174,7 +179,7 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
         return (List<JsInterface>)this.jsInterfaces;
     }
 
-    public final void setCustomShouldOverrideUrl(final s9.l_2 shouldOverrideUrl) {
+    public final void setCustomShouldOverrideUrl(final Function1 shouldOverrideUrl) {
         this.delegates.shouldOverrideUrl = shouldOverrideUrl;
     }
 
@@ -202,7 +207,7 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
      */
     public final InjectionTome getInjectionTome() {
         final InjectionTome injectionTome = (InjectionTome) this.delegates.injectionTome;
-        return injectionTome == null ? new DefaultInjectionTome() : injectionTome;
+        return injectionTome == null ? new InjectionCollector() : injectionTome;
     }
 
     /**
@@ -213,20 +218,19 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
         Intrinsics.checkNotNullParameter((Object)injectionTome, "tome");
         final DelegateHolder delegates = this.delegates;
         delegates.injectionTome = injectionTome;
-        final f3_2 featureFlags = new f3_2(injectionTome);
-        featureFlags.q = new MultiRoleDelegate(5, delegates);
+        final InjectionTracker featureFlags = new InjectionTracker(injectionTome, (JsInjectionHost) delegates.scriptInjector);
         delegates.featureFlags = featureFlags;
     }
 
     /**
      * When no chain has been set, a new empty chain is returned each call and is not stored.
      */
-    public final InterceptorSource getInterceptors() {
-        final InterceptorSource interceptors = (InterceptorSource) this.delegates.interceptors;
+    public final InterceptorGroup getInterceptors() {
+        final InterceptorGroup interceptors = (InterceptorGroup) this.delegates.interceptors;
         return interceptors == null ? new InterceptorChain() : interceptors;
     }
 
-    public final void setInterceptors(final InterceptorSource interceptors) {
+    public final void setInterceptors(final InterceptorGroup interceptors) {
         Intrinsics.checkNotNullParameter(interceptors, "interceptorTome");
         this.delegates.interceptors = interceptors;
     }
@@ -236,7 +240,7 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
     }
 
     @Override
-    public eb.a_2 getKoin() {
+    public Koin getKoin() {
         return AppInfoUtils.getKoin();
     }
 
@@ -297,9 +301,9 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
             // 100 and the page is marked finished for the listeners.
             pageStateListener.onProgressChanged(100, url);
         }
-        final f3_2 featureFlags = (f3_2) delegates.featureFlags;
+        final InjectionTracker featureFlags = (InjectionTracker) delegates.featureFlags;
         if (featureFlags != null) {
-            featureFlags.d(url, TrackingMode.End);
+            featureFlags.track(url, LoadPhase.End);
         }
         final PageStateListener pageStateListener2 = (PageStateListener) delegates.pageStateListener;
         if (pageStateListener2 != null) {
@@ -315,9 +319,9 @@ public final class CustomizableWebView extends WebView implements fb.a_2 {
         final DelegateHolder delegates = this.delegates;
         final String url = ((ScriptInjector) delegates.scriptInjector).webView.getUrl();
         if (url != null) {
-            final f3_2 featureFlags = (f3_2) delegates.featureFlags;
+            final InjectionTracker featureFlags = (InjectionTracker) delegates.featureFlags;
             if (featureFlags != null) {
-                featureFlags.d(url, TrackingMode.Continuous);
+                featureFlags.track(url, LoadPhase.Continuous);
             }
         }
     }

@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * What a queued Task runs against.
+ */
+public interface Target {
+}
