@@ -43,6 +43,8 @@ import app.core.UpdateObserver;
 import auth.AuthCallback;
 import auth.AuthResultCallback;
 
+import behavior.ClickBehavior;
+
 import codec.SourceReader;
 
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
@@ -112,7 +114,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 // Shared implementation behind several small callbacks; {@code kind} selects the role and the type of {@code target}.
-public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFactory, PageEvents, ParentInvalidator, m2_2, MenuCallback, MenuModelCallback, d1_2, InsetsListener, ContentInfoSource, ViewCommand {
+public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFactory, PageEvents, ParentInvalidator, m2_2, MenuCallback, MenuModelCallback, d1_2, InsetsListener, ContentInfoSource, ViewCommand, ClickBehavior {
     /**
      * Selects the role; every method casts target to the type its role needs.
      */
@@ -402,6 +404,19 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         target = fragmentManager;
         viewModel.d = executor;
         viewModel.e = callback;
+    }
+
+    /**
+     * Kind 30: a hamburger button's click behaviour, which opens the drawer on the button's side.
+     */
+    public MultiRoleDelegate(NavItemsSide side) {
+        kind = 30;
+        target = side;
+    }
+
+    @Override
+    public final Object getAction() {
+        return target;
     }
 
     public MultiRoleDelegate(androidx.biometric.s_2 prompt) {

@@ -2,7 +2,7 @@ package app.injection;
 
 import android.graphics.Color;
 
-import androidx.fragment.app.u_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.asset.AssetReader;
 
@@ -12,8 +12,6 @@ import app.auth.LoginLambda;
 import app.browser.MultiRoleDelegate;
 
 import callback.NativeCallbackAction;
-
-import collections.CollectionHelpers;
 
 import common.PlainTopBar;
 
@@ -54,13 +52,11 @@ import app.config.ViewFeature;
 import app.core.EventConfig;
 import app.core.StatusNotifier;
 
-import di.DiContainer;
-
 import formatting.CounterFormatter;
 
 import imaging.ImageLoader;
 
-import images.Image;
+import image.ImageSource;
 
 import app.webview3.BiometricLoginInterceptor;
 import app.webview3.FirstLoadInterceptor;
@@ -90,25 +86,27 @@ import kotlin.text.Regex;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import torrinex.KoinAware;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
-import menu.MenuEntry;
+import app.menu.MenuEntry;
 
-import model.BarButtonAction;
+import app.navigation.BarButtonAction;
 
+import behavior.ClickBehavior;
+
+import app.browser.NavItemsSide;
 import navigation.NavAction;
-import navigation.Side;
 import navigation.SideMenu;
 
-import reflection.KotlinClasses;
-
-import title.ConfigSource;
-import title.TitleView;
+import app.ui.ConfigSource;
+import app.ui.ObjectFormat;
 
 import topbar.ButtonTopBar;
+import topbar.TitleAlignment;
 import topbar.TitleCenter;
 import topbar.TitleStart;
-import topbar.TopBar;
+import app.widgets.Navbar;
 
 import app.util.AppInfoUtils;
 import util.LoginUtils;
@@ -117,21 +115,21 @@ import app.webview.CompositeHandler;
 
 import app.widgets.ButtonBase;
 import app.widgets.CartBadgeButton;
-import widgets.CartCounterButton;
-import widgets.HideZeroFormatter;
+import app.widgets.CartButtonLayout;
+import app.widgets.CountVisibilityAdapter;
 import app.widgets.MultiStateButton;
 import app.widgets.NavBarButton;
-import widgets.PlainCartButton;
-import widgets.ShowZeroFormatter;
+import app.widgets.CartButtonNone;
+import app.widgets.CountTextAdapter;
 
-public final class WebViewInjector implements KoinAware {
+public final class WebViewInjector implements KoinComponent {
 
-    public final androidx.appcompat.app.a_2 context;
+    public final AppCompatActivity context;
     public final InjectionsByStage injectionsLibrary;
     public String currentUrl;
     public final InjectionFactory injectionFactory;
 
-    public WebViewInjector(androidx.appcompat.app.a_2 context, InjectionsByStage injectionsLibrary, InjectionFactory injectionFactory) {
+    public WebViewInjector(AppCompatActivity context, InjectionsByStage injectionsLibrary, InjectionFactory injectionFactory) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(injectionsLibrary, "injectionsLibrary");
         Intrinsics.checkNotNullParameter(injectionFactory, "injectionFactory");
@@ -143,61 +141,61 @@ public final class WebViewInjector implements KoinAware {
     /**
      * A null feature gives null. This is used for optional icons such as activeIcon.
      */
-    public static Image resolveLabelOrNull(ViewFeature viewFeature) {
-        return viewFeature != null ? ((ImageLoader) AppInfoUtils.getKoin().registry.rootScope.get(null, KotlinClasses.getOrCreateKotlinClass(ImageLoader.class))).load(viewFeature) : null;
+    public static ImageSource resolveLabelOrNull(ViewFeature viewFeature) {
+        return viewFeature != null ? ((ImageLoader) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(ImageLoader.class), null, null)).load(viewFeature) : null;
     }
 
     /**
      * Maps configured bar buttons to views in list order. Back, voice search and unknown types are
      * skipped, so the result can be shorter than the input.
      */
-    public final ArrayList convertItems(List list, ConfigStyle configStyle, Side side) {
+    public final ArrayList convertItems(List list, ConfigStyle configStyle, NavItemsSide side) {
         ArrayList arrayList = new ArrayList();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             BarButton barButton = (BarButton) iterator.next();
             if (barButton instanceof BarButtonShortcut) {
-                androidx.appcompat.app.a_2 activity = this.context;
+                AppCompatActivity activity = this.context;
                 BarButtonShortcut barButtonShortcut = (BarButtonShortcut) barButton;
-                Image icon = resolveLabel(barButtonShortcut.icon);
-                Image activeIcon = resolveLabelOrNull(barButtonShortcut.activeIcon);
+                ImageSource icon = resolveLabel(barButtonShortcut.icon);
+                ImageSource activeIcon = resolveLabelOrNull(barButtonShortcut.activeIcon);
                 // The int passed to NavAction selects how its string is used. Shortcuts pass 2
                 // with a URL, selectors pass 1, scripts pass 0 and the barcode scanner passes 3.
                 arrayList.add(new NavBarButton(activity, icon, activeIcon, new NavAction(barButtonShortcut.url, 2), configStyle, barButton.getId()));
             } else if (barButton instanceof BarButtonToggleJsSelector) {
-                androidx.appcompat.app.a_2 activity = this.context;
+                AppCompatActivity activity = this.context;
                 BarButtonToggleJsSelector barButtonToggleJsSelector = (BarButtonToggleJsSelector) barButton;
-                Image icon = resolveLabel(barButtonToggleJsSelector.icon);
-                Image activeIcon = resolveLabelOrNull(barButtonToggleJsSelector.activeIcon);
+                ImageSource icon = resolveLabel(barButtonToggleJsSelector.icon);
+                ImageSource activeIcon = resolveLabelOrNull(barButtonToggleJsSelector.activeIcon);
                 arrayList.add(new NavBarButton(activity, icon, activeIcon, new NavAction(barButtonToggleJsSelector.jsSelector, 1), configStyle, barButton.getId()));
             } else if (barButton instanceof BarButtonToggleJsScript) {
-                androidx.appcompat.app.a_2 activity = this.context;
+                AppCompatActivity activity = this.context;
                 BarButtonToggleJsScript barButtonToggleJsScript = (BarButtonToggleJsScript) barButton;
-                Image icon = resolveLabel(barButtonToggleJsScript.icon);
-                Image activeIcon = resolveLabelOrNull(barButtonToggleJsScript.activeIcon);
+                ImageSource icon = resolveLabel(barButtonToggleJsScript.icon);
+                ImageSource activeIcon = resolveLabelOrNull(barButtonToggleJsScript.activeIcon);
                 arrayList.add(new NavBarButton(activity, icon, activeIcon, new NavAction(barButtonToggleJsScript.jsScript, 0), configStyle, barButton.getId()));
             } else if (barButton instanceof BarButtonMenuJsScript) {
-                androidx.appcompat.app.a_2 activity = this.context;
+                AppCompatActivity activity = this.context;
                 BarButtonMenuJsScript barButtonMenuJsScript = (BarButtonMenuJsScript) barButton;
-                Image icon = resolveLabel(barButtonMenuJsScript.icon);
-                Image activeIcon = resolveLabelOrNull(barButtonMenuJsScript.activeIcon);
+                ImageSource icon = resolveLabel(barButtonMenuJsScript.icon);
+                ImageSource activeIcon = resolveLabelOrNull(barButtonMenuJsScript.activeIcon);
                 arrayList.add(new NavBarButton(activity, icon, activeIcon, new NavAction(barButtonMenuJsScript.jsScript, 0), configStyle, barButton.getId()));
             } else if (barButton instanceof BarButtonMenuJsSelector) {
-                androidx.appcompat.app.a_2 activity = this.context;
+                AppCompatActivity activity = this.context;
                 BarButtonMenuJsSelector barButtonMenuJsSelector = (BarButtonMenuJsSelector) barButton;
-                Image icon = resolveLabel(barButtonMenuJsSelector.icon);
-                Image activeIcon = resolveLabelOrNull(barButtonMenuJsSelector.activeIcon);
+                ImageSource icon = resolveLabel(barButtonMenuJsSelector.icon);
+                ImageSource activeIcon = resolveLabelOrNull(barButtonMenuJsSelector.activeIcon);
                 arrayList.add(new NavBarButton(activity, icon, activeIcon, new NavAction(barButtonMenuJsSelector.jsSelector, 1), configStyle, barButton.getId()));
             } else if (barButton instanceof BarButtonMenuHamburger) {
-                androidx.appcompat.app.a_2 activity = this.context;
+                AppCompatActivity activity = this.context;
                 BarButtonMenuHamburger barButtonMenuHamburger = (BarButtonMenuHamburger) barButton;
-                Image icon = resolveLabel(barButtonMenuHamburger.icon);
-                Image activeIcon = resolveLabelOrNull(barButtonMenuHamburger.activeIcon);
+                ImageSource icon = resolveLabel(barButtonMenuHamburger.icon);
+                ImageSource activeIcon = resolveLabelOrNull(barButtonMenuHamburger.activeIcon);
                 // The hamburger menu opens on the side the button sits on.
                 MultiRoleDelegate multiRoleDelegate = new MultiRoleDelegate(side);
                 String buttonId = barButton.getId();
                 Iterable iterable = barButtonMenuHamburger.menuItems;
-                ArrayList menuEntries = new ArrayList(CollectionHelpers.collectionSizeOrDefault(iterable, 10));
+                ArrayList menuEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator menuIterator = iterable.iterator();
                 while (menuIterator.hasNext()) {
                     MenuItem2 menuItem = (MenuItem2) menuIterator.next();
@@ -206,7 +204,7 @@ public final class WebViewInjector implements KoinAware {
                 arrayList.add(new NavBarButton(activity, icon, activeIcon, multiRoleDelegate, configStyle, buttonId, new SideMenu(side, menuEntries)));
             } else {
                 boolean isCart = barButton instanceof BarButtonCart;
-                androidx.appcompat.app.a_2 activity = this.context;
+                AppCompatActivity activity = this.context;
                 if (isCart) {
                     BarButtonCart barButtonCart = (BarButtonCart) barButton;
                     // Visual ordinals 0 and 1 both give a CartCounterButton, with last argument 1
@@ -217,18 +215,18 @@ public final class WebViewInjector implements KoinAware {
                     ViewFeature icon = barButtonCart.icon;
                     ButtonBase cartButton;
                     if (visualType == 0) {
-                        cartButton = new CartCounterButton(this.context, resolveLabel(icon), resolveLabelOrNull(activeIcon), configStyle.navBarCartButtonTextTopOffset, 1);
+                        cartButton = new CartButtonLayout(this.context, resolveLabel(icon), resolveLabelOrNull(activeIcon), configStyle.navBarCartButtonTextTopOffset, 1);
                     } else if (visualType != 1) {
                         if (visualType != 2) {
                             if (visualType == 3) {
-                                cartButton = new PlainCartButton(activity, resolveLabel(icon), resolveLabelOrNull(activeIcon));
+                                cartButton = new CartButtonNone(activity, resolveLabel(icon), resolveLabelOrNull(activeIcon));
                             } else {
-                                throw new u_2();
+                                throw new NoWhenBranchMatchedException();
                             }
                         } else {
-                            androidx.appcompat.app.a_2 badgeContext = this.context;
-                            Image iconImage = resolveLabel(icon);
-                            Image activeImage = resolveLabelOrNull(activeIcon);
+                            AppCompatActivity badgeContext = this.context;
+                            ImageSource iconImage = resolveLabel(icon);
+                            ImageSource activeImage = resolveLabelOrNull(activeIcon);
                             float textTopOffset = configStyle.navBarCartButtonTextTopOffset;
                             BarButton2 barButton2 = barButtonCart.visual;
                             // A badge needs a color. A non-colored visual on this ordinal is
@@ -240,28 +238,32 @@ public final class WebViewInjector implements KoinAware {
                                 // unparseable color string.
                                 cartButton = new CartBadgeButton(badgeContext, iconImage, activeImage, textTopOffset, Color.parseColor(((ColoredCartBarButton) barButton2).color));
                             } else {
-                                throw new u_2();
+                                throw new NoWhenBranchMatchedException();
                             }
                         }
                     } else {
-                        cartButton = new CartCounterButton(this.context, resolveLabel(icon), resolveLabelOrNull(activeIcon), configStyle.navBarCartButtonTextTopOffset, 0);
+                        cartButton = new CartButtonLayout(this.context, resolveLabel(icon), resolveLabelOrNull(activeIcon), configStyle.navBarCartButtonTextTopOffset, 0);
                     }
                     BarButtonAction barButtonAction = barButtonCart.action;
-                    NavAction cartAction;
+                    ClickBehavior cartAction;
                     if (barButtonAction instanceof BarButtonCartActionUrl) {
                         cartAction = new NavAction(((BarButtonCartActionUrl) barButtonAction).url, 2);
                     } else if (barButtonAction instanceof BarButtonCartActionScript) {
                         cartAction = new NavAction(((BarButtonCartActionScript) barButtonAction).script, 0);
+                    } else if (barButtonAction instanceof BarButtonCartActionEmpty) {
+                        // The parser gives an empty action too: the button shows the count and a
+                        // click does nothing.
+                        cartAction = () -> null;
                     } else {
-                        throw new u_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     // The formatter decides whether a count of 0 is shown or hidden.
-                    CounterFormatter counterFormatter = barButtonCart.shouldShowZero ? ShowZeroFormatter.INSTANCE : HideZeroFormatter.INSTANCE;
-                    arrayList.add(new MultiStateButton(activity, cartButton, cartAction, counterFormatter, (StatusNotifier) AppInfoUtils.getKoin().registry.rootScope.get(null, KotlinClasses.getOrCreateKotlinClass(StatusNotifier.class)), configStyle, barButton.getId()));
+                    CounterFormatter counterFormatter = barButtonCart.shouldShowZero ? CountTextAdapter.INSTANCE : CountVisibilityAdapter.INSTANCE;
+                    arrayList.add(new MultiStateButton(activity, cartButton, cartAction, counterFormatter, (StatusNotifier) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(StatusNotifier.class), null, null), configStyle, barButton.getId()));
                 } else if (barButton instanceof BarButtonBarcodeScanner) {
                     BarButtonBarcodeScanner barButtonBarcodeScanner = (BarButtonBarcodeScanner) barButton;
-                    Image icon = resolveLabel(barButtonBarcodeScanner.icon);
-                    Image activeIcon = resolveLabelOrNull(barButtonBarcodeScanner.activeIcon);
+                    ImageSource icon = resolveLabel(barButtonBarcodeScanner.icon);
+                    ImageSource activeIcon = resolveLabelOrNull(barButtonBarcodeScanner.activeIcon);
                     arrayList.add(new NavBarButton(activity, icon, activeIcon, new NavAction(barButtonBarcodeScanner.urlPattern, 3), configStyle, barButton.getId()));
                 } else if (barButton instanceof BarButtonMultiState) {
                     BarButtonMultiState barButtonMultiState = (BarButtonMultiState) barButton;
@@ -271,8 +273,8 @@ public final class WebViewInjector implements KoinAware {
                     arrayList.add(new MultiStateButton(activity, script, states, barButton.getId()));
                 } else if (barButton instanceof BarButtonNativeCallback) {
                     BarButtonNativeCallback barButtonNativeCallback = (BarButtonNativeCallback) barButton;
-                    Image icon = resolveLabel(barButtonNativeCallback.icon);
-                    Image activeIcon = resolveLabelOrNull(barButtonNativeCallback.activeIcon);
+                    ImageSource icon = resolveLabel(barButtonNativeCallback.icon);
+                    ImageSource activeIcon = resolveLabelOrNull(barButtonNativeCallback.activeIcon);
                     arrayList.add(new NavBarButton(activity, icon, activeIcon, NativeCallbackAction.INSTANCE, configStyle, barButtonNativeCallback.id));
                 } else if (!(barButton instanceof BarButtonBack)) {
                     // Other button types get no view here.
@@ -286,8 +288,8 @@ public final class WebViewInjector implements KoinAware {
     /**
      * Unlike resolveLabelOrNull, the feature is passed to the loader even when null.
      */
-    public final Image resolveLabel(ViewFeature viewFeature) {
-        return ((ImageLoader) AppInfoUtils.getKoin().registry.rootScope.get(null, KotlinClasses.getOrCreateKotlinClass(ImageLoader.class))).load(viewFeature);
+    public final ImageSource resolveLabel(ViewFeature viewFeature) {
+        return ((ImageLoader) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(ImageLoader.class), null, null)).load(viewFeature);
     }
 
     /**
@@ -473,7 +475,7 @@ public final class WebViewInjector implements KoinAware {
      * The section's navigation bar overrides the app default. A text title needs a non-null
      * section.title, and the check fails otherwise.
      */
-    public final TopBar createContent(AppConfig appConfig, Section section) {
+    public final Navbar createContent(AppConfig appConfig, Section section) {
         BarButtonAction barButtonAction = section.navigationBar;
         if (barButtonAction == null) {
             barButtonAction = appConfig.navigationBar;
@@ -485,16 +487,17 @@ public final class WebViewInjector implements KoinAware {
             Intrinsics.checkNotNull(title);
             ConfigStyle configStyle = appConfig.style;
 
-            androidx.appcompat.app.a_2 context = this.context;
+            AppCompatActivity context = this.context;
             ConfigSource configSource = new ConfigSource(context, title, configStyle);
-            ViewFeature viewFeature = TitleCenter.INSTANCE;
+            TitleAlignment viewFeature = TitleCenter.INSTANCE;
             TitleStart titleStart = TitleStart.INSTANCE;
 
-            // Position ordinal 0 puts the title at the start and 1 centers it. Other values throw.
-            int position = ConfigHelpers.ordinalOf(titlePosition);
-            if (position != 0) {
+            // Position Left (2) puts the title at the start and Center (1) centers it. Other
+            // values throw.
+            int position = titlePosition;
+            if (position != 2) {
                 if (position != 1) {
-                    throw new u_2();
+                    throw new NoWhenBranchMatchedException();
                 }
             } else {
                 viewFeature = titleStart;
@@ -507,13 +510,13 @@ public final class WebViewInjector implements KoinAware {
             ConfigStyle configStyle2 = appConfig.style;
             EventConfig imageTitle = new EventConfig(this.context, resolveLabel(configScreenNavigationBarImage.image), configStyle2);
 
-            ViewFeature viewFeature2 = TitleCenter.INSTANCE;
+            TitleAlignment viewFeature2 = TitleCenter.INSTANCE;
             TitleStart titleStart2 = TitleStart.INSTANCE;
 
-            int position = ConfigHelpers.ordinalOf(titlePosition);
-            if (position != 0) {
+            int position = titlePosition;
+            if (position != 2) {
                 if (position != 1) {
-                    throw new u_2();
+                    throw new NoWhenBranchMatchedException();
                 }
             } else {
                 viewFeature2 = titleStart2;
@@ -524,26 +527,26 @@ public final class WebViewInjector implements KoinAware {
             // An empty bar config gives a top bar with no buttons or title.
             return new PlainTopBar(this.context, 1);
         } else {
-            throw new u_2();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
     /**
      * Left and right buttons are converted separately so hamburger menus open on their own side.
      */
-    public final ButtonTopBar createPage(AppConfig appConfig, Section section, TitleView titleView, ViewFeature viewFeature) {
-        androidx.appcompat.app.a_2 context = this.context;
+    public final ButtonTopBar createPage(AppConfig appConfig, Section section, ObjectFormat titleView, TitleAlignment viewFeature) {
+        AppCompatActivity context = this.context;
         ConfigStyle configStyle = appConfig.style;
 
-        ArrayList arrayList = convertItems(section.navigationButtons.leftButtons, configStyle, Side.LEFT);
+        ArrayList arrayList = convertItems(section.navigationButtons.leftButtons, configStyle, NavItemsSide.Left);
         List rightButtons = section.navigationButtons.rightButtons;
-        ArrayList arrayList2 = convertItems(rightButtons, appConfig.style, Side.RIGHT);
+        ArrayList arrayList2 = convertItems(rightButtons, appConfig.style, NavItemsSide.Right);
 
         return new ButtonTopBar(context, configStyle, titleView, viewFeature, arrayList, arrayList2);
     }
 
     @Override
-    public final DiContainer getKoin() {
+    public final Koin getKoin() {
         return AppInfoUtils.getKoin();
     }
 }
