@@ -1,5 +1,6 @@
 package scanner
 
+import app.browser.SwitchLambda
 import app.webview.BaseWebSection
 import com.google.zxing.integration.android.IntentIntegrator
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate
@@ -14,11 +15,9 @@ object BarcodeScanner {
         val bridge = section.jsBridge
         bridge.callbackUrl = urlPattern
         val delegate = bridge.barcodeDelegate as BarcodeDelegate
-        // No expected format lets the scanner read every format it knows.
-        val formats = delegate.shouldExpectFormats().map { it.`getZxingName$framework_release`() }
-        IntentIntegrator(section.context)
-            .setPrompt(delegate.prompt)
-            .setDesiredBarcodeFormats(formats.takeIf { it.isNotEmpty() })
-            .initiateScan()
+        val integrator = IntentIntegrator(section.context).setPrompt(delegate.prompt)
+        // The delegate's formats, by their zxing names; none lets the scanner read every format.
+        SwitchLambda(4, integrator).invoke(delegate.shouldExpectFormats())
+        integrator.initiateScan()
     }
 }

@@ -61,7 +61,7 @@ import kotlin.reflect.KVariance;
 
 import app.auth.LoginLambda;
 
-import scanning.BarcodeOptions;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import kotlinx.serialization.PolymorphicSerializer;
 
@@ -211,14 +211,14 @@ public final class SwitchLambda extends Lambda implements Function1 {
             case 4:
                 {
                     Iterable formats = (List) obj;
-                    BarcodeOptions options = (BarcodeOptions) this.captured;
+                    IntentIntegrator options = (IntentIntegrator) this.captured;
                     // Capacity follows the size of formats when it is a collection, and 10
                     // otherwise.
                     ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(formats, 10));
                     for (BarcodeDelegate.BarcodeFormat format : (Iterable<BarcodeDelegate.BarcodeFormat>) formats) {
                         list.add(format.getZxingName$framework_release());
                     }
-                    options.formats = list;
+                    options.setDesiredBarcodeFormats(list);
                     return unit;
                 }
             case 5:

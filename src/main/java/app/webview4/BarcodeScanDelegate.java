@@ -4,15 +4,16 @@ import ai.meldavex.Grow;
 
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate;
 
-import j9.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class BarcodeScanDelegate implements BarcodeDelegate {
     @Override
     public boolean shouldOverrideValueProcessing(String input, String format) {
-        d9.d_2.u(input, "input");
-        d9.d_2.u(format, "format");
+        Intrinsics.checkNotNullParameter(input, "input");
+        Intrinsics.checkNotNullParameter(format, "format");
         return false;
     }
 
@@ -23,14 +24,14 @@ public final class BarcodeScanDelegate implements BarcodeDelegate {
 
     @Override
     public List shouldExpectFormats() {
-        return m_2.o;
+        return CollectionsKt.emptyList();
     }
 
     @Override
     public String onValue(String input, String format) {
 
-        d9.d_2.u(input, "input");
-        d9.d_2.u(format, "format");
+        Intrinsics.checkNotNullParameter(input, "input");
+        Intrinsics.checkNotNullParameter(format, "format");
 
        Grow.Attributes.Companion.setString("Btn", "scan_btn");
 
