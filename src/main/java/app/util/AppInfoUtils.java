@@ -62,4 +62,7 @@ public final class AppInfoUtils {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%064x", new BigInteger(1, digest));
     }
+
+    /** The user agent that the app's own requests send; set from the config when the activity starts. */
+    public static String userAgent = "";
 }
