@@ -111,7 +111,6 @@ import topbar.TitleStart;
 import topbar.TopBar;
 
 import app.util.AppInfoUtils;
-import util.LoginUtils;
 
 import app.webview.CompositeHandler;
 
@@ -427,13 +426,13 @@ public final class WebViewInjector implements KoinAware {
             Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRepository");
             JsInjectionSingleShot fillInjection = new JsInjectionSingleShot(new CompositeHandler(6, loginInfoRepository));
             JsInjectionSingleShot pressInjection;
-            if (broadcastRegistration.createState().pressButtonToFill != null) {
+            if (broadcastRegistration.createState().authSelectorsSecondStage != null) {
                 Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRepository");
                 pressInjection = new JsInjectionSingleShot(new CompositeHandler(6, loginInfoRepository));
             } else {
                 pressInjection = null;
             }
-            inj2 = new BiometricLoginInterceptor(tabIndex, factory.biometricsStarterClient, loginUrl, successUrl, fillInjection, pressInjection, factory.loginInfoRepository, factory.biometricsManager, !LoginUtils.isDisabled(broadcastRegistration));
+            inj2 = new BiometricLoginInterceptor(tabIndex, factory.biometricsStarterClient, loginUrl, successUrl, fillInjection, pressInjection, factory.loginInfoRepository, factory.biometricsManager, broadcastRegistration.createState().isBiometricsEnabled);
         }
         arrayList.add(inj2);
 
@@ -442,20 +441,20 @@ public final class WebViewInjector implements KoinAware {
         // pass only.
         if ((tabIndex == -1 && broadcastRegistration instanceof ConfigLoginForcePreLogin) || (tabIndex != -1 && !(broadcastRegistration instanceof ConfigLoginForcePreLogin))) {
             ConfigLoginInfo loginInfo = broadcastRegistration != null ? broadcastRegistration.createState() : null;
-            boolean showLoginState = loginInfo != null && loginInfo.showLoginState;
+            boolean showLoginState = loginInfo != null && loginInfo.isBiometricsEnabled;
             if (showLoginState) {
                 String loginUrl2 = InjectionFactory.firstStageScript(broadcastRegistration.createState());
                 String successUrl2 = InjectionFactory.secondStageScript(broadcastRegistration.createState());
                 Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRepository");
                 JsInjectionSingleShot fillInjection2 = new JsInjectionSingleShot(new CompositeHandler(6, loginInfoRepository));
                 JsInjectionSingleShot pressInjection2;
-                if (broadcastRegistration.createState().pressButtonToFill != null) {
+                if (broadcastRegistration.createState().authSelectorsSecondStage != null) {
                     Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRepository");
                     pressInjection2 = new JsInjectionSingleShot(new CompositeHandler(6, loginInfoRepository));
                 } else {
                     pressInjection2 = null;
                 }
-                inj2 = new LoginStateInterceptor(loginUrl2, successUrl2, fillInjection2, pressInjection2, factory.loginInfoRepository, factory.biometricsManager, !LoginUtils.isDisabled(broadcastRegistration));
+                inj2 = new LoginStateInterceptor(loginUrl2, successUrl2, fillInjection2, pressInjection2, factory.loginInfoRepository, factory.biometricsManager, broadcastRegistration.createState().isBiometricsEnabled);
             } else {
                 inj2 = NoOpInjection.INSTANCE;
             }
