@@ -23,7 +23,9 @@ class JsInjectionSingleShot @JvmOverloads constructor(val source:ScriptSource, v
      * Each call builds a fresh ResultHandler bound to this injection rather than returning
      * resultHandler.
      */
-    override fun newResultHandler(): Function2<String, JsInjectionHost, Unit> = ResultHandler(9, this)
+    @Suppress("UNCHECKED_CAST")
+    override fun newResultHandler(): Function2<String, JsInjectionHost, Unit> =
+        ResultHandler(9, this) as Function2<String, JsInjectionHost, Unit>
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
