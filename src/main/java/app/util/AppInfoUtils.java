@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import org.koin.core.Koin;
 import org.koin.core.KoinApplication;
@@ -61,5 +62,10 @@ public final class AppInfoUtils {
     public static String sign(String text) throws NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%064x", new BigInteger(1, digest));
+    }
+
+    /** A script result without the quotes that a JSON string has around it: "\"a\"" gives "a". */
+    public static String normalize(String result) {
+        return StringsKt.removeSurrounding(result, (CharSequence) "\"");
     }
 }

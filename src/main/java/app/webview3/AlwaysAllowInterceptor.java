@@ -2,9 +2,11 @@ package app.webview3;
 
 import app.js.injection.JsInjection;
 import app.js.injection.JsInjectionSingleShot;
-import injection.NavigationEvent;
-import runtime.Intrinsics;
-import functions.Function2;
+import app.js.injection.JsInjectionHost;
+import app.js.injection.LoadPhase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Injects its script on every navigation, whatever the URL or event.
@@ -27,13 +29,13 @@ public final class AlwaysAllowInterceptor implements JsInjection {
      * Always true, so the script runs on every navigation event.
      */
     @Override
-    public final boolean matches(String url, NavigationEvent navigationEvent) {
+    public final boolean matches(String url, LoadPhase navigationEvent) {
         Intrinsics.checkNotNullParameter(url, "url");
         return true;
     }
 
     @Override
-    public final Function2 newResultHandler() {
+    public final Function2<String, JsInjectionHost, Unit> newResultHandler() {
         return new ResultHandler(0, this);
     }
 }

@@ -2,28 +2,30 @@ package app.webview3;
 
 import app.js.injection.JsInjection;
 import app.js.injection.JsInjectionSingleShot;
-import injection.NavigationEvent;
-import connectivity.ConnectivityListener;
-import runtime.Intrinsics;
-import login.LoginInfoRepository;
-import functions.Function2;
+import app.js.injection.JsInjectionHost;
+import app.js.injection.LoadPhase;
+import biometric.ConnectivityListener;
+import kotlin.jvm.internal.Intrinsics;
+import app.auth.CredentialsStore;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Drives a step-numbered login flow; getScript() and the result handler advance the step.
  */
 public final class BiometricLoginInterceptor implements JsInjection {
-    public final BiometricsStarter biometricsStarter;
+    public final BiometricsStarterClient biometricsStarter;
     public final boolean biometricEnabled;
     public final ConnectivityListener biometricsManager;
     public final JsInjectionSingleShot loginResult;
     public final JsInjectionSingleShot loginRunner;
-    public final LoginInfoRepository loginInfoRepository;
+    public final CredentialsStore loginInfoRepository;
     public final String loginUrl;
     public final String successUrl;
     // step of the login flow, starts at 1
     public int step;
 
-    public BiometricLoginInterceptor(int i, BiometricsStarter biometricsStarter, String loginUrl, String successUrl, JsInjectionSingleShot loginRunner, JsInjectionSingleShot loginResult, LoginInfoRepository loginInfoRepository, ConnectivityListener biometricsManager, boolean biometricEnabled) {
+    public BiometricLoginInterceptor(int i, BiometricsStarterClient biometricsStarter, String loginUrl, String successUrl, JsInjectionSingleShot loginRunner, JsInjectionSingleShot loginResult, CredentialsStore loginInfoRepository, ConnectivityListener biometricsManager, boolean biometricEnabled) {
         Intrinsics.checkNotNullParameter(biometricsStarter, "biometricsStarter");
         Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRpository");
         Intrinsics.checkNotNullParameter(biometricsManager, "biometricsManager");
@@ -60,15 +62,15 @@ public final class BiometricLoginInterceptor implements JsInjection {
      * or biometrics are enabled.
      */
     @Override
-    public final boolean matches(String url, NavigationEvent navigationEvent) {
+    public final boolean matches(String url, LoadPhase navigationEvent) {
         Intrinsics.checkNotNullParameter(url, "url");
         // The call is kept only to fail with a null-pointer error if biometricsStarter is null.
         this.biometricsStarter.getClass();
         int step = this.step;
         boolean result = false;
         if (step == 2 || step == 5) {
-            LoginInfoRepository repository = this.loginInfoRepository;
-            if ((!repository.hasLoginInfo() || this.biometricEnabled) && repository.isLoggedIn()) {
+            CredentialsStore repository = this.loginInfoRepository;
+            if ((!repository.restoreCredentials() || this.biometricEnabled) && repository.wasLoggedIn()) {
                 result = true;
             }
         }
@@ -76,7 +78,7 @@ public final class BiometricLoginInterceptor implements JsInjection {
     }
 
     @Override
-    public final Function2 newResultHandler() {
+    public final Function2<String, JsInjectionHost, Unit> newResultHandler() {
         return new ResultHandler(2, this);
     }
 }

@@ -2,9 +2,11 @@ package app.webview3;
 
 import app.js.injection.JsInjection;
 import app.js.injection.JsInjectionSingleShot;
-import injection.NavigationEvent;
-import runtime.Intrinsics;
-import functions.Function2;
+import app.js.injection.JsInjectionHost;
+import app.js.injection.LoadPhase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Injects its script until one real result arrives for the current page.
@@ -29,16 +31,16 @@ public final class FirstLoadInterceptor implements JsInjection {
      * it.
      */
     @Override
-    public final boolean matches(String url, NavigationEvent navigationEvent) {
+    public final boolean matches(String url, LoadPhase navigationEvent) {
         Intrinsics.checkNotNullParameter(url, "url");
-        if (navigationEvent == NavigationEvent.Start) {
+        if (navigationEvent == LoadPhase.Start) {
             this.pageLoaded = false;
         }
         return !this.pageLoaded;
     }
 
     @Override
-    public final Function2 newResultHandler() {
+    public final Function2<String, JsInjectionHost, Unit> newResultHandler() {
         return new ResultHandler(1, this);
     }
 }

@@ -2,11 +2,13 @@ package app.webview3;
 
 import app.js.injection.JsInjection;
 import app.js.injection.JsInjectionSingleShot;
-import injection.NavigationEvent;
-import connectivity.ConnectivityListener;
-import runtime.Intrinsics;
-import login.LoginInfoRepository;
-import functions.Function2;
+import app.js.injection.JsInjectionHost;
+import app.js.injection.LoadPhase;
+import biometric.ConnectivityListener;
+import kotlin.jvm.internal.Intrinsics;
+import app.auth.CredentialsStore;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Drives a state-numbered login check tied to page start and end events.
@@ -16,7 +18,7 @@ public final class LoginStateInterceptor implements JsInjection {
     public final ConnectivityListener biometricsManager;
     public final JsInjectionSingleShot failRunner;
     public final String fallbackUrl;
-    public final LoginInfoRepository loginInfoRepository;
+    public final CredentialsStore loginInfoRepository;
     public final String loggedInUrl;
     public boolean pageActive;
     public final boolean skipBiometrics;
@@ -24,7 +26,7 @@ public final class LoginStateInterceptor implements JsInjection {
     // state of the login flow, starts at 1
     public int state;
 
-    public LoginStateInterceptor(String loggedInUrl, String fallbackUrl, JsInjectionSingleShot successRunner, JsInjectionSingleShot failRunner, LoginInfoRepository loginInfoRepository, ConnectivityListener biometricsManager, boolean skipBiometrics) {
+    public LoginStateInterceptor(String loggedInUrl, String fallbackUrl, JsInjectionSingleShot successRunner, JsInjectionSingleShot failRunner, CredentialsStore loginInfoRepository, ConnectivityListener biometricsManager, boolean skipBiometrics) {
         Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRpository");
         Intrinsics.checkNotNullParameter(biometricsManager, "biometricsManager");
         this.loggedInUrl = loggedInUrl;
@@ -60,25 +62,25 @@ public final class LoginStateInterceptor implements JsInjection {
      * canContinue from the repository.
      */
     @Override
-    public final boolean matches(String url, NavigationEvent navigationEvent) {
+    public final boolean matches(String url, LoadPhase navigationEvent) {
         Intrinsics.checkNotNullParameter(url, "url");
         boolean result = false;
-        if (navigationEvent == NavigationEvent.Start) {
+        if (navigationEvent == LoadPhase.Start) {
             this.pageActive = false;
         }
-        LoginInfoRepository repository = this.loginInfoRepository;
-        if (navigationEvent == NavigationEvent.End) {
+        CredentialsStore repository = this.loginInfoRepository;
+        if (navigationEvent == LoadPhase.End) {
             this.pageActive = true;
             if (this.state == 1) {
                 this.state = 2;
             }
-            this.canContinue = repository.isLoggedIn();
+            this.canContinue = repository.wasLoggedIn();
         }
         if (this.pageActive) {
             int state = this.state;
             // Matches only on Continuous events after an End, in state 2 or 4, when logged in and
             // either no login info is stored or biometrics are skipped.
-            if ((state == 2 || state == 4) && (!repository.hasLoginInfo() || this.skipBiometrics) && this.canContinue && navigationEvent == NavigationEvent.Continuous) {
+            if ((state == 2 || state == 4) && (!repository.restoreCredentials() || this.skipBiometrics) && this.canContinue && navigationEvent == LoadPhase.Continuous) {
                 result = true;
             }
         }
@@ -86,7 +88,7 @@ public final class LoginStateInterceptor implements JsInjection {
     }
 
     @Override
-    public final Function2 newResultHandler() {
+    public final Function2<String, JsInjectionHost, Unit> newResultHandler() {
         return new ResultHandler(3, this);
     }
 }

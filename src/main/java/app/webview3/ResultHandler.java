@@ -1,28 +1,26 @@
 package app.webview3;
 
-import util.AppInfoUtils;
-import text.StringUtils;
+import app.util.AppInfoUtils;
 import android.widget.FrameLayout;
-import injection.CartValueInjection;
+import app.js.injection.JsInjectionHost;
 import app.js.injection.JsInjectionSingleShot;
-import injection.LoginResultInjection;
-import injection.LoginStateInjection;
-import injection.ScriptRunner;
+import app.js.injection.LocationInjection;
+import app.js.injection.SelectorScriptInjection;
+import app.js.injection.StaticScriptInjection;
 import app.widgets.MultiStateButton;
 import app.widgets.NavItem;
-import connectivity.ConnectivityObserver;
 import com.mivario.mobile.framework.experimental.ExperimentalFlags;
 import com.google.android.gms.internal.measurement.FeatureFlags;
-import runtime.Intrinsics;
-import core.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import java.util.Iterator;
 import java.util.List;
-import functions.Function2;
-import lambdas.Lambda;
-import logging.Logger;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import app.logging.DebugLog;
 
 /* Handles the result of an injected script; the variant selects the owner type and how the result is handled. */
-public final class ResultHandler extends Lambda implements Function2 {
+public final class ResultHandler extends Lambda<Unit> implements Function2<String, JsInjectionHost, Unit> {
     public final int variant;
     public final Object owner;
 
@@ -33,26 +31,26 @@ public final class ResultHandler extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object first, Object second) {
+    public final Unit invoke(String first, JsInjectionHost second) {
         Unit unit = Unit.INSTANCE;
         int variant = this.variant;
         Object owner = this.owner;
         switch (variant) {
             case 0: {
-                String result = (String) first;
-                ScriptRunner runner = (ScriptRunner) second;
+                String result = first;
+                JsInjectionHost runner = second;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intrinsics.checkNotNullParameter(runner, "runner");
                 // A result that normalizes to the literal text "null" means the script found
                 // nothing; only other results run the listener.
                 if (!Intrinsics.areEqual(AppInfoUtils.normalize(result), "null")) {
-                    runner.run(((AlwaysAllowInterceptor) owner).listener);
+                    runner.runInjection(((AlwaysAllowInterceptor) owner).listener);
                 }
                 return unit;
             }
             case 1: {
-                String result = (String) first;
-                ScriptRunner runner = (ScriptRunner) second;
+                String result = first;
+                JsInjectionHost runner = second;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intrinsics.checkNotNullParameter(runner, "runner");
                 String normalized = AppInfoUtils.normalize(result);
@@ -61,13 +59,13 @@ public final class ResultHandler extends Lambda implements Function2 {
                 // matches() sees a new Start event and clears it.
                 if (!Intrinsics.areEqual(normalized, "null") && !interceptor.pageLoaded) {
                     interceptor.pageLoaded = true;
-                    runner.run(interceptor.listener);
+                    runner.runInjection(interceptor.listener);
                 }
                 return unit;
             }
             case 2: {
-                String result = (String) first;
-                ScriptRunner runner = (ScriptRunner) second;
+                String result = first;
+                JsInjectionHost runner = second;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intrinsics.checkNotNullParameter(runner, "runner");
                 String normalized = AppInfoUtils.normalize(result);
@@ -79,7 +77,7 @@ public final class ResultHandler extends Lambda implements Function2 {
                     if (step == 3) {
                         interceptor.step = 4;
                         FeatureFlags task = new FeatureFlags(runner, 3, interceptor);
-                        ((ConnectivityObserver) interceptor.biometricsManager).enqueue(task);
+                        interceptor.biometricsManager.authenticate(task);
                         return unit;
                     }
                     // Any non-null result outside steps 3 and 6 leaves the step unchanged.
@@ -88,7 +86,7 @@ public final class ResultHandler extends Lambda implements Function2 {
                     }
                     JsInjectionSingleShot loginResult = interceptor.loginResult;
                     Intrinsics.checkNotNull(loginResult);
-                    runner.run(loginResult);
+                    runner.runInjection(loginResult);
                 } else if (interceptor.step != 3) {
                     return unit;
                 }
@@ -98,8 +96,8 @@ public final class ResultHandler extends Lambda implements Function2 {
                 return unit;
             }
             case 3: {
-                String result = (String) first;
-                ScriptRunner runner = (ScriptRunner) second;
+                String result = first;
+                JsInjectionHost runner = second;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intrinsics.checkNotNullParameter(runner, "runner");
                 String normalized = AppInfoUtils.normalize(result);
@@ -111,26 +109,26 @@ public final class ResultHandler extends Lambda implements Function2 {
                     if (state == 2) {
                         interceptor.state = 3;
                         FeatureFlags task = new FeatureFlags(runner, 4, interceptor);
-                        ((ConnectivityObserver) interceptor.biometricsManager).enqueue(task);
+                        interceptor.biometricsManager.authenticate(task);
                     } else if (state == 4) {
                         JsInjectionSingleShot failRunner = interceptor.failRunner;
                         Intrinsics.checkNotNull(failRunner);
-                        runner.run(failRunner);
+                        runner.runInjection(failRunner);
                         interceptor.state = 1;
                     }
                 }
                 return unit;
             }
             case 4: {
-                String result = (String) first;
-                ScriptRunner runner = (ScriptRunner) second;
+                String result = first;
+                JsInjectionHost runner = second;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intrinsics.checkNotNullParameter(runner, "runner");
                 String normalized = AppInfoUtils.normalize(result);
                 LoginEndInterceptor interceptor = (LoginEndInterceptor) owner;
                 // Here an empty normalized result counts as no result too, not only "null".
                 if (!Intrinsics.areEqual(normalized, "") && !Intrinsics.areEqual(normalized, "null")) {
-                    runner.run(interceptor.runner);
+                    runner.runInjection(interceptor.runner);
                     // blocked stops matches() from returning true again until the next Start
                     // event.
                     interceptor.blocked = true;
@@ -138,8 +136,8 @@ public final class ResultHandler extends Lambda implements Function2 {
                 return unit;
             }
             case 5: {
-                String result = (String) first;
-                ScriptRunner runner = (ScriptRunner) second;
+                String result = first;
+                JsInjectionHost runner = second;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intrinsics.checkNotNullParameter(runner, "<anonymous parameter 1>");
                 boolean isNull = Intrinsics.areEqual(AppInfoUtils.normalize(result), "null");
@@ -191,19 +189,19 @@ public final class ResultHandler extends Lambda implements Function2 {
                 return unit;
             }
             default:
-                dispatch((String) first, (ScriptRunner) second);
+                dispatch(first, second);
                 return unit;
         }
     }
 
-    public final void dispatch(String result, ScriptRunner runner) {
+    public final void dispatch(String result, JsInjectionHost runner) {
         switch (this.variant) {
             case 6: {
                 Intrinsics.checkNotNullParameter(result, "value");
                 Intrinsics.checkNotNullParameter(runner, "<anonymous parameter 1>");
                 // The result is parsed twice: first only to test that it is an integer, then again
                 // to deliver it.
-                if (!CartValueInjection.enabled) {
+                if (!SelectorScriptInjection.disabled) {
                     boolean isNumber;
                     try {
                         Integer.parseInt(AppInfoUtils.normalize(result));
@@ -211,16 +209,16 @@ public final class ResultHandler extends Lambda implements Function2 {
                     } catch (Exception e) {
                         isNumber = false;
                     }
-                    CartValueInjection injection = (CartValueInjection) this.owner;
+                    SelectorScriptInjection injection = (SelectorScriptInjection) this.owner;
                     if (isNumber) {
-                        injection.callback.onValue(Integer.parseInt(AppInfoUtils.normalize(result)));
+                        injection.cartRepository.setStatus(Integer.parseInt(AppInfoUtils.normalize(result)));
                         break;
                     } else {
                         // An empty result is reported as 0 only when the experimental flag allows
                         // it; other non-numbers are dropped.
                         boolean isEmpty = AppInfoUtils.normalize(result).length() == 0;
                         if (isEmpty && ExperimentalFlags.Companion.get().getEmptyCartValueIsZero()) {
-                            injection.callback.onValue(0);
+                            injection.cartRepository.setStatus(0);
                         }
                     }
                 }
@@ -231,65 +229,65 @@ public final class ResultHandler extends Lambda implements Function2 {
                 Intrinsics.checkNotNullParameter(runner, "<anonymous parameter 1>");
                 // Quotes are stripped because script results arrive as JSON strings, e.g.
                 // "\"isLoggedIn\"" becomes isLoggedIn.
-                String unquoted = StringUtils.replace(result, "\"", "");
-                LoginResultInjection injection = (LoginResultInjection) this.owner;
+                String unquoted = result.replace("\"", "");
+                LocationInjection injection = (LocationInjection) this.owner;
                 // Both matchers are checked, so a result matching both reports true and then
                 // false.
-                if (injection.loggedInMatcher.matches(unquoted)) {
-                    injection.listener.onLoginStateChanged(true);
+                if (injection.first.matches(unquoted)) {
+                    injection.sessionStateRepository.updateLoginState(true);
                 }
-                if (injection.loggedOutMatcher.matches(unquoted)) {
-                    injection.listener.onLoginStateChanged(false);
+                if (injection.second.matches(unquoted)) {
+                    injection.sessionStateRepository.updateLoginState(false);
                 }
                 break;
             }
             case 8: {
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intrinsics.checkNotNullParameter(runner, "<anonymous parameter 1>");
-                if (!LoginStateInjection.suspended) {
+                if (!StaticScriptInjection.disabled) {
                     // the log message is built but not passed on
                     "IsLoggedInInjection - result is ".concat(result);
-                    Logger.log();
-                    String unquoted = StringUtils.replace(result, "\"", "");
-                    LoginStateInjection injection = (LoginStateInjection) this.owner;
+                    DebugLog.log();
+                    String unquoted = result.replace("\"", "");
+                    StaticScriptInjection injection = (StaticScriptInjection) this.owner;
                     // Any recognized result resets unknownResults to 0; anything else adds one to
                     // it.
                     switch (unquoted.hashCode()) {
                         case -1771688929:
                             if (!unquoted.equals("loginError")) {
-                                injection.unknownResults++;
+                                injection.stepIndex++;
                                 break;
                             } else {
-                                injection.unknownResults = 0;
-                                injection.listener.onLoginError();
+                                injection.stepIndex = 0;
+                                injection.sessionStateRepository.notifyLoginFailed();
                                 break;
                             }
                         case 1029623472:
                             if (!unquoted.equals("isNotLoggedIn")) {
-                                injection.unknownResults++;
+                                injection.stepIndex++;
                                 break;
                             } else {
-                                injection.unknownResults = 0;
-                                injection.listener.onLoginStateChanged(false);
+                                injection.stepIndex = 0;
+                                injection.sessionStateRepository.updateLoginState(false);
                                 break;
                             }
                         case 1227378065:
                             if (!unquoted.equals("isLoggedIn")) {
-                                injection.unknownResults++;
+                                injection.stepIndex++;
                                 break;
                             } else {
-                                injection.unknownResults = 0;
-                                injection.listener.onLoginStateChanged(true);
+                                injection.stepIndex = 0;
+                                injection.sessionStateRepository.updateLoginState(true);
                                 break;
                             }
                         default:
-                            injection.unknownResults++;
+                            injection.stepIndex++;
                             break;
                     }
                     // The error fires only on exactly the 150th unknown result in a row; the
                     // counter is not reset, so more unknowns after that raise no further error.
-                    if (injection.unknownResults == 150) {
-                        injection.listener.onLoginError();
+                    if (injection.stepIndex == 150) {
+                        injection.sessionStateRepository.notifyLoginFailed();
                     }
                 }
                 break;
@@ -300,8 +298,8 @@ public final class ResultHandler extends Lambda implements Function2 {
                 JsInjectionSingleShot singleShot = (JsInjectionSingleShot) this.owner;
                 // The single shot is marked consumed before its handler runs, so it counts as used
                 // even if the handler throws.
-                singleShot.consumed = true;
-                singleShot.handler.invoke(result, runner);
+                singleShot.setConsumed(true);
+                singleShot.getResultHandler().invoke(result, runner);
                 break;
             }
         }
