@@ -6,12 +6,13 @@ import app.config.AppConfig;
 import app.config.BroadcastRegistration;
 import app.config.ConfigLoginForcePreLogin;
 import app.config.ConfigLoginPersistent;
-import app.debug.Debug;
-import app.runtime.Intrinsics;
-import app.runtime.NotImplementedError;
+import app.logging.DebugLog;
 import app.session.LoginController;
 import app.state.StateFlags;
 import app.webview.BaseWebSection;
+
+import kotlin.NotImplementedError;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login controller bound to the presenter. Only the auth and session callbacks work; listener
@@ -45,7 +46,7 @@ public final class LoginStateHandler implements LoginController {
         MainPresenter.dismissLoading(mainPresenter);
         if (StateFlags.isSet(mainPresenter.loginState)) {
             ((BaseWebSection) mainPresenter.tabs.get(mainPresenter.currentTab)).bridge.reload.invoke();
-            mainPresenter.dataManager.onAuthChanged(false);
+            mainPresenter.dataManager.updateLoginState(false);
         }
     }
 
@@ -56,7 +57,7 @@ public final class LoginStateHandler implements LoginController {
 
     @Override
     public void onAuthChanged(boolean z) {
-        Debug.trace();
+        DebugLog.trace();
         MainPresenter mainPresenter = this.owner;
         if (z) {
             mainPresenter.view.completeLoggedInCheck();
@@ -67,7 +68,7 @@ public final class LoginStateHandler implements LoginController {
         // otherwise this throws.
         AppConfig appConfig = mainPresenter.config;
         if (appConfig == null) {
-            Intrinsics.throwUninitializedProperty("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
             throw null;
         }
         BroadcastRegistration broadcastRegistration = appConfig.login;
@@ -77,14 +78,14 @@ public final class LoginStateHandler implements LoginController {
         if (loginRequired) {
             mainPresenter.showLoadingIndicator();
         } else {
-            Debug.trace();
+            DebugLog.trace();
             checkLoggedIn();
         }
     }
 
     @Override
     public void onSessionReady() {
-        Debug.trace();
+        DebugLog.trace();
         checkLoggedIn();
     }
 

@@ -1,10 +1,11 @@
 package app.login;
 
-import app.runtime.Intrinsics;
 import app.webview.BaseWebSection;
 import app.webview.ConnectivityListener;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 
@@ -48,7 +49,7 @@ public final class WebSessionLoginListener extends LoginEventListener {
                     Object next2 = it.next();
                     int i2 = i + 1;
                     if (i < 0) {
-                        Intrinsics.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     BaseWebSection baseWebSection = (BaseWebSection) next2;
@@ -78,7 +79,7 @@ public final class WebSessionLoginListener extends LoginEventListener {
                     Object next2 = it.next();
                     int i2 = i + 1;
                     if (i < 0) {
-                        Intrinsics.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     BaseWebSection baseWebSection = (BaseWebSection) next2;

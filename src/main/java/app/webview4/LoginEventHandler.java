@@ -27,10 +27,10 @@ public final class LoginEventHandler extends LoginEventListener {
         String userId;
         switch (mode) {
             case 0:
-                userId = store.getUserId();
+                userId = store.getLogin();
                 break;
             default:
-                userId = store.getUserId();
+                userId = store.getLogin();
                 break;
         }
         Grow.Device.Companion.setUserId(userId);

@@ -1,16 +1,16 @@
 package login.flow;
 
+import app.auth.LoginLambda;
+import app.auth.LoginStateHandler;
+
 import app.browser.SectionStub;
 
-import app.js.injection.Injector;
-import app.js.injection.ScriptInjector;
+import app.js.injection.InjectionTome;
 
 import app.login.SectionPopulator;
 
-import util.AppInfoUtils;
+import app.util.AppInfoUtils;
 
-import core.LoginManager;
-import core.LoginStatus;
 import core.SessionState;
 
 import org.koin.core.Koin;
@@ -30,21 +30,21 @@ public final class ConfigLoginObserver implements KoinComponent {
     public boolean loginResolved;
 
     public ConfigLoginObserver(List list) {
-        SessionState sessionState = (SessionState) AppInfoUtils.getKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(SessionState.class));
+        SessionState sessionState = (SessionState) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(SessionState.class), null, null);
         // With login disabled or no valid session there is nothing to wait for, so the observer
         // resolves immediately and reports failure without registering a listener or injecting
         // scripts.
         if (!sessionState.isLoginEnabled() || !sessionState.isSessionValid()) {
             this.loginResolved = true;
             // Runs in the constructor, so the list is still empty when this status is dispatched.
-            AppInfoUtils.dispatchLoginStatus(this.listeners, LoginStatus.FAILED);
+            AppInfoUtils.dispatch(this.listeners, LoginLambda.POPULATE_SECTIONS);
             return;
         }
-        ((LoginManager) AppInfoUtils.getKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(LoginManager.class))).addListener(new SwitchingLoginListener(0, this));
+        ((LoginStateHandler) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(LoginStateHandler.class), null, null)).addListener(new SwitchingLoginListener(0, this));
         // The qualifier picks which Injector binding is resolved; a different one would inject
         // through another implementation.
         SectionStub qualifier = SectionStub.UNAVAILABLE_4;
-        ((ScriptInjector) AppInfoUtils.getKoin().a.d.a(qualifier, Reflection.getOrCreateKotlinClass(Injector.class))).inject(list);
+        ((InjectionTome) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(InjectionTome.class), null, qualifier)).addInjections(list);
     }
 
     @Override

@@ -1,15 +1,16 @@
 package login.flow;
 
+import app.auth.LoginLambda;
+import app.auth.LoginStateHandler;
+
 import app.browser.SectionStub;
 
-import app.js.injection.Injector;
-import app.js.injection.ScriptInjector;
+import app.js.injection.InjectionTome;
 
 import app.login.SectionPopulator;
 
-import util.AppInfoUtils;
+import app.util.AppInfoUtils;
 
-import core.LoginManager;
 import core.SessionState;
 
 import org.koin.core.Koin;
@@ -31,8 +32,8 @@ public final class MultiStepLoginObserver implements KoinComponent {
 
     public MultiStepLoginObserver(MultiStepLoginView multiStepLoginView, MultiStepLoginConfig multiStepLoginConfig, List list) {
         Intrinsics.checkNotNullParameter(multiStepLoginView, "view");
-        LoginManager loginManager = (LoginManager) AppInfoUtils.getKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(LoginManager.class));
-        SessionState sessionState = (SessionState) AppInfoUtils.getKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(SessionState.class));
+        LoginStateHandler loginManager = (LoginStateHandler) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(LoginStateHandler.class), null, null);
+        SessionState sessionState = (SessionState) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(SessionState.class), null, null);
         // Registered before the state check, so events are caught even when login already resolved
         // below.
         loginManager.addListener(new ViewLoginListener(this, loginManager));
@@ -43,7 +44,7 @@ public final class MultiStepLoginObserver implements KoinComponent {
         // resolved at once so non-hidden pages release sections.
         if (sessionState.isLoginEnabled() && sessionState.isSessionValid() && loginManager.isLoggedIn()) {
             SectionStub qualifier = SectionStub.UNAVAILABLE_5;
-            ((ScriptInjector) AppInfoUtils.getKoin().a.d.a(qualifier, Reflection.getOrCreateKotlinClass(Injector.class))).inject(list);
+            ((InjectionTome) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(InjectionTome.class), null, qualifier)).addInjections(list);
         } else {
             this.loginResolved = true;
         }

@@ -2,13 +2,13 @@ package login.flow;
 
 import app.config.ConfigCheckByUrl;
 
-import matching.UrlMatcher;
+import kotlin.text.Regex;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import web.BaseWebClient;
 
-import logging.DebugLog;
+import app.logging.DebugLog;
 
 import app.login.MainPresenter;
 import app.login.SectionPopulator;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class UrlHidingClient extends BaseWebClient {
     public final MultiStepLoginObserver owner;
-    public final ArrayList<UrlMatcher> urlMatchers = new ArrayList<>();
+    public final ArrayList<Regex> urlMatchers = new ArrayList<>();
 
     public UrlHidingClient(MultiStepLoginObserver multiStepLoginObserver, List<ConfigCheckByUrl> list) {
         super();
@@ -37,7 +37,7 @@ public final class UrlHidingClient extends BaseWebClient {
     public final void onPageStarted(String str) {
         Intrinsics.checkNotNullParameter(str, "url");
         DebugLog.log();
-        for (UrlMatcher urlMatcher : this.urlMatchers) {
+        for (Regex urlMatcher : this.urlMatchers) {
             // A hidden URL starting changes nothing; hiding happens when its page finishes.
             if (urlMatcher.matches(str)) {
                 return;
@@ -59,7 +59,7 @@ public final class UrlHidingClient extends BaseWebClient {
     public final void onPageFinished(String str) {
         Intrinsics.checkNotNullParameter(str, "url");
         DebugLog.log();
-        for (UrlMatcher urlMatcher : this.urlMatchers) {
+        for (Regex urlMatcher : this.urlMatchers) {
             // First matching pattern wins; loading is shown and state 3 set on every section, then
             // scanning stops.
             if (urlMatcher.matches(str)) {

@@ -7,7 +7,7 @@ import app.config.AppConfig;
 import app.login.MainPresenter;
 import app.login.SectionPopulator;
 
-import core.LoginManager;
+import app.auth.LoginStateHandler;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,14 +17,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ViewLoginListener extends LoginEventListener {
     /**
-     * 0 uses owner as MultiStepLoginObserver and target as LoginManager; 1 uses target as
+     * 0 uses owner as MultiStepLoginObserver and target as LoginStateHandler; 1 uses target as
      * MainPresenter and owner as AppConfig.
      */
     public final int mode;
     public final Object owner;
     public final Object target;
 
-    public ViewLoginListener(MultiStepLoginObserver multiStepLoginObserver, LoginManager loginManager) {
+    public ViewLoginListener(MultiStepLoginObserver multiStepLoginObserver, LoginStateHandler loginManager) {
         this.mode = 0;
         this.owner = multiStepLoginObserver;
         this.target = loginManager;
@@ -64,12 +64,12 @@ public final class ViewLoginListener extends LoginEventListener {
             super.onLoggedIn();
             return;
         }
-        // Populating happens once: the listener removes itself from the LoginManager afterwards so
+        // Populating happens once: the listener removes itself from the LoginStateHandler afterwards so
         // later events do not repopulate.
         for (SectionPopulator sectionPopulator : ((MultiStepLoginObserver) this.owner).listeners) {
             sectionPopulator.populateSections();
         }
-        ((LoginManager) this.target).removeListener(this);
+        ((LoginStateHandler) this.target).removeListener(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class ViewLoginListener extends LoginEventListener {
         for (SectionPopulator sectionPopulator : ((MultiStepLoginObserver) this.owner).listeners) {
             sectionPopulator.populateSections();
         }
-        ((LoginManager) obj).removeListener(this);
+        ((LoginStateHandler) obj).removeListener(this);
     }
 
     @Override
