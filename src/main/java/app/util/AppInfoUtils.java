@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import org.koin.core.Koin;
 import org.koin.core.KoinApplication;
@@ -65,4 +66,8 @@ public final class AppInfoUtils {
 
     /** The user agent that the app's own requests send; set from the config when the activity starts. */
     public static String userAgent = "";
+    /** A script result without the quotes that a JSON string has around it: "\"a\"" gives "a". */
+    public static String normalize(String result) {
+        return StringsKt.removeSurrounding(result, (CharSequence) "\"");
+    }
 }
