@@ -1,11 +1,10 @@
 package app.browser;
 
 import app.login.MainPresenter;
-import binding.BoundItem;
-import binding.TaggedItem;
+import app.section.SectionListener;
 
 // Pairs a presenter with an index.
-public final class TaggedPair implements BoundItem, TaggedItem {
+public final class TaggedPair implements SectionListener {
     /**
      * Plain value holder; both fields are fixed at construction.
      */

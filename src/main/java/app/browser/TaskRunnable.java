@@ -174,7 +174,7 @@ public final class TaskRunnable implements Runnable {
                     if (nextCheck < System.currentTimeMillis()) {
                         mainPresenter.tabConfigProvider.getClass();
                         mainPresenter.lastPauseTime = System.currentTimeMillis();
-                        mainPresenter.refreshLogin(false);
+                        mainPresenter.checkForegroundRelogin(false);
                     }
                 }
                 PermissionQueue permissionQueue = mainPresenter.deepLinkHandler;

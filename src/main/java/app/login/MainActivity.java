@@ -54,7 +54,7 @@ import app.webview.UrlRouter;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-import com.mivario.mobile.framework.MainScreenPresenter;
+import com.mivario.mobile.framework.MainScreenView;
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate;
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.google.android.gms.internal.measurement.f3_2;
@@ -328,7 +328,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
          throw null;
       }
 
-      MainScreenPresenter.View view = presenter.view;
+      MainScreenView view = presenter.view;
       if (view.isShowingFullScreenBrowser()) {
          if (!view.onFullScreenBrowserBackButton()) {
             view.hideFullScreenBrowser();
@@ -384,7 +384,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
       progressContainer.addView(splash);
       MainPresenter presenter = this.controller;
       AppLoginListener pluginHost = (AppLoginListener) presenter.loginController;
-      MainScreenPresenter.View view = presenter.view;
+      MainScreenView view = presenter.view;
       List<Object> addedPlugins = view.getAddedPlugins();
       AppLoginListener registry = pluginHost;
       registry.getClass();

@@ -1,115 +1,138 @@
 package app.login
 
-import auth.LoginSectionBuilder
-import com.mivario.mobile.framework.MainScreenPresenter
-import com.mivario.mobile.framework.experimental.ExperimentalFlags
+import android.graphics.Color
+import callbacks.PresenterCallback
+import app.auth.LoginSection
+import app.bridge.BridgeDependencies as FeatureProvider
+import app.config.AppConfig
+import app.config.Section
+import app.config.ConfigLoginBase as NoLogin
+import app.config.ConfigLoginForcePostLogin as FormLogin
+import app.config.ConfigLoginForcePreLogin as WebLogin
+import app.config.ConfigLoginPersistent
+import app.core.AppLoginListener as LoginController
+import app.core.ConfigRepository
+import app.core.ConnectivityMonitor
+import app.core.ConnectivityStore
+import app.core.InterceptorRegistry as RequestCache
+import app.core.ListHolder as ResourceCache
+import app.core.TabConfigProvider
+import app.css.CssInterceptorInstaller as UserRepository
+import app.injection.WebViewInjector as LoginSectionBuilder
+import app.js.injection.InjectionFactory as RequestFactory
+import app.js.injection.InjectionsByStage as SectionCache
+import app.logging.DebugLog as Logger
+import app.permissions.PermissionRequestManager as DeepLinkHandler
+import app.auth.LoginStateHandler as DataManager
+import app.tabs.TabNavigator
+import app.tabs.TabSection as Tab
+import ui.ViewController
+import app.state.ActivityHolder
+import app.util.AppInfoUtils
 import com.google.android.gms.internal.measurement.f3_2
-import common.PresenterCallback
+import com.google.android.gms.internal.measurement.f3_2 as FeatureFlags
+import com.mivario.mobile.framework.MainScreenView
+import com.mivario.mobile.framework.data.login.LoginEventListener
+import com.mivario.mobile.framework.experimental.ExperimentalFlags
+import app.login.WebViewConfigHandler as ConfigRepositoryListener
 import common.SessionHandler
-import content.ContentProvider
-import feature.FeatureProvider
+import repository.CacheManager
+import repository.EventBus
+import repository.ProgressBus
+import repository.ProgressNotifications
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger
+import kotlinx.coroutines.Dispatchers
+import login.EmptyLoginSection
 import login.FormLoginContent
 import login.LoginSectionView
 import login.WebLoginContent
-import manager.ConnectivityMonitor
-import manager.DataManager
-import manager.EmptyLoginSection
-import app.tabs.TabNavigator
-import network.ConnectivityChecker
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import repository.CacheManager
-import repository.ConfigListener
-import app.core.ConfigRepository
-import repository.DeepLinkHandler
-import repository.EventBus
-import repository.FeatureFlags
-import app.webview.LoginController
-import repository.ProgressBus
-import repository.ProgressNotifications
-import repository.RequestCache
-import repository.ResourceCache
-import app.core.TabConfigProvider
-import request.RequestFactory
-import request.RequestGroup
-import request.SectionCache
-import screen.LoginSection
-import section.SectionComponent
-import app.config.AppConfig
-import settings.FormLogin
-import settings.NoLogin
-import settings.WebLogin
 import state.LoginStates
-import tab.Tab
-import ui.NoContent
-import ui.ViewController
-import user.UserRepository
-import util.AppInfoUtils
+import request.RequestGroup
 import java.net.MalformedURLException
 import java.net.URL
-import kotlin.coroutines.EmptyCoroutineContext
 
-class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent {
+class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
 
-    var lastPauseTime: Long = 0
+    @JvmField var lastPauseTime: Long = 0
     lateinit var viewController: ViewController
-    private lateinit var loginSection: LoginSection
-    private var currentTab: Int = 0
+    lateinit var loginSection: LoginSection
+    @JvmField var currentTab: Int = 0
     lateinit var config: AppConfig
-    var tabs: List<Tab> = emptyList()
+    @JvmField var tabs: List<Tab> = emptyList()
 
-    private val configRepository: ConfigRepository = get()
-    private val loginRequestFactory: RequestFactory = get()
-    private val requestCache: RequestCache = get()
-    private val userRepository: UserRepository = get()
-    private val resourceCache: ResourceCache = get()
-    private val sectionCache: SectionCache = get()
-    private val featureProvider: FeatureProvider = get()
-    private val dataManager: DataManager = get()
-    private val connectivity: ConnectivityMonitor = get()
+    @JvmField val configRepository: ConfigRepository = get()
+    @JvmField val loginRequestFactory: RequestFactory = get()
+    @JvmField val requestCache: RequestCache = get()
+    @JvmField val userRepository: UserRepository = get()
+    @JvmField val resourceCache: ResourceCache = get()
+    @JvmField val sectionCache: SectionCache = get()
+    @JvmField val featureProvider: FeatureProvider = get()
+    @JvmField val dataManager: DataManager = get()
+    @JvmField val connectivity: ConnectivityMonitor = get()
     private val cacheManager: CacheManager = get()
-    private val loginController: LoginController = get()
-    private val tabConfigProvider: TabConfigProvider = get()
-    private val loginSectionBuilder: LoginSectionBuilder = get()
-    private val contentProvider: ContentProvider = get()
-    val tabNavigator: TabNavigator = get()
-    val eventBus: EventBus = get()
-    private val deepLinkHandler: DeepLinkHandler = get()
-    private val featureFlags: FeatureFlags = get()
+    @JvmField val loginController: LoginController = get()
+    @JvmField val tabConfigProvider: TabConfigProvider = get()
+    @JvmField val loginSectionBuilder: LoginSectionBuilder = get()
+    @JvmField val tabNavigator: TabNavigator = get()
+    @JvmField val eventBus: EventBus = get()
+    @JvmField val deepLinkHandler: DeepLinkHandler = get()
+    @JvmField val featureFlags: FeatureFlags = get()
 
     private val progressBus: ProgressBus = get()
-    private val connectivityChecker: ConnectivityChecker = get()
+    @JvmField val connectivityStore: ConnectivityStore = get()
 
     @Suppress("unused")
     private val cacheObserver = f3_2(cacheManager)
     private val tabPresenter = ViewController(this, tabNavigator)
-    private val sessionHandler = SessionHandler(connectivity)
-    private val configListener =
-        ConfigListener(
-            this,
-            contentProvider,
-            connectivity
-        )
-
-    private val configRepositoryListener = ConfigRepositoryListener(0, this)
+    @JvmField val sessionHandler = SessionHandler(connectivity)
+    @JvmField val configListener = ConfigRepositoryListener(0, this)
 
     /**
      * Elements are nullable-returning lambdas.
      */
     private val loadedListeners = ArrayList<()->Unit?>()
 
-    private val scope = CoroutineScope(EmptyCoroutineContext)
+    /** Config loading and the screen it builds run on the main thread. */
+    @JvmField val scope = CoroutineScope(Dispatchers.Main)
 
-    private var loginState: Int = 1
+    @JvmField var loginState: Int = 1
+
+    /** The listeners that MainActivity sets; the screen hands them to each config's login state. */
+    @JvmField val loginListeners = ArrayList<LoginEventListener>()
+
+    /** Asks for runtime permissions for the tabs' pages, as the main activity's tick sends them. */
+    @JvmField val permissionHelper: DeepLinkHandler = deepLinkHandler
+
+    /** Told whether the location permission was granted, after a page asked for it. */
+    @JvmField val locationCallbacks = ArrayList<(Boolean) -> Unit>()
 
     /**
      * Dependency lookups through get() use the Koin instance from AppInfoUtils instead of the
      * global one.
      */
-    override fun getKoin(): Koin = AppInfoUtils.koin()
+    override fun getKoin(): Koin = AppInfoUtils.getKoin()
+
+    /** The main activity this presenter belongs to; it sets itself as the current activity first. */
+    @JvmField val activity: MainActivity? = ActivityHolder.activity as? MainActivity
+
+    /** Readies the screen's view controller before the first config arrives. */
+    fun initialize() {
+        viewController = ViewController(this, tabNavigator)
+    }
+
+    /** Drops the tabs and what the last config left behind, when the activity goes. */
+    fun cleanup() {
+        resetTabs()
+        clearCaches()
+    }
+
+    /** The listener is told of each login state change, under every config. */
+    fun setLoginListener(listener: LoginEventListener) {
+        loginListeners.add(listener)
+    }
 
     fun setState(value: Int) {
         Logger.debug()
@@ -127,7 +150,7 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
         }
         // The listener is added only after the config has loaded, from the view's own config if it
         // has one or else from the named file.
-        configRepository.addListener(configRepositoryListener)
+        configRepository.addListener(configListener)
     }
 
     fun selectTab(index: Int) {
@@ -151,25 +174,24 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
         // runs.
         setState(3)
         loginSection = when (val e = config.login) {
-            is WebLogin -> loginSectionBuilder
-                .calculateBackgroundColor(config, e.style)
+            is WebLogin -> (config.style.globalBackgroundColor?.let(Color::parseColor) ?: Color.WHITE)
                 .let { color ->
                     LoginSectionView(
-                        loginSectionBuilder.activity,
+                        loginSectionBuilder.context,
                         color,
-                        WebLoginContent(e.endpoint.url, e.fields),
-                        AppInfoUtils.createWebConfig(e.style, config.webSettings, config.branding, loginSectionBuilder.userAgentSuffix),
-                        loginSectionBuilder.requestFactory.extensionRequests(config)
+                        WebLoginContent(e.preLoginData.url, e.loginData),
+                        AppInfoUtils.createWebConfig(e.preLoginData, config, loginSectionBuilder.userAgentSuffix),
+                        loginSectionBuilder.injectionFactory.loginStageInjections(config)
                     )
                 }
 
             is FormLogin -> LoginSectionView(
-                loginSectionBuilder.activity,
-                FormLoginContent(e.endpoint.url),
+                loginSectionBuilder.context,
+                FormLoginContent(e.loginData.targetLoggedInUrl),
                 loginSectionBuilder.userAgentSuffix,
-                loginSectionBuilder.requestFactory.extensionRequests(config)
+                loginSectionBuilder.injectionFactory.loginStageInjections(config)
             )
-            is NoLogin, null -> EmptyLoginSection(loginSectionBuilder.activity, 2)
+            is NoLogin, is ConfigLoginPersistent, null -> EmptyLoginSection(loginSectionBuilder.context, 2)
             else -> throw NoWhenBranchMatchedException()
         }
         // The listener is set before createView and show, so events from those steps reach it.
@@ -190,7 +212,7 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
             // A failed cast becomes an UnsupportedOperationException. The outer catch only logs
             // it, so login goes on without an attached controller.
             val controller = try {
-                (loginSection as SectionComponent).controller
+                (loginSection as LoginSectionView).controller
             } catch (e: ClassCastException) {
                 throw UnsupportedOperationException("Login section is absent or custom, this method will not work")
             }
@@ -224,29 +246,27 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
         // The request order is status, account, extension requests, and then the login check that
         // reports to LoginCheckCallback.
         val requestGroup = RequestGroup().run {
-            requests.add(loginRequestFactory.statusRequest())
-            requests.add(loginRequestFactory.accountRequest())
-            addRequests(loginRequestFactory.extensionRequests(config))
+            addRequests(loginRequestFactory.loginStageInjections(config))
             requests.add(
-                RequestFactory.loginCheckRequest(config, LoginCheckCallback(this@MainPresenter)))
+                RequestFactory.createInjection(config, dataManager))
             this
         }
         // This needs config.login to be set, or the !! throws.
-        view.startLoggedInCheck(config.login!!.primaryEndpoint().url, requestGroup)
+        view.startLoggedInCheck(config.login!!.createState().targetLoggedInUrl, requestGroup)
     }
 
     fun clearCaches() {
         cacheManager.entries.clear()
         // Each group's requests are emptied before the groups map itself is cleared.
-        sectionCache.groups.run {
+        sectionCache.injectionsByStage.run {
             for (value in values) {
-                value.requests.clear()
+                value.injections.clear()
             }
         }
-        sectionCache.groups.clear()
-        requestCache.entries.clear()
-        resourceCache.entries.clear()
-        dataManager.clear()
+        sectionCache.injectionsByStage.clear()
+        requestCache.interceptorMap.clear()
+        resourceCache.items.clear()
+        dataManager.reset()
         // Clearing these listener lists means later show or hide progress calls notify no one
         // until listeners are added again.
         featureFlags.listeners.clear()
@@ -255,10 +275,7 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
 
     fun resetTabs() {
         for (tab in tabs) {
-            tab.sectionController.pendingRequests.clear()
-            tab.sectionController.component.reset()
-            tab.sectionController.component.loader.cancel()
-            tab.sectionController.component.contentHolder.content = NoContent
+            tab.reset()
         }
         // currentTab is reset with the list, so a later selectTab does not look up a tab index
         // from the old list.
@@ -268,7 +285,7 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
 
     fun loadSectionTabs(index: Int) {
         // Loading ends once the index passes the last section in config.tabLayout.
-        val tabsInSection = config.tabLayout.sections.getOrNull(index) ?: return
+        val tabsInSection = (config.sectionsLoading.sectionTiers.getOrNull(index) as List<Int>?) ?: return
         var loadCounter = tabsInSection.size
 
         // Moves on to the next section once every tab of this one is done
@@ -285,7 +302,7 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
             when (val currentTab = tabs.getOrNull(tabIndex)) {
                 null -> Logger.warn()
                 else -> {
-                    when (currentTab.sectionController.status) {
+                    when (currentTab.loadState.status) {
                         1 -> {
                             // Status 1 tabs are loaded now, and they count down only when their
                             // load state reports back through this observer.
@@ -303,11 +320,11 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
         }
     }
 
-    fun getTabStates() = tabs.map { it.loadState }
+    fun getTabStates() = tabs.map { it.loadState.section }
 
     fun showLoadingIndicator() {
         view.showProgress()
-        AppInfoUtils.notifyAll(
+        AppInfoUtils.dispatch(
             progressBus.listeners,
             ProgressNotifications.show
         )
@@ -315,10 +332,15 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
 
     fun dismissLoading() {
         view.hideProgress()
-        AppInfoUtils.notifyAll(
+        AppInfoUtils.dispatch(
             progressBus.listeners,
             ProgressNotifications.hide
         )
+    }
+
+    companion object {
+        @JvmStatic
+        fun dismissLoading(presenter: MainPresenter) = presenter.dismissLoading()
     }
 
     fun shouldHandleUrl(url: String?): Boolean {
@@ -327,9 +349,9 @@ class MainPresenter(private val view: MainScreenPresenter.View) : KoinComponent 
 
         return !view.shouldOverrideDeepLink(url) && LoginStates.isLoggedIn(loginState) &&
                 URL(url).host.let { host ->
-                    config.domains.any { domain ->
+                    config.sections.any { domain ->
                         val domainUrl = try {
-                            URL(domain.url)
+                            URL((domain as Section).url)
                         } catch (e: MalformedURLException) {
                             // A domain with a malformed URL gives a null host, which never equals
                             // the link host, so that domain is skipped.

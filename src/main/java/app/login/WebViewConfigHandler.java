@@ -13,40 +13,38 @@ import app.config.ConfigLoginPersistent;
 import app.config.Section;
 import app.core.AppLoginListener;
 import app.core.ConfigListener;
-import app.core.EventBuffer;
 import app.core.EventDispatcher;
 import app.core.InterceptorChain;
 import app.core.InterceptorRegistry;
-import app.core.InterceptorTarget;
-import app.core.InternalBrowsersRepository;
-import app.core.InternalBrowsersRepositoryImpl;
+import app.core.InterceptorGroup;
+import app.core.TabsConfig;
 import app.core.ListHolder;
 import app.core.ListenerPair;
 import app.core.LoginEventAction;
-import app.coroutines.Dispatchers;
 import app.css.CssInterceptorInstaller;
-import app.di.AppInfoUtils;
+import app.util.AppInfoUtils;
 import app.injection.WebViewInjector;
-import app.js.api.JsInterface;
+import app.js.bridge.JsInterface;
 import app.js.bridge.AppJsInterface;
 import app.js.bridge.DeviceJsInterface;
 import app.js.bridge.LoginJsInterface;
 import app.js.bridge.NoLoginJsInterface;
-import app.js.injection.InjectionList;
-import app.js.injection.InjectionMode;
-import app.js.injection.Injections;
+import app.js.injection.InjectionCollector;
+import app.js.injection.InjectionFactory;
+import app.js.injection.InjectionTome;
 import app.js.injection.JsInjection;
-import app.js.injection.JsInjectionFactory;
 import app.js.injection.JsInjectionTyped;
+import app.js.injection.LoadPhase;
 import app.observer.ConfigObserver;
 import login.flow.ViewLoginListener;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Reflection;
 import app.session.AppEvent;
-import app.session.LoginController;
+import app.auth.LoginStateHandler;
+import ui.ViewController;
 
-import com.mivario.mobile.framework.MainScreenPresenter;
+import com.mivario.mobile.framework.MainScreenView;
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 import com.google.android.gms.internal.measurement.f3_2;
 
@@ -55,7 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import kotlinx.coroutines.internal.p_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Config listener whose behavior depends on type: 0 rebuilds the main screen in the MainPresenter
@@ -81,16 +79,16 @@ public final class WebViewConfigHandler implements ConfigListener {
                 Intrinsics.checkNotNullParameter(appConfig, "config");
                 MainPresenter mainPresenter = (MainPresenter) this.owner;
                 mainPresenter.config = appConfig;
-                MainScreenPresenter.View view = mainPresenter.view;
+                MainScreenView view = mainPresenter.view;
                 view.clearViews();
                 AppLoginListener appLoginListener = (AppLoginListener) mainPresenter.loginController;
-                appLoginListener.splashscreenRepository.listeners.remove(appLoginListener);
-                InternalBrowsersRepository internalBrowsersRepository = appLoginListener.internalBrowsersRepository;
-                ((InternalBrowsersRepositoryImpl) internalBrowsersRepository).navigationListeners.remove(appLoginListener);
-                ((InternalBrowsersRepositoryImpl) internalBrowsersRepository).updateListeners.remove(appLoginListener);
+                appLoginListener.splashscreenRepository.items.remove(appLoginListener);
+                TabsConfig internalBrowsersRepository = appLoginListener.internalBrowsersRepository;
+                ((EventDispatcher) internalBrowsersRepository).navigationListeners.remove(appLoginListener);
+                ((EventDispatcher) internalBrowsersRepository).updateListeners.remove(appLoginListener);
                 appLoginListener.nativeViewRepository.views.remove(appLoginListener);
-                LoginController sessionStateRepository = appLoginListener.sessionStateRepository;
-                sessionStateRepository.removeLoginListener(appLoginListener);
+                LoginStateHandler sessionStateRepository = appLoginListener.sessionStateRepository;
+                sessionStateRepository.removeListener(appLoginListener);
                 // Any entry in listeners makes this branch throw, so the rebuild only goes on
                 // while that list is empty.
                 Iterator it = appLoginListener.listeners.iterator();
@@ -101,7 +99,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 appLoginListener.listeners.clear();
                 // A fresh buffer of capacity 10 replaces the old view controller, so events queued
                 // under the previous config are dropped.
-                mainPresenter.viewController = new EventBuffer(10);
+                mainPresenter.viewController = new ViewController(mainPresenter, mainPresenter.tabNavigator);
                 mainPresenter.resetTabs();
                 mainPresenter.clearCaches();
                 // The listener is reattached to the repositories only when the view reports plugin
@@ -114,11 +112,11 @@ public final class WebViewConfigHandler implements ConfigListener {
                         ArgumentChecks.check(it2.next());
                         throw null;
                     }
-                    sessionStateRepository.addLoginListener(appLoginListener);
+                    sessionStateRepository.addListener(appLoginListener);
                     appLoginListener.nativeViewRepository.views.add(appLoginListener);
-                    ((InternalBrowsersRepositoryImpl) internalBrowsersRepository).updateListeners.add(appLoginListener);
-                    ((InternalBrowsersRepositoryImpl) internalBrowsersRepository).navigationListeners.add(appLoginListener);
-                    appLoginListener.splashscreenRepository.listeners.add(appLoginListener);
+                    ((EventDispatcher) internalBrowsersRepository).updateListeners.add(appLoginListener);
+                    ((EventDispatcher) internalBrowsersRepository).navigationListeners.add(appLoginListener);
+                    appLoginListener.splashscreenRepository.items.add(appLoginListener);
                 }
                 // JS file list is view files followed by those the listener collects for JS_FILES.
                 // The factory list is cleared before filling, so it mirrors only the current
@@ -128,7 +126,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 ArrayList arrayList2 = new ArrayList();
                 appLoginListener.collectInto(arrayList2, LoginEventAction.JS_FILES);
                 arrayList.addAll(arrayList2);
-                JsInjectionFactory injectionFactory = mainPresenter.loginRequestFactory;
+                InjectionFactory injectionFactory = mainPresenter.loginRequestFactory;
                 injectionFactory.getClass();
                 ArrayList arrayList3 = injectionFactory.jsFiles;
                 arrayList3.clear();
@@ -137,7 +135,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 // the factory list is replaced.
                 ArrayList arrayList4 = new ArrayList();
                 arrayList4.addAll(view.getCssFileNames());
-                arrayList4.addAll(appLoginListener.collectAll());
+                arrayList4.addAll(appLoginListener.collectOnPause());
                 ArrayList arrayList5 = injectionFactory.cssFiles;
                 arrayList5.clear();
                 arrayList5.addAll(arrayList4);
@@ -155,8 +153,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 // Interfaces from the view and from the listener follow later.
                 listHolder.items.add(jsInterface);
                 listHolder.items.add(new DeviceJsInterface());
-                kotlinx.coroutines.scheduling.d_2 defaultScheduler = Dispatchers.DEFAULT;
-                listHolder.items.add(new AppJsInterface(bridgeDependencies.loginController, bridgeDependencies.dispatcher, bridgeDependencies.serializer, bridgeDependencies.storage, p_2.a));
+                listHolder.items.add(new AppJsInterface(bridgeDependencies.loginController, bridgeDependencies.dispatcher, bridgeDependencies.serializer, bridgeDependencies.storage, Dispatchers.getMain()));
                 Map<Integer, List<JsInjection>> jsInjections = view.getJsInjections();
                 // Sections are numbered from 0 in config order. A negative index means the counter
                 // overflowed, so the loop throws instead of reusing slots.
@@ -167,33 +164,33 @@ public final class WebViewConfigHandler implements ConfigListener {
                         Intrinsics.throwIndexOverflow();
                         throw null;
                     }
-                    Injections injections = mainPresenter.sectionCache.forSection(i4);
+                    InjectionTome injections = mainPresenter.sectionCache.forStage(i4);
                     List<JsInjection> list = jsInjections.get(Integer.valueOf(i4));
                     // A section without view injections gets an empty list, so the listener's
                     // injections are still added for it.
                     if (list == null) {
                         list = (List) EmptyList.INSTANCE;
                     }
-                    ((InjectionList) injections).addAll(list);
-                    InjectionList injectionList = (InjectionList) mainPresenter.sectionCache.forSection(i4);
+                    ((InjectionCollector) injections).addInjections(list);
+                    InjectionCollector injectionList = (InjectionCollector) mainPresenter.sectionCache.forStage(i4);
                     ArrayList arrayList6 = new ArrayList();
                     appLoginListener.collectInto(arrayList6, LoginEventAction.JS_INJECTIONS);
-                    injectionList.addAll(arrayList6);
+                    injectionList.addInjections(arrayList6);
                     i4 = i5;
                 }
                 // Slot -1 holds the login section and gets the same treatment as the regular
                 // sections: view injections under key -1, then the listener's.
-                InjectionList injectionList2 = (InjectionList) mainPresenter.sectionCache.forSection(-1);
+                InjectionCollector injectionList2 = (InjectionCollector) mainPresenter.sectionCache.forStage(-1);
                 List<JsInjection> list2 = jsInjections.get(-1);
                 Object obj = EmptyList.INSTANCE;
                 if (list2 == null) {
                     list2 = (List) obj;
                 }
-                injectionList2.addAll(list2);
-                InjectionList injectionList3 = (InjectionList) mainPresenter.sectionCache.forSection(-1);
+                injectionList2.addInjections(list2);
+                InjectionCollector injectionList3 = (InjectionCollector) mainPresenter.sectionCache.forStage(-1);
                 ArrayList arrayList7 = new ArrayList();
                 appLoginListener.collectInto(arrayList7, LoginEventAction.JS_INJECTIONS);
-                injectionList3.addAll(arrayList7);
+                injectionList3.addInjections(arrayList7);
                 List<JsInterface> jsInterfaces = view.getJsInterfaces();
                 Intrinsics.checkNotNullParameter(jsInterfaces, "jsInterfaces");
                 listHolder.items.addAll(jsInterfaces);
@@ -203,40 +200,40 @@ public final class WebViewConfigHandler implements ConfigListener {
                 // Login is treated as mandatory for a persistent config or a blocking pre-login.
                 // This matches the test in LoginStateHandler.onAuthChanged.
                 boolean z2 = login instanceof ConfigLoginPersistent || login instanceof ConfigLoginForcePreLogin && ((ConfigLoginForcePreLogin) login).blocking;
-                mainPresenter.dataManager.setLoginState(z2);
+                mainPresenter.dataManager.setLoggedIn(z2);
                 // View listeners are registered first, then the login-type listener, then the
                 // refresh listener of type 1, so this order sets dispatch order.
                 Iterator<LoginEventListener> it3 = view.getLoginListeners().iterator();
                 while (it3.hasNext()) {
-                    mainPresenter.dataManager.addLoginListener(it3.next());
+                    mainPresenter.dataManager.addListener(it3.next());
                 }
                 // Pre-login configs get a view-based listener. All others get the type-0 listener,
                 // which reloads background tabs on logout and login success.
                 if (login instanceof ConfigLoginForcePreLogin) {
-                    mainPresenter.dataManager.addLoginListener(new ViewLoginListener(mainPresenter, appConfig));
+                    mainPresenter.dataManager.addListener(new ViewLoginListener(mainPresenter, appConfig));
                 } else {
-                    mainPresenter.dataManager.addLoginListener(new WebSessionLoginListener(mainPresenter, 0));
+                    mainPresenter.dataManager.addListener(new WebSessionLoginListener(mainPresenter, 0));
                 }
-                mainPresenter.dataManager.addLoginListener(new WebSessionLoginListener(mainPresenter, 1));
+                mainPresenter.dataManager.addListener(new WebSessionLoginListener(mainPresenter, 1));
                 WebViewInjector webViewInjector = mainPresenter.loginSectionBuilder;
                 webViewInjector.getClass();
                 // The login section in slot -1 is built from the pre-login section. A persistent
                 // config instead gets base, common, exported-API, config and settings injections
                 // directly. Other types add nothing to slot -1.
                 if (login instanceof ConfigLoginForcePreLogin) {
-                    webViewInjector.setupSection(appConfig, -1, ((ConfigLoginForcePreLogin) login).section);
+                    webViewInjector.buildInjections(appConfig, -1, ((ConfigLoginForcePreLogin) login).section);
                 } else if (login instanceof ConfigLoginPersistent) {
-                    Injections injections2 = webViewInjector.injections.forSection(-1);
-                    JsInjectionFactory injectionFactory2 = webViewInjector.injectionFactory;
-                    JsInjectionTyped baseInjection = injectionFactory2.baseInjection();
-                    InjectionList injectionList4 = (InjectionList) injections2;
-                    injectionList4.items.add(baseInjection);
-                    injectionList4.items.add(injectionFactory2.commonInjection());
+                    InjectionTome injections2 = webViewInjector.injectionsLibrary.forStage(-1);
+                    InjectionFactory injectionFactory2 = webViewInjector.injectionFactory;
+                    JsInjectionTyped baseInjection = injectionFactory2.interfaceInjection();
+                    InjectionCollector injectionList4 = (InjectionCollector) injections2;
+                    injectionList4.injections.add(baseInjection);
+                    injectionList4.injections.add(injectionFactory2.interfaceLoginStateInjection());
                     // Continuous mode here is kept separate from the base and common injections
                     // built by the factory.
-                    injectionList4.items.add(new JsInjectionTyped(injectionFactory2.assets.resolve("interface_exported_api.js"), InjectionMode.Continuous));
-                    injectionList4.addAll(JsInjectionFactory.configInjections(appConfig));
-                    injectionList4.items.add(JsInjectionFactory.settingsInjection(appConfig, injectionFactory2.settings));
+                    injectionList4.injections.add(new JsInjectionTyped(injectionFactory2.assetsLoader.readAsset("interface_exported_api.js"), LoadPhase.Continuous));
+                    injectionList4.addInjections(InjectionFactory.configInjections(appConfig));
+                    injectionList4.injections.add(InjectionFactory.settingsInjection(appConfig, injectionFactory2.settings));
                 } else {
                     boolean isPostLogin = login instanceof ConfigLoginForcePostLogin;
                 }
@@ -248,7 +245,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                         Intrinsics.throwIndexOverflow();
                         throw null;
                     }
-                    webViewInjector.setupSection(appConfig, i6, (Section) obj2);
+                    webViewInjector.buildInjections(appConfig, i6, (Section) obj2);
                     i6 = i7;
                 }
                 // CSS interceptors are installed only when the view enables them. Slot -1 gets
@@ -265,11 +262,11 @@ public final class WebViewConfigHandler implements ConfigListener {
                             Intrinsics.throwIndexOverflow();
                             throw null;
                         }
-                        CssInterceptorInstaller.install(interceptorRegistry.forSection(i8), (Section) next);
+                        CssInterceptorInstaller.install(interceptorRegistry.chainFor(i8), (Section) next);
                         i8 = i9;
                     }
                     if (login instanceof ConfigLoginForcePreLogin) {
-                        CssInterceptorInstaller.install(interceptorRegistry.forSection(-1), ((ConfigLoginForcePreLogin) login).section);
+                        CssInterceptorInstaller.install(interceptorRegistry.chainFor(-1), ((ConfigLoginForcePreLogin) login).section);
                     }
                 }
                 // Each section and slot -1 get the view interceptors first, then those the
@@ -283,20 +280,20 @@ public final class WebViewConfigHandler implements ConfigListener {
                         Intrinsics.throwIndexOverflow();
                         throw null;
                     }
-                    ((InterceptorChain) mainPresenter.requestCache.forSection(i10)).addAll(view.getInterceptors());
-                    InterceptorTarget interceptorTarget = mainPresenter.requestCache.forSection(i10);
+                    ((InterceptorChain) mainPresenter.requestCache.chainFor(i10)).addInterceptors(view.getInterceptors());
+                    InterceptorGroup interceptorTarget = mainPresenter.requestCache.chainFor(i10);
                     ArrayList arrayList9 = new ArrayList();
                     appLoginListener.collectInto(arrayList9, LoginEventAction.INTERCEPTORS);
-                    ((InterceptorChain) interceptorTarget).addAll(arrayList9);
+                    ((InterceptorChain) interceptorTarget).addInterceptors(arrayList9);
                     i10 = i11;
                 }
-                ((InterceptorChain) mainPresenter.requestCache.forSection(-1)).addAll(view.getInterceptors());
-                InterceptorTarget interceptorTarget2 = mainPresenter.requestCache.forSection(-1);
+                ((InterceptorChain) mainPresenter.requestCache.chainFor(-1)).addInterceptors(view.getInterceptors());
+                InterceptorGroup interceptorTarget2 = mainPresenter.requestCache.chainFor(-1);
                 ArrayList arrayList10 = new ArrayList();
                 appLoginListener.collectInto(arrayList10, LoginEventAction.INTERCEPTORS);
-                ((InterceptorChain) interceptorTarget2).addAll(arrayList10);
-                ((ListenerPair) AppInfoUtils.container().registry.root.get(null, Reflection.getOrCreateKotlinClass(ListenerPair.class))).first = new TaggedPair(mainPresenter, 2);
-                ((ListenerPair) AppInfoUtils.container().registry.root.get(null, Reflection.getOrCreateKotlinClass(ListenerPair.class))).second = new TaggedPair(mainPresenter, 3);
+                ((InterceptorChain) interceptorTarget2).addInterceptors(arrayList10);
+                ((ListenerPair) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(ListenerPair.class), null, null)).first = new TaggedPair(mainPresenter, 2);
+                ((ListenerPair) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(ListenerPair.class), null, null)).second = new TaggedPair(mainPresenter, 3);
                 String userAgentSuffix = view.getUserAgentSuffix();
                 Intrinsics.checkNotNullParameter(userAgentSuffix, "text");
                 webViewInjector.userAgentSuffix = userAgentSuffix;

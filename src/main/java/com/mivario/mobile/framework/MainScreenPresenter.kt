@@ -62,7 +62,7 @@ import java.net.URL
  * behavior.
  */
 class MainScreenPresenter constructor(
-        val view: View,
+        val view: MainScreenView,
         val sectionFactory: SectionFactory,
         val biometricsManager: BiometricsManager,
         val bottomBarManager: BottomBarManager
@@ -332,59 +332,5 @@ class MainScreenPresenter constructor(
         var tabListener: TabEventLogger? = null
     }
 
-    @Keep
-    interface View {
-
-        fun onLoginSectionReady()
-
-        fun onSectionsReady()
-
-        fun getSectionProgress(): android.view.View
-
-        fun showLogin(content: android.view.View)
-
-        fun hideLogin()
-
-        fun showProgress()
-
-        fun hideProgress()
-
-        fun showContent(content: List<android.view.View>)
-
-        fun clearViews()
-
-        fun handleBackButton()
-
-        fun switchToTab(tabIndex: Int)
-
-        fun requestLocationPermission(then: (Boolean) -> Unit)
-
-        fun getConfigFileName(): String
-
-        fun getHomeSectionIndex(): Int
-
-        fun getDefaultFileDownloadDelegate(): FileDownloadDelegate
-
-        fun getJsInterfaces(): List<JsInterface>
-
-        fun getJsInjections(): Map<Int, List<JsInjection>>
-
-        fun getInterceptors(): List<Interceptor>
-
-        fun getBarcodeDelegates(): Map<Int, BarcodeDelegate?>
-
-        fun getUserAgentSuffix(): String
-
-        fun getLoginListeners(): List<LoginEventListener>
-
-        fun getSectionListeners(): Map<Int, List<SectionListener>>
-
-        fun getDeepLinkUrl(): String?
-
-        fun requestFileUpload(
-                callback: ValueCallback<Array<Uri>>,
-                params: WebChromeClient.FileChooserParams
-        )
-    }
 
 }

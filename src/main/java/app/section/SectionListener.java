@@ -1,0 +1,7 @@
+package app.section;
+
+/**
+ * Listens to one section of the main screen; a section keeps the one it was given.
+ */
+public interface SectionListener {
+}
