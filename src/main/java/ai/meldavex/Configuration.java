@@ -1,8 +1,8 @@
 package ai.meldavex;
 
-import d9.d_2;
-
-import s9.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings handed to Grow.Companion.start. Every field is assigned once, in the constructor.
@@ -21,16 +21,16 @@ public class Configuration implements Grow.Configuration {
     */
    private final Boolean isTestModeEnabled;
    private final boolean keepLauncherActivity;
-   private final p_2 onConsoleLog;
+   private final Function2<String, Grow.Severity, Unit> onConsoleLog;
 
    /**
     * Only the first three strings go through the check below. The other reference arguments are
     * stored as given and may be null.
     */
-   public Configuration(String apiKey, String configurationDomain, String urlProtocol, boolean isVerboseEnabled, boolean isAnalyticsEnabledByDefault, String[] appLinkDomains, String notificationChannelName, Boolean isTestModeEnabled, boolean keepLauncherActivity, p_2 onConsoleLog) {
-      d_2.u(apiKey, "apiKey");
-      d_2.u(configurationDomain, "configurationDomain");
-      d_2.u(urlProtocol, "urlProtocol");
+   public Configuration(String apiKey, String configurationDomain, String urlProtocol, boolean isVerboseEnabled, boolean isAnalyticsEnabledByDefault, String[] appLinkDomains, String notificationChannelName, Boolean isTestModeEnabled, boolean keepLauncherActivity, Function2<String, Grow.Severity, Unit> onConsoleLog) {
+      Intrinsics.checkNotNullParameter(apiKey, "apiKey");
+      Intrinsics.checkNotNullParameter(configurationDomain, "configurationDomain");
+      Intrinsics.checkNotNullParameter(urlProtocol, "urlProtocol");
       this.apiKey = apiKey;
       this.configurationDomain = configurationDomain;
       this.urlProtocol = urlProtocol;
@@ -43,7 +43,7 @@ public class Configuration implements Grow.Configuration {
       this.onConsoleLog = onConsoleLog;
    }
 
-   public final String getApiKey$sdk_release() {
+   public final String getApiKey() {
       return this.apiKey;
    }
 
@@ -51,39 +51,39 @@ public class Configuration implements Grow.Configuration {
     * Returns the stored array itself, so changes a caller makes to it show up in this
     * configuration.
     */
-   public final String[] getAppLinkDomains$sdk_release() {
+   public final String[] getAppLinkDomains() {
       return this.appLinkDomains;
    }
 
-   public final String getConfigurationDomain$sdk_release() {
+   public final String getConfigurationDomain() {
       return this.configurationDomain;
    }
 
-   public final boolean getKeepLauncherActivity$sdk_release() {
+   public final boolean getKeepLauncherActivity() {
       return this.keepLauncherActivity;
    }
 
-   public final String getNotificationChannelName$sdk_release() {
+   public final String getNotificationChannelName() {
       return this.notificationChannelName;
    }
 
-   public final p_2 getOnConsoleLog$sdk_release() {
+   public final Function2<String, Grow.Severity, Unit> getOnConsoleLog() {
       return this.onConsoleLog;
    }
 
-   public final String getUrlProtocol$sdk_release() {
+   public final String getUrlProtocol() {
       return this.urlProtocol;
    }
 
-   public final boolean isAnalyticsEnabledByDefault$sdk_release() {
+   public final boolean isAnalyticsEnabledByDefault() {
       return this.isAnalyticsEnabledByDefault;
    }
 
-   public final Boolean isTestModeEnabled$sdk_release() {
+   public final Boolean isTestModeEnabled() {
       return this.isTestModeEnabled;
    }
 
-   public final boolean isVerboseEnabled$sdk_release() {
+   public final boolean isVerboseEnabled() {
       return this.isVerboseEnabled;
    }
 }

@@ -1,6 +1,6 @@
 package ai.meldavex.attribute;
 
-import t9.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The numbers are the stored form. When adding a type, getValue and fromInt must stay inverse.
@@ -11,7 +11,7 @@ public enum AttributeType {
    BOOLEAN(3),
    DATE(4);
 
-   public static final AttributeType.Companion Companion = new AttributeType.Companion((e_2)null);
+   public static final AttributeType.Companion Companion = new AttributeType.Companion((DefaultConstructorMarker)null);
    private final int value;
 
    private AttributeType(int value) {
@@ -22,11 +22,15 @@ public enum AttributeType {
       return this.value;
    }
 
+   public static AttributeType fromInt(int value) {
+      return Companion.fromInt(value);
+   }
+
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(e_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -1,12 +1,12 @@
 package ai.meldavex.campaign;
 
-import t9.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum CampaignType {
    INAPP(1),
    NOTIFICATION(2);
 
-   public static final CampaignType.Companion Companion = new CampaignType.Companion((e_2)null);
+   public static final CampaignType.Companion Companion = new CampaignType.Companion((DefaultConstructorMarker)null);
    private final int value;
 
    private CampaignType(int value) {
@@ -17,11 +17,15 @@ public enum CampaignType {
       return this.value;
    }
 
+   public static CampaignType fromInt(int value) {
+      return Companion.fromInt(value);
+   }
+
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(e_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -31,7 +35,7 @@ public enum CampaignType {
             // Unlike AttributeType, an unknown value such as 3 throws instead of returning null.
             if (value != 1) {
                if (value != 2) {
-                  throw new Exception(hb.b_2.g("Unknown CampaignType ", value));
+                  throw new Exception("Unknown CampaignType " + value);
                }
 
                type = CampaignType.NOTIFICATION;

@@ -1,14 +1,19 @@
 package ai.meldavex.campaign;
 
-import ha.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ja.b0_2;
-import ja.v0_2;
-import ja.w_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import la.s_2;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.EnumDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-@ga.f_2
+@kotlinx.serialization.Serializable
 public enum ConditionType {
    CUSTOM_EVENT,
    APPLICATION_EVENT,
@@ -18,38 +23,38 @@ public enum ConditionType {
    ATTRIBUTE_CHANGE,
    DEVICE_INFO;
 
-   public static final ConditionType.Companion Companion = new ConditionType.Companion((t9.e_2)null);
+   public static final ConditionType.Companion Companion = new ConditionType.Companion((DefaultConstructorMarker)null);
 
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(t9.e_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
-      public final ga.b_2 serializer() {
+      public final KSerializer serializer() {
          return ConditionType.$serializer.INSTANCE;
       }
    }
 
-   public static final class $serializer implements b0_2 {
+   public static final class $serializer implements GeneratedSerializer {
       public static final ConditionType.$serializer INSTANCE;
-      public static final g_2 descriptor;
+      public static final SerialDescriptor descriptor;
 
       static {
          ConditionType.$serializer serializer = new ConditionType.$serializer();
          INSTANCE = serializer;
          // Names are added in constant order, and the count must equal the number of constants.
          // Position 2 pairs CAMPAIGN_EVENT with "CampaignEvent".
-         v0_2 enumDescriptor = new w_2("ai.meldavex.campaign.ConditionType", 7);
-         enumDescriptor.m("CustomEvent", false);
-         enumDescriptor.m("ApplicationEvent", false);
-         enumDescriptor.m("CampaignEvent", false);
-         enumDescriptor.m("PrivacyEvent", false);
-         enumDescriptor.m("LocationEvent", false);
-         enumDescriptor.m("AttributeChange", false);
-         enumDescriptor.m("DeviceInfo", false);
+         PluginGeneratedSerialDescriptor enumDescriptor = new EnumDescriptor("ai.meldavex.campaign.ConditionType", 7);
+         enumDescriptor.addElement("CustomEvent", false);
+         enumDescriptor.addElement("ApplicationEvent", false);
+         enumDescriptor.addElement("CampaignEvent", false);
+         enumDescriptor.addElement("PrivacyEvent", false);
+         enumDescriptor.addElement("LocationEvent", false);
+         enumDescriptor.addElement("AttributeChange", false);
+         enumDescriptor.addElement("DeviceInfo", false);
          descriptor = enumDescriptor;
       }
 
@@ -57,37 +62,37 @@ public enum ConditionType {
       }
 
       @Override
-      public ga.b_2[] childSerializers() {
-         return new ga.b_2[0];
+      public KSerializer[] childSerializers() {
+         return new KSerializer[0];
       }
 
       @Override
-      public ConditionType deserialize(ia.c_2 decoder) {
-         d9.d_2.u(decoder, "decoder");
+      public ConditionType deserialize(Decoder decoder) {
+         Intrinsics.checkNotNullParameter(decoder, "decoder");
          // The decoded position indexes values(), so reordering the constants or the names changes
          // which constant a stored value maps to.
-         return ConditionType.values()[decoder.v(this.getDescriptor())];
+         return ConditionType.values()[decoder.decodeEnum(this.getDescriptor())];
       }
 
       @Override
-      public g_2 getDescriptor() {
+      public SerialDescriptor getDescriptor() {
          return descriptor;
       }
 
-      public void serialize(ia.d_2 encoder, ConditionType value) {
-         d9.d_2.u(encoder, "encoder");
-         d9.d_2.u(value, "value");
-         ((s_2)encoder).d(this.getDescriptor(), value.ordinal());
+      public void serialize(Encoder encoder, ConditionType value) {
+         Intrinsics.checkNotNullParameter(encoder, "encoder");
+         Intrinsics.checkNotNullParameter(value, "value");
+         encoder.encodeEnum(this.getDescriptor(), value.ordinal());
       }
 
       @Override
-      public void serialize(ia.d_2 encoder, Object value) {
+      public void serialize(Encoder encoder, Object value) {
          serialize(encoder, (ConditionType) value);
       }
 
       @Override
-      public ga.b_2[] typeParametersSerializers() {
-         return a4.j_2.i;
+      public KSerializer[] typeParametersSerializers() {
+         return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
       }
    }
 }

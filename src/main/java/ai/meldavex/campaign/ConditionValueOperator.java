@@ -1,14 +1,19 @@
 package ai.meldavex.campaign;
 
-import ha.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ja.b0_2;
-import ja.v0_2;
-import ja.w_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import la.s_2;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.EnumDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-@ga.f_2
+@kotlinx.serialization.Serializable
 public enum ConditionValueOperator {
    EQUAL,
    GREATER,
@@ -16,36 +21,36 @@ public enum ConditionValueOperator {
    GREATER_OR_EQUAL,
    LESS_OR_EQUAL;
 
-   public static final ConditionValueOperator.Companion Companion = new ConditionValueOperator.Companion((t9.e_2)null);
+   public static final ConditionValueOperator.Companion Companion = new ConditionValueOperator.Companion((DefaultConstructorMarker)null);
 
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(t9.e_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
-      public final ga.b_2 serializer() {
+      public final KSerializer serializer() {
          return ConditionValueOperator.$serializer.INSTANCE;
       }
    }
 
-   public static final class $serializer implements b0_2 {
+   public static final class $serializer implements GeneratedSerializer {
       public static final ConditionValueOperator.$serializer INSTANCE;
-      public static final g_2 descriptor;
+      public static final SerialDescriptor descriptor;
 
       static {
          ConditionValueOperator.$serializer serializer = new ConditionValueOperator.$serializer();
          INSTANCE = serializer;
          // Symbols are added in constant order. Position 3, for example, pairs GREATER_OR_EQUAL
          // with ">=".
-         v0_2 enumDescriptor = new w_2("ai.meldavex.campaign.ConditionValueOperator", 5);
-         enumDescriptor.m("==", false);
-         enumDescriptor.m(">", false);
-         enumDescriptor.m("<", false);
-         enumDescriptor.m(">=", false);
-         enumDescriptor.m("<=", false);
+         PluginGeneratedSerialDescriptor enumDescriptor = new EnumDescriptor("ai.meldavex.campaign.ConditionValueOperator", 5);
+         enumDescriptor.addElement("==", false);
+         enumDescriptor.addElement(">", false);
+         enumDescriptor.addElement("<", false);
+         enumDescriptor.addElement(">=", false);
+         enumDescriptor.addElement("<=", false);
          descriptor = enumDescriptor;
       }
 
@@ -53,37 +58,37 @@ public enum ConditionValueOperator {
       }
 
       @Override
-      public ga.b_2[] childSerializers() {
-         return new ga.b_2[0];
+      public KSerializer[] childSerializers() {
+         return new KSerializer[0];
       }
 
       @Override
-      public ConditionValueOperator deserialize(ia.c_2 decoder) {
-         d9.d_2.u(decoder, "decoder");
+      public ConditionValueOperator deserialize(Decoder decoder) {
+         Intrinsics.checkNotNullParameter(decoder, "decoder");
          // Indexes values() with the decoded position, so the constants and the symbols must keep
          // the same order and count.
-         return ConditionValueOperator.values()[decoder.v(this.getDescriptor())];
+         return ConditionValueOperator.values()[decoder.decodeEnum(this.getDescriptor())];
       }
 
       @Override
-      public g_2 getDescriptor() {
+      public SerialDescriptor getDescriptor() {
          return descriptor;
       }
 
-      public void serialize(ia.d_2 encoder, ConditionValueOperator value) {
-         d9.d_2.u(encoder, "encoder");
-         d9.d_2.u(value, "value");
-         ((s_2)encoder).d(this.getDescriptor(), value.ordinal());
+      public void serialize(Encoder encoder, ConditionValueOperator value) {
+         Intrinsics.checkNotNullParameter(encoder, "encoder");
+         Intrinsics.checkNotNullParameter(value, "value");
+         encoder.encodeEnum(this.getDescriptor(), value.ordinal());
       }
 
       @Override
-      public void serialize(ia.d_2 encoder, Object value) {
+      public void serialize(Encoder encoder, Object value) {
          serialize(encoder, (ConditionValueOperator) value);
       }
 
       @Override
-      public ga.b_2[] typeParametersSerializers() {
-         return a4.j_2.i;
+      public KSerializer[] typeParametersSerializers() {
+         return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
       }
    }
 }

@@ -1,48 +1,53 @@
 package ai.meldavex.campaign;
 
-import ha.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ja.b0_2;
-import ja.v0_2;
-import ja.w_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import la.s_2;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.EnumDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-@ga.f_2
+@kotlinx.serialization.Serializable
 public enum ConditionValueType {
    STRING,
    NUMBER,
    BOOLEAN,
    DATE;
 
-   public static final ConditionValueType.Companion Companion = new ConditionValueType.Companion((t9.e_2)null);
+   public static final ConditionValueType.Companion Companion = new ConditionValueType.Companion((DefaultConstructorMarker)null);
 
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(t9.e_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
-      public final ga.b_2 serializer() {
+      public final KSerializer serializer() {
          return ConditionValueType.$serializer.INSTANCE;
       }
    }
 
-   public static final class $serializer implements b0_2 {
+   public static final class $serializer implements GeneratedSerializer {
       public static final ConditionValueType.$serializer INSTANCE;
-      public static final g_2 descriptor;
+      public static final SerialDescriptor descriptor;
 
       static {
          ConditionValueType.$serializer serializer = new ConditionValueType.$serializer();
          INSTANCE = serializer;
          // Four names in constant order. Position 3 pairs DATE with "date".
-         v0_2 enumDescriptor = new w_2("ai.meldavex.campaign.ConditionValueType", 4);
-         enumDescriptor.m("string", false);
-         enumDescriptor.m("number", false);
-         enumDescriptor.m("boolean", false);
-         enumDescriptor.m("date", false);
+         PluginGeneratedSerialDescriptor enumDescriptor = new EnumDescriptor("ai.meldavex.campaign.ConditionValueType", 4);
+         enumDescriptor.addElement("string", false);
+         enumDescriptor.addElement("number", false);
+         enumDescriptor.addElement("boolean", false);
+         enumDescriptor.addElement("date", false);
          descriptor = enumDescriptor;
       }
 
@@ -50,37 +55,37 @@ public enum ConditionValueType {
       }
 
       @Override
-      public ga.b_2[] childSerializers() {
-         return new ga.b_2[0];
+      public KSerializer[] childSerializers() {
+         return new KSerializer[0];
       }
 
       @Override
-      public ConditionValueType deserialize(ia.c_2 decoder) {
-         d9.d_2.u(decoder, "decoder");
+      public ConditionValueType deserialize(Decoder decoder) {
+         Intrinsics.checkNotNullParameter(decoder, "decoder");
          // The decoded position indexes values(), so the constants and names must keep the same
          // order and count.
-         return ConditionValueType.values()[decoder.v(this.getDescriptor())];
+         return ConditionValueType.values()[decoder.decodeEnum(this.getDescriptor())];
       }
 
       @Override
-      public g_2 getDescriptor() {
+      public SerialDescriptor getDescriptor() {
          return descriptor;
       }
 
-      public void serialize(ia.d_2 encoder, ConditionValueType value) {
-         d9.d_2.u(encoder, "encoder");
-         d9.d_2.u(value, "value");
-         ((s_2)encoder).d(this.getDescriptor(), value.ordinal());
+      public void serialize(Encoder encoder, ConditionValueType value) {
+         Intrinsics.checkNotNullParameter(encoder, "encoder");
+         Intrinsics.checkNotNullParameter(value, "value");
+         encoder.encodeEnum(this.getDescriptor(), value.ordinal());
       }
 
       @Override
-      public void serialize(ia.d_2 encoder, Object value) {
+      public void serialize(Encoder encoder, Object value) {
          serialize(encoder, (ConditionValueType) value);
       }
 
       @Override
-      public ga.b_2[] typeParametersSerializers() {
-         return a4.j_2.i;
+      public KSerializer[] typeParametersSerializers() {
+         return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
       }
    }
 }

@@ -3,6 +3,7 @@ package ai.meldavex.device
 import ai.meldavex.Configuration
 import ai.meldavex.campaign.LocalTriggerManager
 import ai.meldavex.network.RequestManager
+import ai.meldavex.push.PushManager
 import ai.meldavex.util.ActivityLifecycleMonitor
 import ai.meldavex.util.Logger
 import android.app.AppOpsManager
@@ -202,11 +203,8 @@ internal open class DeviceInfoManager(
         get() {
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            // The default channel is looked up by the id equal to IMPORTANCE_DEFAULT as a string;
-            // a missing channel counts as disabled.
-            val defaultChannel = notificationManager.getNotificationChannel(
-                NotificationManager.IMPORTANCE_DEFAULT.toString()
-            )
+            // The SDK's own channel is looked up; a missing channel counts as disabled.
+            val defaultChannel = notificationManager.getNotificationChannel(PushManager.growChannelId)
             return defaultChannel != null && defaultChannel.importance != NotificationManager.IMPORTANCE_NONE
         }
 
@@ -222,7 +220,7 @@ internal open class DeviceInfoManager(
             return timeZone.rawOffset + dstOffset
         }
 
-    internal val type: String?
+    internal val type: String
         get() {
             val screenLayout = context.resources.configuration.screenLayout
             val screenSize = screenLayout and android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK
@@ -409,14 +407,21 @@ internal open class DeviceInfoManager(
             val firebaseMessaging = FirebaseMessaging::class.java.getDeclaredMethod("getInstance")
                 .invoke(null) as FirebaseMessaging
             firebaseMessaging.token.addOnCompleteListener { task: Task<String> ->
-                if (task.isSuccessful) {
-                    callback(task.result, null)
-                } else {
-                    callback(null, task.exception?.toString())
-                }
+                getFirebasePushTokenResult(callback, task)
             }
         } catch (e: Throwable) {
             callback(null, e.toString())
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun getFirebasePushTokenResult(callback: (String?, String?) -> Unit, task: Task<String>) {
+            if (task.isSuccessful) {
+                callback(task.result, null)
+            } else {
+                callback(null, task.exception?.toString())
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package ai.meldavex.inapp;
 
 import ai.meldavex.device.DeviceInfoManager;
+import ai.meldavex.device.RequestNotificationAuthorizationActivity;
 import ai.meldavex.util.Logger;
 
 import android.webkit.JavascriptInterface;
@@ -31,7 +32,9 @@ public final class DeviceJavascriptInterface {
     }
 
     @JavascriptInterface
-    public final void requestNotificationAuthorization() {}
+    public final void requestNotificationAuthorization() {
+        RequestNotificationAuthorizationActivity.start(deviceInfoManager.getContext());
+    }
 
     @JavascriptInterface
     public final void setAnalyticsEnabled(boolean enabled) {

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import u0.CardView;
+import androidx.cardview.widget.CardView;
 
 class InAppContentView extends LinearLayout {
     private static final String KEY_WEB_VIEW_STATE = "EXTRA_WEB_VIEW_HISTORY";

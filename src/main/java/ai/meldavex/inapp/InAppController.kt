@@ -18,7 +18,7 @@ import java.io.InputStream
 import java.util.concurrent.CountDownLatch
 
 @Suppress("KotlinConstantConditions")
-open class InAppController(
+internal open class InAppController(
     val inAppDisplayer: InAppDisplayer,
     private val sharedPreferences: SharedPreferences? = null,
     private var didDisplayScheduledMessage: Boolean = false,
@@ -37,7 +37,7 @@ open class InAppController(
     var logger: Logger? = initialLogger
         set(value) {
             field = value
-            inAppDisplayer.setLogger(field)
+            inAppDisplayer.logger = field
         }
 
     private val inAppMessageStack: ArrayList<String> = ArrayList()
@@ -153,20 +153,20 @@ open class InAppController(
             // Ids already waiting are not pushed again, so repeated calls do not grow the stack
             // with duplicates.
             if (!inAppMessageStack.contains(it.id)) {
-                inAppMessageStack.push(it.id)
+                InAppMessageStackKt.push(inAppMessageStack, it.id)
             }
         }
 
         // Messages are taken newest-pushed first; a message whose assets fail to download is
         // reported and the next one is tried until one succeeds or the stack is empty.
-        var messageId = inAppMessageStack.pop()
+        var messageId = InAppMessageStackKt.pop(inAppMessageStack)
         while (messageId != null) {
             try {
                 downloadAssets(messageId)
                 break
             } catch (throwable: Throwable) {
                 sendCampaignError(messageId, "Unable to download in-app message assets, ${throwable.message}")
-                messageId = inAppMessageStack.pop()
+                messageId = InAppMessageStackKt.pop(inAppMessageStack)
             }
         }
 
@@ -239,7 +239,7 @@ open class InAppController(
     }
 
     private fun setMessageClosed(messageId: String) {
-        handler.post { runSetMessageClosed(this, messageId) }
+        handler.post(InAppControllerStringTask(this, messageId, 0))
     }
 
     private fun setMessageDisplayed(messageId: String) {
@@ -248,19 +248,19 @@ open class InAppController(
     }
 
     private fun setMessageError(messageId: String, description: String) {
-        handler.post { runSetMessageError(this, messageId, description) }
+        handler.post(InAppStateTask(this, messageId, description, 1))
     }
 
     fun checkCampaignDismissed() {
-        handler.post { runCheckCampaignDismissed(this) }
+        handler.post(InAppControllerTask(this, 1))
     }
 
     fun displayPendingMessageAsync() {
-        handler.post { runDisplayPendingMessageAsync(this) }
+        handler.post(InAppControllerTask(this, 4))
     }
 
     fun displayPendingMessageIfNeeded() {
-        handler.post { runDisplayPendingMessageIfNeeded(this) }
+        handler.post(InAppControllerTask(this, 2))
     }
 
     fun downloadAssets(messageId: String) {
@@ -330,7 +330,7 @@ open class InAppController(
             return
         }
 
-        handler.post { runForceDisplayMessage(this, messageId) }
+        handler.post(InAppControllerStringTask(this, messageId, 1))
     }
 
     /**
@@ -340,15 +340,15 @@ open class InAppController(
     fun getMessageDirectory(messageId: String): File = File(getInappsDirectory(), Unzipper.getSafeFileName(messageId))
 
     fun pauseDisplaying() {
-        handler.post { runPauseDisplaying(this) }
+        handler.post(InAppControllerTask(this, 6))
     }
 
     fun resetDidDisplayMessageAsync() {
-        handler.post { runResetDidDisplayMessageAsync(this) }
+        handler.post(InAppControllerTask(this, 5))
     }
 
     fun resumeDisplaying() {
-        handler.post { runResumeDisplaying(this) }
+        handler.post(InAppControllerTask(this, 3))
     }
 
     fun setApplicationActive(active: Boolean) {
@@ -364,7 +364,7 @@ open class InAppController(
     fun shutdown() {
         // Posted at the front so shutdown runs before queued work; the queue is then cleared and
         // the looper quit, so later posts are not run.
-        handler.postAtFrontOfQueue { runShutdown(this) }
+        handler.postAtFrontOfQueue(InAppControllerTask(this, 0))
     }
 
     class DownloadAssetsException(description: String) : Exception(description)
@@ -373,7 +373,8 @@ open class InAppController(
         private const val KEY_CURRENTLY_DISPLAYED_MESSAGE = "currentlyDisplayedMessage"
         const val INAPP_DIRECTORY_NAME = "grow_inapps"
 
-        private fun runShutdown(self: InAppController) {
+        @JvmStatic
+        fun runShutdown(self: InAppController) {
             self.logger = null
             self.localTriggerManager = null
             self.campaignManager = null
@@ -388,23 +389,27 @@ open class InAppController(
             self.handler.looper.quit()
         }
 
-        private fun runResumeDisplaying(self: InAppController) {
+        @JvmStatic
+        fun runResumeDisplaying(self: InAppController) {
             self.isDisplayingPaused = false
             self.displayPendingMessage()
         }
 
-        private fun runSetMessageError(self: InAppController, messageId: String, description: String) {
+        @JvmStatic
+        fun runSetMessageError(self: InAppController, messageId: String, description: String) {
             self.currentlyDisplayedMessage = null
             self.clearAssets(messageId)
             self.sendCampaignError(messageId, "Unable to display message, $description")
             self.localTriggerManager?.onMessageNotDisplayed(messageId)
         }
 
-        private fun runDisplayPendingMessageIfNeeded(self: InAppController) {
+        @JvmStatic
+        fun runDisplayPendingMessageIfNeeded(self: InAppController) {
             self.displayPendingMessage()
         }
 
-        private fun runCheckCampaignDismissed(self: InAppController) {
+        @JvmStatic
+        fun runCheckCampaignDismissed(self: InAppController) {
             // Only acts when a message is recorded as displayed; a second call after clearing does
             // nothing.
             val messageId = self.currentlyDisplayedMessage
@@ -417,17 +422,20 @@ open class InAppController(
             }
         }
 
-        private fun runSetMessageClosed(self: InAppController, messageId: String) {
+        @JvmStatic
+        fun runSetMessageClosed(self: InAppController, messageId: String) {
             self.currentlyDisplayedMessage = null
             self.clearAssets(messageId)
             self.markMessageAsShown(messageId)
         }
 
-        private fun runResetDidDisplayMessageAsync(self: InAppController) {
+        @JvmStatic
+        fun runResetDidDisplayMessageAsync(self: InAppController) {
             self.resetDidDisplayMessage()
         }
 
-        private fun runForceDisplayMessage(self: InAppController, messageId: String) {
+        @JvmStatic
+        fun runForceDisplayMessage(self: InAppController, messageId: String) {
             try {
                 self.downloadAssets(messageId)
             } catch (throwable: Throwable) {
@@ -450,8 +458,7 @@ open class InAppController(
                         self.inAppDisplayer.dismiss { dismissedMessageId ->
                             self.eventManager?.sendCampaignDismissed(dismissedMessageId)
                             self.clearAssets(dismissedMessageId)
-                            // The message marked here is the incoming one, not the dismissed one.
-                            self.markMessageAsShown(messageId)
+                            self.markMessageAsShown(dismissedMessageId)
                             self.displayMessage(messageId, false)
                         }
                     }
@@ -469,11 +476,13 @@ open class InAppController(
             }
         }
 
-        private fun runPauseDisplaying(self: InAppController) {
+        @JvmStatic
+        fun runPauseDisplaying(self: InAppController) {
             self.isDisplayingPaused = true
         }
 
-        private fun runDisplayPendingMessageAsync(self: InAppController) {
+        @JvmStatic
+        fun runDisplayPendingMessageAsync(self: InAppController) {
             self.displayPendingMessage()
         }
     }

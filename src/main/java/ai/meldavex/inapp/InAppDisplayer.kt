@@ -53,10 +53,7 @@ internal open class InAppDisplayer(
             // The close callback may arrive on any thread; re-posting keeps messageClosed and
             // clearState on the main thread with the other state changes.
             activity.requestToClose(currentMessageId, {
-                handler.post {
-                    messageClosed?.invoke()
-                    clearState()
-                }
+                handler.post(InAppDisplayerTask(this, 0))
             })
         }
     }
@@ -75,13 +72,10 @@ internal open class InAppDisplayer(
                 return@post
             }
 
+            // done gets the id captured before the close request, since clearState nulls
+            // currentlyDisplayedMessage right after.
             activity.requestToClose(currentMessageId, {
-                handler.post {
-                    // done gets the id captured before the close request, since clearState nulls
-                    // currentlyDisplayedMessage right after.
-                    done(currentMessageId)
-                    clearState()
-                }
+                handler.post(InAppStateTask(done, currentMessageId, this, 0))
             })
         }
     }
@@ -105,13 +99,7 @@ internal open class InAppDisplayer(
             messageClosed = onMessageClosed
             messageDisplayed = onMessageDisplayed
             messageError = onMessageError
-            try {
-                // If the activity cannot start, onMessageError fires but state stays set, so later
-                // display calls keep being rejected until clearState runs.
-                InAppActivity.startActivity(context)
-            } catch (throwable: Throwable) {
-                onMessageError(throwable.toString())
-            }
+            runDisplayTask(this)
         }
     }
 
@@ -156,4 +144,28 @@ internal open class InAppDisplayer(
         inAppActivity = null
     }
 
+    companion object {
+        @JvmStatic
+        fun runClose(self: InAppDisplayer) {
+            self.messageClosed?.invoke()
+            self.clearState()
+        }
+
+        @JvmStatic
+        fun runDismiss(done: (String) -> Unit, messageId: String, self: InAppDisplayer) {
+            done(messageId)
+            self.clearState()
+        }
+
+        /** Starts the activity; if it cannot start, the error is reported and the state cleared. */
+        @JvmStatic
+        fun runDisplayTask(self: InAppDisplayer) {
+            try {
+                InAppActivity.startActivity(self.context)
+            } catch (throwable: Throwable) {
+                self.messageError?.invoke(throwable.toString())
+                self.clearState()
+            }
+        }
+    }
 }

@@ -15,7 +15,7 @@ public final class InAppDisplayerTask implements Runnable {
     public final void run() {
         InAppDisplayer dispRef = displayer;
         switch (taskId) {
-            case 0: InAppDisplayer$close$1$1$1.runClose(dispRef); break;
+            case 0: InAppDisplayer.runClose(dispRef); break;
             case 1: default: InAppDisplayer.runDisplayTask(dispRef); break;
         }
     }

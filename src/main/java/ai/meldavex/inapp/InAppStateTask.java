@@ -1,6 +1,6 @@
 package ai.meldavex.inapp;
 
-import s9.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**Runs a dismiss callback or a controller error update, selected by {@code taskId}.*/
 public final class InAppStateTask implements Runnable {
@@ -23,7 +23,7 @@ public final class InAppStateTask implements Runnable {
         Object extraRef = extra;
         Object targetRef = target;
         switch (taskId) {
-            case 0: InAppDisplayer$dismiss$1$1$1.runDismiss((l_2) targetRef, nameRef, (InAppDisplayer) extraRef); break;
+            case 0: InAppDisplayer.runDismiss((Function1) targetRef, nameRef, (InAppDisplayer) extraRef); break;
             case 1: default: InAppController.runSetMessageError((InAppController) targetRef, nameRef, (String) extraRef); break;
         }
     }

@@ -17,6 +17,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import kotlin.io.TextStreamsKt;
+import kotlin.text.StringsKt;
+
 /**
  * WebView hosting in-app content, with the Grow JavaScript bridges attached.
  */
@@ -79,10 +82,10 @@ public final class WebView extends android.webkit.WebView {
     private void injectFontsCSS(android.webkit.WebView view) {
         InputStream fonts = getContext().getResources().openRawResource(R.raw.fonts);
         BufferedReader reader = new BufferedReader(new InputStreamReader(fonts, StandardCharsets.UTF_8));
-        String fontsString = l8.a_2.U("javascript:(function() { \n" +
+        String fontsString = StringsKt.trimIndent("javascript:(function() { \n" +
                 "        var node = document.createElement('style');\n" +
                 "        node.type = 'text/css';\n" +
-                "        node.innerHTML = '" + d9.d_2.i0(reader) + "';\n" +
+                "        node.innerHTML = '" + TextStreamsKt.readText(reader) + "';\n" +
                 "        document.head.appendChild(node);\n" +
                 "        })()");
         view.loadUrl(fontsString);

@@ -2,11 +2,11 @@ package ai.meldavex.network;
 
 import ai.meldavex.attribute.Attribute;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +14,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Collects attributes into one POST body, capped at maxSize bytes of serialized JSON; the callback
@@ -24,10 +24,10 @@ import runtime.DefaultConstructorMarker;
  */
 public final class AttributeRequest extends Request {
 	private final int maxSize;
-	private final Callback callback;
+	private final Function2 callback;
 	private final List<Attribute> attributes = new ArrayList<>();
 
-	public AttributeRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Callback callback) {
+	public AttributeRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Function2 callback) {
 		super(Method.POST, "/api/attributes", Type.PROTOCOL, skipPrefix ? domain : "valet-data." + domain, protocol);
 
 		Intrinsics.checkNotNullParameter(domain, "domain");
@@ -39,7 +39,7 @@ public final class AttributeRequest extends Request {
 		this.callback = callback;
 	}
 
-	public AttributeRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Callback callback, int mask, DefaultConstructorMarker markers) {
+	public AttributeRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Function2 callback, int mask, DefaultConstructorMarker markers) {
 		// Bit 4 defaults skipPrefix to false and bit 8 defaults maxSize to 51200 bytes; other bits
 		// leave the passed values in place.
 		this(domain, protocol, (mask & 4) != 0 ? false : skipPrefix, (mask & 8) != 0 ? 51200 : maxSize, callback);
@@ -94,7 +94,7 @@ public final class AttributeRequest extends Request {
 	public void notifyResult() {
 		String error = getErrorDescription();
 		if (error != null) {
-			callback.invoke(EmptyList.INSTANCE, error);
+			callback.invoke(CollectionsKt.emptyList(), error);
 		} else {
 			callback.invoke(attributes, null);
 		}

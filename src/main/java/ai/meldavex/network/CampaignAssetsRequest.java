@@ -1,18 +1,18 @@
 package ai.meldavex.network;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CampaignAssetsRequest extends Request {
 	private final String messageId;
 	private final int screenDensity;
 	private final String language;
-	private final Callback callback;
+	private final Function2 callback;
 
-	public CampaignAssetsRequest(String messageId, String domain, String protocol, int screenDensity, String language, boolean skipPrefix, Callback callback) {
+	public CampaignAssetsRequest(String messageId, String domain, String protocol, int screenDensity, String language, boolean skipPrefix, Function2 callback) {
 		// The message id is appended to the path as given, without escaping.
 		super(Method.GET, "/api/campaign/" + messageId, Type.DOWNLOAD, skipPrefix ? domain : "inapp." + domain, protocol);
 
@@ -28,7 +28,7 @@ public final class CampaignAssetsRequest extends Request {
 		this.callback = callback;
 	}
 
-	public CampaignAssetsRequest(String messageId, String domain, String protocol, int screenDensity, String language, boolean skipPrefix, Callback callback, int mask, DefaultConstructorMarker markers) {
+	public CampaignAssetsRequest(String messageId, String domain, String protocol, int screenDensity, String language, boolean skipPrefix, Function2 callback, int mask, DefaultConstructorMarker markers) {
 		// Bit 32 defaults skipPrefix to false; the other parameters are always taken as passed.
 		this(messageId, domain, protocol, screenDensity, language, (mask & 32) != 0 ? false : skipPrefix, callback);
 	}

@@ -1,10 +1,10 @@
 package ai.meldavex.network;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Same batching as EventRequest but sent to the campaign events path.
@@ -12,7 +12,7 @@ import runtime.DefaultConstructorMarker;
 public final class CampaignEventRequest extends EventRequest {
 	private final String path;
 
-	public CampaignEventRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Callback callback) {
+	public CampaignEventRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Function2 callback) {
 		super(domain, protocol, skipPrefix, maxSize, callback);
 
 		Intrinsics.checkNotNullParameter(domain, "domain");
@@ -24,7 +24,7 @@ public final class CampaignEventRequest extends EventRequest {
 		this.path = "/api/campaignEvents";
 	}
 
-	public CampaignEventRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Callback callback, int mask, DefaultConstructorMarker markers) {
+	public CampaignEventRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Function2 callback, int mask, DefaultConstructorMarker markers) {
 		// Same default mask as EventRequest: bit 4 for skipPrefix, bit 8 for a 51200-byte maxSize.
 		this(domain, protocol, (mask & 4) != 0 ? false : skipPrefix, (mask & 8) != 0 ? 51200 : maxSize, callback);
 	}

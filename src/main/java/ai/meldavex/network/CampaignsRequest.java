@@ -3,27 +3,28 @@ package ai.meldavex.network;
 import ai.meldavex.campaign.Campaign;
 import ai.meldavex.util.Logger;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import json.Json;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.json.Json;
 
 import org.json.JSONArray;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 public final class CampaignsRequest extends Request {
 	private final int screenDensity;
 	private final String language;
-	private final Callback callback;
+	private final Function2 callback;
 	private final Logger logger;
 
-	public CampaignsRequest(String domain, String protocol, int screenDensity, String language, boolean skipPrefix, Callback callback, Logger logger) {
+	public CampaignsRequest(String domain, String protocol, int screenDensity, String language, boolean skipPrefix, Function2 callback, Logger logger) {
 		super(Method.GET, "/api/campaigns", Type.PROTOCOL, skipPrefix ? domain : "inapp." + domain, protocol);
 
 		Intrinsics.checkNotNullParameter(domain, "domain");
@@ -37,7 +38,7 @@ public final class CampaignsRequest extends Request {
 		this.logger = logger;
 	}
 
-	public CampaignsRequest(String domain, String protocol, int screenDensity, String language, boolean skipPrefix, Callback callback, Logger logger, int mask, DefaultConstructorMarker markers) {
+	public CampaignsRequest(String domain, String protocol, int screenDensity, String language, boolean skipPrefix, Function2 callback, Logger logger, int mask, DefaultConstructorMarker markers) {
 		// Bit 16 defaults skipPrefix to false; bit 64 defaults the logger to null, which silences
 		// per-campaign parse errors.
 		this(domain, protocol, screenDensity, language, (mask & 16) != 0 ? false : skipPrefix, callback, (mask & 64) != 0 ? null : logger);
@@ -79,7 +80,7 @@ public final class CampaignsRequest extends Request {
 					Json json = Json.Default;
 					String jsonString = jsonArray.getString(i);
 					Intrinsics.checkNotNullExpressionValue(jsonString, "jsonArray.getString(i)");
-					campaigns.add(json.decodeFromString(Intrinsics.serializer(json.serializersModule, Reflection.typeOf(Campaign.class)), jsonString));
+					campaigns.add(json.decodeFromString(SerializersKt.serializer(json.getSerializersModule(), Reflection.typeOf(Campaign.class)), jsonString));
 				} catch (Throwable throwable) {
 					Logger logger = this.logger;
 					if (logger != null) {

@@ -1,15 +1,16 @@
 package ai.meldavex.network;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class ConfigurationRequest extends Request {
-	private final Callback callback;
+	private final Function2<? super JSONObject, ? super String, Unit> callback;
 
-	public ConfigurationRequest(String domain, String protocol, Callback callback) {
+	public ConfigurationRequest(String domain, String protocol, Function2<? super JSONObject, ? super String, Unit> callback) {
 		// The domain is used as given, with no subdomain prefix.
 		super(Method.POST, "/api/configuration", Type.PROTOCOL, domain, protocol);
 

@@ -3,19 +3,19 @@ package ai.meldavex.network;
 import ai.meldavex.device.DeviceInfo;
 import ai.meldavex.device.PushType;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DeviceInfoRequest extends Request {
 	private final DeviceInfo deviceInfo;
-	private final Callback callback;
+	private final Function2 callback;
 
-	public DeviceInfoRequest(String domain, String protocol, DeviceInfo deviceInfo, boolean skipPrefix, Callback callback) {
+	public DeviceInfoRequest(String domain, String protocol, DeviceInfo deviceInfo, boolean skipPrefix, Function2 callback) {
 		super(Method.POST, "/api/deviceInfo", Type.PROTOCOL, skipPrefix ? domain : "valet-data." + domain, protocol);
 
 		Intrinsics.checkNotNullParameter(domain, "domain");
@@ -30,7 +30,7 @@ public final class DeviceInfoRequest extends Request {
 	/**
 	 * Bit 8 defaults skipPrefix to false.
 	 */
-	public DeviceInfoRequest(String domain, String protocol, DeviceInfo deviceInfo, boolean skipPrefix, Callback callback, int mask, DefaultConstructorMarker markers) {
+	public DeviceInfoRequest(String domain, String protocol, DeviceInfo deviceInfo, boolean skipPrefix, Function2 callback, int mask, DefaultConstructorMarker markers) {
 		this(domain, protocol, deviceInfo, (mask & 8) != 0 ? false : skipPrefix, callback);
 	}
 

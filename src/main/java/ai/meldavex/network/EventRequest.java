@@ -2,9 +2,9 @@ package ai.meldavex.network;
 
 import ai.meldavex.event.Event;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Batches events into one POST body up to maxSize UTF-8 bytes. Not final: subclasses reuse the
@@ -24,10 +24,10 @@ import text.Charsets;
  */
 public class EventRequest extends Request {
 	private final int maxSize;
-	private final Callback callback;
+	private final Function2 callback;
 	private final List<Event> events = new ArrayList<>();
 
-	public EventRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Callback callback) {
+	public EventRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Function2 callback) {
 		super(Method.POST, "/api/events", Type.PROTOCOL, skipPrefix ? domain : "valet-data." + domain, protocol);
 
 		Intrinsics.checkNotNullParameter(domain, "domain");
@@ -38,7 +38,7 @@ public class EventRequest extends Request {
 		this.callback = callback;
 	}
 
-	public EventRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Callback callback, int mask, DefaultConstructorMarker markers) {
+	public EventRequest(String domain, String protocol, boolean skipPrefix, int maxSize, Function2 callback, int mask, DefaultConstructorMarker markers) {
 		this(domain, protocol, (mask & 4) != 0 ? false : skipPrefix, (mask & 8) != 0 ? 51200 : maxSize, callback);
 	}
 
@@ -90,7 +90,7 @@ public class EventRequest extends Request {
 		String error = getErrorDescription();
 
 		if (error != null) {
-			this.callback.invoke(EmptyList.INSTANCE, error);
+			this.callback.invoke(CollectionsKt.emptyList(), error);
 		} else {
 			// On success the callback gets the same events list that was sent.
 			this.callback.invoke(events, null);

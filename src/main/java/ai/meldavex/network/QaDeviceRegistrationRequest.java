@@ -1,23 +1,23 @@
 package ai.meldavex.network;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class QaDeviceRegistrationRequest extends Request {
 	private final String name;
 	private final String model;
 	private final String token;
-	private final Callback callback;
+	private final Function2 callback;
 
 	/**
 	 * Only name is required; model and token may be null.
 	 */
-	public QaDeviceRegistrationRequest(String domain, String protocol, String name, String model, String token, Callback callback) {
+	public QaDeviceRegistrationRequest(String domain, String protocol, String name, String model, String token, Function2 callback) {
 		super(Method.POST, "/api/registerQaDevice", Type.PROTOCOL, domain, protocol);
 
 		Intrinsics.checkNotNullParameter(domain, "domain");
@@ -31,7 +31,7 @@ public final class QaDeviceRegistrationRequest extends Request {
 		this.callback = callback;
 	}
 
-	public QaDeviceRegistrationRequest(String domain, String protocol, String name, String model, String token, Callback callback, int mask, DefaultConstructorMarker markers) {
+	public QaDeviceRegistrationRequest(String domain, String protocol, String name, String model, String token, Function2 callback, int mask, DefaultConstructorMarker markers) {
 		// Bit 8 defaults model to null and bit 16 defaults token to null.
 		this(domain, protocol, name, (mask & 8) != 0 ? null : model, (mask & 16) != 0 ? null : token, callback);
 	}

@@ -1,6 +1,7 @@
 package ai.meldavex.network;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.net.URL;
 import java.util.Date;
@@ -67,7 +68,7 @@ public abstract class Request {
 			Integer code = this.response != null ? this.response.getCode() : null;
 
 			// success codes are 200 until (excluding) 300
-			error = code != null && Intrinsics.until(200, 300).contains(code) ?
+			error = code != null && RangesKt.until(200, 300).contains(code) ?
 				null :
 				(code != null && code == 401) ?
 					"missing authorization header" :

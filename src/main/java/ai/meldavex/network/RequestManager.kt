@@ -2,7 +2,7 @@ package ai.meldavex.network
 
 import ai.meldavex.Configuration
 import ai.meldavex.attribute.Attribute
-import ai.meldavex.campaign.InAppMessage
+import ai.meldavex.campaign.Campaign
 import ai.meldavex.device.DeviceInfo
 import ai.meldavex.event.Event
 import ai.meldavex.util.BlacklistManager
@@ -14,6 +14,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.util.DisplayMetrics
 import android.view.WindowManager
+import java.io.File
 import java.util.Date
 import java.util.Locale
 import org.json.JSONException
@@ -181,7 +182,7 @@ internal open class RequestManager(
     // region Public Methods
     // ----------------------------------
 
-    open fun getCampaignAssets(messageId: String, callback: (InAppMessage?, String?) -> Unit) {
+    open fun getCampaignAssets(messageId: String, callback: (File?, String?) -> Unit) {
         checkRequestAuthorizationError()?.let { error ->
             callback.invoke(null, error)
             return
@@ -210,7 +211,7 @@ internal open class RequestManager(
         }
     }
 
-    open fun getCampaigns(callback: (List<InAppMessage>?, error: String?) -> Unit) {
+    open fun getCampaigns(callback: (List<Campaign>?, error: String?) -> Unit) {
         checkRequestAuthorizationError()?.let { error ->
             callback.invoke(null, error)
             return
@@ -354,7 +355,7 @@ internal open class RequestManager(
             error?.let {
                 callback.invoke(emptyList(), "$ERROR_FAILED_TO_RETRIEVE_CONFIGURATION, $error")
             } ?: if (serverDomain != null && urlProtocol != null) {
-                val request = AttributeRequest(serverDomain, urlProtocol, isTestModeEnabled, callback = callback).also {
+                val request = AttributeRequest(serverDomain, urlProtocol, isTestModeEnabled, 51200, callback).also {
                     for (attribute in attributes) {
                         // Adding stops at the first item the request refuses. Items after it are
                         // not included in this request.
@@ -380,7 +381,7 @@ internal open class RequestManager(
             error?.let {
                 callback.invoke(emptyList(), "$ERROR_FAILED_TO_RETRIEVE_CONFIGURATION, $error")
             } ?: if (serverDomain != null && urlProtocol != null) {
-                val request = CampaignEventRequest(serverDomain, urlProtocol, isTestModeEnabled, callback = callback).also {
+                val request = CampaignEventRequest(serverDomain, urlProtocol, isTestModeEnabled, 51200, callback).also {
                     for (event in events) {
                         if (!it.add(event)) {
                             break
@@ -422,7 +423,7 @@ internal open class RequestManager(
             error?.let {
                 callback.invoke(emptyList(), "$ERROR_FAILED_TO_RETRIEVE_CONFIGURATION, $error")
             } ?: if (serverDomain != null && urlProtocol != null) {
-                val request = EventRequest(serverDomain, urlProtocol, isTestModeEnabled, callback = callback).also {
+                val request = EventRequest(serverDomain, urlProtocol, isTestModeEnabled, 51200, callback).also {
                     for (event in events) {
                         if (!it.add(event)) {
                             break
@@ -434,6 +435,20 @@ internal open class RequestManager(
                 callback.invoke(emptyList(), ERROR_FAILED_TO_RETRIEVE_CONFIGURATION)
             }
         }
+    }
+
+    /**
+     * Registers this device as a QA device with the configuration server, which then says so in
+     * its configuration. The callback gets the status code, or null with no answer, and the error.
+     */
+    open fun registerQaDeviceAsync(name: String, model: String?, token: String?, callback: (Int?, String?) -> Unit) {
+        val configurationDomain = configurationDomain
+        val urlProtocol = urlProtocol
+        if (configurationDomain == null || urlProtocol == null) {
+            callback.invoke(null, ERROR_FAILED_TO_RETRIEVE_CONFIGURATION)
+            return
+        }
+        enqueueSendRequest(QaDeviceRegistrationRequest(configurationDomain, urlProtocol, name, model, token, callback))
     }
 
     fun shutdown() {

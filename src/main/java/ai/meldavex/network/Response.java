@@ -2,7 +2,7 @@ package ai.meldavex.network;
 
 import java.io.File;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Response {
 	private final int code;

@@ -13,6 +13,7 @@ import ai.meldavex.util.Logger
 import ai.meldavex.util.openUrl
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -28,7 +29,7 @@ import android.os.HandlerThread
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
-import compat.NotificationChannelHelper
+import app.core2.NotificationChannels
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -441,12 +442,16 @@ internal open class PushManager(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The order of these helper calls is kept as it stands.
-            NotificationChannelHelper.beginChannelSetup()
-            val channel = NotificationChannelHelper.createChannel(channelId)
-            NotificationChannelHelper.setupChannel(channel)
-            NotificationChannelHelper.configureChannel(channel)
-            NotificationChannelHelper.customizeChannel(channel)
-            NotificationChannelHelper.finishChannelSetup(channel)
+            NotificationChannels.ensureChannels()
+            val channel = NotificationChannel(
+                channelId,
+                configuration.notificationChannelName ?: context.applicationInfo.loadLabel(context.packageManager),
+                NotificationManager.IMPORTANCE_DEFAULT
+            )
+            NotificationChannels.setChannelLightColor(channel)
+            NotificationChannels.setChannelVibration(channel)
+            NotificationChannels.enableChannelLights(channel)
+            NotificationChannels.setChannelBadge(channel)
             // The channel gets the default notification sound with notification usage.
             channel.setSound(
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),

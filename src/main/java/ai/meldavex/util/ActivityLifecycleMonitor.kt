@@ -173,7 +173,7 @@ class ActivityLifecycleMonitor(private val context: Context) : Application.Activ
   }
 
   interface ActivityListener {
-    fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?)
+    fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?)
   }
 
   interface ForegroundListener {

@@ -1,0 +1,95 @@
+package ai.meldavex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import growserver.GrowServer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the SDK's stand-in server and, like MainApplication.initModules, the SDK itself. */
+public abstract class GrowTestSupport {
+    protected GrowServer server;
+    protected Application context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GrowServer();
+        System.setProperty("grow.configurationDomain", server.domain());
+        System.setProperty("grow.urlProtocol", "http");
+        System.setProperty("grow.testMode", "true");
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopAll() {
+        MainManager manager = GrowKt.getMainManager();
+        if (manager != null) manager.shutdown();
+        GrowKt.setMainManager(null);
+        server.close();
+        System.clearProperty("grow.configurationDomain");
+        System.clearProperty("grow.urlProtocol");
+        System.clearProperty("grow.testMode");
+    }
+
+    /** The call MainApplication.initModules makes. */
+    protected void startGrow() {
+        Grow.Companion.start(context, new Grow.ConfigurationBuilder("YOUR_GROW_API_KEY").setIsVerboseEnabled(false).build());
+        Grow.Device.Companion.setAnalyticsEnabled(true);
+    }
+
+    /** Runs the main looper, a second of clock at a time, until the condition holds. */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    /** Waits for a request at path whose body holds text, and returns that body. */
+    protected JSONObject awaitBody(String path, String text) {
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            List<GrowServer.Received> requests = server.received(path);
+            for (GrowServer.Received request : requests) {
+                if (request.body.contains(text)) {
+                    found[0] = json(request.body);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    protected static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static JSONObject first(JSONObject body, String arrayName) throws JSONException {
+        JSONArray array = body.getJSONArray(arrayName);
+        return array.getJSONObject(0);
+    }
+}
