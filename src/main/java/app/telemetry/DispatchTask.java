@@ -2,16 +2,11 @@ package app.telemetry;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
+
 import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import core.SwipeHandler;
-
-import java.util.WeakHashMap;
-
-import compat.Check;
-import compat.Feature;
-
-import widget.DragHelper;
+import com.google.android.material.behavior.SwipeDismissInternals;
 
 import model.BaseEvent;
 
@@ -39,14 +34,13 @@ public final class DispatchTask implements Runnable {
           }
           default: {
               SwipeDismissBehavior dismissBehavior = (SwipeDismissBehavior) target;
-              DragHelper helper = dismissBehavior.a;
+              ViewDragHelper helper = SwipeDismissInternals.viewDragHelper(dismissBehavior);
               // Reposts itself each frame until the drag helper stops settling; onDismiss is
               // called after that, and only when flag is set.
-              if (helper != null && helper.continueSettling()) {
-                  WeakHashMap views = Check.views;
-                  Feature.postOnAnimation((View) this.payload, this);
+              if (helper != null && helper.continueSettling(true)) {
+                  ViewCompat.postOnAnimation((View) this.payload, this);
               } else if (this.flag) {
-                  SwipeHandler handler = dismissBehavior.b;
+                  SwipeDismissBehavior.OnDismissListener handler = dismissBehavior.getListener();
                   if (handler != null) {
                       handler.onDismiss((View) this.payload);
                   }
