@@ -6,14 +6,16 @@ import ai.meldavex.util.Logger;
 import android.content.BroadcastReceiver;
 import android.os.Bundle;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.n_2;
 import androidx.emoji2.text.s_2;
 
 import com.google.android.gms.internal.measurement.u_2;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Provider;
 
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -22,8 +24,6 @@ import v7.q_2;
 import v7.r_2;
 
 import x7.h_2;
-
-import y7.g_2;
 
 // Runs one of several deferred actions on up to three arguments, selected by kind.
 public final class DispatchTask implements Runnable {
@@ -48,9 +48,8 @@ public final class DispatchTask implements Runnable {
         h_2 personalization = (h_2) this.first;
         String key = (String) this.second;
         y7.d_2 configContainer = (y7.d_2) this.third;
-        Pattern pattern = g_2.e;
         u_2 state = personalization.a;
-        q6.b_2 analytics = (q6.b_2) ((d7.a_2) state.q).get();
+        AnalyticsConnector analytics = (AnalyticsConnector) ((Provider) state.q).get();
         // Nothing is logged unless analytics is available, both objects are non-empty, and the key
         // has a choice with a non-empty choiceId.
         if (analytics != null) {
@@ -77,11 +76,11 @@ public final class DispatchTask implements Runnable {
                             bundle.putString("personalization_id", choice.optString("personalizationId"));
                             bundle.putInt("arm_index", choice.optInt("armIndex", -1));
                             bundle.putString("group", choice.optString("group"));
-                            q6.c_2 connector = (q6.c_2) analytics;
-                            connector.a("fp", "personalization_assignment", bundle);
+                            AnalyticsConnector connector = analytics;
+                            connector.logEvent("fp", "personalization_assignment", bundle);
                             Bundle choiceBundle = new Bundle();
                             choiceBundle.putString("_fpid", choiceId);
-                            connector.a("fp", "_fpc", choiceBundle);
+                            connector.logEvent("fp", "_fpc", choiceBundle);
                         }
                     }
                 }
@@ -99,11 +98,11 @@ public final class DispatchTask implements Runnable {
                 PushManager.handlePushData((PushManager) this.first, (String) this.second, (String) this.third);
                 break;
             case 2:
-                Logger.logError((String) this.second, (Throwable) this.first, (Logger) this.third);
+                ((Logger) this.third).e((String) this.second, (Throwable) this.first);
                 break;
             case 3:
                 h.c_2 config = (h.c_2) this.first;
-                d9.d_2 loaderCallback = (d9.d_2) this.second;
+                EmojiCompat.MetadataRepoLoaderCallback loaderCallback = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
                 try {
                     androidx.emoji2.text.h_2 emojiCompatFontProvider = l8.a_2.m(config.o);
@@ -118,7 +117,7 @@ public final class DispatchTask implements Runnable {
                     emojiCompatFontProvider.a.f(new n_2(loaderCallback, threadPoolExecutor));
                     break;
                 } catch (Throwable th) {
-                    loaderCallback.c0(th);
+                    loaderCallback.onFailed(th);
                     threadPoolExecutor.shutdown();
                     break;
                 }
@@ -126,7 +125,6 @@ public final class DispatchTask implements Runnable {
                 t7.f_2 perfTracer = (t7.f_2) this.first;
                 a0_2 traceMetric = (a0_2) this.second;
                 v7.h_2 appState = (v7.h_2) this.third;
-                n7.a_2 perfLogger = t7.f_2.F;
                 // Cases 4 to 6 run the same steps. They differ only in the metric type held in
                 // second and the setter that attaches it.
                 r_2 builder = v7.s_2.x();
@@ -138,7 +136,6 @@ public final class DispatchTask implements Runnable {
                 t7.f_2 perfTracer2 = (t7.f_2) this.first;
                 q_2 networkMetric = (q_2) this.second;
                 v7.h_2 appState2 = (v7.h_2) this.third;
-                n7.a_2 perfLogger2 = t7.f_2.F;
                 r_2 builder2 = v7.s_2.x();
                 builder2.i();
                 v7.s_2.u((v7.s_2) builder2.p, networkMetric);
@@ -148,7 +145,6 @@ public final class DispatchTask implements Runnable {
                 t7.f_2 perfTracer3 = (t7.f_2) this.first;
                 v7.n_2 gaugeMetric = (v7.n_2) this.second;
                 v7.h_2 appState3 = (v7.h_2) this.third;
-                n7.a_2 perfLogger3 = t7.f_2.F;
                 r_2 builder3 = v7.s_2.x();
                 builder3.i();
                 v7.s_2.s((v7.s_2) builder3.p, gaugeMetric);
