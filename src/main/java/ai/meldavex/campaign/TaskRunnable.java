@@ -19,33 +19,30 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.HandlerCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import app.state.Completer;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import profile.HandlerFactory;
+import kotlin.jvm.functions.Function1;
+
 import profile.ProfileInstallTask;
 
 import perf.PerfPrefsHolder;
 
-import ui.BarButtonAction;
-
 import executor.LockedRunner;
-
-import message.InAppMessage;
 
 import deferred.DeferredSet;
 import deferred.DeferredProvider;
-
-import supply.Supplier;
-
-import tasks.Task;
 
 import concurrency.ThreadConfig;
 
@@ -66,7 +63,7 @@ public final class TaskRunnable implements Runnable
     private final void addItem()
     {
         DeferredSet set = (DeferredSet) owner;
-        Supplier supplier = (Supplier) argument;
+        Provider supplier = (Provider) argument;
         Object item = supplier;
         synchronized (set) {
             Set target;
@@ -105,10 +102,10 @@ public final class TaskRunnable implements Runnable
                 EventManager.processEvent((EventManager) owner, (Event) argument);
                 break;
             case 4:
-                InAppDisplayer.handleMessageId((InAppDisplayer) owner, (String) argument);
+                ((InAppDisplayer) owner).setError((String) argument);
                 break;
             case 5:
-                InAppDisplayer.displayMessage((InAppDisplayer) owner, (InAppMessage) argument);
+                ((InAppDisplayer) owner).dismiss((Function1) argument);
                 break;
             case 6:
                 RequestManager.runEnqueueSendRequest((RequestManager) owner, (Request) argument);
@@ -130,12 +127,11 @@ public final class TaskRunnable implements Runnable
                 }
                 break;
             case 9:
-                ((BarButtonAction)owner).applyTypeface((Typeface) argument);
+                ((ResourcesCompat.FontCallback)owner).onFontRetrieved((Typeface) argument);
                 break;
             case 11:
                 String tag = (String) owner;
                 strictmode.PolicyViolation violation = (strictmode.PolicyViolation) argument;
-                strictmode.ViolationPolicy policy = strictmode.StrictModeSettings.defaultPolicy;
                 // Logging comes before the throw so the tag is recorded even if the violation ends
                 // the process.
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + tag, violation);
@@ -146,7 +142,7 @@ public final class TaskRunnable implements Runnable
                 pii.getClass();
                 // From API 28 an async handler is used; older versions fall back to a plain
                 // main-looper handler.
-                Handler handler = (Build.VERSION.SDK_INT >= 28) ? HandlerFactory.createAsyncHandler(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = (Build.VERSION.SDK_INT >= 28) ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 long delay = 1000;
                 // Random.nextInt needs a positive bound, so delay is kept at least 1.
                 delay = Math.max(delay, 1);
@@ -159,12 +155,12 @@ public final class TaskRunnable implements Runnable
                 break;
             case 14:
                 DeferredProvider dp = (DeferredProvider) owner;
-                Supplier s = (Supplier) argument;
+                Provider s = (Provider) argument;
                 // A second call fails here, outside the lock, while delegate is still not EMPTY.
                 if (dp.delegate != DeferredProvider.EMPTY)
                     throw new IllegalStateException("provide() can be called only once.");
 
-                Task callbacks;
+                Deferred.DeferredHandler callbacks;
                 // Swapping the pending task and setting the delegate together under the lock keeps
                 // a reader from seeing one change without the other.
                 synchronized (dp){
@@ -223,7 +219,6 @@ public final class TaskRunnable implements Runnable
             default:
                 PerfTracer pt = (PerfTracer) owner;
                 PerfEvent pe = (PerfEvent) argument;
-                logging.PerfLogger logger = PerfTracer.LOGGER;
                 pt.getClass();
                 pt.log(pe.message, pe.state);
                 break;
