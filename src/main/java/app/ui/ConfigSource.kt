@@ -8,6 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.PaintCompat
 import androidx.emoji2.text.e_2
 import androidx.emoji2.text.i_2
 import androidx.emoji2.text.p_2
@@ -19,10 +22,9 @@ import app.core.EventConfig
 import app.helpers.AppHelpers
 import app.json.ConfigLookup
 import com.welsavel.shoecarnival.R
-import d8.o_2
+import com.google.zxing.ResultPointCallback
+import com.google.zxing.common.BitMatrix
 import d9.c_2
-import k1.d_2
-import k8.b_2
 import org.json.JSONArray
 
 class ConfigSource : ObjectFormat {
@@ -42,7 +44,7 @@ class ConfigSource : ObjectFormat {
         this.support = FeatureState.UNKNOWN
     }
 
-    constructor(context: androidx.appcompat.app.a_2, title: String?, configStyle: ConfigStyle) {
+    constructor(context: AppCompatActivity, title: String?, configStyle: ConfigStyle) {
         this.source = context
         this.data = title
         this.support = configStyle
@@ -60,7 +62,7 @@ class ConfigSource : ObjectFormat {
      * support is the five-slot run counter, reused and cleared by each pass of
      * handleFinderCandidate.
      */
-    constructor(matrix: b_2?, listener: o_2?) {
+    constructor(matrix: BitMatrix?, listener: ResultPointCallback?) {
         this.source = matrix
         this.data = ArrayList<c_2>()
         this.support = IntArray(5)
@@ -154,11 +156,11 @@ class ConfigSource : ObjectFormat {
      */
     fun handleFinderCandidate(y: Int, startX: Int, stateCounts: IntArray): Boolean {
         // Every other method and constructor puts different types in these slots, so this method
-        // only works on an instance built with (b_2, o_2), where support is an IntArray(5) and
-        // data is the candidate list.
-        val document = this.source as b_2
-        val height = document.p
-        val width = document.o
+        // only works on an instance built with (BitMatrix, ResultPointCallback), where support is
+        // an IntArray(5) and data is the candidate list.
+        val document = this.source as BitMatrix
+        val height = document.getHeight()
+        val width = document.getWidth()
         val totalState = stateCounts[0] + stateCounts[1] + stateCounts[2] + stateCounts[3] + stateCounts[4]
 
         // stateCounts holds five runs in order; centerFromRun takes the end column just past the
@@ -172,18 +174,18 @@ class ConfigSource : ObjectFormat {
 
         // Walk upwards
         var i = y
-        while (i >= 0 && document.b(centerX, i)) {
+        while (i >= 0 && document.get(centerX, i)) {
             vertStateCount[2]++
             i--
         }
         if (i < 0) return false
-        while (i >= 0 && !document.b(centerX, i)) {
+        while (i >= 0 && !document.get(centerX, i)) {
             if (vertStateCount[1] > valThreshold) return false
             vertStateCount[1]++
             i--
         }
         if (i < 0 || vertStateCount[1] > valThreshold) return false
-        while (i >= 0 && document.b(centerX, i)) {
+        while (i >= 0 && document.get(centerX, i)) {
             if (vertStateCount[0] > valThreshold) return false
             vertStateCount[0]++
             i--
@@ -192,19 +194,19 @@ class ConfigSource : ObjectFormat {
 
         // Walk downwards
         var bMax = y + 1
-        while (bMax < height && document.b(centerX, bMax)) {
+        while (bMax < height && document.get(centerX, bMax)) {
             vertStateCount[2]++
             bMax++
         }
         // A run that reaches the image edge cannot be bounded, so the candidate is dropped.
         if (bMax == height) return false
-        while (bMax < height && !document.b(centerX, bMax)) {
+        while (bMax < height && !document.get(centerX, bMax)) {
             if (vertStateCount[3] >= valThreshold) return false
             vertStateCount[3]++
             bMax++
         }
         if (bMax == height || vertStateCount[3] >= valThreshold) return false
-        while (bMax < height && document.b(centerX, bMax)) {
+        while (bMax < height && document.get(centerX, bMax)) {
             if (vertStateCount[4] >= valThreshold) return false
             vertStateCount[4]++
             bMax++
@@ -229,18 +231,18 @@ class ConfigSource : ObjectFormat {
 
         // Walk left
         var j = centerX
-        while (j >= 0 && document.b(j, centerYInt)) {
+        while (j >= 0 && document.get(j, centerYInt)) {
             vertStateCount[2]++
             j--
         }
         if (j < 0) return false
-        while (j >= 0 && !document.b(j, centerYInt)) {
+        while (j >= 0 && !document.get(j, centerYInt)) {
             if (vertStateCount[1] > valThreshold) return false
             vertStateCount[1]++
             j--
         }
         if (j < 0 || vertStateCount[1] > valThreshold) return false
-        while (j >= 0 && document.b(j, centerYInt)) {
+        while (j >= 0 && document.get(j, centerYInt)) {
             if (vertStateCount[0] > valThreshold) return false
             vertStateCount[0]++
             j--
@@ -249,18 +251,18 @@ class ConfigSource : ObjectFormat {
 
         // Walk right
         var rightEnd = centerX + 1
-        while (rightEnd < width && document.b(rightEnd, centerYInt)) {
+        while (rightEnd < width && document.get(rightEnd, centerYInt)) {
             vertStateCount[2]++
             rightEnd++
         }
         if (rightEnd == width) return false
-        while (rightEnd < width && !document.b(rightEnd, centerYInt)) {
+        while (rightEnd < width && !document.get(rightEnd, centerYInt)) {
             if (vertStateCount[3] >= valThreshold) return false
             vertStateCount[3]++
             rightEnd++
         }
         if (rightEnd == width || vertStateCount[3] >= valThreshold) return false
-        while (rightEnd < width && document.b(rightEnd, centerYInt)) {
+        while (rightEnd < width && document.get(rightEnd, centerYInt)) {
             if (vertStateCount[4] >= valThreshold) return false
             vertStateCount[4]++
             rightEnd++
@@ -285,17 +287,17 @@ class ConfigSource : ObjectFormat {
 
         // Walk top-left diagonal
         var k = 0
-        while (centerYInt - k >= 0 && centerXInt - k >= 0 && document.b(centerXInt - k, centerYInt - k)) {
+        while (centerYInt - k >= 0 && centerXInt - k >= 0 && document.get(centerXInt - k, centerYInt - k)) {
             vertStateCount[2]++
             k++
         }
         if (vertStateCount[2] == 0) return false
-        while (centerYInt - k >= 0 && centerXInt - k >= 0 && !document.b(centerXInt - k, centerYInt - k)) {
+        while (centerYInt - k >= 0 && centerXInt - k >= 0 && !document.get(centerXInt - k, centerYInt - k)) {
             vertStateCount[1]++
             k++
         }
         if (vertStateCount[1] == 0) return false
-        while (centerYInt - k >= 0 && centerXInt - k >= 0 && document.b(centerXInt - k, centerYInt - k)) {
+        while (centerYInt - k >= 0 && centerXInt - k >= 0 && document.get(centerXInt - k, centerYInt - k)) {
             vertStateCount[0]++
             k++
         }
@@ -303,16 +305,16 @@ class ConfigSource : ObjectFormat {
 
         // Walk bottom-right diagonal
         k = 1
-        while (centerYInt + k < height && centerXInt + k < width && document.b(centerXInt + k, centerYInt + k)) {
+        while (centerYInt + k < height && centerXInt + k < width && document.get(centerXInt + k, centerYInt + k)) {
             vertStateCount[2]++
             k++
         }
-        while (centerYInt + k < height && centerXInt + k < width && !document.b(centerXInt + k, centerYInt + k)) {
+        while (centerYInt + k < height && centerXInt + k < width && !document.get(centerXInt + k, centerYInt + k)) {
             vertStateCount[3]++
             k++
         }
         if (vertStateCount[3] == 0) return false
-        while (centerYInt + k < height && centerXInt + k < width && document.b(centerXInt + k, centerYInt + k)) {
+        while (centerYInt + k < height && centerXInt + k < width && document.get(centerXInt + k, centerYInt + k)) {
             vertStateCount[4]++
             k++
         }
@@ -366,8 +368,8 @@ class ConfigSource : ObjectFormat {
             val newPoint = c_2(centerX2, centerY, estimatedModuleSize, 1)
             candidates.add(newPoint)
             // The listener is told only about new candidates, never about merges.
-            val callback = this.attachment as o_2?
-            if (callback != null) callback.a(newPoint)
+            val callback = this.attachment as ResultPointCallback?
+            if (callback != null) callback.foundPossibleResultPoint(newPoint)
         }
 
         return true
@@ -397,8 +399,7 @@ class ConfigSource : ObjectFormat {
                 stringBuilder.append(charSequence!![index])
                 ++index
             }
-            k1.e_2.a
-            metadata.c = if (d_2.a(defaultChecker.a, stringBuilder.toString())) 2 else 1
+            metadata.c = if (PaintCompat.hasGlyph(defaultChecker.a, stringBuilder.toString())) 2 else 1
             if (metadata.c == 2) {
                 return true
             }
@@ -468,13 +469,13 @@ class ConfigSource : ObjectFormat {
         // The view is built once and cached in attachment, so style changes made later do not
         // reach it.
         if (this.attachment as View? == null) {
-            val context = this.source as androidx.appcompat.app.a_2
+            val context = this.source as AppCompatActivity
             val view = LayoutInflater.from(context).inflate(R.layout.navbar_title, viewGroup, false)
             val textView = view as TextView
             // Color.parseColor throws IllegalArgumentException for an unparseable color string.
             textView.setTextColor(Color.parseColor((this.support as ConfigStyle).navBarTitleColor))
             textView.setTextSize((this.support as ConfigStyle).navBarTitleFontSize)
-            textView.setTypeface(j1.p_2.b(textView.getContext(), R.font.navbar_title))
+            textView.setTypeface(ResourcesCompat.getFont(textView.getContext(), R.font.navbar_title))
             textView.setText(this.data as String?)
             textView.setAllCaps(this.flag)
             this.attachment = textView
