@@ -17,16 +17,11 @@ import com.mivario.mobile.framework.data.login.LoginEventListener;
 
 import app.remoteconfig.RemoteConfigLoader;
 
-import app.js.injection.TabWebView;
-import app.js.injection.WebViewConfig;
-import app.js.injection.WebViewRepository;
 
 import app.config.ConfigCssItem;
 import app.config.ConfigHelpers;
 
-import app.tabs.FormViewModel;
 
-import app.core.AppStateHolder;
 import app.core.ConfigFeatureProvider;
 import app.core.ConfigRepository;
 import app.core.ConnectionEvents;
@@ -45,9 +40,26 @@ import app.core.TabsConfig;
 import app.core.UpdateChecker;
 import app.core.UpdateObserver;
 import app.core.ViewRegistry;
+import app.core.ConnectivityMonitor;
+import app.core.InterceptorChain;
+import app.bridge.BridgeDependencies;
+import app.css.CssInterceptorInstaller;
+import app.js.injection.InjectionFactory;
+import app.js.injection.InjectionTome;
+import app.js.injection.InjectionsByStage;
+import app.permissions.PermissionRequestManager;
+import app.tabs.TabNavigator;
+import analytics.AnalyticsSessionPlugin;
+import com.google.android.gms.internal.measurement.f3_2;
+import org.koin.core.component.KoinComponent;
+import repository.CacheManager;
+import repository.EventBus;
+import repository.ProgressBus;
+import tracking.Cache;
+import tracking.Reporter;
+import tracking.Scheduler;
+import tracking.Tracker;
 
-import i.EventQueue;
-import i.EventTracker;
 
 import j.CoreFactoryFn;
 import j.FactoryFn;
@@ -75,7 +87,6 @@ import org.koin.ext.KClassExtKt;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import k.KeyValueStore;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -84,29 +95,15 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
-import l.LocaleManager;
 
 
 
-import m.MenuHeaderViewModel;
-import m.MenuItemViewModel;
-import m.MenuViewModel;
 
-import n.NavigationManager;
 
-import app.webview3.MessageHub;
-import app.webview3.MessageSink;
-import app.webview3.MessageSource;
 
-import q.PageController;
 
 import app.login.SectionPopulator;
-import app.login.SectionRepository;
 
-import y2.CacheStore;
-import y2.LocalStore;
-import y2.PreferenceStore;
-import y2.SecureStore;
 
 /**
  * One Function1 whose body is picked by kind; each shared constant fixes one body, and super(1)
@@ -208,8 +205,8 @@ public final class LoginLambda extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
                 // This definition goes through module.a and is never added to module.c, whatever
                 // module.a holds.
-                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(FormViewModel.class), null, FactoryFn.FORM_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
-                final SingleInstanceFactory sectionRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SectionRepository.class), null, FactoryFn.SECTION_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(InjectionTome.class), null, FactoryFn.FORM_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
+                final SingleInstanceFactory sectionRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(InterceptorRegistry.class), null, FactoryFn.SECTION_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
                 final HashSet eagerInstances = module.getEagerInstances();
                 // module.a is read once here, so later singletons in this case follow the value it
                 // had at this point.
@@ -223,7 +220,7 @@ public final class LoginLambda extends Lambda implements Function1 {
                 }
                 // Must follow the KoinHolder registration, because it takes the definition that
                 // registerSingle returned.
-                Extensions.bindTypes(new KoinDefinition(module, koinHolder), new KClass[] { Reflection.getOrCreateKotlinClass(TabsConfig.class), Reflection.getOrCreateKotlinClass(InterceptorRegistry.class), Reflection.getOrCreateKotlinClass(ConnectionEvents.class) });
+                Extensions.bindTypes(new KoinDefinition(module, koinHolder), new KClass[] { Reflection.getOrCreateKotlinClass(KoinComponent.class) });
                 return instance;
             }
             case 9: {
@@ -231,16 +228,16 @@ public final class LoginLambda extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
                 // The three menu view models use the module.a path; only the two singletons after
                 // them depend on module.a.
-                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(MenuViewModel.class), null, FactoryFn.MENU_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
-                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(MenuItemViewModel.class), null, FactoryFn.MENU_ITEM_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
-                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(MenuHeaderViewModel.class), null, FactoryFn.MENU_HEADER_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
-                final SingleInstanceFactory localeManager = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(LocaleManager.class), null, FactoryFn.LOCALE_MANAGER, Kind.Singleton, CollectionsKt.emptyList()), module);
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(Reporter.class), null, FactoryFn.MENU_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(AnalyticsSessionPlugin.class), null, FactoryFn.MENU_ITEM_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(InterceptorChain.class), null, FactoryFn.MENU_HEADER_VIEW_MODEL, Kind.Factory, CollectionsKt.emptyList())));
+                final SingleInstanceFactory localeManager = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(StatusNotifier.class), null, FactoryFn.LOCALE_MANAGER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 final HashSet eagerInstances = module.getEagerInstances();
                 final boolean createdAtStart = module.get_createdAtStart();
                 if (createdAtStart) {
                     eagerInstances.add(localeManager);
                 }
-                final SingleInstanceFactory keyValueStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(KeyValueStore.class), null, FactoryFn.KEY_VALUE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory keyValueStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(CacheManager.class), null, FactoryFn.KEY_VALUE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(keyValueStore);
                 }
@@ -249,7 +246,7 @@ public final class LoginLambda extends Lambda implements Function1 {
             case 8: {
                 final Module module = (Module)o;
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
-                final SingleInstanceFactory webViewConfig = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewConfig.class), null, FactoryFn.WEB_VIEW_CONFIG, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory webViewConfig = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(InjectionFactory.class), null, FactoryFn.WEB_VIEW_CONFIG, Kind.Singleton, CollectionsKt.emptyList()), module);
                 final HashSet eagerInstances = module.getEagerInstances();
                 final boolean createdAtStart = module.get_createdAtStart();
                 if (createdAtStart) {
@@ -258,8 +255,8 @@ public final class LoginLambda extends Lambda implements Function1 {
                 // WebViewInjector and PageController use the module.a path and never enter
                 // module.c; NavigationManager after them does when module.a is true.
                 module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewInjector.class), null, FactoryFn.WEB_VIEW_INJECTOR, Kind.Factory, CollectionsKt.emptyList())));
-                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(PageController.class), null, FactoryFn.PAGE_CONTROLLER, Kind.Factory, CollectionsKt.emptyList())));
-                final SingleInstanceFactory navigationManager = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(NavigationManager.class), null, FactoryFn.NAVIGATION_MANAGER, Kind.Singleton, CollectionsKt.emptyList()), module);
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ProgressBus.class), null, FactoryFn.PAGE_CONTROLLER, Kind.Factory, CollectionsKt.emptyList())));
+                final SingleInstanceFactory navigationManager = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(TabNavigator.class), null, FactoryFn.NAVIGATION_MANAGER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(navigationManager);
                 }
@@ -270,7 +267,7 @@ public final class LoginLambda extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter((Object)module, "$this$module");
                 // Classes here take their factory from CoreFactoryFn or FactoryFn; each class must
                 // stay paired with the factory it uses now.
-                final SingleInstanceFactory appStateHolder = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(AppStateHolder.class), null, FactoryFn.APP_STATE_HOLDER, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory appStateHolder = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(BridgeDependencies.class), null, FactoryFn.APP_STATE_HOLDER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 final HashSet eagerInstances = module.getEagerInstances();
                 // Read once; every eager check in this case uses this value.
                 final boolean createdAtStart = module.get_createdAtStart();
@@ -290,11 +287,11 @@ public final class LoginLambda extends Lambda implements Function1 {
                 if (createdAtStart) {
                     eagerInstances.add(sessionPlugin);
                 }
-                final SingleInstanceFactory webViewRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewRepository.class), null, CoreFactoryFn.WEB_VIEW_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory webViewRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(InjectionsByStage.class), null, CoreFactoryFn.WEB_VIEW_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(webViewRepository);
                 }
-                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(TabWebView.class), null, FactoryFn.TAB_WEB_VIEW, Kind.Factory, CollectionsKt.emptyList())));
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(CssInterceptorInstaller.class), null, FactoryFn.TAB_WEB_VIEW, Kind.Factory, CollectionsKt.emptyList())));
                 final SingleInstanceFactory credentialsStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(CredentialsStore.class), null, FactoryFn.CREDENTIALS_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(credentialsStore);
@@ -326,7 +323,7 @@ public final class LoginLambda extends Lambda implements Function1 {
                 if (createdAtStart) {
                     eagerInstances.add(tabConfigProvider);
                 }
-                final SingleInstanceFactory localStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(LocalStore.class), null, FactoryFn.LOCAL_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory localStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ConnectivityMonitor.class), null, FactoryFn.LOCAL_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(localStore);
                 }
@@ -334,11 +331,11 @@ public final class LoginLambda extends Lambda implements Function1 {
                 if (createdAtStart) {
                     eagerInstances.add(configFeatureProvider);
                 }
-                final SingleInstanceFactory preferenceStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(PreferenceStore.class), null, FactoryFn.PREFERENCE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory preferenceStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(PermissionRequestManager.class), null, FactoryFn.PREFERENCE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(preferenceStore);
                 }
-                final SingleInstanceFactory cacheStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(CacheStore.class), null, FactoryFn.CACHE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory cacheStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(Cache.class), null, FactoryFn.CACHE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(cacheStore);
                 }
@@ -346,18 +343,18 @@ public final class LoginLambda extends Lambda implements Function1 {
                 if (createdAtStart) {
                     eagerInstances.add(viewRegistry);
                 }
-                final SingleInstanceFactory messageHub = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(MessageHub.class), null, FactoryFn.MESSAGE_HUB, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory messageHub = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(EventBus.class), null, FactoryFn.MESSAGE_HUB, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(messageHub);
                 }
                 // Links MessageSource and MessageSink to the MessageHub definition; it must follow
                 // the MessageHub registration.
-                Extensions.bindTypes(new KoinDefinition(module, messageHub), new KClass[] { Reflection.getOrCreateKotlinClass(MessageSource.class), Reflection.getOrCreateKotlinClass(MessageSink.class) });
+                Extensions.bindTypes(new KoinDefinition(module, messageHub), new KClass[0]);
                 final SingleInstanceFactory nativeViewRepository = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(NativeViewRepository.class), null, FactoryFn.NATIVE_VIEW_REPOSITORY, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(nativeViewRepository);
                 }
-                final SingleInstanceFactory secureStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SecureStore.class), null, CoreFactoryFn.SECURE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory secureStore = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(f3_2.class), null, CoreFactoryFn.SECURE_STORE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(secureStore);
                 }
@@ -365,15 +362,17 @@ public final class LoginLambda extends Lambda implements Function1 {
                 if (createdAtStart) {
                     eagerInstances.add(eventDispatcher);
                 }
+                // The dispatcher answers for the tabs' and connections' event listeners.
+                Extensions.bindTypes(new KoinDefinition(module, eventDispatcher), new KClass[] { Reflection.getOrCreateKotlinClass(TabsConfig.class), Reflection.getOrCreateKotlinClass(ConnectionEvents.class), Reflection.getOrCreateKotlinClass(UpdateObserver.class) });
                 final SingleInstanceFactory sessionEvents = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SessionEvents.class), null, CoreFactoryFn.SESSION_EVENTS, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(sessionEvents);
                 }
-                final SingleInstanceFactory eventTracker = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(EventTracker.class), null, CoreFactoryFn.EVENT_TRACKER, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory eventTracker = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(Tracker.class), null, CoreFactoryFn.EVENT_TRACKER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(eventTracker);
                 }
-                final SingleInstanceFactory eventQueue = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(EventQueue.class), null, CoreFactoryFn.EVENT_QUEUE, Kind.Singleton, CollectionsKt.emptyList()), module);
+                final SingleInstanceFactory eventQueue = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(Scheduler.class), null, CoreFactoryFn.EVENT_QUEUE, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(eventQueue);
                 }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
@@ -17,7 +17,7 @@ public final class PermissionCallback extends Lambda implements Function1 {
      * Kind 0 checks the camera permission; every other kind checks external storage write.
      */
     public final int kind;
-    public final Action onGranted;
+    public final Function0 onGranted;
 
     @Override
     public final Object invoke(Object obj) {
@@ -45,7 +45,7 @@ public final class PermissionCallback extends Lambda implements Function1 {
         }
     }
 
-    public PermissionCallback(Action onGranted, int i) {
+    public PermissionCallback(Function0 onGranted, int i) {
         super(1);
         this.kind = i;
         this.onGranted = onGranted;

@@ -3,7 +3,7 @@ package app.browser;
 import kotlin.NotImplementedError;
 import kotlin.Unit;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -12,7 +12,7 @@ import params.Parameters;
 import stdlib.ArrayUtils;
 
 /* Zero-argument function bodies shared through static instances; kind selects the body. */
-public final class SectionStub extends Lambda implements Action {
+public final class SectionStub extends Lambda implements Function0 {
     /**
      * Shared instances, so kinds 0 to 5 need no new object; any other kind behaves like 5.
      */

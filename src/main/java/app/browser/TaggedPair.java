@@ -2,9 +2,10 @@ package app.browser;
 
 import app.login.MainPresenter;
 import app.section.SectionListener;
+import location.LocationDelegate;
 
 // Pairs a presenter with an index.
-public final class TaggedPair implements SectionListener {
+public final class TaggedPair implements SectionListener, LocationDelegate {
     /**
      * Plain value holder; both fields are fixed at construction.
      */

@@ -1,13 +1,13 @@
 package app.login;
 
-import functions.Action;
-import lambdas.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
  * A deferred download, kept so it can run once the storage permission is granted.
  */
-public final class DownloadStarter extends BaseLambda implements Action {
+public final class DownloadStarter extends Lambda implements Function0 {
 
     public final MainActivity activity;
 

@@ -94,6 +94,8 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
    public final f3_2 activityHelper;
    public final MainPresenter controller;
    public final ArrayList pendingItems;
+   /** The activity's extensions (custom.ActivityExtension); downloads go to them in mode 1. */
+   public final ArrayList extensions = new ArrayList();
 
    public MainActivity() {
       ActivityHolder.activity = this;

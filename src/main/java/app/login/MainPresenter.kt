@@ -188,7 +188,7 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
             is FormLogin -> LoginSectionView(
                 loginSectionBuilder.context,
                 FormLoginContent(e.loginData.targetLoggedInUrl),
-                loginSectionBuilder.userAgentSuffix,
+                AppInfoUtils.createWebConfig(null, config, loginSectionBuilder.userAgentSuffix),
                 loginSectionBuilder.injectionFactory.loginStageInjections(config)
             )
             is NoLogin, is ConfigLoginPersistent, null -> EmptyLoginSection(loginSectionBuilder.context, 2)

@@ -9,7 +9,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 internal suspend fun MainActivity.refreshCoroutine(key: String): Unit {
     return suspendCoroutine { cont ->
-        showUpdateView(key = key, sticky = true) {
+        showUpdateView(key, true) {
             cont.resume(Unit)
         }
     }

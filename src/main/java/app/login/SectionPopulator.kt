@@ -1,12 +1,15 @@
 package app.login
 
 import android.graphics.Color
-import callbacks.HostRequester
-import callbacks.PresenterCallback
+import app.browser.TaggedPair as PresenterCallback
+import app.browser.UrlCallback as WebLoadCallback
+import app.login.MainPresenter as MainScreenPresenterImpl
+import app.tabs.TabIconLoader
+import app.tabs.TabSection as ContentWebSection
+import app.util.AppInfoUtils
+import app.webview4.TabChangeListener
 import callbacks.PresenterListener
-import callbacks.SectionActionListener
-import callbacks.StylesTask
-import callbacks.WebLoadCallback
+import androidx.core.content.res.ResourcesCompat
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
 import com.google.android.gms.internal.measurement.f3_2
@@ -14,28 +17,20 @@ import com.welsavel.shoecarnival.R
 import app.config.AppConfig
 import config.CartBadgeFeature
 import config.SectionType
-import contents.ContentWebSection
 import controller.DefaultBarcodeDelegate
-import factory.SectionFactory
-import fonts.FontLoader
+import app.injection.WebViewInjector as SectionFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import model.TabInfo
-import model.TopBarModel
 import app.config.Section
 import tabbar.BadgeMode
-import tabbar.loadTabIcon
-import tabs.TabDefaults
-import util.createWebConfig
-import util.postToView
-import web.SectionTopBarNavigation
 
 /**
  * exists to hold most of the section populating logic
  */
 class SectionPopulator(
-    private val host: MainScreenPresenterImpl,
+    @JvmField val host: MainScreenPresenterImpl,
     private val config: AppConfig
 ) {
 
@@ -49,30 +44,30 @@ class SectionPopulator(
         host.loginSection.hide()
         host.loginSection.clear()
         host.view.hideLogin()
-        host.resetContent()
-        val factory = host.sectionFactory
+        host.resetTabs()
+        val factory = host.loginSectionBuilder
         val list = ArrayList<Section?>()
         // The index i is both the section's position and the key used by getSectionListeners and
         // getBarcodeDelegates below.
-        config.sections.forEachIndexed { i, s ->
+        config.sections.forEachIndexed { i, section ->
+            val s = section as Section
             when (s.type) {
                 SectionType.WEB -> {
-                    val moduleProvider = factory.createModuleProvider(config, s)
+                    val moduleProvider = factory.createContent(config, s)
                     list.add(
                         ContentWebSection(
-                            factory.activity,
+                            factory.context,
                             i,
                             moduleProvider,
-                            createWebConfig(
+                            AppInfoUtils.createWebConfig(
                                 s,
-                                config.webSettings,
-                                config.style,
+                                config,
                                 factory.userAgentSuffix
                             ),
                             if (config.sections.size > 1)
                                 TabInfo(
-                                    factory.createImage(s.icon!!),
-                                    SectionFactory.imageFromName(s.selectedIcon),
+                                    factory.resolveLabel(s.image!!),
+                                    SectionFactory.resolveLabelOrNull(s.activeImage),
                                     (s.features.find { it is CartBadgeFeature } as CartBadgeFeature?)?.showZero?.let { showZero ->
                                         when(showZero) {
                                             // With no CartBadgeFeature, or with showZero null, the
@@ -84,7 +79,7 @@ class SectionPopulator(
                                     s.title!!
                                 )
                             else
-                                TabDefaults.NONE,
+                                null,
                             s.url
                         )
                     )
@@ -99,39 +94,35 @@ class SectionPopulator(
         }
         // Every element added above is a ContentWebSection, so this cast holds whenever the loop
         // finished.
-        host.sections = list.map { it as ContentWebSection }
-        host.setPageCount(5)
-        host.sections.forEach { section ->
-            section.callback = PresenterCallback(host, 0)
+        host.tabs = list.map { it as ContentWebSection }
+        host.tabs.forEach { section ->
+            section.setListener(PresenterCallback(host, 0))
         }
         host.view.getSectionListeners().forEach{ (k, v) ->
             v.forEach {
                 // The key k is treated as a section index; a key at or beyond the section count
                 // throws IndexOutOfBoundsException.
-                host.sections[k].webController.addListener(it)
+                host.tabs[k].setListener(it as PresenterCallback)
             }
         }
         host.view.getBarcodeDelegates().forEach{ (k, v) ->
-            host.sections[k].webController.bridge.barcodeController.delegate = v ?: DefaultBarcodeDelegate
+            host.tabs[k].jsBridge.barcodeDelegate = v ?: DefaultBarcodeDelegate
         }
-        host.view.showContent(host.sections.map { it.createView() })
-        if (host.sections.size > 1) {
+        host.view.showContent(host.tabs.map { it.buildView() })
+        if (host.tabs.size > 1) {
             val style = config.style
-            (host.tabNavigation).apply {
+            (host.tabNavigator).apply {
                 navigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW)
-                navigation.setNotificationBackgroundColor(
-                    Color.parseColor(style.notificationBackgroundColor)
-                )
-                navigation.setDefaultBackgroundColor(
-                    Color.parseColor(style.backgroundColor)
-                )
-                navigation.setAccentColor(Color.parseColor(style.accentColor))
-                navigation.setInactiveColor(Color.parseColor(style.inactiveColor))
-                navigation.setTitleTextSizeInSp(style.titleTextSize, style.titleTextSize)
-                navigation.setTitleTypeface(FontLoader.getFont(context, R.font.bottom_bar_title))
+                // A colour the style leaves out keeps the bar's own.
+                style.tabBarBadgeColor?.let { navigation.setNotificationBackgroundColor(Color.parseColor(it)) }
+                style.tabBarBackgroundColor?.let { navigation.setDefaultBackgroundColor(Color.parseColor(it)) }
+                style.tabBarSelectedColor?.let { navigation.setAccentColor(Color.parseColor(it)) }
+                style.tabBarUnselectedColor?.let { navigation.setInactiveColor(Color.parseColor(it)) }
+                style.tabBarFontSize?.let { navigation.setTitleTextSizeInSp(it, it) }
+                navigation.setTitleTypeface(ResourcesCompat.getFont(navigation.context, R.font.bottom_bar_title))
                 // A translucent style draws the bar at half opacity.
-                navigation.alpha = if (style.translucent) 0.5f else 1.0f
-                val tabIcons = host.sections.map { it.tab.icon }
+                navigation.alpha = if (style.tabBarTranslucent == true) 0.5f else 1.0f
+                val tabIcons = host.tabs.map { it.tab!! }
                 icons.clear()
                 icons.addAll(tabIcons)
                 navigation.removeAllItems()
@@ -141,71 +132,59 @@ class SectionPopulator(
                     // first matching slot.
                     val index = tabIcons.indexOf(icon)
                     MainScope().launch(Dispatchers.Main) {
-                        loadTabIcon(this@apply, index, icon)
+                        TabIconLoader(this@apply, index, icon).runSuspended()
                     }
                 }
                 // The badge gets its starting value before the listener is added; changes after
                 // that come through the listener.
-                setCartCount(cartRepository.count ?: 0)
+                setCartCount(cartRepository.status ?: 0)
                 cartRepository.addListener(PresenterListener(3, this@apply))
-                onTabClick = PresenterCallback(host, 5)
+                controller = PresenterCallback(host, 5)
                 navigation.visibility = android.view.View.VISIBLE
             }
         } else {
-            host.tabNavigation.apply {
+            host.tabNavigator.apply {
                 navigation.visibility = android.view.View.GONE
             }
         }
         with(host) {
             // defaults.sectionIndex has to be a valid index into sections, or this throws.
-            sections[this.config.defaults.sectionIndex].webController.let { x ->
-                x.addListener(WebLoadCallback(this, x, 1))
+            tabs[this.config.sectionsLoading.defaultSection].bridge.let { x ->
+                x.addCallback(WebLoadCallback(this, x, 1))
             }
         }
-        host.sections.forEach {
-            it.actions.actionListener = SectionActionListener(it, host)
-            val fileSelectCallback = HostRequester(host, 0)
-            it.webController.apply {
-                addListener(fileSelectCallback)
-                val locationCallback = PresenterCallback(host, 1)
-                it.webView.setLocationDelegate(locationCallback)
-                addListener(HostRequester(host, 1))
-            }
+        host.tabs.forEach {
+            val locationCallback = PresenterCallback(host, 1)
+            it.webView.setLocationDelegate(locationCallback)
         }
-        host.selectSection(config.defaults.sectionIndex)
-        val tabNavigationListener  = PresenterListener(0, host)
-        host.navigationEvents.addListener(tabNavigationListener)
+        host.selectTab(config.sectionsLoading.defaultSection)
+        val tabNavigationListener  = TabChangeListener()
+        host.featureFlags.listeners.add(tabNavigationListener)
         host.viewController.let {
             it.topBarNavigation = null
-            it.delegate = host.sections.map{section -> SectionTopBarNavigation(section) }
-            it.tabNavigation = f3_2(host.tabNavigation)
+            it.delegate = host.tabs.map { section -> section.navbar }
+            it.tabNavigation = f3_2(host.tabNavigator)
         }
         host.view.onSectionsReady()
-        val styles = host.collectStyles()
-        (host.topBar as TopBarModel).let { topBar ->
-            topBar.styles.clear()
-            topBar.styles.addAll(styles)
-            postToView(topBar.container, StylesTask(3, styles))
-        }
 
         //handle deep link
         val deepLink = host.view.getDeepLinkUrl()
-        if (host.isDeepLink(deepLink)) {
+        if (host.shouldHandleUrl(deepLink)) {
             val url = deepLink!!
             // A URL that no section can handle falls back to the default section.
-            var sectionIdx = host.sections.indexOfFirst { it.canHandleUrl(url) }
+            var sectionIdx = host.tabs.indexOfFirst { it.shouldOverrideUrl(url) }
             if (sectionIdx <= -1)
-                sectionIdx = host.config.defaults.sectionIndex
-            host.sections[sectionIdx].let { subSection ->
-                subSection.webController.addListener(WebLoadCallback(host, subSection, 0))
+                sectionIdx = host.config.sectionsLoading.defaultSection
+            host.tabs[sectionIdx].let { subSection ->
+                subSection.bridge.addCallback(WebLoadCallback(host, subSection, 0))
                 // The load listener is attached before activate and loadUrl, so it sees the load
                 // start.
                 subSection.activate()
-                subSection.webController.loadUrl(url)
+                subSection.loadUrl(url)
             }
-            host.selectSection(sectionIdx)
+            host.selectTab(sectionIdx)
         }
-        host.setLoadingState(0)
+        MainScreenPresenterImpl.dismissLoading(host)
     }
 
 }

@@ -3,8 +3,12 @@ package app.tabs
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.browser.TaggedPair
+import app.core.StatusNotifier
+import app.util.AppInfoUtils
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
+import kotlin.jvm.internal.Reflection
+import model.TabInfo
+import tabbar.BadgeMode
 
 /**
  * The main screen's tab bar (R.id.tabBar of the host activity): one item per tab, the selected
@@ -17,8 +21,13 @@ class TabNavigator(@JvmField val host: AppCompatActivity) {
     /** The presenter's handle that a tap on a tab goes to. */
     @JvmField var controller: TaggedPair? = null
 
-    /** The tabs' icons, in tab order, as the bar shows them. */
-    @JvmField val icons = ArrayList<AHBottomNavigationItem>()
+    /** What each tab shows, in tab order. */
+    @JvmField val icons = ArrayList<TabInfo>()
+
+    /** The cart's item count, which tabs with a badge show. */
+    val cartRepository: StatusNotifier by lazy {
+        AppInfoUtils.getKoin().get<StatusNotifier>(Reflection.getOrCreateKotlinClass(StatusNotifier::class.java), null, null)
+    }
 
     val navigation: AHBottomNavigation
         get() = pages
@@ -36,8 +45,16 @@ class TabNavigator(@JvmField val host: AppCompatActivity) {
 
     fun setSelectedTab(index: Int) = select(index, false)
 
-    /** A tab was selected or left without a tap (a tab listener's report). */
-    fun onTabChanged(position: Int) {
-        if (position != pages.currentItem) select(position, false)
+    /** A tab listener reports a change of tab; the bar is drawn again. */
+    fun onTabChanged(@Suppress("UNUSED_PARAMETER") position: Int) {
+        pages.refresh()
+    }
+
+    /** Shows the count on the badge of each tab that has one; NON_ZERO_ONLY hides a zero. */
+    fun setCartCount(count: Int) {
+        icons.forEachIndexed { index, tab ->
+            val show = tab.badge == BadgeMode.SHOW_ZERO || (tab.badge == BadgeMode.NON_ZERO_ONLY && count > 0)
+            pages.setNotification(if (show) count.toString() else "", index)
+        }
     }
 }

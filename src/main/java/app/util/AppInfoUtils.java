@@ -8,6 +8,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import app.config.AppConfig;
+import app.config.ConfigFeatureBarcodeScanner;
+import app.config.Section;
+import app.webview.BarcodeFeature;
+import app.webview.WebPageConfig;
+
+import java.util.Collections;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -69,5 +77,25 @@ public final class AppInfoUtils {
     /** A script result without the quotes that a JSON string has around it: "\"a\"" gives "a". */
     public static String normalize(String result) {
         return StringsKt.removeSurrounding(result, (CharSequence) "\"");
+    }
+
+    /**
+     * A web section's settings: the section's own (none for a login page without one) over the
+     * config's external-link policy and style.
+     */
+    public static WebPageConfig createWebConfig(Section section, AppConfig config, String userAgentSuffix) {
+        if (section == null) {
+            return new WebPageConfig(false, false, userAgentSuffix, false, 0, false, Collections.emptyList(), null, config.externalLinksPolicy, config.style);
+        }
+        BarcodeFeature barcode = null;
+        for (Object feature : section.features) {
+            if (feature instanceof ConfigFeatureBarcodeScanner) {
+                ConfigFeatureBarcodeScanner scanner = (ConfigFeatureBarcodeScanner) feature;
+                barcode = new BarcodeFeature(scanner.urlPattern, scanner.position);
+            }
+        }
+        return new WebPageConfig(section.shouldPreventZooming, section.allowPullToRefresh, userAgentSuffix,
+                section.shouldShowTransitionLoader, section.percentageBeforeShown, !section.isScrollableWhileLoading,
+                section.handlesUrls, barcode, section.externalLinksPolicy != null ? section.externalLinksPolicy : config.externalLinksPolicy, config.style);
     }
 }

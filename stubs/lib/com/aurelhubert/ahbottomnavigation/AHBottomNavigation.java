@@ -33,6 +33,7 @@ public class AHBottomNavigation extends FrameLayout {
     }
 
     private final List<AHBottomNavigationItem> items = new ArrayList<>();
+    private final java.util.Map<Integer, String> notifications = new java.util.HashMap<>();
     private final View background;
     private final LinearLayout row;
     private LoadingListener tabSelectedListener;
@@ -40,6 +41,7 @@ public class AHBottomNavigation extends FrameLayout {
     private int currentItem = -1;
     private int accentColor = Color.BLACK;
     private int inactiveColor = Color.GRAY;
+    private int notificationColor = Color.RED;
     private float titleTextSize = 12f;
     private Typeface titleTypeface;
 
@@ -107,6 +109,19 @@ public class AHBottomNavigation extends FrameLayout {
     }
 
     public void setNotificationBackgroundColor(int color) {
+        this.notificationColor = color;
+        refresh();
+    }
+
+    /** Shows text on the tab's badge; empty text hides the badge. */
+    public void setNotification(String text, int position) {
+        this.notifications.put(position, text);
+        refresh();
+    }
+
+    public String getNotification(int position) {
+        String text = this.notifications.get(position);
+        return text != null ? text : "";
     }
 
     public void setAccentColor(int color) {
@@ -157,6 +172,14 @@ public class AHBottomNavigation extends FrameLayout {
             boolean showTitle = this.titleState == TitleState.ALWAYS_SHOW || this.titleState == TitleState.SHOW_WHEN_ACTIVE && selected;
             title.setVisibility(showTitle ? VISIBLE : GONE);
             tab.addView(title);
+            String badgeText = getNotification(i);
+            if (!badgeText.isEmpty()) {
+                TextView badge = new TextView(getContext());
+                badge.setText(badgeText);
+                badge.setTextColor(Color.WHITE);
+                badge.setBackgroundColor(this.notificationColor);
+                tab.addView(badge);
+            }
             final int position = i;
             tab.setOnClickListener(v -> setCurrentItem(position, true));
             this.row.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));

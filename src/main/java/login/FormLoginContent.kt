@@ -1,0 +1,4 @@
+package login
+
+/** The page a form login section shows. */
+class FormLoginContent(@JvmField val url: String)
