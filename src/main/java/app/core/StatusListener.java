@@ -1,11 +1,10 @@
 package app.core;
 
 /**
- * Hears the status that a {@link StatusNotifier} holds: onStatusSet for the first value, then
- * onStatusChanged for each different one.
+ * Told by StatusNotifier when its status (the cart count) is first set and when it changes.
  */
 public interface StatusListener {
-    void onStatusSet(int status);
+    void onStatusSet(int value);
 
-    void onStatusChanged(int status);
+    void onStatusChanged(int value);
 }

@@ -64,6 +64,9 @@ public final class AppInfoUtils {
         return String.format("%064x", new BigInteger(1, digest));
     }
 
+    /** The user agent that the app's own requests send; set from the config when the activity starts. */
+    public static String userAgent = "";
+
     /** A script result without the quotes that a JSON string has around it: "\"a\"" gives "a". */
     public static String normalize(String result) {
         return StringsKt.removeSurrounding(result, (CharSequence) "\"");
