@@ -1,36 +1,50 @@
 package app.auth
 
 import android.view.View
+import android.view.ViewGroup
 import app.browser.TaggedPair
 import app.login.SectionPopulator
+import app.webview.BaseWebSection
 
 /**
- * What the main screen shows before its tabs while the user is not logged in: nothing at all
- * ([login.EmptyLoginSection]) or a login page ([login.LoginSectionView]). It is complete once the
- * tabs may show; [attach] hands it the populator that builds them.
+ * What the main screen shows before its tabs: nothing ([ServiceContext]) or a login page
+ * ([login.flow.MultiStepLoginView]). The section populator that builds the tabs waits on it
+ * ([addListener]); [dispatch] starts the section, which runs the populator once login allows.
+ * Members without a body here do nothing unless a section has use for them.
  */
 interface LoginSection {
-    fun setListener(listener: TaggedPair)
+    fun addListener(listener: SectionPopulator)
 
-    fun createView(): View
+    fun removeListener(listener: SectionPopulator) {}
 
-    /** The view the screen shows for the section while it is up. */
-    fun content(): View?
+    /** Starts the section; one that needs no login hands over to the populator at once. */
+    fun dispatch(populator: SectionPopulator)
 
-    fun show()
+    /** The section's view. */
+    fun createSpacer(): View
 
-    fun hide()
+    fun createContainer(parent: ViewGroup): ViewGroup
 
-    /** Lets go of what the section built; it is not shown again. */
-    fun clear()
+    fun setConfig(config: TaggedPair) {}
 
-    fun load()
+    fun start() {}
 
-    fun setOnCompleteListener(listener: Runnable)
+    fun pause() {}
 
-    fun handleBackPressed(): Boolean
+    /** Shown again: the section refreshes its page. */
+    fun resume() {}
 
-    fun refresh()
+    /** Gone for good: the section lets go of its page. */
+    fun finish() {}
 
-    fun attach(populator: SectionPopulator)
+    fun prepare() {}
+
+    fun flush() {}
+
+    /** Whether the section took a Back press itself. */
+    fun isEnabled(): Boolean = false
+
+    fun createPolicy(): Any? = null
+
+    fun registerCallback(section: BaseWebSection) {}
 }

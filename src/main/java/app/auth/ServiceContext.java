@@ -9,17 +9,14 @@ import android.widget.Space;
 
 import app.browser.TaggedPair;
 
-import app.events.EventBuffer;
+import buffer.EventBuffer;
 
-import app.lifecycle.Lifecycle;
 
 import app.login.SectionPopulator;
 
-import app.policy.Policy;
 
 import app.runtime.Checks;
 
-import app.startup.Initializer;
 
 import app.webview.BaseWebSection;
 
@@ -28,7 +25,7 @@ import java.util.Objects;
 /**
  * Holds a single Context. Most interface callbacks here are no-ops.
  */
-public final class ServiceContext implements Lifecycle, Initializer {
+public final class ServiceContext implements LoginSection {
    public Context context;
 
    public ServiceContext(Context context) {
@@ -108,7 +105,7 @@ public final class ServiceContext implements Lifecycle, Initializer {
    }
 
    @Override
-   public Policy createPolicy() {
+   public Object createPolicy() {
       return new EventBuffer(1);
    }
 

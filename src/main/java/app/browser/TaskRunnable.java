@@ -65,7 +65,7 @@ import permissions.PermissionRequester;
 import scroll.AutoScroller;
 import scroll.ListScrollCompat;
 import scroll.ScrollRamp;
-import section.LoginSection;
+import app.auth.LoginSection;
 import sheet.SettleTracker;
 import tabs.TabSection;
 import tasks.CompletionListener;
@@ -156,7 +156,7 @@ public final class TaskRunnable implements Runnable {
                 if (loginState == 3 || loginState == 4) {
                     LoginSection loginSection = mainPresenter.loginSection;
                     if (loginSection != null) {
-                        loginSection.refresh();
+                        loginSection.resume();
                     } else {
                         d9.d_2.w0("loginSection");
                         throw null;

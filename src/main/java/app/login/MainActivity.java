@@ -347,7 +347,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
                throw null;
             }
 
-            if (loginSection.handleBackPressed()) {
+            if (loginSection.isEnabled()) {
                return;
             }
          } else if (!presenter.tabs.isEmpty()) {

@@ -1,11 +1,11 @@
 package app.login
 
-import android.graphics.Color
 import callbacks.PresenterCallback
 import app.auth.LoginSection
 import app.bridge.BridgeDependencies as FeatureProvider
 import app.config.AppConfig
 import app.config.Section
+import app.config.ConfigCheckByUrl
 import app.config.ConfigLoginBase as NoLogin
 import app.config.ConfigLoginForcePostLogin as FormLogin
 import app.config.ConfigLoginForcePreLogin as WebLogin
@@ -42,10 +42,11 @@ import repository.ProgressBus
 import repository.ProgressNotifications
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import login.EmptyLoginSection
-import login.FormLoginContent
-import login.LoginSectionView
-import login.WebLoginContent
+import app.auth.ServiceContext as EmptyLoginSection
+import login.flow.HiddenMultiStepLoginConfig as FormLoginContent
+import login.flow.MultiStepLoginConfig as WebLoginContent
+import login.flow.MultiStepLoginView as LoginSectionView
+import app.login.SectionPopulator as LoginResultListener
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -174,12 +175,13 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
         // runs.
         setState(3)
         loginSection = when (val e = config.login) {
-            is WebLogin -> (config.style.globalBackgroundColor?.let(Color::parseColor) ?: Color.WHITE)
-                .let { color ->
+            is WebLogin -> loginSectionBuilder
+                .createContent(config, e.preLoginData)
+                .let { navbar ->
                     LoginSectionView(
                         loginSectionBuilder.context,
-                        color,
-                        WebLoginContent(e.preLoginData.url, e.loginData),
+                        navbar,
+                        WebLoginContent(e.loginData.targetLoggedInUrl, e.urlsToHide as List<ConfigCheckByUrl>),
                         AppInfoUtils.createWebConfig(e.preLoginData, config, loginSectionBuilder.userAgentSuffix),
                         loginSectionBuilder.injectionFactory.loginStageInjections(config)
                     )
@@ -188,17 +190,17 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
             is FormLogin -> LoginSectionView(
                 loginSectionBuilder.context,
                 FormLoginContent(e.loginData.targetLoggedInUrl),
-                AppInfoUtils.createWebConfig(null, config, loginSectionBuilder.userAgentSuffix),
+                loginSectionBuilder.userAgentSuffix,
                 loginSectionBuilder.injectionFactory.loginStageInjections(config)
             )
             is NoLogin, is ConfigLoginPersistent, null -> EmptyLoginSection(loginSectionBuilder.context, 2)
             else -> throw NoWhenBranchMatchedException()
         }
         // The listener is set before createView and show, so events from those steps reach it.
-        loginSection.setListener(loginListener())
-        val loginView = loginSection.createView()
+        loginSection.setConfig(loginListener())
+        val loginView = loginSection.createSpacer()
         view.showLogin(loginView)
-        viewController.content = loginSection.content()
+        viewController.content = loginView
 
         // While the login section shows, no tab bar or overlay is set.
         viewController.tabBar =
@@ -212,7 +214,7 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
             // A failed cast becomes an UnsupportedOperationException. The outer catch only logs
             // it, so login goes on without an attached controller.
             val controller = try {
-                (loginSection as LoginSectionView).controller
+                (loginSection as LoginSectionView).bridge
             } catch (e: ClassCastException) {
                 throw UnsupportedOperationException("Login section is absent or custom, this method will not work")
             }
@@ -223,9 +225,10 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
 
         // The completion listener is set before load(), so a result from loading finds it in
         // place.
-        loginSection.show()
-        loginSection.setOnCompleteListener(LoginResultListener(this, config))
-        loginSection.load()
+        loginSection.start()
+        val populator = LoginResultListener(this, config)
+        loginSection.addListener(populator)
+        loginSection.dispatch(populator)
     }
 
     private fun loginListener() = PresenterCallback(this, 7)

@@ -40,9 +40,9 @@ class SectionPopulator(
      * loading state cleared.
      */
     fun populateSections() {
-        host.loginSection.attach(this)
-        host.loginSection.hide()
-        host.loginSection.clear()
+        host.loginSection.removeListener(this)
+        host.loginSection.pause()
+        host.loginSection.finish()
         host.view.hideLogin()
         host.resetTabs()
         val factory = host.loginSectionBuilder

@@ -1,7 +1,12 @@
 package login.flow;
 
 import app.webview.BaseWebSection;
-import app.webview.WebSectionConfig;
+import app.webview.WebPageConfig;
+import app.auth.LoginSection;
+import app.browser.TaggedPair;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.config.ConfigStyle;
 import app.config.ExternalLinkPoliticsSet;
@@ -11,11 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
-import core.NavBarView;
+import common.PlainTopBar;
 
-import listeners.ListenerHost;
 
-import navbar.NavBar;
+import app.widgets.Navbar;
 
 import app.login.SectionPopulator;
 
@@ -27,12 +31,12 @@ import java.util.List;
  * Web section that defers its content until login settles, through one of two delegate types
  * chosen by constructor.
  */
-public final class MultiStepLoginView extends BaseWebSection implements ListenerHost {
+public final class MultiStepLoginView extends BaseWebSection implements LoginSection {
     /** 0: delegate is a {@link ConfigLoginObserver}; otherwise a {@link MultiStepLoginObserver}. */
     public final int delegateType;
     public final KoinComponent delegate;
 
-    public MultiStepLoginView(AppCompatActivity appCompatActivity, NavBar navBar, MultiStepLoginConfig multiStepLoginConfig, WebSectionConfig webSectionConfig, List list) {
+    public MultiStepLoginView(AppCompatActivity appCompatActivity, Navbar navBar, MultiStepLoginConfig multiStepLoginConfig, WebPageConfig webSectionConfig, List list) {
         // The section opens the logged-in target URL; the URL-hiding client decides what stays
         // visible meanwhile.
         super(appCompatActivity, -1, navBar, webSectionConfig, multiStepLoginConfig.targetLoggedInUrl);
@@ -46,8 +50,8 @@ public final class MultiStepLoginView extends BaseWebSection implements Listener
     public MultiStepLoginView(AppCompatActivity appCompatActivity, HiddenMultiStepLoginConfig hiddenMultiStepLoginConfig, String str, List list) {
         // Hidden variant: a bare nav bar and a default config with no styling or external links,
         // loading the given URL.
-        super(appCompatActivity, -1, new NavBarView(appCompatActivity, 1),
-                new WebSectionConfig(false, false, str, false, 0, false, EmptyList.INSTANCE, null,
+        super(appCompatActivity, -1, new PlainTopBar(appCompatActivity, 1),
+                new WebPageConfig(false, false, str, false, 0, false, EmptyList.INSTANCE, null,
                         new ExternalLinkPoliticsSet(1, 1, EmptyList.INSTANCE),
                         new ConfigStyle(null, null, null, null, null, null, null, null, null, null, null, null, null,
                                 null, null, null, null, null, null, null, null, null, null, null, null, null)),
@@ -94,5 +98,51 @@ public final class MultiStepLoginView extends BaseWebSection implements Listener
                 ((MultiStepLoginObserver) koinComponent).listeners.remove(sectionPopulator);
                 return;
         }
+    }
+
+    /** Loads the login page; the populators wait until the login settles. */
+    @Override
+    public final void dispatch(SectionPopulator populator) {
+        loadUrl(getStartingUrl());
+    }
+
+    @Override
+    public final View createSpacer() {
+        return buildView();
+    }
+
+    @Override
+    public final ViewGroup createContainer(ViewGroup parent) {
+        return getRoot();
+    }
+
+    @Override
+    public final void setConfig(TaggedPair config) {
+        setListener(config);
+    }
+
+    @Override
+    public final void start() {
+        resumeWebView();
+    }
+
+    @Override
+    public final void pause() {
+        pauseWebView();
+    }
+
+    @Override
+    public final void resume() {
+        refreshOnShow();
+    }
+
+    @Override
+    public final void finish() {
+        stopLoading();
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return handleBack();
     }
 }

@@ -1,4 +1,0 @@
-package login
-
-/** The page a form login section shows. */
-class FormLoginContent(@JvmField val url: String)
