@@ -6,10 +6,14 @@ import android.widget.ImageView
 import app.menu.MenuEntry
 import app.remoteconfig.ImageIconBlock
 import com.welsavel.shoecarnival.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-public final class IconLoadJob(target: Any, value: Any, private val kind: Int) {
+public final class IconLoadJob(target: Any, value: Any, private val kind: Int) : suspend (CoroutineScope) -> Unit {
+    /** Runs the job as a coroutine launched in a scope. */
+    override suspend fun invoke(scope: CoroutineScope) = runSuspended()
+
     suspend fun runSuspended() {
         // Kind 0 collects connectivity changes, 1 sets an image icon, and anything else sets a
         // menu row icon.

@@ -26,7 +26,7 @@ import androidx.core.net.UriKt;
 import androidx.exifinterface.media.ExifInterface;
 
 import app.auth.LoginSection;
-import app.bridge.JsBridge;
+import app.bridge.EventBuffer;
 import app.browser.ArgumentChecks;
 import app.browser.SwitchLambda;
 import app.browser.TaskRunnable;
@@ -34,7 +34,7 @@ import app.config.AppConfig;
 import app.core.AppLoginListener;
 import app.core.ConnectivityMonitor;
 import app.core.ConnectivityStore;
-import app.core.ConnectivityWatchJob;
+import app.core.IconLoadJob;
 import app.core.NetworkStateCallback;
 import app.core.LoginEventAction;
 import app.core.SessionPlugin;
@@ -48,8 +48,7 @@ import app.tabs.TabSection;
 import app.theme.StyleHost;
 import app.webview.BaseWebSection;
 import app.webview.CompositeHandler;
-import app.webview.UrlLoader;
-import app.webview.UrlRouter;
+import app.webview.BrowserState;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -268,7 +267,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
       } else {
          MainPresenter presenter = this.controller;
          BaseWebSection section = (TabSection) presenter.tabs.get(presenter.currentTab);
-         JsBridge bridge = section.jsBridge;
+         EventBuffer bridge = section.jsBridge;
          // A barcode result is processed only while the current tab's bridge has a non-empty
          // callback URL waiting for one.
          if (((String) bridge.callbackUrl).length() != 0) {
@@ -302,10 +301,10 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
          }
 
          if (resultUrl != null) {
-            UrlRouter router = section.urlRouter;
+            BrowserState router = section.navigator;
             router.getClass();
-            if (!router.interceptUrl(resultUrl)) {
-               router.navigator.load(resultUrl);
+            if (!router.shouldOverrideUrlLoading(resultUrl)) {
+               section.loadUrl(resultUrl);
             }
          } else {
             handled = false;
@@ -452,9 +451,9 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
 
          // Deep links always open in the default tab, which is selected first if it is not the
          // current one.
-         UrlLoader urlLoader = ((TabSection) presenter.tabs.get(defaultTab)).urlLoader;
+         TabSection urlLoader = (TabSection) presenter.tabs.get(defaultTab);
          Intrinsics.checkNotNull(deepLinkUrl);
-         urlLoader.open(deepLinkUrl);
+         urlLoader.loadUrl(deepLinkUrl);
       }
    }
 
@@ -592,7 +591,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
       }
 
       monitor.networkCallback = new NetworkStateCallback(monitor);
-      monitor.watchJob = BuildersKt.launch$default(CoroutineScopeKt.MainScope(), null, null, new ConnectivityWatchJob(monitor, onChange, null, 0), 3, null);
+      monitor.watchJob = BuildersKt.launch$default(CoroutineScopeKt.MainScope(), null, null, new IconLoadJob(monitor, onChange, 0), 3, null);
       Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onStart);
    }
 

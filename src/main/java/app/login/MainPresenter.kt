@@ -1,6 +1,6 @@
 package app.login
 
-import callbacks.PresenterCallback
+import app.browser.TaggedPair as PresenterCallback
 import app.auth.LoginSection
 import app.bridge.BridgeDependencies as FeatureProvider
 import app.config.AppConfig

@@ -2,8 +2,6 @@ package app.tabs
 
 import androidx.appcompat.app.AppCompatActivity
 import app.webview.BaseWebSection
-import app.webview.UrlLoader
-import app.webview.UrlRouter
 import app.webview.WebPageConfig
 import app.widgets.Navbar
 import model.TabInfo
@@ -22,8 +20,6 @@ class TabSection(
     url: String,
 ) : BaseWebSection(context, index, navbar, config, url) {
     @JvmField val loadState = TabLoadState(this)
-    @JvmField val urlLoader = UrlLoader(this)
-    @JvmField val urlRouter = UrlRouter(this)
 
     /** Loads the starting URL once; later calls leave a loading or loaded tab alone. */
     fun load() {

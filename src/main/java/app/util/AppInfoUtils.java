@@ -98,4 +98,9 @@ public final class AppInfoUtils {
                 section.shouldShowTransitionLoader, section.percentageBeforeShown, !section.isScrollableWhileLoading,
                 section.handlesUrls, barcode, section.externalLinksPolicy != null ? section.externalLinksPolicy : config.externalLinksPolicy, config.style);
     }
+
+    /** Hands the event to the flow's collectors without waiting. */
+    public static <T> boolean emit(kotlinx.coroutines.flow.MutableSharedFlow<T> flow, T event) {
+        return flow.tryEmit(event);
+    }
 }

@@ -14,7 +14,7 @@ import com.mivario.mobile.framework.FollowAnalyticsApplication;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import network.NetworkUtils;
+import app.text.NetworkUtils;
 
 import tracking.EventRegistry;
 
