@@ -15,17 +15,28 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.y1_2;
+import androidx.biometric.BiometricInternals;
 import androidx.biometric.FingerprintDialogFragment;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ListViewCompat;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.customview.widget.ViewDragHelperInternals;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayoutInternals;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataInternals;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetInternals;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.welsavel.shoecarnival.R;
 
@@ -37,19 +48,11 @@ import camera.FocusController;
 import camera.FocusTask;
 import camera.FramePreviewCallback;
 import capture.ScanSession;
-import collections.EmptyResult;
-import compat.PermissionHelper;
-import config.NetworkUtils;
-import di.ActivityHolder;
-import drag.DragHelper;
 import drawable.StateDrawable;
 import drawer.DrawerDragCallback;
-import drawer.DrawerParams;
 import app.core.EventConfig;
-import grants.PermissionStatus;
 import app.login.MainActivity;
 import app.login.MainPresenter;
-import loginstate.LoginStates;
 import measurement.BackgroundTransition;
 import measurement.Binder2;
 import measurement.Component;
@@ -59,31 +62,30 @@ import measurement.Flags;
 import measurement.MeasurementPrefs;
 import measurement.ScreenTracker;
 import measurement.SessionTracker;
-import permissions.PermissionQueue;
-import permissions.PermissionRequest;
-import permissions.PermissionRequester;
+import app.permissions.PermissionRequest;
+import app.permissions.PermissionRequestManager;
+import app.state.ActivityHolder;
+import permissions.PermissionStatus;
 import scroll.AutoScroller;
-import scroll.ListScrollCompat;
 import scroll.ScrollRamp;
 import app.auth.LoginSection;
 import sheet.SettleTracker;
-import tabs.TabSection;
-import tasks.CompletionListener;
+import app.tabs.TabSection;
 import tasks.CompletionTask;
-import tasks.TaskSource;
-import tasks.ValuePair;
 import app.telemetry.EventClient;
 import app.telemetry.EventDispatcher;
-import viewcompat.Check;
-import viewcompat.Feature;
 import wakelock.WakeLockHolder;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import state.LoginStates;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Runs one of several unrelated tasks chosen by kind; target must be the type that case casts to,
@@ -126,7 +128,7 @@ public final class TaskRunnable implements Runnable {
         synchronized (((CompletionTask) this.target).lock) {
             Object listener = ((CompletionTask) this.target).listener;
             if (listener != null) {
-                ((CompletionListener) listener).onComplete();
+                ((OnCanceledListener) listener).onCanceled();
             }
         }
     }
@@ -145,7 +147,7 @@ public final class TaskRunnable implements Runnable {
                     if (customizableWebView != null) {
                         customizableWebView.notifyPageUpdate();
                     } else {
-                        d9.d_2.w0("webView");
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                 }
@@ -158,7 +160,7 @@ public final class TaskRunnable implements Runnable {
                     if (loginSection != null) {
                         loginSection.resume();
                     } else {
-                        d9.d_2.w0("loginSection");
+                        Intrinsics.throwUninitializedPropertyAccessException("loginSection");
                         throw null;
                     }
                 } else if (LoginStates.isActive(loginState)) {
@@ -177,7 +179,7 @@ public final class TaskRunnable implements Runnable {
                         mainPresenter.checkForegroundRelogin(false);
                     }
                 }
-                PermissionQueue permissionQueue = mainPresenter.deepLinkHandler;
+                PermissionRequestManager permissionQueue = mainPresenter.deepLinkHandler;
                 ArrayList items = permissionQueue.requests;
                 // Work starts only if some request is in state 2, but the request acted on is
                 // always the head of the list, not the one found.
@@ -197,7 +199,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     if (pending != null) {
-                        d9.d_2.u(items, "<this>");
+                        Intrinsics.checkNotNullParameter(items, "<this>");
                         PermissionRequest request = (PermissionRequest) (items.isEmpty() ? null : items.get(0));
                         if (request != null) {
                             int requestState = request.state;
@@ -221,16 +223,13 @@ public final class TaskRunnable implements Runnable {
                                 // Everything already granted: the request completes with an empty
                                 // result and no system dialog.
                                 if (arrayList.isEmpty()) {
-                                    permissionQueue.complete(request, EmptyResult.INSTANCE);
+                                    permissionQueue.deliverResults(request, MapsKt.emptyMap());
                                 } else {
-                                    PermissionRequester requester = permissionQueue.requester;
-                                    requester.getClass();
-                                    requester.activitySource.getClass();
-                                    androidx.appcompat.app.a_2 currentActivity = ActivityHolder.current;
+                                    AppCompatActivity currentActivity = ActivityHolder.activity;
                                     if (currentActivity != null) {
-                                        PermissionHelper.request(currentActivity, (String[]) arrayList.toArray(new String[0]), request.requestCode);
+                                        ActivityCompat.requestPermissions(currentActivity, (String[]) arrayList.toArray(new String[0]), request.requestCode);
                                     } else {
-                                        d9.d_2.w0("diCurrentActivity");
+                                        Intrinsics.throwUninitializedPropertyAccessException("diCurrentActivity");
                                         throw null;
                                     }
                                 }
@@ -254,7 +253,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 1:
                 try {
-                    ComponentActivity.access$001((ComponentActivity) this.target);
+                    ((ComponentActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
                     return;
                 } catch (IllegalStateException e10) {
                     // This one state-loss error is swallowed so a back press after state save does
@@ -273,24 +272,18 @@ public final class TaskRunnable implements Runnable {
                 ((y1_2) this.target).drawableStateChanged();
                 return;
             case 4: {
-                ActionMenuView actionMenuView = ((Toolbar) this.target).o;
-                if (actionMenuView != null) {
-                    androidx.appcompat.widget.l_2 menuPresenter = actionMenuView.H;
-                    if (menuPresenter != null) {
-                        menuPresenter.l();
-                    }
-                }
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
             }
             case 5: {
                 FingerprintDialogFragment fragment = (FingerprintDialogFragment) this.target;
-                Context context = fragment.g();
+                Context context = fragment.getContext();
                 if (context == null) {
                     Log.w("FingerprintFragment", "Not resetting the dialog. Context is null.");
                     return;
                 }
-                fragment.A0.g(1);
-                fragment.A0.f(context.getString(R.string.fingerprint_dialog_touch_sensor));
+                BiometricInternals.setFingerprintDialogState(fragment, 1);
+                BiometricInternals.setFingerprintDialogHelpMessage(fragment, context.getString(R.string.fingerprint_dialog_touch_sensor));
                 return;
             }
             case 6: {
@@ -334,10 +327,9 @@ public final class TaskRunnable implements Runnable {
                         // v = 0.5. Example: 16 ms elapsed, v = 0.5, scale 10 gives a delta of 160
                         // px.
                         int delta = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * ramp.scale);
-                        ListScrollCompat.scrollListBy(scroller.listView, delta);
+                        ListViewCompat.scrollListBy(scroller.listView, delta);
                         View targetView = scroller.target;
-                        WeakHashMap viewMap = Check.viewMap;
-                        Feature.postOnAnimation(targetView, this);
+                        ViewCompat.postOnAnimation(targetView, this);
                     } else {
                         scroller.animating = false;
                     }
@@ -345,52 +337,44 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 7:
-                ((DragHelper) this.target).setDragState(0);
+                ViewDragHelperInternals.setDragState((ViewDragHelper) this.target, 0);
                 return;
             // Peeks the drawer at the edge that started a drag: slides it in by edgeSize, closes
             // the drawer at the other edge, and cancels children's touches.
             case 8: {
                 DrawerDragCallback callback = (DrawerDragCallback) this.target;
-                int edgeSize = callback.dragger.edgeSize;
+                int edgeSize = callback.dragger.getEdgeSize();
                 // Gravity 3 is Gravity.LEFT and 5 is Gravity.RIGHT.
                 boolean leftEdge = callback.gravity == 3;
                 DrawerLayout drawerLayout = callback.drawer;
                 View view;
                 int left;
                 if (leftEdge) {
-                    view = drawerLayout.e(3);
+                    view = DrawerLayoutInternals.findDrawerWithGravity(drawerLayout, 3);
                     // A left drawer rests at -width; peeking moves its left edge to -width +
                     // edgeSize. Example: width 300 and edge 20 give -280.
                     left = (view != null ? -view.getWidth() : 0) + edgeSize;
                 } else {
-                    view = drawerLayout.e(5);
+                    view = DrawerLayoutInternals.findDrawerWithGravity(drawerLayout, 5);
                     left = drawerLayout.getWidth() - edgeSize;
                 }
-                // Only moves a drawer that is not already past the peek point and whose h value is
-                // 0.
+                // Only moves a drawer that is not already past the peek point and whose lock mode is
+                // 0 (unlocked).
                 if (view != null && (leftEdge && view.getLeft() < left || !leftEdge && view.getLeft() > left)
-                        && drawerLayout.h(view) == 0) {
-                    DrawerParams layoutParams = (DrawerParams) view.getLayoutParams();
-                    callback.dragger.smoothSlideTo(view, left, view.getTop());
-                    layoutParams.isPeeking = true;
+                        && drawerLayout.getDrawerLockMode(view) == 0) {
+                    DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) view.getLayoutParams();
+                    callback.dragger.smoothSlideViewTo(view, left, view.getTop());
+                    DrawerLayoutInternals.setPeeking(layoutParams, true);
                     drawerLayout.invalidate();
                     int otherGravity = callback.gravity == 3 ? 5 : 3;
                     DrawerLayout drawerLayout2 = callback.drawer;
-                    View otherDrawer = drawerLayout2.e(otherGravity);
+                    View otherDrawer = DrawerLayoutInternals.findDrawerWithGravity(drawerLayout2, otherGravity);
                     if (otherDrawer != null) {
-                        drawerLayout2.c(otherDrawer);
+                        drawerLayout2.closeDrawer(otherDrawer);
                     }
-                    // The cancel goes to children at most once, guarded by the F flag.
-                    if (!drawerLayout.F) {
-                        long uptimeMillis = SystemClock.uptimeMillis();
-                        MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                        int childCount = drawerLayout.getChildCount();
-                        for (int i = 0; i < childCount; i++) {
-                            drawerLayout.getChildAt(i).dispatchTouchEvent(obtain);
-                        }
-                        obtain.recycle();
-                        drawerLayout.F = true;
-                    }
+                    // The cancel goes to children at most once, guarded by the layout's own flag
+                    // (its cancelChildViewTouch).
+                    DrawerLayoutInternals.cancelChildViewTouch(drawerLayout);
                 }
                 return;
             }
@@ -398,11 +382,11 @@ public final class TaskRunnable implements Runnable {
                 Object pendingValue;
                 // The pending value is taken and reset to the empty marker under the lock, so a
                 // later post is kept and not lost; dispatch runs outside the lock.
-                synchronized (((LiveData) this.target).a) {
-                    pendingValue = ((LiveData) this.target).f;
-                    ((LiveData) this.target).f = LiveData.k;
+                synchronized (LiveDataInternals.lock((LiveData) this.target)) {
+                    pendingValue = LiveDataInternals.pendingData((LiveData) this.target);
+                    LiveDataInternals.setPendingData((LiveData) this.target, LiveDataInternals.NOT_SET);
                 }
-                ((LiveData) this.target).f(pendingValue);
+                LiveDataInternals.setValue((LiveData) this.target, pendingValue);
                 return;
             }
             case 10:
@@ -426,8 +410,9 @@ public final class TaskRunnable implements Runnable {
                     Intent intent = (Intent) source;
                     if (intent != null) {
                         try {
-                            EventConfig eventConfig = NetworkUtils.getEventConfig("referralEvent");
-                            if (eventConfig == null || !eventConfig.isDisabled()) {
+                            EventConfig eventConfig = EventClient.instance.config == null ? null
+                                    : EventClient.instance.config.findConfig("referralEvent");
+                            if (eventConfig == null || eventConfig.isEnabled()) {
                                 Uri data = intent.getData();
                                 if (data != null) {
                                     TypedEvent typedEvent = new TypedEvent(data.toString());
@@ -435,7 +420,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                         } catch (Throwable th) {
-                            EventDispatcher.instance.logError("generateAndQueueReferralEvent failed: " + th);
+                            EventClient.instance.logError("generateAndQueueReferralEvent failed: " + th, null);
                         }
                     }
                 } catch (Throwable unused) {
@@ -445,7 +430,7 @@ public final class TaskRunnable implements Runnable {
             case 13:
                 // Fails the task with a TIMEOUT IOException; the warning is logged only if the
                 // task was not already finished.
-                if (((TaskSource) this.target).trySetError(new IOException("TIMEOUT"))) {
+                if (((TaskCompletionSource) this.target).trySetException(new IOException("TIMEOUT"))) {
                     Log.w("Rpc", "No response");
                 }
                 return;
@@ -503,15 +488,15 @@ public final class TaskRunnable implements Runnable {
                 // Cleared first so the tracker can post itself again while the sheet is still
                 // settling.
                 tracker.posted = false;
-                DragHelper dragHelper = ((BottomSheetBehavior) tracker.behavior).M;
-                if (dragHelper != null && dragHelper.isSettling()) {
+                ViewDragHelper dragHelper = BottomSheetInternals.viewDragHelper((BottomSheetBehavior) tracker.behavior);
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
                     tracker.continueSettling(tracker.targetState);
                 } else {
                     BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
                     // When settling is done, the final state is applied only if the sheet is still
                     // in state 2.
-                    if (bottomSheetBehavior.L == 2) {
-                        bottomSheetBehavior.K(tracker.targetState);
+                    if (bottomSheetBehavior.getState() == 2) {
+                        BottomSheetInternals.setStateInternal(bottomSheetBehavior, tracker.targetState);
                     }
                 }
                 return;
@@ -541,7 +526,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                ValuePair pair = (ValuePair) this.target;
+                android.util.Pair pair = (android.util.Pair) this.target;
                 CameraController controller = ((CameraHost) pair.second).controller;
                 ValueBox frameTarget = (ValueBox) pair.first;
                 Camera camera = controller.camera;
