@@ -67,7 +67,7 @@ import kotlinx.serialization.PolymorphicSerializer;
 
 import kotlin.text.StringsKt;
 
-import tracing.Tracer;
+import app.logging.DebugLog;
 
 import app.util.AppInfoUtils;
 import org.koin.dsl.ModuleDSLKt;
@@ -225,7 +225,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                 {
                     WebResourceRequest request = (WebResourceRequest) obj;
                     Objects.toString(request.getUrl());
-                    Tracer.trace();
+                    DebugLog.trace();
                     String url = request.getUrl().toString();
                     // Returning true tells the web view the URL was handled here; false lets it
                     // load normally.
@@ -303,7 +303,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
             case 11:
                 {
                     String line = (String) obj;
-                    return LambdaHelpers.concat(new StringBuilder(), (String) this.captured, line);
+                    return (String) this.captured + line;
                 }
             case 12:
                 {
