@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import app.menu.MenuEntry
-import app.remoteconfig.ImageIconBlock
+import image.ImageSource
 import com.welsavel.shoecarnival.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,18 +16,18 @@ public final class IconLoadJob(target: Any, value: Any, private val kind: Int) {
         when (kind) {
             0 -> {
                 // Throws if the monitor has no callback set when collection starts.
-                val collector = (target as ConnectivityMonitor).callback!!
+                val collector = (target as ConnectivityMonitor).networkCallback!!
                 collector.flow.collect(WrappedCollector(0, updatedValue))
             }
             1 -> {
                 // The drawable is decoded on the default dispatcher and then set on the caller's
                 // context.
-                val drawable: Drawable? = (withContext(Dispatchers.Default, (ImageIconBlock((updatedValue as EventConfig), 2))) as Drawable?)
+                val drawable: Drawable? = withContext(Dispatchers.Default) { (updatedValue as ImageSource).loadDrawable() }
                 ((target as ImageView).setImageDrawable(drawable))
             }
             else -> {
-                val drawable: Drawable? = (withContext(Dispatchers.Default, (ImageIconBlock((updatedValue as MenuEntry), 3))) as Drawable?)
-                val iconView = (target as View).findViewById<ImageView>(R.id.menu_icon)
+                val drawable: Drawable? = withContext(Dispatchers.Default) { (updatedValue as MenuEntry).icon?.loadDrawable() }
+                val iconView = (target as View).findViewById<ImageView>(R.id.menu_icon)!!
                 iconView.setImageDrawable(drawable)
                 // The icon view is shown only after the drawable is set, even when that drawable
                 // is null.

@@ -1,7 +1,6 @@
 package app.core
 
-import app.appinfo.AppInfoUtils
-import app.channel.ProducerChannel
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.FlowCollector
 
 public final class WrappedCollector(private val kind: Int, target: Any) :
@@ -15,7 +14,7 @@ public final class WrappedCollector(private val kind: Int, target: Any) :
                 (target as Function1<Boolean, *>).invoke(value as Boolean)
             }
             else -> {
-                (target as ProducerChannel).send(value ?: AppInfoUtils.nullValue)
+                (target as SendChannel<Any?>).send(value)
             }
         }
     }
