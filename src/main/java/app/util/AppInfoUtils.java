@@ -103,4 +103,17 @@ public final class AppInfoUtils {
     public static <T> boolean emit(kotlinx.coroutines.flow.MutableSharedFlow<T> flow, T event) {
         return flow.tryEmit(event);
     }
+
+    /** CONNECTED or NO_CONNECTION for a known connection, UNKNOWN before the first report. */
+    public static app.core.ConnectionState connectionStateOf(Boolean connected) {
+        if (connected == null) {
+            return app.core.ConnectionState.UNKNOWN;
+        }
+        return connected ? app.core.ConnectionState.CONNECTED : app.core.ConnectionState.NO_CONNECTION;
+    }
+
+    /** Launches the block in the scope. */
+    public static kotlinx.coroutines.Job post(kotlinx.coroutines.CoroutineScope scope, kotlin.jvm.functions.Function2 block) {
+        return kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, block, 3, null);
+    }
 }
