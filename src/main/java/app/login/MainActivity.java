@@ -75,7 +75,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Job;
@@ -400,7 +402,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
       Plugins.userAgent = configUserAgent;
       StartupTask startupTask = new StartupTask(presenter, null);
       // Startup work runs as a coroutine in the presenter's scope, which onDestroy cancels.
-      BuildersKt.launch$default(presenter.scope, null, null, startupTask, 3, null);
+      BuildersKt.launch(presenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, startupTask);
       Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onCreate);
    }
 
@@ -591,7 +593,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
       }
 
       monitor.networkCallback = new NetworkStateCallback(monitor);
-      monitor.watchJob = BuildersKt.launch$default(CoroutineScopeKt.MainScope(), null, null, new IconLoadJob(monitor, onChange, 0), 3, null);
+      monitor.watchJob = BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IconLoadJob(monitor, onChange, 0));
       Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onStart);
    }
 

@@ -114,6 +114,6 @@ public final class AppInfoUtils {
 
     /** Launches the block in the scope. */
     public static kotlinx.coroutines.Job post(kotlinx.coroutines.CoroutineScope scope, kotlin.jvm.functions.Function2 block) {
-        return kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, block, 3, null);
+        return kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
 }
