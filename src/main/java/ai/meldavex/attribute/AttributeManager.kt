@@ -9,7 +9,9 @@ import org.json.JSONArray
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * Keeps the user attributes that are set and not yet sent, one per key and user, in the
@@ -23,7 +25,9 @@ internal class AttributeManager(
     var localTriggerManager: LocalTriggerManager? = null,
     var logger: Logger? = null
 ) {
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    /** One thread; after shutdown, work handed to it is dropped. */
+    private val executor: ExecutorService =
+        ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, LinkedBlockingQueue(), ThreadPoolExecutor.DiscardPolicy())
     private val pendingAttributes = mutableMapOf<String, Attribute>()
     private var isSyncing = false
 

@@ -15,7 +15,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Date
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs the campaigns that have a trigger. It counts the events and attribute changes that each
@@ -34,7 +36,9 @@ internal class LocalTriggerManager(
     var inAppController: InAppController? = null
     var pushManager: PushManager? = null
 
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    /** One thread; after shutdown, work handed to it is dropped. */
+    private val executor: ExecutorService =
+        ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, LinkedBlockingQueue(), ThreadPoolExecutor.DiscardPolicy())
     private var triggers: Map<String, Trigger> = emptyMap()
     /** Campaign id to how many times each of its trigger's conditions happened. */
     private val counts = mutableMapOf<String, IntArray>()
@@ -47,6 +51,7 @@ internal class LocalTriggerManager(
 
     /** Takes the triggers of the current campaigns, and returns once they are in place. */
     fun update(evaluate: Boolean) {
+        if (executor.isShutdown) return
         executor.submit(LocalTriggerRunnable(this, 1)).get()
         if (evaluate) executor.execute(LocalTriggerRunnable(this, 0))
     }

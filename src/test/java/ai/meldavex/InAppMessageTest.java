@@ -1,0 +1,81 @@
+package ai.meldavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ai.meldavex.inapp.GrowJavascriptInterface;
+import ai.meldavex.inapp.InAppActivity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InAppMessageTest extends GrowTestSupport {
+    static byte[] zip(String name, String content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pendingMessageIsDownloadedShownInAWebViewCardAndClosed() throws Exception {
+        server.setCampaigns("[{\"start\": 0, \"end\": 4102444800000, \"id\": \"c2\", \"type\": 1, \"contents\": {}}]");
+        server.putFile("/api/campaign/c2", zip("index.html", "<html><body>Hello</body></html>"));
+        startGrow();
+        Robolectric.buildActivity(Activity.class).setup();
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);
+        assertEquals(InAppActivity.class.getName(), started[0].getComponent().getClassName());
+        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class, started[0]).setup().get();
+
+        ShadowWebView webView = shadowOf(findWebView(activity.getWindow().getDecorView()));
+        File directory = new File(context.getExternalCacheDir(), "grow_inapps/c2");
+        assertEquals("file://" + new File(directory, "index.html").getAbsolutePath(), webView.getLastLoadedUrl());
+        assertTrue(new File(directory, "assets/fonts/Helvetica.ttf").exists());
+        assertNotNull(webView.getJavascriptInterface("Device"));
+        assertNotNull(webView.getJavascriptInterface("Privacy"));
+        JSONObject displayed = first(awaitBody("/api/campaignEvents", "Displayed"), "events");
+        assertEquals("c2", displayed.getString("key"));
+
+        ((GrowJavascriptInterface) webView.getJavascriptInterface("Campaign")).close();
+        await(activity::isFinishing);
+        await(() -> !directory.exists());
+        assertTrue(GrowKt.getMainManager().getCampaignManager().getPendingInAppMessages().isEmpty());
+    }
+}
