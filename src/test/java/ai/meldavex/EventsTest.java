@@ -1,8 +1,13 @@
 package ai.meldavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,5 +31,21 @@ public class EventsTest extends GrowTestSupport {
         assertEquals("Tab", attribute.getString("key"));
         assertEquals(1, attribute.getInt("type"));
         assertEquals("u1", attribute.getString("userId"));
+    }
+
+    @Test
+    public void eventsThatCouldNotBeSentStayQueuedForTheNextSend() throws Exception {
+        startGrow();
+        await(() -> !server.received("/api/campaigns").isEmpty());
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Grow.Events.Custom.Companion.create("offline").send();
+        Thread.sleep(300);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Grow.Events.Custom.Companion.create("online").send();
+        assertTrue(awaitBody("/api/events", "online").toString().contains("offline"));
+        assertEquals(1, server.received("/api/events").size());
     }
 }

@@ -52,17 +52,23 @@ public class InAppMessageTest extends GrowTestSupport {
         return null;
     }
 
-    @Test
-    public void pendingMessageIsDownloadedShownInAWebViewCardAndClosed() throws Exception {
-        server.setCampaigns("[{\"start\": 0, \"end\": 4102444800000, \"id\": \"c2\", \"type\": 1, \"contents\": {}}]");
+    private static final String PENDING = "{\"start\": 0, \"end\": 4102444800000, \"id\": \"c2\", \"type\": 1, \"contents\": {}}";
+
+    /** Starts the SDK with the campaigns, brings the app to the foreground and opens the message it shows. */
+    private InAppActivity showPendingMessage(String campaigns) throws Exception {
+        server.setCampaigns(campaigns);
         server.putFile("/api/campaign/c2", zip("index.html", "<html><body>Hello</body></html>"));
         startGrow();
         Robolectric.buildActivity(Activity.class).setup();
-
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);
         assertEquals(InAppActivity.class.getName(), started[0].getComponent().getClassName());
-        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(InAppActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void pendingMessageIsDownloadedShownInAWebViewCardAndClosed() throws Exception {
+        InAppActivity activity = showPendingMessage("[" + PENDING + "]");
 
         ShadowWebView webView = shadowOf(findWebView(activity.getWindow().getDecorView()));
         File directory = new File(context.getExternalCacheDir(), "grow_inapps/c2");
@@ -77,5 +83,21 @@ public class InAppMessageTest extends GrowTestSupport {
         await(activity::isFinishing);
         await(() -> !directory.exists());
         assertTrue(GrowKt.getMainManager().getCampaignManager().getPendingInAppMessages().isEmpty());
+    }
+
+    @Test
+    public void aForcedMessageDismissesTheShownOneWhichCountsAsShown() throws Exception {
+        String later = "{\"start\": 4102444000000, \"end\": 4102444800000, \"id\": \"c4\", \"type\": 1, \"contents\": {}}";
+        server.putFile("/api/campaign/c4", zip("index.html", "<html><body>Landing</body></html>"));
+        InAppActivity activity = showPendingMessage("[" + PENDING + ", " + later + "]");
+        awaitBody("/api/campaignEvents", "Displayed");
+
+        // As a tap on a notification with a landing page does.
+        GrowKt.getMainManager().getInAppController().forceDisplayMessage("c4");
+        await(activity::isFinishing);
+        assertEquals("c2", first(awaitBody("/api/campaignEvents", "Dismissed"), "events").getString("key"));
+        await(() -> GrowKt.getMainManager().getCampaignManager().getPendingInAppMessages().isEmpty());
+        Intent next = shadowOf(context).getNextStartedActivity();
+        assertEquals(InAppActivity.class.getName(), next.getComponent().getClassName());
     }
 }
