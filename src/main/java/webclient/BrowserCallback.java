@@ -1,5 +1,8 @@
 package webclient;
 
+import android.net.http.SslError;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 
 import app.network.NetworkStatus;
@@ -25,5 +28,11 @@ public abstract class BrowserCallback {
     }
 
     public void onErrorResponse(NetworkStatus networkStatus) {
+    }
+
+    public void onReceivedSslError(SslError error, SslErrorHandler handler) {
+    }
+
+    public void onReceivedHttpAuthRequest(HttpAuthHandler handler, String host, String realm) {
     }
 }

@@ -1,11 +1,8 @@
 package webclients;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -16,8 +13,6 @@ import app.login.MainActivity;
 import app.webview2.WebViewCallbacks;
 
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
-
-import java.io.File;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -84,8 +79,8 @@ public final class CustomWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Opens a chooser of the page's accepted files, with taking a photo offered beside it; the
-     * main activity hands the result back to filePathCallback (request code 987).
+     * Hands the page's file request to the main screen (MainScreenView.requestFileUpload), which
+     * answers filePathCallback.
      */
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
@@ -93,18 +88,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
         if (!(context instanceof MainActivity)) {
             return false;
         }
-        MainActivity activity = (MainActivity) context;
-        ValueCallback previous = activity.filePathCallback;
-        if (previous != null) {
-            previous.onReceiveValue(null);
-        }
-        activity.filePathCallback = filePathCallback;
-        File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "upload_" + System.currentTimeMillis() + ".jpg");
-        activity.cameraImageUri = Uri.fromFile(photo);
-        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraImageUri);
-        Intent chooser = Intent.createChooser(fileChooserParams.createIntent(), null)
-                .putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
-        activity.startActivityForResult(chooser, 987);
+        ((MainActivity) context).controller.view.requestFileUpload(filePathCallback, fileChooserParams);
         return true;
     }
 }

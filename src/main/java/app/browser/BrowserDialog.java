@@ -30,7 +30,7 @@ public final class BrowserDialog extends Dialog {
             throw null;
         } else if (!internalBrowser.goBack()) {
             internalBrowserDialog.windowSized = false;
-            internalBrowserDialog.J(false, false);
+            internalBrowserDialog.dismiss();
             UpdateObserver updateObserver = internalBrowserDialog.dialogListener;
             if (updateObserver != null) {
                 ((EventDispatcher) updateObserver).onUpdateDismissed();

@@ -11,21 +11,22 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
-import app.core.BrowserDialogListener
 import app.core.EventDispatcher
-import app.screens.DialogScreen
+import app.core.UpdateObserver
+import app.dialog.DialogController
+import browser.BrowserListener
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser
 import com.welsavel.shoecarnival.R
 
-class InternalBrowserDialog : DialogFragment(), DialogScreen {
+class InternalBrowserDialog : DialogFragment(), DialogController {
     /**
      * Must be set before the view is created, because onCreateView casts it to EventDispatcher and
      * throws if it is not one.
      */
-    lateinit var dialogListener: BrowserDialogListener
+    lateinit var dialogListener: UpdateObserver
     lateinit var browser: InternalBrowser
     var webView: WebView? = null
-    var windowSized: Boolean = false
+    @JvmField var windowSized: Boolean = false
     /**
      * Must be set before onCreateView, which passes it straight to loadWebView.
      */
@@ -39,25 +40,25 @@ class InternalBrowserDialog : DialogFragment(), DialogScreen {
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BrowserDialog(this, activity!!, theme);
+        return BrowserDialog(this, requireActivity(), theme);
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mRootView =
             inflater.inflate(R.layout.separate_browser, container, false) as ViewGroup
-        browser = mRootView.findViewById(R.id.internal_browser)
+        browser = mRootView.findViewById<InternalBrowser>(R.id.internal_browser)!!
         // The "key_url" argument is required; a missing one throws at the non-null assertion
         // below.
         val urlString = arguments!!.getString("key_url")
         browser.loadWebView(webView, urlString!!, userAgentString)
-        browser.listener = object : WebViewListener {
-            override fun closeView() {
+        browser.listener = object : BrowserListener {
+            override fun onAction() {
                 dismiss()
             }
         }
 
         dialog!!.setCanceledOnTouchOutside(false)
-        val imgClose: ImageView = mRootView.findViewById(R.id.iv_close_button)
+        val imgClose: ImageView = mRootView.findViewById<ImageView>(R.id.iv_close_button)!!
         imgClose.setOnClickListener(
             View.OnClickListener { _: View? ->
                 dismiss()

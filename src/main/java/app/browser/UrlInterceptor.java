@@ -1,11 +1,14 @@
 package app.browser;
 
 import app.login.MainPresenter;
-import tabs.TabSection;
+import app.tabs.TabSection;
 import app.webview.BaseWebSection;
 import webclient.UrlHandler;
 
 import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlInterceptor implements UrlHandler {
     public final TabSection section;
@@ -18,8 +21,8 @@ public final class UrlInterceptor implements UrlHandler {
 
     @Override
     public final boolean interceptUrl(String str) {
-        d9.d_2.u(str, "url");
-        if (this.section.handlesUrl(str)) {
+        Intrinsics.checkNotNullParameter(str, "url");
+        if (this.section.shouldOverrideUrl(str)) {
             return false;
         }
         MainPresenter mainPresenter = this.presenter;
@@ -30,11 +33,11 @@ public final class UrlInterceptor implements UrlHandler {
             int nextIndex = i10 + 1;
             // Index overflow guard; the index only goes negative past Integer.MAX_VALUE tabs.
             if (i10 < 0) {
-                d9.d_2.t0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             BaseWebSection baseWebSection = (TabSection) next;
-            if (baseWebSection.handlesUrl(str)) {
+            if (baseWebSection.shouldOverrideUrl(str)) {
                 baseWebSection.bridge.loadUrl(str);
                 mainPresenter.selectTab(i10);
                 return true;

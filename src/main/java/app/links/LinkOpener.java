@@ -3,7 +3,7 @@ package app.links;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.state.Completer;
+import app.logging.DebugLog;
 
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.welsavel.shoecarnival.R;
@@ -12,16 +12,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import reflect.ClassRefs;
-import util.KotlinUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public abstract class LinkOpener {
-    public static final List<LinkHandler> HANDLERS = KotlinUtils.listOf(new LinkHandler[]{new UrlIntentHandler(3), new UrlIntentHandler(2), new UrlIntentHandler(1), new UrlIntentHandler(0)});
+    public static final List<LinkHandler> HANDLERS = CollectionsKt.listOf(new LinkHandler[]{new UrlIntentHandler(3), new UrlIntentHandler(2), new UrlIntentHandler(1), new UrlIntentHandler(0)});
 
     public static void openLink(Context context, String url, CustomizableWebView webViewFallback) {
         Object obj;
-        KotlinUtils.checkParameter(context, "context");
-        KotlinUtils.checkParameter(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
         Iterator it = HANDLERS.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -43,7 +44,7 @@ public abstract class LinkOpener {
         try {
             handler.open(context, url, webViewFallback);
         } catch (Exception e) {
-            Completer.logError();
+            DebugLog.log();
             Toast.makeText(context, R.string.no_app_to_open_link, 1).show();
         }
     }
@@ -51,11 +52,11 @@ public abstract class LinkOpener {
     // True when a handler whose class differs from UrlIntentHandler accepts the URL
     public static boolean hasExternalHandler(String url) {
         Object obj;
-        KotlinUtils.checkParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         List externalHandlers = new ArrayList();
         for (Object candidate : HANDLERS) {
             LinkHandler handler = (LinkHandler) candidate;
-            if (!KotlinUtils.areEqual(ClassRefs.kotlinClass(handler.getClass()), ClassRefs.kotlinClass(UrlIntentHandler.class))) {
+            if (!Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(handler.getClass()), Reflection.getOrCreateKotlinClass(UrlIntentHandler.class))) {
                 externalHandlers.add(candidate);
             }
         }

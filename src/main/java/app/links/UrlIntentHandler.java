@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import app.state.Completer;
+import app.logging.DebugLog;
 
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 
 import java.net.URISyntaxException;
 
-import text.StringsJVM;
-import util.KotlinUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Opens one kind of link, chosen by {@code kind}: 0 any URL, 1 tel/sms/whatsapp,
@@ -29,16 +29,16 @@ public final class UrlIntentHandler implements LinkHandler {
     public final boolean canHandle(String url) {
         switch (this.kind) {
             case 1:
-                KotlinUtils.checkParameter(url, "url");
-                return StringsJVM.startsWith(url, "tel:", false) || StringsJVM.startsWith(url, "sms:", false) || StringsJVM.startsWith(url, "whatsapp:", false);
+                Intrinsics.checkNotNullParameter(url, "url");
+                return StringsKt.startsWith(url, "tel:", false) || StringsKt.startsWith(url, "sms:", false) || StringsKt.startsWith(url, "whatsapp:", false);
             case 2:
-                KotlinUtils.checkParameter(url, "url");
-                return StringsJVM.startsWith(url, "mailto:", false);
+                Intrinsics.checkNotNullParameter(url, "url");
+                return StringsKt.startsWith(url, "mailto:", false);
             default:
-                KotlinUtils.checkParameter(url, "url");
-                return StringsJVM.startsWith(url, "intent:", false);
+                Intrinsics.checkNotNullParameter(url, "url");
+                return StringsKt.startsWith(url, "intent:", false);
             case 0:
-                KotlinUtils.checkParameter(url, "url");
+                Intrinsics.checkNotNullParameter(url, "url");
                 return true;
         }
     }
@@ -47,16 +47,16 @@ public final class UrlIntentHandler implements LinkHandler {
     public final void open(Context context, String url, CustomizableWebView webViewFallback) throws URISyntaxException {
         switch (this.kind) {
             case 1:
-                KotlinUtils.checkParameter(context, "context");
-                KotlinUtils.checkParameter(url, "url");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(url, "url");
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return;
             case 2:
-                KotlinUtils.checkParameter(context, "context");
-                KotlinUtils.checkParameter(url, "url");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(url, "url");
                 // Strip the first "mailto:" prefix to get the recipient address
                 String source = url;
-                int prefixStart = StringsJVM.indexOf(source, "mailto:", 0, false, 2);
+                int prefixStart = StringsKt.indexOf(source, "mailto:", 0, false);
                 if (prefixStart >= 0) {
                     int matchIndex = prefixStart;
                     int prefixEnd = matchIndex + "mailto:".length();
@@ -78,8 +78,8 @@ public final class UrlIntentHandler implements LinkHandler {
                 context.startActivity(Intent.createChooser(intent, "Send Email"));
                 return;
             default:
-                KotlinUtils.checkParameter(context, "context");
-                KotlinUtils.checkParameter(url, "url");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(url, "url");
                 CustomizableWebView webView = webViewFallback;
                 if (webView == null) {
                     throw new IllegalArgumentException("Required value was null.");
@@ -94,7 +94,7 @@ public final class UrlIntentHandler implements LinkHandler {
                     String fallbackUrl = schemeIntent.getStringExtra("browser_fallback_url");
                     if (fallbackUrl != null) {
                         "openInIntentScheme ".concat(fallbackUrl);
-                        Completer.log(new Object[0]);
+                        DebugLog.log();
                         webView.loadUrl(fallbackUrl);
                     }
                 } else {
@@ -102,8 +102,8 @@ public final class UrlIntentHandler implements LinkHandler {
                 }
                 return;
             case 0:
-                KotlinUtils.checkParameter(context, "context");
-                KotlinUtils.checkParameter(url, "url");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(url, "url");
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return;
         }

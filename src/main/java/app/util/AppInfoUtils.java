@@ -98,4 +98,13 @@ public final class AppInfoUtils {
                 section.shouldShowTransitionLoader, section.percentageBeforeShown, !section.isScrollableWhileLoading,
                 section.handlesUrls, barcode, section.externalLinksPolicy != null ? section.externalLinksPolicy : config.externalLinksPolicy, config.style);
     }
+
+    /** The URL as a URI, or null when it isn't one. */
+    public static java.net.URI toUriOrNull(String url) {
+        try {
+            return new java.net.URI(url);
+        } catch (java.net.URISyntaxException e) {
+            return null;
+        }
+    }
 }

@@ -5,19 +5,14 @@ import app.bridge.EventBufferBridge
 import app.browser.ClickListener
 import app.browser.NavItemsSide
 import app.browser.TaggedPair
-import app.config.FabPosition
-import app.events.SectionEvents
-import app.fab.FloatingButton
-import app.helpers.AppHelpers
 import app.js.bridge.JsInterface
+import app.js.injection.JsInjection
 import app.js.injection.JsInjectionHost
-import app.js.injection.JsInjectionSingleShot
 import app.login.KoinHolder
+import app.menu.MenuEntry
 import app.nav.NavItemAdapter
-import app.page.PageEventListener
-import app.section.SectionHost
 import app.section.SectionListener
-import app.widgets.FabClickListener
+import app.widgets.ClickHandler
 import app.widgets.Navbar
 
 import android.graphics.Color
@@ -25,11 +20,14 @@ import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.ValueCallback
 import android.widget.ListView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import com.mivario.mobile.framework.experimental.ExperimentalFlags
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView
@@ -38,25 +36,25 @@ import com.welsavel.shoecarnival.R
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
+import webstate.PageStateListener
+
 /**
  * A section is everything a user might expect to see on the screen.
  * For example the nav items, landing page, or the progress view
  */
-abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: Int, val navbar: Navbar, val config: Style, val startingUrl: String) : SectionHost, SectionEvents, JsInjectionHost, KoinComponent {
-
-  val state: AppHelpers = AppHelpers()
+abstract class BaseWebSection(@JvmField val context: AppCompatActivity, @JvmField val sectionIndex: Int, @JvmField val navbar: Navbar, @JvmField val config: WebPageConfig, @JvmField val startingUrl: String) : JsInjectionHost, KoinComponent {
 
   /**
    * Resolved from Koin when the object is built, so the holder must already be registered.
    */
-  private val service : KoinHolder = get()
-  val bridge = LoginController(this)
+  @JvmField val service : KoinHolder = get()
+  @JvmField val bridge = LoginController(this)
 
-  fun createListener(): PageEventListener {
+  fun createListener(): PageStateListener {
     return PageLoadListener(this)
   }
 
-  private var listener : SectionListener? = null
+  @JvmField var listener : SectionListener? = null
 
   fun setListener(l: TaggedPair){
     listener = l
@@ -67,28 +65,28 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
    */
   val root: ViewGroup = View.inflate(context, R.layout.web_section, null) as ViewGroup
 
-  val webView: CustomizableWebView = root.findViewById(R.id.webView)
+  @JvmField val webView: CustomizableWebView = root.findViewById<CustomizableWebView>(R.id.webView)!!
 
-  var customWebView: CustomizableWebView? = null
+  @JvmField var customWebView: CustomizableWebView? = null
 
-  val drawerLayout: DrawerLayout = root.findViewById(R.id.drawer_layout)
+  @JvmField val drawerLayout: DrawerLayout = root.findViewById<DrawerLayout>(R.id.drawer_layout)!!
 
-  val leftNavList: ListView = root.findViewById(R.id.nav_view_left)
+  val leftNavList: ListView = root.findViewById<ListView>(R.id.nav_view_left)!!
 
-  val rightNavList: ListView = root.findViewById(R.id.nav_view_right)
+  val rightNavList: ListView = root.findViewById<ListView>(R.id.nav_view_right)!!
 
-  val refreshLayout: SwipeRefreshLayout = root.findViewById(R.id.pull_to_refresh)
+  @JvmField val refreshLayout: SwipeRefreshLayout = root.findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh)!!
 
-  val progressContainer : ViewGroup = root.findViewById(R.id.web_progress_container)
+  @JvmField val progressContainer : ViewGroup = root.findViewById<ViewGroup>(R.id.web_progress_container)!!
 
-  val nativeViewContainer : ViewGroup = root.findViewById(R.id.section_native_view_container)
+  @JvmField val nativeViewContainer : ViewGroup = root.findViewById<ViewGroup>(R.id.section_native_view_container)!!
 
-  val overlayViewContainer : ViewGroup = root.findViewById(R.id.section_overlay_container)
+  val overlayViewContainer : ViewGroup = root.findViewById<ViewGroup>(R.id.section_overlay_container)!!
 
-  val navbarContainer : ViewGroup = root.findViewById(R.id.navbar_container)
+  val navbarContainer : ViewGroup = root.findViewById<ViewGroup>(R.id.navbar_container)!!
 
-  val navigator: BrowserState = BrowserState(this, sectionIndex, config)
-  val jsBridge = EventBuffer(context)
+  @JvmField val navigator: BrowserState = BrowserState(this, sectionIndex, config)
+  @JvmField val jsBridge = EventBuffer(context)
 
   /**
    * Listeners are wired before any URL is loaded, so the first navigation already passes through
@@ -98,14 +96,14 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
     navbar.attachSection(this)
 
     webView.setCustomPageStateListener(PageLoadListener(this))
-    webView.setCustomShouldOverrideUrl { view, request -> navigator.onUrlIntercept(view, request) }
-    webView.setCustomNewWindowListener { url, depth -> navigator.onWebWindowRequested(url, depth) }
-    webView.userAgentSuffix = config.userAgentSuffix
+    webView.setCustomShouldOverrideUrl(WebLambda(2, this))
+    webView.setCustomNewWindowListener(InitialWebViewLambda(this))
+    webView.setUserAgentSuffix(config.userAgentSuffix)
     webView.allowPullToRefresh = config.allowPullToRefresh
 
     // Built-in zoom controls are turned on only to enable pinch zoom; the on-screen buttons stay
     // hidden in both branches.
-    if(config.disableZoom){
+    if(config.shouldPreventZooming){
       webView.
         settings.setSupportZoom(false)
       webView.settings.displayZoomControls = false
@@ -117,26 +115,26 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
       webView.settings.displayZoomControls = false
     }
 
-    if(config.showProgress){
-      progressContainer.setOnClickListener(ClickListener())
+    if(config.shouldShowTransitionLoader){
+      progressContainer.setOnClickListener(ClickListener(0))
     }
 
     //setup pull to refresh
-    refreshLayout.setOnRefreshListener(CompositeHandler(this))
+    refreshLayout.setOnRefreshListener { webView.reload() }
 
     // Both drawers start locked with mode 1 until setNavItems supplies items.
-    drawerLayout.p(leftNavList, 1)
-    drawerLayout.p(rightNavList, 1)
+    drawerLayout.setDrawerLockMode(1, leftNavList)
+    drawerLayout.setDrawerLockMode(1, rightNavList)
 
     // parseColor throws IllegalArgumentException on a malformed color string, which would fail
     // construction of the section.
-    leftNavList.setDivider(ColorDrawable(Color.parseColor(config.style.sideMenuDividerColor)))
+    leftNavList.setDivider(ColorDrawable(Color.parseColor(config.configStyle.sideMenuDividerColor)))
     leftNavList.dividerHeight = 1
-    rightNavList.setDivider(ColorDrawable(Color.parseColor(config.style.sideMenuDividerColor)))
+    rightNavList.setDivider(ColorDrawable(Color.parseColor(config.configStyle.sideMenuDividerColor)))
     rightNavList.dividerHeight = 1
 
-    leftNavList.setBackgroundColor(Color.parseColor(config.style.sideMenuBackgroundColor))
-    rightNavList.setBackgroundColor(Color.parseColor(config.style.sideMenuBackgroundColor))
+    leftNavList.setBackgroundColor(Color.parseColor(config.configStyle.sideMenuBackgroundColor))
+    rightNavList.setBackgroundColor(Color.parseColor(config.configStyle.sideMenuBackgroundColor))
   }
 
   /** Assemble the initial view for the section*/
@@ -145,23 +143,24 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
     navbarContainer.addView(barView)
 
     //add in the floating action button
-    val fabConfig = config.fabConfig
+    val fabConfig = config.barcodeScannerButtonPattern
     val sectionView = root
 
     if(fabConfig != null){
-      val fab = FloatingButton(context).apply {
+      val fab = FloatingActionButton(context).apply {
         val iconRes = R.drawable.barcode
         setImageResource(iconRes)
         backgroundTintList = this@BaseWebSection.context.resources.getColorStateList(R.color.fab_bg)
-        setOnClickListener(FabClickListener(this@BaseWebSection, fab = fabConfig))
+        setOnClickListener(ClickHandler(this@BaseWebSection, 3, fabConfig))
       }
 
+      // Positions as ConfigHelpers.popupPositionName names them.
       val container = when(fabConfig.position){
-        FabPosition.BottomLeft -> sectionView.findViewById<ViewGroup>(R.id.feature_container_bottom_left)
-        FabPosition.BottomRight -> sectionView.findViewById<ViewGroup>(R.id.feature_container_bottom_right)
-        FabPosition.TopLeft -> sectionView.findViewById<ViewGroup>(R.id.feature_container_top_left)
-        FabPosition.TopRight -> sectionView.findViewById<ViewGroup>(R.id.feature_container_top_right)
-      }
+        2 -> sectionView.findViewById<ViewGroup>(R.id.feature_container_bottom_left)
+        1 -> sectionView.findViewById<ViewGroup>(R.id.feature_container_bottom_right)
+        4 -> sectionView.findViewById<ViewGroup>(R.id.feature_container_top_left)
+        else -> sectionView.findViewById<ViewGroup>(R.id.feature_container_top_right)
+      }!!
 
       container.addView(fab)
     }
@@ -183,7 +182,7 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
     // The interface is recorded on the web view as well as registered with JavaScript under its
     // interfaceName; an existing name is replaced.
     webView.jsInterfaces.add(jsInterface)
-    webView.addJavascriptInterface(jsInterface, jsInterface.interfaceName())
+    webView.addJavascriptInterface(jsInterface, jsInterface.name)
   }
 
   /**
@@ -195,7 +194,7 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
     // Visibility is always updated, but the web view is paused only when the experimental flag is
     // set.
     if (ExperimentalFlags.get().pauseWebViewsWhileNotShown) {
-      navigator.section.webView.apply {
+      navigator.host.webView.apply {
         onPause()
         pauseTimers()
       }
@@ -210,33 +209,31 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
     navigator.isVisible = true
 
     if (ExperimentalFlags.get().pauseWebViewsWhileNotShown) {
-      navigator.section.webView.apply {
+      navigator.host.webView.apply {
         onResume()
         resumeTimers()
       }
     }
   }
 
-  override fun reloadStart(){
-    // Reloads only while the first load is still pending; pending navigation is cleared so the
-    // start URL is not queued twice.
-    if(navigator.state == BrowserState.State.LoadingStart){
-      navigator.clearPending()
-      navigator.section.loadUrl(navigator.section.startingUrl)
+  fun reloadStart(){
+    // Reloads only while the first load is still pending.
+    if(navigator.loadState == 1){
+      navigator.host.loadUrl(navigator.host.startingUrl)
     }
   }
 
   /**
    * Handle this being refreshed when shown
    */
-  override fun refreshOnShow(){
+  fun refreshOnShow(){
     val nav = navigator
     // A loaded page refreshes only when visible, while a stalled navigation also refreshes in the
     // background if continuous injections are enabled.
-    if ((nav.isVisible && nav.state == BrowserState.State.UrlLoaded)
-      || (nav.state == BrowserState.State.NavigationStalled && (nav.isVisible || ExperimentalFlags.get().enableBackgroundContinuousInjectionsOnLoading))){
-      nav.section.navbar.onShow()
-      nav.section.webView.notifyPageUpdate()
+    if ((nav.isVisible && nav.loadState == 3)
+      || (nav.loadState == 2 && (nav.isVisible || ExperimentalFlags.get().enableBackgroundContinuousInjectionsOnLoading))){
+      nav.host.navbar.onShow()
+      nav.host.webView.notifyPageUpdate()
     }
   }
 
@@ -244,7 +241,7 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
    * Check whether the url is the starting url or matches one of the url rules
    */
   fun shouldOverrideUrl(url: String) : Boolean{
-    return url == navigator.section.startingUrl || navigator.urlRules.rules.any { it.matches(url) }
+    return url == navigator.host.startingUrl || navigator.config.handlesUrls.any { Regex(it as String).containsMatchIn(url) }
   }
 
   /** Hide the progress bar */
@@ -262,28 +259,27 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
     val drawerLayout1 = drawerLayout
     // Precedence is drawers first, then web history, then a blocked back press; returning true
     // consumes the back event.
-    return if(drawerLayout1.e(Gravity.LEFT)?.let { DrawerLayout.l(it) } == true || drawerLayout1.e(Gravity.RIGHT)?.let { DrawerLayout.l(it) } == true){
+    return if(drawerLayout1.isDrawerOpen(Gravity.LEFT) || drawerLayout1.isDrawerOpen(Gravity.RIGHT)){
       //there is a drawer open we should close our drawers
-      bridge.section.drawerLayout.b(Gravity.LEFT)
-      bridge.section.drawerLayout.b(Gravity.RIGHT)
+      bridge.section.drawerLayout.closeDrawer(Gravity.LEFT)
+      bridge.section.drawerLayout.closeDrawer(Gravity.RIGHT)
       // History is not used while the start URL is loading or back is blocked.
       true
-    } else if(navigator.state != BrowserState.State.LoadingStart && !navigator.blockBack && navigator.section.webView.canGoBack()) {
+    } else if(navigator.loadState != 1 && !navigator.blockBack && navigator.host.webView.canGoBack()) {
       //check to see if the web history can go back
-      navigator.clearPending()
-      navigator.section.webView.goBack()
+      navigator.host.webView.goBack()
       true
     } else {
       // A blocked back press is swallowed (true) rather than passed on to the activity, except
       // during the initial load.
-      navigator.state != BrowserState.State.LoadingStart && navigator.blockBack
+      navigator.loadState != 1 && navigator.blockBack
     }
   }
 
   /**
    * Run a JS injection in this section's web view
    */
-  override fun runInjection(injection: JsInjectionSingleShot) {
+  override fun runInjection(injection: JsInjection) {
     evaluateScript(injection.script, injection.newResultHandler())
   }
 
@@ -294,24 +290,25 @@ abstract class BaseWebSection(val context: AppCompatActivity, val sectionIndex: 
   /**
    * Pass JS back down to the internal webview
    */
-  fun evaluateScript(script: String, resultHandler: ScriptResultHandler){
-    webView.evaluateJavascript(script, ScriptResultCallback(resultHandler, this))
+  fun evaluateScript(script: String, resultHandler: Function2<String, JsInjectionHost, Unit>){
+    @Suppress("UNCHECKED_CAST")
+    webView.evaluateJavascript(script, ScriptResultCallback(resultHandler, this, 0) as ValueCallback<String>)
   }
 
   /**
    * Set the items shown in the left or right nav drawer
    */
-  fun setNavItems(side: NavItemsSide, items : List<NavigationItem>){
+  fun setNavItems(side: NavItemsSide, items : List<MenuEntry>){
     when (side) {
       NavItemsSide.Left -> {
         // A side with no items stays locked with mode 1 so it cannot be swiped open, and mode 0
         // unlocks it otherwise.
-        drawerLayout.p(leftNavList, if (items.isEmpty()) 1 else 0)
-        leftNavList.setAdapter(NavItemAdapter(context, bridge, items, config.style))
+        drawerLayout.setDrawerLockMode(if (items.isEmpty()) 1 else 0, leftNavList)
+        leftNavList.setAdapter(NavItemAdapter(context, bridge, items, config.configStyle))
       }
       NavItemsSide.Right -> {
-        drawerLayout.p(rightNavList, if (items.isEmpty()) 1 else 0)
-        rightNavList.setAdapter(NavItemAdapter(context, bridge, items, config.style))
+        drawerLayout.setDrawerLockMode(if (items.isEmpty()) 1 else 0, rightNavList)
+        rightNavList.setAdapter(NavItemAdapter(context, bridge, items, config.configStyle))
       }
     }
   }

@@ -13,16 +13,15 @@ import app.config.ConfigHelpers;
 import app.config.CustomExternalLinkPolitic;
 import app.config.ExternalLinkPoliticsSet;
 
-import app.core.BrowserDialogListener;
 import app.core.ConnectionEvents;
-import app.core.DefaultInterceptorChain;
 import app.core.EventDispatcher;
 import app.core.InterceptorChain;
 import app.core.ListHolder;
+import app.core.UpdateObserver;
 
-import app.core2.AppInfoUtils;
+import app.util.AppInfoUtils;
 
-import app.js.bridge.JsBridge;
+import app.js.bridge.JsInterface;
 import app.js.injection.InjectionCollector;
 import app.js.injection.InjectionTome;
 import app.js.injection.JsInjectionTyped;
@@ -30,11 +29,13 @@ import app.js.injection.LoadPhase;
 
 import app.links.LinkOpener;
 
+import app.login.KoinHolder;
 import app.login.MainActivity;
 import app.login.MainPresenter;
-import app.login.MainViewHolder;
 
-import app.progress.SectionProgressDelegate;
+import app.section.SectionListener;
+
+import androidx.appcompat.app.AlertDialog;
 
 import callbacks.ConfigMap;
 
@@ -45,6 +46,9 @@ import com.welsavel.shoecarnival.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +57,7 @@ import java.util.Iterator;
  * Per-section navigation state for one BaseWebSection. It decides URL loading, handles external
  * links and shows the transition loader.
  */
-public final class BrowserState implements fb.a_2 {
+public final class BrowserState implements KoinComponent {
     public final BaseWebSection host;
     public final int position;
     public final WebPageConfig config;
@@ -63,6 +67,9 @@ public final class BrowserState implements fb.a_2 {
     public UrlMatcher secondaryMatcher;
     public int loadState;
     public boolean ready;
+    public boolean isVisible;
+    public boolean blockBack;
+    public boolean clearHistoryOnFinish;
 
     public BrowserState(BaseWebSection host, int position, WebPageConfig config) {
         this.host = host;
@@ -73,21 +80,21 @@ public final class BrowserState implements fb.a_2 {
         this.loadState = 1;
         NativeSchemeInterceptor nativeInterceptor = new NativeSchemeInterceptor();
         ServiceFactory interceptorParams = new ServiceFactory(this, 3);
-        ((DefaultInterceptorChain) (InterceptorChain) AppInfoUtils.globalKoin().a.d.a(interceptorParams, Reflection.getOrCreateKotlinClass(InterceptorChain.class))).interceptors.add(nativeInterceptor);
+        ((InterceptorChain) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(InterceptorChain.class), null, interceptorParams)).interceptors.add(nativeInterceptor);
 
-        for (JsBridge bridge : (ArrayList<JsBridge>) ((ListHolder) AppInfoUtils.globalKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(ListHolder.class))).items) {
+        for (JsInterface bridge : (ArrayList<JsInterface>) ((ListHolder) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(ListHolder.class), null, null)).items) {
             this.host.addJsInterface(bridge);
         }
 
         BaseWebSection tomeSection = this.host;
         ServiceFactory tomeParams = new ServiceFactory(this, 0);
-        InjectionTome tome = (InjectionTome) AppInfoUtils.globalKoin().a.d.a(tomeParams, Reflection.getOrCreateKotlinClass(InjectionTome.class));
+        InjectionTome tome = (InjectionTome) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(InjectionTome.class), null, tomeParams);
         tomeSection.getClass();
         tomeSection.webView.setInjectionTome(tome);
 
         BaseWebSection interceptorSection = this.host;
         ServiceFactory chainParams = new ServiceFactory(this, 1);
-        InterceptorChain chain = (InterceptorChain) AppInfoUtils.globalKoin().a.d.a(chainParams, Reflection.getOrCreateKotlinClass(InterceptorChain.class));
+        InterceptorChain chain = (InterceptorChain) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(InterceptorChain.class), null, chainParams);
         interceptorSection.getClass();
         interceptorSection.webView.setInterceptors(chain);
         this.host.addJsInterface(new BuildSectionBridge(this));
@@ -97,14 +104,18 @@ public final class BrowserState implements fb.a_2 {
         // window.bryj_build_section.
         JsInjectionTyped injection = new JsInjectionTyped(text, LoadPhase.Start);
         ServiceFactory injectionParams = new ServiceFactory(this, 2);
-        ((InjectionCollector) (InjectionTome) AppInfoUtils.globalKoin().a.d.a(injectionParams, Reflection.getOrCreateKotlinClass(InjectionTome.class))).injections.add(injection);
+        ((InjectionCollector) (InjectionTome) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(InjectionTome.class), null, injectionParams)).injections.add(injection);
+    }
+
+    public final void load(String url) {
+        this.host.loadUrl(url);
     }
 
     // Returns true when the URL was handled here instead of being loaded by the web view.
     public final boolean shouldOverrideUrlLoading(String url) {
         // The listener pass runs first, for every URL, before any decision is made.
         UrlLambda listener = new UrlLambda(url, 0);
-        AppInfoUtils.forEach(this.listeners, listener);
+        AppInfoUtils.dispatch(this.listeners, listener);
 
         Intrinsics.checkNotNullParameter(url, "url");
         URI uri = AppInfoUtils.toUriOrNull(url);
@@ -132,7 +143,7 @@ public final class BrowserState implements fb.a_2 {
 
             if (LinkOpener.hasExternalHandler(url)) {
                 section.getClass();
-                LinkOpener.openExternally(section.hostActivity, url, section.webView);
+                LinkOpener.openLink(section.context, url, section.webView);
                 section.hideProgress();
                 return true;
             }
@@ -141,7 +152,7 @@ public final class BrowserState implements fb.a_2 {
             Iterator iterator = this.config.externalLinkPolitic.custom.iterator();
             while (iterator.hasNext()) {
                 Object candidate = iterator.next();
-                if (((CustomExternalLinkPolitic) candidate).url.b(url)) {
+                if (((CustomExternalLinkPolitic) candidate).getUrl().containsMatchIn(url)) {
                     matchedPolitic = candidate;
                     break;
                 }
@@ -184,12 +195,12 @@ public final class BrowserState implements fb.a_2 {
                 }
 
                 candidate = iterator.next();
-            } while (!((CustomExternalLinkPolitic) candidate).url.b(url));
+            } while (!((CustomExternalLinkPolitic) candidate).getUrl().containsMatchIn(url));
 
             CustomExternalLinkPolitic custom = (CustomExternalLinkPolitic) candidate;
             int politic;
             if (custom != null) {
-                politic = custom.politic;
+                politic = custom.getPolitic();
             } else {
                 politic = 0;
             }
@@ -210,7 +221,7 @@ public final class BrowserState implements fb.a_2 {
             // Ordinal 0 loads the URL in place and 1 opens an InternalBrowserDialog. Ordinal 2
             // attaches an InternalBrowser to browser_container, and 3 asks for confirmation first.
             // Any other ordinal only hides progress.
-            switch (ConfigHelpers.ordinal(politic)) {
+            switch (ConfigHelpers.toZeroBased(politic)) {
                 case 0:
                     section.loadUrl(url);
                     break;
@@ -219,16 +230,16 @@ public final class BrowserState implements fb.a_2 {
                     CustomizableWebView locatedInMainWebView = section.customWebView;
                     String userAgent = section.webView.getSettings().getUserAgentString();
                     Intrinsics.checkNotNullExpressionValue(userAgent, "webView.settings.userAgentString");
-                    MainPresenter presenter = section.service;
+                    KoinHolder presenter = section.service;
                     presenter.getClass();
                     InternalBrowserDialog dialog = new InternalBrowserDialog();
-                    dialog.listener = (BrowserDialogListener) AppInfoUtils.globalKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(BrowserDialogListener.class));
+                    dialog.dialogListener = (UpdateObserver) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(UpdateObserver.class), null, null);
                     Bundle arguments = new Bundle();
                     arguments.putString("key_url", url);
-                    dialog.I(arguments);
-                    dialog.sourceWebView = locatedInMainWebView;
-                    dialog.userAgent = userAgent;
-                    dialog.M(presenter.activity.g(), null);
+                    dialog.setArguments(arguments);
+                    dialog.setWebView(locatedInMainWebView);
+                    dialog.userAgentString = userAgent;
+                    dialog.show(presenter.activity.getSupportFragmentManager(), null);
                     // The custom web view is handed over once and then cleared, so the next link
                     // does not reuse it.
                     section.customWebView = null;
@@ -239,36 +250,35 @@ public final class BrowserState implements fb.a_2 {
                     CustomizableWebView locatedInMainWebView = section.customWebView;
                     String userAgent = section.webView.getSettings().getUserAgentString();
                     Intrinsics.checkNotNullExpressionValue(userAgent, "webView.settings.userAgentString");
-                    MainPresenter presenter = section.service;
+                    KoinHolder presenter = section.service;
                     presenter.getClass();
-                    ConnectionEvents events = (ConnectionEvents) AppInfoUtils.globalKoin().a.d.a(null, Reflection.getOrCreateKotlinClass(ConnectionEvents.class));
+                    ConnectionEvents events = (ConnectionEvents) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(ConnectionEvents.class), null, null);
                     MainActivity activity = presenter.activity;
                     InternalBrowser internalBrowser = new InternalBrowser(activity);
-                    activity.internalBrowser = internalBrowser;
+                    activity.browser = internalBrowser;
                     internalBrowser.setListener$framework_release(new ConfigMap(5, events));
-                    ((ViewGroup) activity.findViewById(R.id.browser_container)).addView(activity.internalBrowser);
-                    InternalBrowser browser = activity.internalBrowser;
+                    ((ViewGroup) activity.findViewById(R.id.browser_container)).addView(activity.browser);
+                    InternalBrowser browser = activity.browser;
                     Intrinsics.checkNotNull(browser);
                     browser.loadWebView(locatedInMainWebView, url, userAgent);
                     ConfigMap recouplingListener = new ConfigMap(6, activity);
-                    ((EventDispatcher) events).onRequestResult(recouplingListener);
+                    ((EventDispatcher) events).navigationListeners.add(recouplingListener);
                     section.customWebView = null;
                     break;
                 }
                 case 3: {
                     section.getClass();
-                    m0.h_2 builder = new m0.h_2(section.hostActivity);
-                    m0.d_2 params = (m0.d_2) builder.p;
-                    params.f = params.a.getText(R.string.about_to_leave_to_browser);
-                    builder.g(R.string.open_in_browser, new DialogClickListener(section, 0, url));
-                    builder.f(R.string.stay_in_app, new DismissClickListener());
-                    builder.c().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(section.context);
+                    builder.setMessage(R.string.about_to_leave_to_browser);
+                    builder.setPositiveButton(R.string.open_in_browser, new DialogClickListener(section, 0, url));
+                    builder.setNegativeButton(R.string.stay_in_app, null);
+                    builder.create().show();
                     break;
                 }
             }
         } else {
             section.getClass();
-            LinkOpener.openExternally(section.hostActivity, url, section.webView);
+            LinkOpener.openLink(section.context, url, section.webView);
         }
 
         // Progress is hidden on every path, including when the confirmation dialog is still open.
@@ -284,10 +294,9 @@ public final class BrowserState implements fb.a_2 {
             BaseWebSection section = this.host;
             ViewGroup progress = section.progressContainer;
             Intrinsics.checkNotNullExpressionValue(progress, "progress");
-            section.transitionLoader.getClass();
             progress.setVisibility(View.VISIBLE);
             if (progress.getChildCount() == 0) {
-                SectionProgressDelegate delegate = section.sectionProgressDelegate;
+                SectionListener delegate = section.listener;
                 if (delegate == null) {
                     // With no delegate, throw null ends in a NullPointerException after the
                     // container was already made visible.
@@ -297,7 +306,7 @@ public final class BrowserState implements fb.a_2 {
 
                 TaggedPair pair = (TaggedPair) delegate;
                 int index = pair.index;
-                MainViewHolder holder = pair.holder;
+                MainPresenter holder = pair.presenter;
                 View sectionProgress;
                 switch (index) {
                     case 0:
@@ -314,7 +323,7 @@ public final class BrowserState implements fb.a_2 {
     }
 
     @Override
-    public final eb.a_2 getKoin() {
-        return AppInfoUtils.globalKoin();
+    public final Koin getKoin() {
+        return AppInfoUtils.getKoin();
     }
 }

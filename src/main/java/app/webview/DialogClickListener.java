@@ -39,8 +39,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String uri = ((String) data);
                 Intrinsics.checkNotNullParameter(baseWebSection, "this$0");
                 Intrinsics.checkNotNullParameter(uri, "$url");
-                List openers = LinkOpener.openers;
-                LinkOpener.openLink(baseWebSection.activity, uri, null);
+                List openers = LinkOpener.HANDLERS;
+                LinkOpener.openLink(baseWebSection.context, uri, null);
                 return;
             }
             default : {

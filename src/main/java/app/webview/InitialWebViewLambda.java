@@ -30,7 +30,7 @@ public final class InitialWebViewLambda extends Lambda implements Function2 {
             // The WebView is stored before loading so the navigator works on the new view.
             browser.customWebView = customizableWebView;
             BrowserState navigator = browser.navigator;
-            navigator.loadUrl(arg);
+            navigator.handleUrl(arg);
         return Unit.INSTANCE;
     }
 }

@@ -7,8 +7,6 @@ import android.webkit.WebResourceResponse;
 
 import com.mivario.mobile.framework.experimental.ExperimentalFlags;
 
-import app.browser.ErrorHandlingLambda;
-import common.ResultHandler;
 import app.config.ConfigHelpers;
 import app.core.NativeViewRepository;
 import app.core.UrlListener;
@@ -21,6 +19,11 @@ import webstate.PageStateListener;
 
 import java.net.URI;
 import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import webclient.BrowserCallback;
 
 /**
  * Bridges WebView client callbacks to the listeners of the section's browser state and keeps its
@@ -51,7 +54,7 @@ public final class PageLoadListener implements PageStateListener {
             navigator22.getClass();
             // Progress below the configured minimum neither hides the bar nor finishes the load.
             if (navigator22.config.maxPercentageTransitionLoaderShown <= progress) {
-                if (navigator.config.hideProgressOnLoad) {
+                if (navigator.config.shouldShowTransitionLoader) {
                     browser22.hideProgress();
                 }
                 // State 2, a page load in progress, moves to 3 once only, so the finished-load
@@ -73,9 +76,7 @@ public final class PageLoadListener implements PageStateListener {
         BaseWebSection browser = this.browser;
         BrowserState navigator = browser.navigator;
         navigator.getClass();
-        // Resets state before the new page so values from the previous page do not carry over.
-        navigator.reset();
-        URI uri = AppInfoUtils.parseUri(url);
+        URI uri = AppInfoUtils.toUriOrNull(url);
         boolean isNative = Intrinsics.areEqual(uri != null ? uri.getScheme() : null, "native");
         ArrayList urlInterceptors = navigator.listeners;
         BaseWebSection owner = navigator.host;
@@ -84,8 +85,8 @@ public final class PageLoadListener implements PageStateListener {
             owner.getClass();
             if (ExperimentalFlags.Companion.get().getSupportNativeSchemaUrls()) {
                 owner.navbar.onNativePage();
-                NativeViewRepository nativeViewRepository = (NativeViewRepository) AppInfoUtils.getContext().koin.rootScope.get(null, Reflection.getOrCreateKotlinClass(NativeViewRepository.class));
-                for (UrlListener listener : (ArrayList<UrlListener>) nativeViewRepository.handlers) {
+                NativeViewRepository nativeViewRepository = (NativeViewRepository) AppInfoUtils.getKoin().get(Reflection.getOrCreateKotlinClass(NativeViewRepository.class), null, null);
+                for (UrlListener listener : (ArrayList<UrlListener>) nativeViewRepository.views) {
                     listener.onUrlChanged(url);
                 }
                 // With native urls enabled every native url ends in this exception after listeners
@@ -105,7 +106,7 @@ public final class PageLoadListener implements PageStateListener {
             owner.getClass();
             if (ExperimentalFlags.Companion.get().getSupportNativeSchemaUrls()) {
                 LoginController loginController = owner.bridge;
-                loginController.views.nativeContainer.setVisibility(8);
+                owner.nativeViewContainer.setVisibility(8);
                 loginController.showNativeView(null);
                 owner.navbar.onWebPage();
             }
@@ -141,7 +142,10 @@ public final class PageLoadListener implements PageStateListener {
         navigator.getClass();
         ArrayList onSslErrorListeners = navigator.listeners;
         // Listeners get the SslErrorHandler and decide whether to proceed or cancel.
-        AppInfoUtils.dispatch(onSslErrorListeners, new ResultHandler(sslError, 1, sslErrorHandler));
+        AppInfoUtils.dispatch(onSslErrorListeners, (Function1<BrowserCallback, Unit>) it -> {
+            it.onReceivedSslError(sslError, sslErrorHandler);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
@@ -159,7 +163,10 @@ public final class PageLoadListener implements PageStateListener {
         BrowserState navigator = this.browser.navigator;
         navigator.getClass();
         ArrayList onHttpAuthRequestListeners = navigator.listeners;
-        AppInfoUtils.dispatch(onHttpAuthRequestListeners, new ErrorHandlingLambda(httpAuthHandler, str, str2, 1));
+        AppInfoUtils.dispatch(onHttpAuthRequestListeners, (Function1<BrowserCallback, Unit>) it -> {
+            it.onReceivedHttpAuthRequest(httpAuthHandler, str, str2);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override

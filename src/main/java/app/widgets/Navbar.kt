@@ -18,4 +18,10 @@ interface Navbar {
 
     /** The back button was pressed on the section. */
     fun resetState()
+
+    /** The section shows a native page (a native: URL) instead of a web page. */
+    fun onNativePage() {}
+
+    /** The section shows a web page again. */
+    fun onWebPage() {}
 }

@@ -27,6 +27,11 @@ public final class ExperimentalFlags {
     private ExperimentalFlags() {
     }
 
+    /** The one instance, as Kotlin callers ask for it (ExperimentalFlags.get()). */
+    public static ExperimentalFlags get() {
+        return instance;
+    }
+
     @Keep
     public static final class Companion {
         private Companion() {

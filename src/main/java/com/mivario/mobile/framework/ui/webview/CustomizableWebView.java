@@ -1,8 +1,8 @@
 package com.mivario.mobile.framework.ui.webview;
 
-import callbacks.ControllerRef;
+import app.browser.TaggedPair;
 
-import core.DownloadHandler;
+import app.download.DownloadListener;
 import app.core.InterceptorChain;
 import app.core.InterceptorGroup;
 import app.core.ListenerPair;
@@ -19,7 +19,7 @@ import app.js.bridge.JsInterface;
 
 import location.LocationDelegate;
 
-import screens.BrowserController;
+import app.login.MainPresenter;
 
 import app.util.AppInfoUtils;
 
@@ -283,15 +283,15 @@ public final class CustomizableWebView extends WebView implements KoinComponent 
         Intrinsics.checkNotNullParameter(userAgent, "userAgent");
         Intrinsics.checkNotNullParameter(contentDisposition, "contentDisposition");
         Intrinsics.checkNotNullParameter(mimetype, "mimetype");
-        final ControllerRef controllerRef = service.controllerRef;
+        final TaggedPair controllerRef = service.first;
         if (controllerRef != null) {
-            final BrowserController controller = controllerRef.controller;
+            final MainPresenter controller = controllerRef.presenter;
             // The default handling runs only when the user-defined delegate does not take the download
-            if (!controller.config.getUserDefinedFileDownloadDelegate().onDownload(url, userAgent, contentDisposition, mimetype, contentLength)) {
-                ((DownloadHandler) controller.downloadHandler).onDownload(url, userAgent, contentDisposition, mimetype, contentLength);
+            if (!controller.view.getUserDefinedFileDownloadDelegate().onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength)) {
+                ((DownloadListener) controller.downloadHandler).onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
                 // Both the handler and the default delegate run when the user delegate declines
                 // the download.
-                controller.config.getDefaultFileDownloadDelegate().onDownload(url, userAgent, contentDisposition, mimetype, contentLength);
+                controller.view.getDefaultFileDownloadDelegate().onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
             }
         }
         final DelegateHolder delegates = this.delegates;
