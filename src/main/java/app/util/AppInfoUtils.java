@@ -99,6 +99,11 @@ public final class AppInfoUtils {
                 section.handlesUrls, barcode, section.externalLinksPolicy != null ? section.externalLinksPolicy : config.externalLinksPolicy, config.style);
     }
 
+    /** Hands the event to the flow's collectors without waiting. */
+    public static <T> boolean emit(kotlinx.coroutines.flow.MutableSharedFlow<T> flow, T event) {
+        return flow.tryEmit(event);
+    }
+
     /** The URL as a URI, or null when it isn't one. */
     public static java.net.URI toUriOrNull(String url) {
         try {
