@@ -116,4 +116,13 @@ public final class AppInfoUtils {
     public static kotlinx.coroutines.Job post(kotlinx.coroutines.CoroutineScope scope, kotlin.jvm.functions.Function2 block) {
         return kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
+
+    /** The URL as a URI, or null when it isn't one. */
+    public static java.net.URI toUriOrNull(String url) {
+        try {
+            return new java.net.URI(url);
+        } catch (java.net.URISyntaxException e) {
+            return null;
+        }
+    }
 }
