@@ -2,27 +2,24 @@ package app.tabs
 
 import android.graphics.drawable.Drawable
 import android.util.Log
-import app.remoteconfig.TabIconBlock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import v2.NavigationItem
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
+import model.TabInfo
 
 class TabIconLoader(
         private val owner: TabNavigator,
         private val position: Int,
-        private val item: Style
+        private val item: TabInfo
 ) {
     /**
      * Loads the icon off the main thread, then swaps it into the tab item at this position.
      */
     suspend fun runSuspended() {
         val drawable: Drawable? =
-                (withContext(
-                        Dispatchers.Default,
-                        (TabIconBlock(owner, item, 2))
-                ) as Drawable?)
-        val items = owner.pages.r
-        val navigationItem: NavigationItem?
+                withContext(Dispatchers.Default) { item.icon?.loadDrawable() }
+        val items = owner.pages.items
+        val navigationItem: AHBottomNavigationItem?
         if (position < 0 || position > items.size - 1) {
             Log.w(
                     "AHBottomNavigation",
@@ -30,7 +27,7 @@ class TabIconLoader(
             )
             navigationItem = null
         } else {
-            val navigationItemConcreteTypeRef = items[position] as NavigationItem
+            val navigationItemConcreteTypeRef = items[position] as AHBottomNavigationItem
             navigationItem = navigationItemConcreteTypeRef
         }
         // An out of bounds position leaves the item null, so this throws rather than skipping.
@@ -39,7 +36,7 @@ class TabIconLoader(
         // icon.
         navigationItem.drawableRes = 0
 
-        owner.pages.a()
+        owner.pages.refresh()
         return
     }
 }
