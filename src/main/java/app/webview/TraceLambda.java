@@ -1,15 +1,11 @@
 package app.webview;
 
-import com.google.firebase.perf.metrics.Trace;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import webclient.BrowserCallback;
-import app.login.MainPresenter;
-import app.performance.login.PersistentLoginTracer;
-import performance.TraceHolder;
+import app.performance.login.LoginPerfListener;
 
 /**
  * Kind 0 reports load progress to a listener; kind 1 stops the first-tab login trace. The
@@ -28,7 +24,7 @@ public final class TraceLambda extends Lambda implements Function1 {
         this.index = index;
     }
 
-    public TraceLambda(int index, PersistentLoginTracer owner) {
+    public TraceLambda(int index, LoginPerfListener owner) {
         super(1);
         this.kind = 1;
         this.index = index;
@@ -50,18 +46,11 @@ public final class TraceLambda extends Lambda implements Function1 {
             }
             default: {
                 Intrinsics.checkNotNullParameter((String) arg, "it");
-                PersistentLoginTracer tracer = (PersistentLoginTracer) owner;
+                LoginPerfListener tracer = (LoginPerfListener) owner;
                 // Only a load on the tab that is currently selected ends the trace; loads on other
                 // tabs leave it running.
-                if (index == ((MainPresenter) tracer.host.dependencies.mainPresenter.value).currentTab) {
-                    TraceHolder firstTabLogin = tracer.tabLoadTrace;
-                    Trace trace = firstTabLogin.trace;
-                    if (trace != null) {
-                        trace.stop();
-                    }
-                    // Cleared after stopping so a later load of the same tab cannot stop the trace
-                    // twice.
-                    firstTabLogin.trace = null;
+                if (index == tracer.currentTab()) {
+                    tracer.stopTabLoadTrace();
                 }
                 return unit;
             }

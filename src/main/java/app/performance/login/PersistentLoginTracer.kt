@@ -14,6 +14,10 @@ internal class PersistentLoginTracer(
     private val app: MainActivity,
 ) : LoginPerfListener {
 
+    override fun currentTab(): Int = app.controller.currentTab
+
+    override fun stopTabLoadTrace() = firstLaunchTrace.end()
+
     private val splashTrace = PerfTrace("splash_screen")
     private val firstLaunchTrace = PerfTrace("default_section_first_launch")
 
