@@ -33,7 +33,7 @@ import firebase.FirebaseApp;
 import functions.Function2;
 import heartbeat.DefaultHeartBeatController;
 import heartbeat.HeartBeatConsumer;
-import helpers.AppInfoUtils;
+import app.util.AppInfoUtils;
 import injection.LoginScriptInjector;
 import app.js.injection.ScriptSource;
 import inputconnection.CommitContentListener;
@@ -62,7 +62,7 @@ import runtime.TransportContext;
 import scheduling.Uploader;
 import scheduling.WorkInitializer;
 import scheduling.WorkScheduler;
-import sections.TabSection;
+import app.tabs.TabSection;
 import synchronization.CriticalSection;
 import app.tabs.TabNavigator;
 import tasks.OnCompleteListener;
@@ -199,14 +199,13 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
         // start its load.
         if (loading) {
             if (favoritesController != null) {
-                MainPresenter mainPresenterImpl = favoritesController.holder;
+                MainPresenter mainPresenterImpl = favoritesController.presenter;
                 ((TabSection) mainPresenterImpl.tabs.get(pageIdx)).bridge.onActivated.invoke();
-                Object event = mainPresenterImpl.tabState.current;
                 AppInfoUtils.dispatch(mainPresenterImpl.eventBus.listeners, new ListenerInvoker(pageIdx, 0));
             }
         } else {
             if (favoritesController != null) {
-                MainPresenter mainPresenterImpl = favoritesController.holder;
+                MainPresenter mainPresenterImpl = favoritesController.presenter;
                 mainPresenterImpl.selectTab(pageIdx);
                 // Only a tab that has not started loading yet gets loaded on selection
                 if (((TabSection) mainPresenterImpl.tabs.get(pageIdx)).navigator.loadState == 1) {
