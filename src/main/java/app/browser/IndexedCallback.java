@@ -4,7 +4,6 @@ import app.core.TabListener;
 import app.login.MainPresenter;
 import app.webview.BaseWebSection;
 import app.tabs.TabNavigator;
-import app.webview.WebSection;
 import com.google.android.gms.internal.measurement.f3_2;
 import runtime.Checks;
 
@@ -36,7 +35,7 @@ public final class IndexedCallback implements TabListener {
                         Checks.throwIndexOverflow();
                         throw null;
                     }
-                    WebSection section = (BaseWebSection) next;
+                    BaseWebSection section = (BaseWebSection) next;
                     // With currentTab out of range, every tab's action runs.
                     if (i != presenter.currentTab) {
                         section.bridge.action.invoke();
@@ -47,10 +46,10 @@ public final class IndexedCallback implements TabListener {
             }
             case 1:
                 // This branch always throws after touching the target.
-                ObjectRefs.use(target);
+                ArgumentChecks.check(target);
                 throw null;
             case 2:
-                ObjectRefs.use(((f3_2) target).q);
+                ArgumentChecks.check(((f3_2) target).q);
                 return;
             default:
                 ((TabNavigator) target).onTabChanged(position);
@@ -67,10 +66,10 @@ public final class IndexedCallback implements TabListener {
                 // Kind 0 responds only to selection, not to unselection.
                 return;
             case 1:
-                ObjectRefs.use(target);
+                ArgumentChecks.check(target);
                 throw null;
             case 2:
-                ObjectRefs.use(((f3_2) target).q);
+                ArgumentChecks.check(((f3_2) target).q);
                 return;
             default:
                 ((TabNavigator) target).onTabChanged(position);

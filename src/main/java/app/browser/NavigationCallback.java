@@ -1,16 +1,17 @@
 package app.browser;
 
-import callbacks.WebCallbackAdapter;
+import app.logging.DebugLog;
+import app.tabs.TabSection;
+import kotlin.jvm.internal.Intrinsics;
+import webclient.BrowserCallback;
 import app.login.MainPresenter;
 import scope.TaskScope;
-import tabs.TabSection;
-import tracing.Tracer;
 
 /**
  * Fires once: after the first page finishes it reports the tab as loaded and removes itself from
  * the bridge.
  */
-public final class NavigationCallback extends WebCallbackAdapter {
+public final class NavigationCallback extends BrowserCallback {
     public final TabSection section;
     public final TaskScope scope;
     public final int index;
@@ -29,8 +30,8 @@ public final class NavigationCallback extends WebCallbackAdapter {
 
     @Override
     public final void onPageFinished(String str) {
-        d9.d_2.u(str, "url");
-        Tracer.mark();
+        Intrinsics.checkNotNullParameter(str, "url");
+        DebugLog.mark();
         MainPresenter mainPresenter = this.presenter;
         MainPresenter.onTabPageLoaded(this.scope, this.index, mainPresenter);
         this.section.bridge.removeCallback(this);

@@ -3,7 +3,6 @@ package app.browser;
 import app.login.MainPresenter;
 import app.webview.BaseWebSection;
 import app.webview.LoginController;
-import controllers.WebController;
 import hooks.LoadHooks;
 import runtime.Checks;
 import webclient.BrowserCallback;
@@ -17,7 +16,7 @@ public final class UrlCallback extends BrowserCallback {
      * Both branches run once: the callback removes itself and moves the presenter to state 6.
      */
     @Override
-    public final void onPageLoaded(String url) {
+    public final void onPageFinished(String url) {
         int kind = this.kind;
         Object source = this.source;
         MainPresenter presenter = this.presenter;
@@ -34,7 +33,7 @@ public final class UrlCallback extends BrowserCallback {
                 // Only the login path runs the load hooks.
                 LoadHooks.run();
                 MainPresenter.dismissLoading(presenter);
-                ((LoginController) (WebController) source).removeCallback(this);
+                ((LoginController) source).removeCallback(this);
                 presenter.setState(6);
                 return;
         }

@@ -1,10 +1,11 @@
 package app.browser;
 
-import callbacks.WebCallbackAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import webclient.BrowserCallback;
 import app.login.MainPresenter;
 import app.network.NetworkStatus;
 
-public final class WebViewCallback extends WebCallbackAdapter {
+public final class WebViewCallback extends BrowserCallback {
     public final int kind;
     public final MainPresenter presenter;
 
@@ -19,26 +20,26 @@ public final class WebViewCallback extends WebCallbackAdapter {
      * other kinds only check the URL is non-null.
      */
     @Override
-    public final void onUrlLoaded(String str) {
+    public final void onPageFinished(String str) {
         switch (this.kind) {
             case 0: {
-                d9.d_2.u(str, "url");
+                Intrinsics.checkNotNullParameter(str, "url");
                 MainPresenter mainPresenter = this.presenter;
                 mainPresenter.tabConfigProvider.getClass();
                 mainPresenter.lastPauseTime = System.currentTimeMillis();
                 return;
             }
             default:
-                d9.d_2.u(str, "url");
+                Intrinsics.checkNotNullParameter(str, "url");
                 return;
         }
     }
 
     @Override
-    public final void onError(NetworkStatus networkStatus) {
+    public final void onErrorResponse(NetworkStatus networkStatus) {
         switch (this.kind) {
             case 1:
-                d9.d_2.u(networkStatus, "error");
+                Intrinsics.checkNotNullParameter(networkStatus, "error");
                 // Only the first NetworkStatus constant reaches the error handler, and only kind 1
                 // looks at it.
                 if (networkStatus.ordinal() == 0) {
@@ -46,7 +47,7 @@ public final class WebViewCallback extends WebCallbackAdapter {
                 }
                 return;
             default:
-                d9.d_2.u(networkStatus, "error");
+                Intrinsics.checkNotNullParameter(networkStatus, "error");
                 return;
         }
     }
