@@ -126,6 +126,7 @@ public final class WebViewInjector implements KoinComponent {
     public final AppCompatActivity context;
     public final InjectionsByStage injectionsLibrary;
     public String currentUrl;
+    public String userAgentSuffix = "";
     public final InjectionFactory injectionFactory;
 
     public WebViewInjector(AppCompatActivity context, InjectionsByStage injectionsLibrary, InjectionFactory injectionFactory) {

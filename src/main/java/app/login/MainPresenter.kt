@@ -238,7 +238,7 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
         // and the experimental flag is on.
         if (!LoginStates.isLoggedIn(loginState) ||
             !connectivity.isConnected() ||
-            !ExperimentalFlags.Companion.get().runForegroundRelogin) {
+            !ExperimentalFlags.get().runForegroundRelogin) {
             return
         }
 

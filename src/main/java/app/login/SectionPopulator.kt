@@ -46,7 +46,7 @@ class SectionPopulator(
         host.view.hideLogin()
         host.resetTabs()
         val factory = host.loginSectionBuilder
-        val list = ArrayList<Section?>()
+        val list = ArrayList<ContentWebSection?>()
         // The index i is both the section's position and the key used by getSectionListeners and
         // getBarcodeDelegates below.
         config.sections.forEachIndexed { i, section ->

@@ -14,7 +14,7 @@ import tabbar.BadgeMode
  * The main screen's tab bar (R.id.tabBar of the host activity): one item per tab, the selected
  * one highlighted. A tap selects the tab through [controller], the presenter's handle.
  */
-class TabNavigator(@JvmField val host: AppCompatActivity) {
+class TabNavigator(@JvmField val activity: AppCompatActivity) {
     /** The bar, looked up and wired on first use, when the activity's layout stands. */
     val pages: AHBottomNavigation by lazy { TabSetup(this, 1).invoke() as AHBottomNavigation }
 

@@ -23,7 +23,7 @@ class TabSetup(private val owner: TabNavigator, private val kind: Int) : Lambda<
                 return (c as ViewGroup).children.asIterable().map { MultiRoleDelegate(3, it) }
             }
             else -> {
-                val tabBar = owner.host.findViewById<AHBottomNavigation>(R.id.tabBar)!!.apply {
+                val tabBar = owner.activity.findViewById<AHBottomNavigation>(R.id.tabBar)!!.apply {
                     // Registers the tab selection listener before the bar is returned, so callers
                     // never get an unwired bar.
                     setOnTabSelectedListener(CompositeHandler(1, owner))

@@ -3,7 +3,7 @@ package login.flow;
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
 import app.login.SectionPopulator;
-import app.performance.login.LoginTrace;
+import app.performance.login.PerfTrace;
 import app.performance.login.PersistentLoginTracer;
 
 /**
@@ -102,9 +102,9 @@ public final class SwitchingLoginListener extends LoginEventListener {
             PersistentLoginTracer persistentLoginTracer = (PersistentLoginTracer) this.target;
             PersistentLoginTracer.log(persistentLoginTracer, "onLoginFailed");
             // A failure with no open trace is logged but not recorded.
-            LoginTrace tracer = persistentLoginTracer.tracer;
+            PerfTrace tracer = persistentLoginTracer.tracer;
             if (tracer != null) {
-                tracer.record("login_failed", "true");
+                tracer.putAttribute("login_failed", "true");
             }
             return;
         }

@@ -3,12 +3,14 @@ package app.performance.login
 import android.content.Context
 import android.util.Log
 import app.login.MainActivity
-import app.performance.section.TabLoadRequest
-import app.session.LoginStateListener
+import app.api.StringSource
+import app.auth.CredentialsStore
+import app.auth.LoginStateHandler
 import app.webview.BaseWebSection
-import app.webview.LoginController
 import app.webview.TraceLambda
 import login.flow.SwitchingLoginListener
+import org.koin.core.context.GlobalContext
+import webclient.BrowserCallback
 
 internal class PersistentLoginTracer(
     private val app: MainActivity,
@@ -21,10 +23,10 @@ internal class PersistentLoginTracer(
     private val splashTrace = PerfTrace("splash_screen")
     private val firstLaunchTrace = PerfTrace("default_section_first_launch")
 
-    private var tracer: PerfTrace? = null
-    private var wasLoggedIn: Boolean = false
+    @JvmField var tracer: PerfTrace? = null
+    @JvmField var wasLoggedIn: Boolean = false
 
-    private val loginListener: LoginStateListener = SectionLoginListener(this)
+    private val loginListener: StringSource? get() = GlobalContext.get().get<CredentialsStore>().credsIdDelegate
     private val dispatcher: SwitchingLoginListener = SwitchingLoginListener(1, this)
 
     private fun log(msg: String) {
@@ -43,13 +45,13 @@ internal class PersistentLoginTracer(
     fun start() {
         try {
             val bridge: BaseWebSection = try {
-                (app.controller.loginSection as LoginController).bridge
+                app.controller.loginSection as BaseWebSection
             } catch (cce: ClassCastException) {
                 throw UnsupportedOperationException(
                     "Login section is absent or custom, this method will not work"
                 )
             }
-            bridge.dispatch(LoginEvent(-1))
+            GlobalContext.get().get<LoginStateHandler>().addListener(dispatcher)
             // The trace runs only when the stored flag for this user key is true; the field is
             // cleared first, so finishTrace records re_login as false.
             if (readWasLoggedIn()) {
@@ -67,15 +69,10 @@ internal class PersistentLoginTracer(
 
     fun observeSections() {
         firstLaunchTrace.start()
-        app.controller.tabStates.withIndex().forEach { (index, section) ->
-            TabLoadRequest(
-                -1,
-                section,
-                TraceLambda(index, this),
-                true,
-                true,
-            ).let((section as BaseWebSection)::dispatch)
-            LoginEvent(index).let(section::dispatch)
+        app.controller.tabs.withIndex().forEach { (index, section) ->
+            section.bridge.addCallback(object : BrowserCallback() {
+                override fun onPageFinished(url: String) { TraceLambda(index, this@PersistentLoginTracer).invoke(url) }
+            })
         }
         // Ends the persistent login trace right after the section requests are dispatched.
         finishTrace()
@@ -85,7 +82,11 @@ internal class PersistentLoginTracer(
         // The preferences file is per user, named from the listener's user key; a missing flag
         // reads as false.
         return app.getSharedPreferences(
-            "login_info${loginListener.userKey()}", Context.MODE_PRIVATE
+            "login_info${loginListener!!.key}", Context.MODE_PRIVATE
         )?.getBoolean("wasLoggedInLastTime", false) == true
+    }
+
+    companion object {
+        @JvmStatic fun log(tracer: PersistentLoginTracer, msg: String) = tracer.log(msg)
     }
 }
