@@ -6,7 +6,6 @@ import ai.meldavex.device.RequestNotificationAuthorizationActivity;
 import android.content.ClipData;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,66 +13,57 @@ import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.widget.ComponentContainer;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import cct.CctTransportBackend;
-import cct.ContextsQuery;
 import cct.HttpRequest;
 import cct.HttpResponse;
-import cctinternal.LogResponse;
+import com.google.android.datatransport.cct.internal.LogResponse;
 import app.browser.ArgumentChecks;
-import app.browser.MultiRoleDelegate;
 import app.browser.TaggedPair;
-import components.ComponentFactory;
-import components.Qualified;
-import app.core.EventConfig;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 import app.core.ListenerInvoker;
-import encoders.EncodingException;
-import firebase.FirebaseApp;
-import functions.Function2;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.FirebaseApp;
+import kotlin.jvm.functions.Function2;
 import heartbeat.DefaultHeartBeatController;
-import heartbeat.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
 import app.util.AppInfoUtils;
-import injection.LoginScriptInjector;
+import app.js.injection.InjectionFactory;
 import app.js.injection.ScriptSource;
-import inputconnection.CommitContentListener;
-import inputcontent.ContentInfoImpl;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import loading.LoadingListener;
-import logging.LogUtils;
-import login.LoginInfoRepository;
+import com.google.android.datatransport.runtime.logging.Logging;
+import app.auth.CredentialsStore;
 import app.login.MainPresenter;
-import metrics.ClientMetrics;
-import netutils.NetworkUtils;
-import persistence.CleanUpOperation;
-import persistence.ClientHealthMetricsStore;
-import persistence.EventStore;
+import app.text.NetworkUtils;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import persistence.MetadataEntry;
-import persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import persistence.StoreFunction;
-import persistence.StoreOperation;
-import platforminfo.UserAgentPublisher;
-import readers.DroppedEventsMapper;
-import remoteconfig.ConfigFetcher;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 import remoteconfig.ConfigSnapshot;
 import remoteconfig.FetchResponse;
-import retries.RetryFunction;
-import runtime.TransportContext;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.TransportContext;
 import scheduling.Uploader;
 import scheduling.WorkInitializer;
-import scheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import app.tabs.TabSection;
-import synchronization.CriticalSection;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import app.tabs.TabNavigator;
-import tasks.OnCompleteListener;
-import tasks.SuccessContinuation;
-import tasks.Task;
-import time.Clock;
-import transport.Encoding;
-import viewcompat.Check;
-import viewcompat.ContentBuilder;
-import viewcompat.ContentBuilderApi31;
-import viewcompat.ContentBuilderLegacy;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -86,7 +76,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -98,9 +87,10 @@ import java.util.zip.GZIPOutputStream;
  * One class serving many single-method interfaces; kind picks the behaviour inside methods that
  * switch on it, and target holds whatever that behaviour needs.
  */
-public final class CompositeHandler implements RetryFunction, LoadingListener, OnCompleteListener,
-        ActivityResultCallback, ScriptSource, CriticalSection, StoreFunction, CommitContentListener,
-        SuccessContinuation, ComponentFactory {
+public final class CompositeHandler implements Function, LoadingListener, OnCompleteListener,
+        ActivityResultCallback, ScriptSource, SynchronizationGuard.CriticalSection, StoreFunction,
+        InputConnectionCompat.OnCommitContentListener, SuccessContinuation, ComponentFactory,
+        KeyboardVisibilityEventListener {
     public final int kind;
     public final Object target;
 
@@ -110,42 +100,43 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
     }
 
     @Override
-    public String buildScript() {
+    public String getScript() {
         int kind = this.kind;
         var target = this.target;
         switch (kind) {
             case 6 : {
-                LoginInfoRepository loginInfoRepository = (LoginInfoRepository) target;
+                CredentialsStore loginInfoRepository = (CredentialsStore) target;
                 Intrinsics.checkNotNullParameter(loginInfoRepository, "$loginInfoRepository");
                 // Credentials are escaped before being put inside single-quoted JS string literals
                 // so a quote in them cannot end the literal.
-                String usernameScript = "window.FABuild.internal.fillUsernameInLoginForm('" + NetworkUtils.escape(loginInfoRepository.getUsername()) + "');\n";
+                String usernameScript = "window.FABuild.internal.fillUsernameInLoginForm('" + NetworkUtils.escape(loginInfoRepository.getLogin()) + "');\n";
                 // Fills both fields, then submits after 100 ms so the page can react to the filled
                 // values first.
                 return ArgumentChecks.concat(usernameScript + "window.FABuild.internal.fillPasswordInLoginForm('" + NetworkUtils.escape(loginInfoRepository.getPassword()) + "');\n", "setTimeout(window.FABuild.internal.submitLoginForm, 100);");
             }
             default : {
-                LoginScriptInjector androidWebViewScriptInjector = (LoginScriptInjector) target;
+                InjectionFactory androidWebViewScriptInjector = (InjectionFactory) target;
                 Intrinsics.checkNotNullParameter(androidWebViewScriptInjector, "this$0");
-                LoginInfoRepository loginInfo = androidWebViewScriptInjector.loginInfo;
+                CredentialsStore loginInfo = androidWebViewScriptInjector.loginInfoRepository;
                 // An empty username gives an empty script, so nothing is injected.
-                return (loginInfo.getUsername().length() > 0 ? 1 : 0) != 0 ? "window.FABuild.internal.fillUsernameInLoginForm('" + NetworkUtils.escape(loginInfo.getUsername()) + "');\n" : "";
+                return (loginInfo.getLogin().length() > 0 ? 1 : 0) != 0 ? "window.FABuild.internal.fillUsernameInLoginForm('" + NetworkUtils.escape(loginInfo.getLogin()) + "');\n" : "";
             }
         }
     }
 
-    public boolean onCommitContent(MultiRoleDelegate multiRoleDelegate, int flags, Bundle bundle) {
+    @Override
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int flags, Bundle bundle) {
         View view = (View) target;
         // Flag bit 1 asks for read permission on the content URI before use; on API 25 and up a
         // failed request rejects the content.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((ContentInfoImpl) multiRoleDelegate.target).requestPermission();
+                inputContentInfoCompat.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) ((ContentInfoImpl) multiRoleDelegate.target).getInputContentInfo();
+            InputContentInfo inputContentInfo = (InputContentInfo) inputContentInfoCompat.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -156,20 +147,15 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
 
-        ClipData imageContent = new ClipData(((ContentInfoImpl) multiRoleDelegate.target).getDescription(), new ClipData.Item(((ContentInfoImpl) multiRoleDelegate.target).getContentUri()));
+        ClipData imageContent = new ClipData(inputContentInfoCompat.getDescription(), new ClipData.Item(inputContentInfoCompat.getContentUri()));
 
-        ContentBuilder builder;
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentBuilderApi31(imageContent, 2);
-        } else {
-            builder = new ContentBuilderLegacy(imageContent, 2);
-        }
-        builder.setLinkUri(((ContentInfoImpl) multiRoleDelegate.target).getLinkUri());
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(imageContent, 2);
+        builder.setLinkUri(inputContentInfoCompat.getLinkUri());
         builder.setExtras(bundle);
 
         // performReceiveContent returns the part it did not consume; null means all content was
         // taken, so the commit succeeded.
-        return Check.performReceiveContent(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     @Override
@@ -187,8 +173,7 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
     public Task then(Object result) {
         var configFetchHandler = ((ConfigSnapshot) target);
         Object taskResult = ((FetchResponse) result);
-        int[] iArr = ConfigFetcher.INTERVALS;
-        return Intrinsics.completedTask(configFetchHandler);
+        return Tasks.forResult(configFetchHandler);
     }
 
     public void setLoading(int pageIdx, boolean loading) {
@@ -215,6 +200,14 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
         }
     }
 
+    /**
+     * Kind 5: the main activity's keyboard listener (target is the activity). The tree holds no
+     * reaction to the keyboard opening or closing for this role, so it does nothing.
+     */
+    @Override
+    public void onVisibilityChanged(boolean isOpen) {
+    }
+
     @Override
     public Object create(ComponentContainer c) {
         int kind = this.kind;
@@ -227,7 +220,7 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
                 Qualified backgroundExecutor = (Qualified) target;
                 // Builds the heartbeat controller from the container; the executor is looked up by
                 // the qualifier held in target.
-                return new DefaultHeartBeatController((Context) c.get(Context.class), ((FirebaseApp) c.get(FirebaseApp.class)).getPersistenceKey(), c.setOf(HeartBeatConsumer.class), c.getProvider(UserAgentPublisher.class), (Executor) c.getQualified(backgroundExecutor));
+                return new DefaultHeartBeatController((Context) c.get(Context.class), ((FirebaseApp) c.get(FirebaseApp.class)).getPersistenceKey(), c.setOf(HeartBeatConsumer.class), c.getProvider(UserAgentPublisher.class), (Executor) c.get(backgroundExecutor));
         }
     }
 
@@ -249,10 +242,7 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
                     HttpRequest httpRequest = (HttpRequest) in;
                     cctTransportBackend.getClass();
                     URL url = httpRequest.url;
-                    String logger = LogUtils.getTag("CctTransportBackend");
-                    if (Log.isLoggable(logger, 4)) {
-                        Log.i(logger, String.format("Making request to: %s", url));
-                    }
+                    Logging.i("CctTransportBackend", "Making request to: %s", url);
                     HttpURLConnection connection = (HttpURLConnection) httpRequest.url.openConnection();
                     // Connect timeout is fixed at 30 s; read timeout comes from the backend.
                     connection.setConnectTimeout(30000);
@@ -274,19 +264,16 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
                          GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(os)) {
                         cctTransportBackend.encoder.encode(httpRequest.body, new BufferedWriter(new OutputStreamWriter(gZIPOutputStream)));
                     } catch (ConnectException | UnknownHostException e) {
-                        LogUtils.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                        Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                         return new HttpResponse(500, null, 0L);
                     } catch (EncodingException | IOException e) {
-                        LogUtils.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                        Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                         return new HttpResponse(400, null, 0L);
                     }
                     int responseCode = connection.getResponseCode();
-                    logger = LogUtils.getTag("CctTransportBackend");
-                    if (Log.isLoggable(logger, 4)) {
-                        Log.i(logger, String.format("Status Code: %d", Integer.valueOf(responseCode)));
-                    }
-                    LogUtils.debug(connection.getHeaderField("Content-Type"), "CctTransportBackend", "Content-Type: %s");
-                    LogUtils.debug(connection.getHeaderField("Content-Encoding"), "CctTransportBackend", "Content-Encoding: %s");
+                    Logging.i("CctTransportBackend", "Status Code: %d", Integer.valueOf(responseCode));
+                    Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+                    Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
                     if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
                         String headerField = connection.getHeaderField("Location");
                         return new HttpResponse(responseCode, new URL(headerField), 0L);
@@ -299,13 +286,12 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
                     try (InputStream inputStream = connection.getInputStream();
                          InputStream inputStream1 = "gzip".equals(connection.getHeaderField("Content-Encoding"))
                                  ? new GZIPInputStream(inputStream) : inputStream) {
-                        return new HttpResponse(responseCode, null, LogResponse.fromJson(new BufferedReader(new InputStreamReader(inputStream1))).nextRequestWaitMillis);
+                        return new HttpResponse(responseCode, null, LogResponse.fromJson(new BufferedReader(new InputStreamReader(inputStream1))).getNextRequestWaitMillis());
                     }
                 }
                 default : {
                     Map backendNames = (Map) target;
                     Cursor hitCout = (Cursor) in;
-                    Encoding sqlite = SQLiteEventStore.ENCODING;
                     // Groups metadata rows by backend id in column 0, making a set on the first
                     // row for each id; column 1 and 2 give the key and value.
                     while (hitCout.moveToNext()) {
@@ -333,35 +319,19 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
             case 9: {
                 SQLiteEventStore sqLiteEventStore = (SQLiteEventStore) (EventStore) target;
                 // Events older than now minus cleanUpAge are removed; e.g. time 10,000 with age
-                // 3,000 removes everything before 3,000.
-                long minTimeStamp = ((Clock) sqLiteEventStore.clock).getTime() - sqLiteEventStore.config.cleanUpAge;
-                return ((Integer) sqLiteEventStore.inTransaction(new CleanUpOperation(0, minTimeStamp, sqLiteEventStore))).intValue();
+                // 3,000 removes everything before 7,000.
+                return sqLiteEventStore.cleanUp();
             }
             case 10: {
                 SQLiteEventStore sQLiteEventStore = (SQLiteEventStore) ((Uploader) target).eventStore;
                 sQLiteEventStore.getClass();
-                sQLiteEventStore.inTransaction(new StoreOperation(sQLiteEventStore, 0));
+                sQLiteEventStore.resetClientMetrics();
                 return null;
             }
             case 11: {
                 SQLiteEventStore sqLiteEventStore = (SQLiteEventStore) (ClientHealthMetricsStore) target;
                 sqLiteEventStore.getClass();
-                int newEvent = ClientMetrics.DEFAULT;
-                EventConfig emptyEvent = new EventConfig(13);
-                HashMap linkMap = new HashMap();
-                SQLiteDatabase db = sqLiteEventStore.getDatabase();
-                // Reading the dropped-event counts runs in a transaction; endTransaction in
-                // finally rolls back if mapping throws, since success is only marked after.
-                db.beginTransaction();
-                try {
-                    Cursor cursor = db.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]);
-                    DroppedEventsMapper mapper = new DroppedEventsMapper(sqLiteEventStore, linkMap, emptyEvent, 4);
-                    ClientMetrics linkedList = (ClientMetrics) SQLiteEventStore.tryWithCursor(cursor, mapper);
-                    db.setTransactionSuccessful();
-                    return linkedList;
-                } finally {
-                    db.endTransaction();
-                }
+                return sqLiteEventStore.loadClientMetrics();
             }
             default: {
                 WorkInitializer initializer = (WorkInitializer) target;
@@ -369,7 +339,7 @@ public final class CompositeHandler implements RetryFunction, LoadingListener, O
                 store.getClass();
                 // Reschedules upload work for every stored transport context, attempt 1, without
                 // forcing.
-                for (TransportContext context : (Iterable<TransportContext>) store.inTransaction(new ContextsQuery(2))) {
+                for (TransportContext context : store.loadActiveContexts()) {
                     ((WorkScheduler) initializer.scheduler).schedule(context, 1, false);
                 }
                 return null;
