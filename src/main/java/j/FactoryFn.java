@@ -87,6 +87,7 @@ public final class FactoryFn extends Lambda implements Function2 {
     public static final FactoryFn MESSAGE_HUB = new FactoryFn(27);
     public static final FactoryFn NATIVE_VIEW_REPOSITORY = new FactoryFn(28);
     public static final FactoryFn APP_COMPAT = new FactoryFn(29);
+    public static final FactoryFn SESSION_STATE = new FactoryFn(30);
 
     public final int kind;
 
@@ -177,6 +178,8 @@ public final class FactoryFn extends Lambda implements Function2 {
                 return new EventBus();
             case 28:
                 return new NativeViewRepository();
+            case 30:
+                return new core.SessionState((SessionPlugin) get(scope, SessionPlugin.class), (CredentialsStore) get(scope, CredentialsStore.class));
             default:
                 return ActivityHolder.activity;
         }

@@ -296,6 +296,10 @@ public final class LoginLambda extends Lambda implements Function1 {
                 if (createdAtStart) {
                     eagerInstances.add(credentialsStore);
                 }
+                final SingleInstanceFactory sessionState = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(core.SessionState.class), null, FactoryFn.SESSION_STATE, Kind.Singleton, CollectionsKt.emptyList()), module);
+                if (createdAtStart) {
+                    eagerInstances.add(sessionState);
+                }
                 final SingleInstanceFactory loginStateHandler = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(LoginStateHandler.class), null, FactoryFn.LOGIN_STATE_HANDLER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(loginStateHandler);

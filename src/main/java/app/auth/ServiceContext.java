@@ -147,15 +147,12 @@ public final class ServiceContext implements LoginSection {
    public final void finish() {
    }
 
-   @Override
    public final void reset() {
    }
 
-   @Override
    public final void destroy() {
    }
 
-   @Override
    public final void release() {
    }
 }

@@ -6,6 +6,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import app.checks.Checks;
+import app.webview.ConnectivityListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -17,7 +18,7 @@ import kotlinx.coroutines.Job;
 /**
  * Reads system connectivity; the manager is null if the service is unavailable.
  */
-public final class ConnectivityMonitor {
+public final class ConnectivityMonitor implements ConnectivityListener {
     public final AtomicBoolean connected;
     public final ConnectivityManager connectivityManager;
     public NetworkStateCallback networkCallback;
@@ -59,5 +60,11 @@ public final class ConnectivityMonitor {
             }
         }
         return z;
+    }
+
+    /** Reads the connectivity again, for when the login state changed. */
+    @Override
+    public final void refresh() {
+        connected.set(isConnected());
     }
 }

@@ -8,7 +8,7 @@ import app.config.ConfigLoginForcePreLogin;
 import app.config.ConfigLoginPersistent;
 import app.logging.DebugLog;
 import app.session.LoginController;
-import app.state.StateFlags;
+import state.LoginStates;
 import app.webview.BaseWebSection;
 
 import kotlin.NotImplementedError;
@@ -44,7 +44,7 @@ public final class LoginStateHandler implements LoginController {
         MainPresenter mainPresenter = this.owner;
         mainPresenter.view.completeLoggedInCheck();
         MainPresenter.dismissLoading(mainPresenter);
-        if (StateFlags.isSet(mainPresenter.loginState)) {
+        if (LoginStates.isActive(mainPresenter.loginState)) {
             ((BaseWebSection) mainPresenter.tabs.get(mainPresenter.currentTab)).bridge.reload.invoke();
             mainPresenter.dataManager.updateLoginState(false);
         }
@@ -74,7 +74,7 @@ public final class LoginStateHandler implements LoginController {
         BroadcastRegistration broadcastRegistration = appConfig.login;
         // When login is mandatory, the loading indicator stays up and completion waits for a later
         // auth change to true. Otherwise the logged-in check runs at once.
-        boolean loginRequired = broadcastRegistration instanceof ConfigLoginPersistent || broadcastRegistration instanceof ConfigLoginForcePreLogin && ((ConfigLoginForcePreLogin) broadcastRegistration).blocking;
+        boolean loginRequired = broadcastRegistration instanceof ConfigLoginPersistent || broadcastRegistration instanceof ConfigLoginForcePreLogin && ((ConfigLoginForcePreLogin) broadcastRegistration).isPersistentLoginEnabled;
         if (loginRequired) {
             mainPresenter.showLoadingIndicator();
         } else {

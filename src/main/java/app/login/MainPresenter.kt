@@ -3,6 +3,7 @@ package app.login
 import app.browser.TaggedPair as PresenterCallback
 import app.auth.LoginSection
 import app.bridge.BridgeDependencies as FeatureProvider
+import app.account.CredentialsAccess
 import app.config.AppConfig
 import app.config.Section
 import app.config.ConfigCheckByUrl
@@ -84,6 +85,7 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
 
     private val progressBus: ProgressBus = get()
     @JvmField val connectivityStore: ConnectivityStore = get()
+    @JvmField val credentials = CredentialsAccess(0, get())
 
     @Suppress("unused")
     private val cacheObserver = f3_2(cacheManager)

@@ -72,7 +72,7 @@ public final class WebSessionLoginListener extends LoginEventListener {
             case 0:
                 // Connectivity is reset before the reloads, so background tabs load with a fresh
                 // connectivity state.
-                mainPresenter.connectivity.reset();
+                mainPresenter.connectivity.refresh();
                 Iterator it = mainPresenter.tabs.iterator();
                 int i = 0;
                 while (it.hasNext()) {

@@ -153,7 +153,7 @@ public final class ResultHandler extends Lambda<Unit> implements Function2<Strin
                             break;
                         }
                         match = iterator.next();
-                        if (Intrinsics.areEqual(((NavItem) match).getTitle(), AppInfoUtils.normalize(result))) {
+                        if (Intrinsics.areEqual(((NavItem) match).getName(), AppInfoUtils.normalize(result))) {
                             break;
                         }
                     }
@@ -168,13 +168,13 @@ public final class ResultHandler extends Lambda<Unit> implements Function2<Strin
                             // The old child's observer is detached before its view is removed, so
                             // it stops getting callbacks.
                             if (previous != null) {
-                                previous.setObserver(null);
+                                previous.setScriptExecutor(null);
                             }
                             button.child = null;
                             frameLayout.removeAllViews();
-                            frameLayout.addView(navItem.getView());
+                            frameLayout.addView(navItem.createView());
                             button.child = navItem;
-                            navItem.setObserver(button.observer);
+                            navItem.setScriptExecutor(button.observer);
                         }
                         return unit;
                     }
@@ -182,7 +182,7 @@ public final class ResultHandler extends Lambda<Unit> implements Function2<Strin
                 ((FrameLayout) button.view).setVisibility(8);
                 NavItem current = (NavItem) button.child;
                 if (current != null) {
-                    current.setObserver(null);
+                    current.setScriptExecutor(null);
                 }
                 button.child = null;
                 ((FrameLayout) button.view).removeAllViews();

@@ -4,9 +4,9 @@ import ai.meldavex.Grow;
 
 import app.account.CredentialsAccess;
 import app.auth.CredentialsStore;
+import app.tabs.TabSection;
 import app.webview.BaseWebSection;
 import app.webview.BrowserState;
-import app.webview.WebSectionTab;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 import com.mivario.shoecarnivalqa.MainActivity;
@@ -56,7 +56,7 @@ public final class LoginEventHandler extends LoginEventListener {
 
     @Override
     public void onLoggedOut() {
-        BrowserState state = ((WebSectionTab) activity.controller.getSections().get(4)).section.browserState;
+        BrowserState state = ((TabSection) activity.controller.tabs.get(4)).navigator;
         state.ready = true;
         state.showSectionProgress();
 

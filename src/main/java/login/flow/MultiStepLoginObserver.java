@@ -39,7 +39,7 @@ public final class MultiStepLoginObserver implements KoinComponent {
         loginManager.addListener(new ViewLoginListener(this, loginManager));
         UrlHidingClient urlHidingClient = new UrlHidingClient(this, multiStepLoginConfig.urlsToHide);
         // Installing the client on the view's bridge is what makes URL hiding take effect.
-        multiStepLoginView.bridge.setClient(urlHidingClient);
+        multiStepLoginView.bridge.addCallback(urlHidingClient);
         // Scripts are injected only for a valid, logged-in session; otherwise login counts as
         // resolved at once so non-hidden pages release sections.
         if (sessionState.isLoginEnabled() && sessionState.isSessionValid() && loginManager.isLoggedIn()) {

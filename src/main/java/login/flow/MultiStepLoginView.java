@@ -103,7 +103,7 @@ public final class MultiStepLoginView extends BaseWebSection implements LoginSec
     /** Loads the login page; the populators wait until the login settles. */
     @Override
     public final void dispatch(SectionPopulator populator) {
-        loadUrl(getStartingUrl());
+        loadUrl(startingUrl);
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.text.Regex;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import web.BaseWebClient;
+import webclient.BrowserCallback;
 
 import app.logging.DebugLog;
 
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Web client that hides the section while a configured login page is showing.
  */
-public final class UrlHidingClient extends BaseWebClient {
+public final class UrlHidingClient extends BrowserCallback {
     public final MultiStepLoginObserver owner;
     public final ArrayList<Regex> urlMatchers = new ArrayList<>();
 

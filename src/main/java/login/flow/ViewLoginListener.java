@@ -89,7 +89,7 @@ public final class ViewLoginListener extends LoginEventListener {
         int i = this.mode;
         Object obj = this.target;
         if (i != 0) {
-            ((MainPresenter) obj).connectivity.checkConnection();
+            ((MainPresenter) obj).connectivity.refresh();
             return;
         }
         for (SectionPopulator sectionPopulator : ((MultiStepLoginObserver) this.owner).listeners) {
