@@ -47,8 +47,8 @@ class RemoteConfigLoaderTest {
     fun shippedConfigParsesIntoTheModel() {
         val config = load(1, "config.json")
         val sections = config.sections.map { it as Section }
-        assertEquals(listOf("Home", "Shop", "Account"), sections.map { it.title })
-        assertEquals("http://localhost:8080/shop.html", sections[1].url)
+        assertEquals(listOf("Home", "Stores", "Shop", "Coupons", "Shoe Perks"), sections.map { it.title })
+        assertEquals("http://localhost:8080/shop.html", sections[2].url)
         assertEquals(0, config.sectionsLoading.defaultSection)
         assertEquals(listOf(listOf(0), listOf(1, 2)), config.sectionsLoading.sectionTiers)
         assertTrue(config.navigationBar is NavigationBarSection)
