@@ -52,6 +52,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import state.LoginStates
 import request.RequestGroup
+import kotlin.jvm.internal.Ref
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -344,6 +345,15 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
     companion object {
         @JvmStatic
         fun dismissLoading(presenter: MainPresenter) = presenter.dismissLoading()
+
+        /**
+         * A tab of the section at index loaded its first page: the section's count of tabs still
+         * loading goes down, and once it reaches zero the next section loads.
+         */
+        @JvmStatic
+        fun onTabPageLoaded(loadCounter: Ref.IntRef, index: Int, presenter: MainPresenter) {
+            if (--loadCounter.element == 0) presenter.loadSectionTabs(index + 1)
+        }
     }
 
     fun shouldHandleUrl(url: String?): Boolean {
