@@ -526,9 +526,7 @@ internal open class RequestManager(
             Request.Type.DOWNLOAD -> handlerDownload
             Request.Type.PROTOCOL -> handlerProtocol
         }
-        handler.post {
-            processRequest(request, requestSender)
-        }
+        handler.post { runEnqueueSendRequest(this, request) }
     }
 
     /**
@@ -577,6 +575,10 @@ internal open class RequestManager(
     // ----------------------------------
 
     internal companion object {
+
+        /** The body of each posted send request, on its handler's thread. */
+        @JvmStatic
+        fun runEnqueueSendRequest(self: RequestManager, request: Request) = self.processRequest(request, self.requestSender)
 
         /**
          * The value is in seconds, as shown in the configuration log.

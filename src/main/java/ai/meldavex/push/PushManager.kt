@@ -381,7 +381,7 @@ internal open class PushManager(
     }
 
     private fun persistMessageAsync(message: PushMessage) {
-        handler.post { persistMessage(message) }
+        handler.post { handlePushMessage(this, message) }
     }
 
     /**
@@ -465,18 +465,7 @@ internal open class PushManager(
     }
 
     internal fun deleteNotificationAsync(messageId: String, tag: String?) {
-        handler.post {
-            val notificationManager =
-                context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
-            if (notificationManager != null) {
-                if (tag != null) {
-                    notificationManager.cancel(tag, messageId.hashCode())
-                } else {
-                    notificationManager.cancel(messageId.hashCode())
-                }
-            }
-            deleteMessage(messageId, tag)
-        }
+        handler.post { handlePushData(this, messageId, tag) }
     }
 
     @Synchronized
@@ -595,5 +584,26 @@ internal open class PushManager(
         const val FAILED_TO_PERSIST_MESSAGES = "Failed to persist push messages"
         private const val imageMaxSize = 1024 * 1024 // 1 MB
         private const val growNotificationIcon = "ic_grow_notification"
+
+        /** The body of persistMessageAsync, on the push handler's thread. */
+        @JvmStatic
+        fun handlePushMessage(self: PushManager, message: PushMessage) {
+            self.persistMessage(message)
+        }
+
+        /** The body of deleteNotificationAsync, on the push handler's thread. */
+        @JvmStatic
+        fun handlePushData(self: PushManager, messageId: String, tag: String?) {
+            val notificationManager =
+                self.context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+            if (notificationManager != null) {
+                if (tag != null) {
+                    notificationManager.cancel(tag, messageId.hashCode())
+                } else {
+                    notificationManager.cancel(messageId.hashCode())
+                }
+            }
+            self.deleteMessage(messageId, tag)
+        }
     }
 }
