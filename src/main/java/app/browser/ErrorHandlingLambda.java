@@ -3,16 +3,16 @@ package app.browser;
 import android.webkit.HttpAuthHandler;
 
 import app.config.AppConfig;
-import callbacks.UnaryCallback;
-import execution.ExecutionContext;
-import lambdas.LambdaBase;
-import results.DeliveryError;
-import results.UnitValue;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.internal.UndeliveredElementException;
+import kotlin.Unit;
 import runtime.Checks;
-import text.StringOps;
+import kotlin.text.StringsKt;
 import webclient.BrowserCallback;
 
-public final class ErrorHandlingLambda extends LambdaBase implements UnaryCallback {
+public final class ErrorHandlingLambda extends Lambda implements Function1 {
     public final int kind;
     public final Object subject;
     public final Object extra;
@@ -31,7 +31,7 @@ public final class ErrorHandlingLambda extends LambdaBase implements UnaryCallba
     }
 
     public final Object invoke(Object o) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         Object callback = this.callback;
         Object extra = this.extra;
@@ -41,8 +41,8 @@ public final class ErrorHandlingLambda extends LambdaBase implements UnaryCallba
                 {
                     AppConfig config = (AppConfig) o;
                     Checks.checkParameter(config, "it");
-                    ((AppAssetUrl) subject).label = StringOps.replace(StringOps.replace((String) extra, "config", ""), ".json", "");
-                    ((UnaryCallback) callback).invoke(config);
+                    ((AppAssetUrl) subject).label = StringsKt.replace(StringsKt.replace((String) extra, "config", "", false), ".json", "", false);
+                    ((Function1) callback).invoke(config);
                     return unit;
                 }
             case 1:
@@ -52,11 +52,11 @@ public final class ErrorHandlingLambda extends LambdaBase implements UnaryCallba
             default:
                 {
                     Throwable error = (Throwable) o;
-                    UnaryCallback onUndelivered = (UnaryCallback) callback;
-                    ExecutionContext context = (ExecutionContext) extra;
+                    Function1 onUndelivered = (Function1) callback;
+                    CoroutineContext context = (CoroutineContext) extra;
                     // The error argument is not passed on; only subject goes to the undelivered
                     // callback.
-                    DeliveryError deliveryError = Checks.callUndelivered(onUndelivered, subject, null);
+                    UndeliveredElementException deliveryError = Checks.callUndelivered(onUndelivered, subject, null);
                     // Only a failure while delivering is handed to the context's exception
                     // handler.
                     if (deliveryError != null) {
@@ -70,7 +70,7 @@ public final class ErrorHandlingLambda extends LambdaBase implements UnaryCallba
     /**
      * Always builds the undelivered-element branch, kind 2.
      */
-    public ErrorHandlingLambda(UnaryCallback callback, Object subject, ExecutionContext context) {
+    public ErrorHandlingLambda(Function1 callback, Object subject, CoroutineContext context) {
         super(1);
         this.kind = 2;
         this.callback = callback;

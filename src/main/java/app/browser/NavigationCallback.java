@@ -5,7 +5,7 @@ import app.tabs.TabSection;
 import kotlin.jvm.internal.Intrinsics;
 import webclient.BrowserCallback;
 import app.login.MainPresenter;
-import scope.TaskScope;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Fires once: after the first page finishes it reports the tab as loaded and removes itself from
@@ -13,14 +13,14 @@ import scope.TaskScope;
  */
 public final class NavigationCallback extends BrowserCallback {
     public final TabSection section;
-    public final TaskScope scope;
+    public final Ref.IntRef scope;
     public final int index;
     public final MainPresenter presenter;
 
     /**
      * variant is accepted but not stored.
      */
-    public NavigationCallback(int variant, TabSection section, TaskScope scope, int index, MainPresenter presenter) {
+    public NavigationCallback(int variant, TabSection section, Ref.IntRef scope, int index, MainPresenter presenter) {
         super();
         this.section = section;
         this.scope = scope;

@@ -5,29 +5,28 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
 
 import app.config.AppConfig;
-import builders.Builders;
-import callbacks.UnaryCallback;
-import descriptors.BuiltDescriptor;
-import descriptors.Descriptor;
-import descriptors.DescriptorBuilder;
-import descriptors.StructureKinds;
-import enums.EnumSerializer;
-import guard.Guard;
-import lambdas.LambdaBase;
-import results.UnitValue;
+import app.auth.LoginLambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.StructureKind;
+import kotlinx.serialization.internal.EnumSerializer;
+import okhttp3.internal.cache.DiskLruCache;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import runtime.Checks;
 import webclient.BrowserCallback;
-import work.PendingWork;
 
 import java.io.IOException;
 
-public final class ResultHandler extends LambdaBase implements UnaryCallback {
+public final class ResultHandler extends Lambda implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
 
     /**
-     * Kind picks the cast for the argument, first and second; every path returns UnitValue except
+     * Kind picks the cast for the argument, first and second; every path returns Unit except
      * kind 3, which always throws.
      */
     public final Object invoke(Object o) {
@@ -37,14 +36,14 @@ public final class ResultHandler extends LambdaBase implements UnaryCallback {
                     AppConfig config = (AppConfig) o;
                     Checks.checkParameter(config, "it");
                     ((AppAssetUrl) this.first).label = "";
-                    ((UnaryCallback) this.second).invoke(config);
+                    ((Function1) this.second).invoke(config);
                     break;
                 }
             case 1:
                 {
                     BrowserCallback callback = (BrowserCallback) o;
                     Checks.checkParameter(callback, "it");
-                    callback.onSslErrorReceived((SslError) this.first, (SslErrorHandler) this.second);
+                    callback.onReceivedSslError((SslError) this.first, (SslErrorHandler) this.second);
                     break;
                 }
             case 2:
@@ -54,39 +53,42 @@ public final class ResultHandler extends LambdaBase implements UnaryCallback {
                     break;
                 }
             case 3:
-                ObjectRefs.use(o);
+                ArgumentChecks.check(o);
                 // Always throws because the checked value is null.
                 Checks.checkParameter(null, "it");
                 throw null;
             case 4:
                 {
-                    DescriptorBuilder builder = (DescriptorBuilder) o;
+                    ClassSerialDescriptorBuilder builder = (ClassSerialDescriptorBuilder) o;
                     Checks.checkParameter(builder, "$this$buildSerialDescriptor");
-                    Enum[] values = ((EnumSerializer) this.first).values;
+                    // The library keeps the enum constants private; its descriptor holds their
+                    // names as its elements, in order.
+                    SerialDescriptor values = ((EnumSerializer) this.first).getDescriptor();
                     String serialName = (String) this.second;
                     // Adds one element per enum constant.
-                    for (Enum value : values) {
+                    for (int index = 0; index < values.getElementsCount(); index++) {
+                        String name = values.getElementName(index);
                         // Each constant's element name is serialName plus "." plus the constant
                         // name, for example "Color.RED"; each element is an object kind with no
                         // children.
-                        BuiltDescriptor descriptor = Checks.buildDescriptor(serialName + "." + value.name(), StructureKinds.objectKind, new Descriptor[0], Builders.NO_OP);
-                        DescriptorBuilder.element(builder, value.name(), descriptor);
+                        SerialDescriptor descriptor = Checks.buildDescriptor(serialName + "." + name, StructureKind.OBJECT.INSTANCE, new SerialDescriptor[0], LoginLambda.EMPTY_BUILDER);
+                        builder.element(name, descriptor, CollectionsKt.emptyList(), false);
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     Checks.checkParameter((IOException) o, "it");
-                    Guard guard = (Guard) this.first;
-                    PendingWork work = (PendingWork) this.second;
+                    DiskLruCache guard = (DiskLruCache) this.first;
+                    DiskLruCache.Editor work = (DiskLruCache.Editor) this.second;
                     // Completes the pending work while holding the guard's lock.
                     synchronized (guard) {
-                        work.complete();
+                        work.detach$okhttp();
                         break;
                     }
                 }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public ResultHandler(Object first, int kind, Object second) {

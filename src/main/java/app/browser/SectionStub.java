@@ -7,9 +7,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import params.Parameters;
-
-import stdlib.ArrayUtils;
+import org.koin.core.parameter.ParametersHolderKt;
 
 /* Zero-argument function bodies shared through static instances; kind selects the body. */
 public final class SectionStub extends Lambda implements Function0 {
@@ -47,12 +45,12 @@ public final class SectionStub extends Lambda implements Function0 {
             case 4:
                 {
                     Object[] values = {integer};
-                    return new Parameters(ArrayUtils.asList(values));
+                    return ParametersHolderKt.parametersOf(values);
                 }
             default:
                 {
                     Object[] values = {integer};
-                    return new Parameters(ArrayUtils.asList(values));
+                    return ParametersHolderKt.parametersOf(values);
                 }
         }
     }

@@ -72,7 +72,7 @@ import app.logging.DebugLog;
 import app.util.AppInfoUtils;
 import org.koin.dsl.ModuleDSLKt;
 
-import app.webview2.WebViewCallbacks;
+import webstate.DelegateHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -229,11 +229,11 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     String url = request.getUrl().toString();
                     // Returning true tells the web view the URL was handled here; false lets it
                     // load normally.
-                    if (LinkOpener.canOpen(url)) {
+                    if (LinkOpener.hasExternalHandler(url)) {
                         InternalBrowser browser = (InternalBrowser) this.captured;
                         Context context = browser.getContext();
                         CustomizableWebView webView = browser.webView;
-                        LinkOpener.open(context, url, webView);
+                        LinkOpener.openLink(context, url, webView);
                         result = true;
                     }
                     return result;
@@ -246,7 +246,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     if (map.get("android.permission.ACCESS_FINE_LOCATION") == PermissionStatus.GRANTED) {
                         result = true;
                     }
-                    for (Function1 callback : (ArrayList<Function1>) ((MainPresenter) this.captured).locationCallbacks) {
+                    for (Function1 callback : ((MainPresenter) this.captured).locationCallbacks) {
                         callback.invoke(result);
                     }
                     return unit;
@@ -254,8 +254,8 @@ public final class SwitchLambda extends Lambda implements Function1 {
             case 7:
                 {
                     WebResourceRequest request = (WebResourceRequest) obj;
-                    WebViewCallbacks callbacks = ((CustomizableWebView) this.captured).callbacks;
-                    Function1 appSchemeCallback = (Function1) callbacks.appSchemeCallback;
+                    DelegateHolder callbacks = ((CustomizableWebView) this.captured).delegates;
+                    Function1 appSchemeCallback = (Function1) callbacks.shouldOverrideUrl;
                     // Without a registered app scheme callback the request is reported as not
                     // handled.
                     return appSchemeCallback != null ? ((Boolean) appSchemeCallback.invoke(request)).booleanValue() : result;

@@ -3,7 +3,7 @@ package app.browser;
 import app.login.MainPresenter;
 import app.webview.BaseWebSection;
 import app.webview.LoginController;
-import hooks.LoadHooks;
+import app.logging.DebugLog;
 import runtime.Checks;
 import webclient.BrowserCallback;
 
@@ -30,8 +30,8 @@ public final class UrlCallback extends BrowserCallback {
                 return;
             default:
                 Checks.checkParameter(url, "url");
-                // Only the login path runs the load hooks.
-                LoadHooks.run();
+                // Only the login path logs here (the message is stripped).
+                DebugLog.log();
                 MainPresenter.dismissLoading(presenter);
                 ((LoginController) source).removeCallback(this);
                 presenter.setState(6);

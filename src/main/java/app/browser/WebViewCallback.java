@@ -40,10 +40,10 @@ public final class WebViewCallback extends BrowserCallback {
         switch (this.kind) {
             case 1:
                 Intrinsics.checkNotNullParameter(networkStatus, "error");
-                // Only the first NetworkStatus constant reaches the error handler, and only kind 1
-                // looks at it.
+                // Only the first NetworkStatus constant (NO_NETWORK) reaches the presenter's
+                // connectivity monitor, and only kind 1 looks at it.
                 if (networkStatus.ordinal() == 0) {
-                    this.presenter.errorHandler.getClass();
+                    this.presenter.connectivity.getClass();
                 }
                 return;
             default:

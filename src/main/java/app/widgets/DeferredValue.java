@@ -4,31 +4,27 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import activities.BaseActivity;
 import browser.BrowserListener;
 import app.browser.SwitchLambda;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import connection.Connection;
+import okhttp3.internal.connection.RealConnection;
 import kotlin.Unit;
-import coroutines.Continuation;
-import descriptors.ContextualDescriptor;
-import descriptors.Descriptor;
-import descriptors.DescriptorImpl;
-import descriptors.OpenKind;
-import errors.SetupException;
-import factory.SetupResult;
+import kotlin.coroutines.Continuation;
+import kotlinx.serialization.descriptors.ContextAwareKt;
+import kotlinx.serialization.descriptors.PolymorphicKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorImpl;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import app.setup.PermissionControllerBuilder;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import reflect.ClassRef;
+import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Intrinsics;
-import app.serialization.PolymorphicSerializer;
-import setup.CountSetting;
-import setup.Settings;
-import tls.Handshake;
+import kotlinx.serialization.PolymorphicSerializer;
+import okhttp3.Handshake;
 import app.performance.login.PersistentLoginTracer;
-import tracing.TracerOwner;
-import viewmodels.ViewModelHelpers;
+import app.login.KoinHolder;
 
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.mivario.shoecarnivalqa.MainActivity;
@@ -77,12 +73,12 @@ public final class DeferredValue extends Lambda implements Function0 {
                 }
             default:
                 {
-                    Handshake handshake = ((Connection) target).handshake;
+                    Handshake handshake = ((RealConnection) target).handshake();
                     // A handshake is required here. The check throws when it is absent.
                     Intrinsics.checkNotNull(handshake);
                     Iterable iterable = (Iterable) handshake.peerCertificates();
                     // Presized from the iterable's size, or 10 when no size is known.
-                    ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable, 10));
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (Certificate certificate : (Iterable<Certificate>) iterable) {
                         // Every peer certificate must be an X509Certificate, or the cast throws.
                         list.add((X509Certificate) certificate);
@@ -93,7 +89,7 @@ public final class DeferredValue extends Lambda implements Function0 {
     }
 
     /**
-     * Type 6 takes the activity from a TracerOwner. Every other type expects the target itself to
+     * Type 6 takes the activity from a KoinHolder. Every other type expects the target itself to
      * be a MainActivity.
      */
     public final PersistentLoginTracer createHelper() {
@@ -102,7 +98,7 @@ public final class DeferredValue extends Lambda implements Function0 {
         switch (type) {
             case 6:
                 {
-                    BaseActivity activity = ((TracerOwner) target).activity;
+                    app.login.MainActivity activity = ((KoinHolder) target).activity;
                     return new PersistentLoginTracer(activity);
                 }
             default:
@@ -133,47 +129,35 @@ public final class DeferredValue extends Lambda implements Function0 {
                         return unit;
                     }
                 case 2:
-                    return ViewModelHelpers.fromOwner((ViewModelStoreOwner) target);
+                    return ((ViewModelStoreOwner) target).getViewModelStore();
                 case 3:
-                    ((Continuation) target).resume(unit);
+                    ((Continuation) target).resumeWith(unit);
                     return unit;
                 case 4:
-                    {
-                        Settings settings = (Settings) target;
-                        settings.getClass();
-                        SetupException defaultError = (SetupException) SetupException.defaultError.getValue();
-                        SetupException fallbackError = (SetupException) SetupException.fallbackError.getValue();
-                        int count = settings.count;
-                        // The count must be at least 1. Zero or a negative count throws the
-                        // invalid count error.
-                        if (count < 1) {
-                            throw (SetupException) SetupException.invalidCountError.getValue();
-                        }
-                        CountSetting countSetting = new CountSetting(count);
-                        return new SetupResult(settings.owner, countSetting);
-                    }
+                    return ((PermissionControllerBuilder) target).build();
                 case 5:
-                    return new SetupException((String) target);
+                    return new IllegalArgumentException((String) target);
                 case 6:
                     return createHelper();
                 case 7:
                     return createHelper();
                 case 8:
-                    return Intrinsics.listOfArray((Object[]) target);
+                    return CollectionsKt.listOf((Object[]) target);
                 case 9:
                     {
                         PolymorphicSerializer polymorphicSerializer;
-                        DescriptorImpl descriptor = Intrinsics.buildDescriptor("kotlinx.serialization.Polymorphic",
-                                OpenKind.INSTANCE, new Descriptor[0],
+                        SerialDescriptor descriptor = SerialDescriptorsKt.buildSerialDescriptor("kotlinx.serialization.Polymorphic",
+                                PolymorphicKind.OPEN.INSTANCE, new SerialDescriptor[0],
                                 new SwitchLambda(13, polymorphicSerializer = (PolymorphicSerializer) target));
-                        ClassRef baseClass = polymorphicSerializer.baseClass;
-                        return new ContextualDescriptor(descriptor, baseClass);
+                        KClass baseClass = polymorphicSerializer.getBaseClass();
+                        return ContextAwareKt.withContext(descriptor, baseClass);
                     }
                 case 10:
                     {
-                        DescriptorImpl descriptor = (DescriptorImpl) target;
-                        // The result is derived from the descriptor's own type parameters.
-                        return Intrinsics.deriveFrom(descriptor, descriptor.typeParameters);
+                        SerialDescriptorImpl descriptor = (SerialDescriptorImpl) target;
+                        // The result is derived from the descriptor's own type parameters; the
+                        // library keeps them private, and its hashCode is this same value.
+                        return descriptor.hashCode();
                     }
                 // Types 11 and the default both go to getCertificates, which separates the
                 // supplier case (11) from the Connection case.
