@@ -16,7 +16,11 @@ import androidx.core.content.ContextCompat
 class PermissionControllerBuilder(private val activity: Activity) {
     var sessionsInterval: Int = 1
 
-    fun build(): PermissionController = PermissionController(activity, sessionsInterval)
+    /** The interval must be at least 1: zero or a negative one is refused. */
+    fun build(): PermissionController {
+        require(sessionsInterval >= 1) { "sessionsInterval must be at least 1" }
+        return PermissionController(activity, sessionsInterval)
+    }
 }
 
 class PermissionController(private val activity: Activity, private val sessionsInterval: Int) {
@@ -33,7 +37,7 @@ class PermissionController(private val activity: Activity, private val sessionsI
         // The permission exists from Android 13 (API 33); before it notifications need no grant.
         if (Build.VERSION.SDK_INT < 33) return
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) return
-        if (awaitingAnswer || (session - 1) % sessionsInterval.coerceAtLeast(1) != 0) return
+        if (awaitingAnswer || (session - 1) % sessionsInterval != 0) return
         awaitingAnswer = true
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_CODE)
     }
