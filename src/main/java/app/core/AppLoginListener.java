@@ -19,6 +19,8 @@ import java.util.List;
  * Forwards login, session, URL, update and navigation events to its listeners.
  */
 public final class AppLoginListener extends LoginEventListener implements SessionEvents, UrlListener, UpdateEvents, NavigationEvents {
+    /** Every plugin that the screen adds (MainActivity.onCreate); listeners holds the active ones. */
+    public final ArrayList plugins = new ArrayList();
     public final ArrayList listeners;
     public final NativeViewRepository nativeViewRepository;
     public final TabsConfig internalBrowsersRepository;

@@ -3,9 +3,10 @@ package app.core;
 import app.browser.TaggedPair;
 
 /**
- * Pairs a show animation with a hide animation.
+ * The presenter's handles that the web views reach through Koin: first takes their downloads,
+ * second is set beside it by the config listener.
  */
 public final class ListenerPair {
-    public TaggedPair hideAnimation;
-    public TaggedPair showAnimation;
+    public TaggedPair first;
+    public TaggedPair second;
 }

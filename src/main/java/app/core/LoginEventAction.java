@@ -33,6 +33,15 @@ public final class LoginEventAction extends Lambda implements Function1 {
     public static final LoginEventAction onStart;
     public static final LoginEventAction onStop;
     public static final LoginEventAction onTimeout;
+    /**
+     * Cases 2 to 6 take a plugin and give what it adds to each config: case 2 (onPause, see
+     * AppLoginListener.collectOnPause) its CSS files, cases 3 to 6 these, taken in alphabetical
+     * order as CSS comes first (the five bodies are alike).
+     */
+    public static final LoginEventAction INTERCEPTORS;
+    public static final LoginEventAction JS_FILES;
+    public static final LoginEventAction JS_INJECTIONS;
+    public static final LoginEventAction JS_INTERFACES;
     public final int caseIndex;
 
     static {
@@ -78,6 +87,10 @@ public final class LoginEventAction extends Lambda implements Function1 {
         onRefresh = loginEventAction20;
         LoginEventAction loginEventAction21 = new LoginEventAction(20);
         onReset = loginEventAction21;
+        INTERCEPTORS = loginEventAction4;
+        JS_FILES = loginEventAction5;
+        JS_INJECTIONS = loginEventAction6;
+        JS_INTERFACES = loginEventAction7;
     }
 
     public LoginEventAction(int caseIndex) {
