@@ -12,6 +12,7 @@ import app.config.ConfigLoginForcePostLogin as FormLogin
 import app.config.ConfigLoginForcePreLogin as WebLogin
 import app.config.ConfigLoginPersistent
 import app.core.AppLoginListener as LoginController
+import app.download.DownloadListener as FileDownloadDelegate
 import app.core.ConfigRepository
 import app.core.ConnectivityMonitor
 import app.core.ConnectivityStore
@@ -76,6 +77,8 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
     @JvmField val connectivity: ConnectivityMonitor = get()
     private val cacheManager: CacheManager = get()
     @JvmField val loginController: LoginController = get()
+    /** Hands each download that the user-defined delegate declines to the plugins. */
+    @JvmField val downloadHandler: FileDownloadDelegate = loginController
     @JvmField val tabConfigProvider: TabConfigProvider = get()
     @JvmField val loginSectionBuilder: LoginSectionBuilder = get()
     @JvmField val tabNavigator: TabNavigator = get()

@@ -53,6 +53,9 @@ interface MainScreenView {
 
     fun getDefaultFileDownloadDelegate(): FileDownloadDelegate
 
+    /** Asked first of a download; the default handling runs only when it declines. */
+    fun getUserDefinedFileDownloadDelegate(): FileDownloadDelegate
+
     fun getJsInterfaces(): List<JsInterface>
 
     fun getJsInjections(): Map<Int, List<JsInjection>>

@@ -183,6 +183,12 @@ public final class f3_2 implements MainScreenView {
         return new DownloadListener2(activity(), 0);
     }
 
+    /** The activity's extensions take the download first. */
+    @Override
+    public DownloadListener getUserDefinedFileDownloadDelegate() {
+        return new DownloadListener2(activity(), 1);
+    }
+
     @Override
     public List<JsInterface> getJsInterfaces() {
         return Collections.emptyList();
