@@ -32,7 +32,7 @@ public final class DownloadStarter extends Lambda implements Function0 {
     public final Object invoke() {
         // Runs the same download as the direct path with the arguments captured earlier; the
         // result is always Unit.
-        MainActivity.downloadFile(activity, url, mimeType, userAgent, contentDisposition);
+        MainActivity.initiateDownload(activity, url, mimeType, userAgent, contentDisposition);
         return Unit.INSTANCE;
     }
 }

@@ -363,7 +363,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
                throw null;
             }
 
-            int defaultTab = config.sectionsLoading.defaultTab;
+            int defaultTab = config.sectionsLoading.defaultSection;
             if (currentTab != defaultTab) {
                presenter.selectTab(defaultTab);
                return;
@@ -423,10 +423,9 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
       repository.getClass();
       WebViewConfigHandler listener = presenter.configListener;
       Intrinsics.checkNotNullParameter(listener, "listener");
+      // The listener entry is removed so the repository holds no reference to this destroyed
+      // presenter.
       repository.listeners.remove(listener);
-      // Both the listener entry and the active listener are cleared so the repository holds no
-      // reference to this destroyed presenter.
-      repository.activeListener = null;
       Plugins.dispatch(((AppLoginListener) presenter.loginController).listeners, LoginEventAction.onDestroy);
       presenter.cleanup();
    }
@@ -446,7 +445,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
             throw null;
          }
 
-         int defaultTab = config.sectionsLoading.defaultTab;
+         int defaultTab = config.sectionsLoading.defaultSection;
          if (defaultTab != presenter.currentTab) {
             presenter.selectTab(defaultTab);
          }

@@ -38,6 +38,7 @@ import app.js.injection.LoadPhase;
 import app.observer.ConfigObserver;
 import login.flow.ViewLoginListener;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Reflection;
 import app.session.AppEvent;
@@ -145,9 +146,9 @@ public final class WebViewConfigHandler implements ConfigListener {
                 ConfigLoginInfo configLoginInfo;
                 // Login counts as enabled only when a login entry exists and its state is non-null
                 // and enabled. A missing entry or null state means no login interface.
-                boolean z = login != null && (configLoginInfo = login.createState()) != null && configLoginInfo.enabled;
+                boolean z = login != null && (configLoginInfo = login.createState()) != null && configLoginInfo.isFormDetectionEnabled;
                 // Pick the JS login interface matching the login configuration.
-                Object jsInterface = z ? login.createState().required ? new LoginJsInterface(bridgeDependencies.loginSession) : login.createState().remembered ? new LoginJsInterface(bridgeDependencies.loginSession) : login instanceof ConfigLoginPersistent ? new LoginJsInterface(bridgeDependencies.loginSession) : login instanceof ConfigLoginForcePreLogin ? ((ConfigLoginForcePreLogin) login).blocking ? new LoginJsInterface(bridgeDependencies.loginSession) : new NoLoginJsInterface() : new NoLoginJsInterface() : new NoLoginJsInterface();
+                Object jsInterface = z ? login.createState().isBiometricsEnabled ? new LoginJsInterface(bridgeDependencies.loginSession) : login.createState().shouldPreFillUserName ? new LoginJsInterface(bridgeDependencies.loginSession) : login instanceof ConfigLoginPersistent ? new LoginJsInterface(bridgeDependencies.loginSession) : login instanceof ConfigLoginForcePreLogin ? ((ConfigLoginForcePreLogin) login).isPersistentLoginEnabled ? new LoginJsInterface(bridgeDependencies.loginSession) : new NoLoginJsInterface() : new NoLoginJsInterface() : new NoLoginJsInterface();
                 ListHolder listHolder = mainPresenter.resourceCache;
                 // The login interface is added first, then the device and app interfaces.
                 // Interfaces from the view and from the listener follow later.
@@ -158,10 +159,10 @@ public final class WebViewConfigHandler implements ConfigListener {
                 // Sections are numbered from 0 in config order. A negative index means the counter
                 // overflowed, so the loop throws instead of reusing slots.
                 int i4 = 0;
-                for (Section section : appConfig.sections) {
+                for (Object section : appConfig.sections) {
                     int i5 = i4 + 1;
                     if (i4 < 0) {
-                        Intrinsics.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     InjectionTome injections = mainPresenter.sectionCache.forStage(i4);
@@ -199,7 +200,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 listHolder.items.addAll(arrayList8);
                 // Login is treated as mandatory for a persistent config or a blocking pre-login.
                 // This matches the test in LoginStateHandler.onAuthChanged.
-                boolean z2 = login instanceof ConfigLoginPersistent || login instanceof ConfigLoginForcePreLogin && ((ConfigLoginForcePreLogin) login).blocking;
+                boolean z2 = login instanceof ConfigLoginPersistent || login instanceof ConfigLoginForcePreLogin && ((ConfigLoginForcePreLogin) login).isPersistentLoginEnabled;
                 mainPresenter.dataManager.setLoggedIn(z2);
                 // View listeners are registered first, then the login-type listener, then the
                 // refresh listener of type 1, so this order sets dispatch order.
@@ -221,7 +222,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 // config instead gets base, common, exported-API, config and settings injections
                 // directly. Other types add nothing to slot -1.
                 if (login instanceof ConfigLoginForcePreLogin) {
-                    webViewInjector.buildInjections(appConfig, -1, ((ConfigLoginForcePreLogin) login).section);
+                    webViewInjector.buildInjections(appConfig, -1, ((ConfigLoginForcePreLogin) login).preLoginData);
                 } else if (login instanceof ConfigLoginPersistent) {
                     InjectionTome injections2 = webViewInjector.injectionsLibrary.forStage(-1);
                     InjectionFactory injectionFactory2 = webViewInjector.injectionFactory;
@@ -232,8 +233,8 @@ public final class WebViewConfigHandler implements ConfigListener {
                     // Continuous mode here is kept separate from the base and common injections
                     // built by the factory.
                     injectionList4.injections.add(new JsInjectionTyped(injectionFactory2.assetsLoader.readAsset("interface_exported_api.js"), LoadPhase.Continuous));
-                    injectionList4.addInjections(InjectionFactory.configInjections(appConfig));
-                    injectionList4.injections.add(InjectionFactory.settingsInjection(appConfig, injectionFactory2.settings));
+                    injectionList4.addInjections(InjectionFactory.loginInjections(appConfig));
+                    injectionList4.injections.add(InjectionFactory.createInjection(appConfig, injectionFactory2.sessionStateRepository));
                 } else {
                     boolean isPostLogin = login instanceof ConfigLoginForcePostLogin;
                 }
@@ -242,7 +243,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 for (Object obj2 : appConfig.sections) {
                     int i7 = i6 + 1;
                     if (i6 < 0) {
-                        Intrinsics.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     webViewInjector.buildInjections(appConfig, i6, (Section) obj2);
@@ -259,14 +260,14 @@ public final class WebViewConfigHandler implements ConfigListener {
                         Object next = it4.next();
                         int i9 = i8 + 1;
                         if (i8 < 0) {
-                            Intrinsics.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         CssInterceptorInstaller.install(interceptorRegistry.chainFor(i8), (Section) next);
                         i8 = i9;
                     }
                     if (login instanceof ConfigLoginForcePreLogin) {
-                        CssInterceptorInstaller.install(interceptorRegistry.chainFor(-1), ((ConfigLoginForcePreLogin) login).section);
+                        CssInterceptorInstaller.install(interceptorRegistry.chainFor(-1), ((ConfigLoginForcePreLogin) login).preLoginData);
                     }
                 }
                 // Each section and slot -1 get the view interceptors first, then those the
@@ -277,7 +278,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                     Object next2 = it5.next();
                     int i11 = i10 + 1;
                     if (i10 < 0) {
-                        Intrinsics.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     ((InterceptorChain) mainPresenter.requestCache.chainFor(i10)).addInterceptors(view.getInterceptors());
@@ -302,7 +303,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 // in place.
                 mainPresenter.setupLoginSection(appConfig);
                 f3_2 featureFlags = mainPresenter.featureFlags;
-                ((EventDispatcher) featureFlags.p).dispatch(new IndexedCallback(2, featureFlags));
+                featureFlags.listeners.add(new IndexedCallback(2, featureFlags));
                 return;
             default:
                 // The config argument must be non-null but is not read. Only the change event is

@@ -1,18 +1,19 @@
 package app.webview4;
 
-import aa.k_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.util.Patterns;
 
-import app.api.UrlOverrideHandler;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.mivario.shoecarnivalqa.MainActivity;
 
-public final class UrlIntentHandler implements UrlOverrideHandler {
+import webclient.UrlHandler;
+
+public final class UrlIntentHandler implements UrlHandler {
     public final MainActivity activity;
     public final int      mode;
 
@@ -22,20 +23,20 @@ public final class UrlIntentHandler implements UrlOverrideHandler {
     }
 
     @Override
-    public boolean handleUrl(String url) {
-        d9.d_2.u(url, "url");
+    public boolean interceptUrl(String url) {
+        Intrinsics.checkNotNullParameter(url, "url");
         Intent intent;
-        if(k_2.O0(url, "tel:", false)) {
+        if(StringsKt.startsWith(url, "tel:", false)) {
             intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
             this.activity.startActivity(intent);
             return true;
-        } else if(k_2.q0(url, "mailto:") && Patterns.EMAIL_ADDRESS.matcher((CharSequence)k_2.M0(url, new String[]{"mailto:"}).get(1)).matches()) {
+        } else if(StringsKt.contains(url, "mailto:", false) && Patterns.EMAIL_ADDRESS.matcher((CharSequence)StringsKt.split(url, new String[]{"mailto:"}, false, 0).get(1)).matches()) {
             intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse(url));
             this.activity.startActivity(intent);
             return true;
         } else {
-            if(k_2.q0(url, "google.com/maps")) {
+            if(StringsKt.contains(url, "google.com/maps", false)) {
                 int index = MainActivity.DEFAULT_INDEX;
 
                 try {
