@@ -1,9 +1,12 @@
 package androidx.biometric;
 
+import java.util.concurrent.Executor;
+
 /**
  * Stand-in access to members that androidx.biometric 1.1.0 keeps package-private (the fingerprint
  * dialog's view model), for the copy of FingerprintDialogFragment's dialog reset in
- * app/browser/TaskRunnable kind 5.
+ * app/browser/TaskRunnable kind 5, and the view model's client executor and callback, for the copy
+ * of BiometricPrompt's constructor in app/browser/MultiRoleDelegate kind 14.
  */
 public final class BiometricInternals {
     private BiometricInternals() {
@@ -15,5 +18,13 @@ public final class BiometricInternals {
 
     public static void setFingerprintDialogHelpMessage(FingerprintDialogFragment fragment, CharSequence message) {
         fragment.mViewModel.setFingerprintDialogHelpMessage(message);
+    }
+
+    public static void setClientExecutor(BiometricViewModel viewModel, Executor executor) {
+        viewModel.setClientExecutor(executor);
+    }
+
+    public static void setClientCallback(BiometricViewModel viewModel, BiometricPrompt.AuthenticationCallback callback) {
+        viewModel.setClientCallback(callback);
     }
 }
