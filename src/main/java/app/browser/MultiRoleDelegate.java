@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -19,87 +18,71 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.WindowDecorActionBar;
+import androidx.appcompat.app.WindowDecorActionBarInternals;
+import androidx.appcompat.view.menu.BaseMenuPresenter;
+import androidx.appcompat.view.menu.BaseMenuPresenterInternals;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.m2_2;
-import androidx.appcompat.widget.x3_2;
-import androidx.biometric.y_2;
+import androidx.appcompat.widget.ActionMenuViewInternals;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.biometric.BiometricInternals;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayoutInternals;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
-
-import accessibility.NodeInfo;
-import accessibility.NodeProvider26;
-import accessibility.NodeProviderBase;
-import accessibility.ViewCommand;
-
-import anim.AnimatedItem;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.config.ConfigTask;
 import app.core.EventDispatcher;
 import app.core.StateHolder;
 import app.core.UpdateObserver;
 
-import auth.AuthCallback;
-import auth.AuthResultCallback;
-
 import behavior.ClickBehavior;
+
+import browser.BrowserListener;
 
 import codec.SourceReader;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
-
-import contenturi.UriContentInfo;
-
-import coordinator.ChildBehavior;
-import coordinator.ChildLayoutParams;
-
-import equality.Equality;
 
 import events.Event;
 
-import fileio.FileHelpers;
-
-import fontprovider.ProvidedFont;
-
-import fontres.FontFamilyEntry;
-import fontres.FontFileEntry;
-
 import fontselect.FontEntryReader;
-
-import listeners.BrowserListener;
 
 import loaders.SourceLoader;
 
 import menu.CascadingPopup;
 import menu.HoverTask;
-import menu.MenuCallback;
-import menu.MenuEntry;
 import menu.MenuInfo;
-import menu.MenuModel;
-import menu.MenuModelCallback;
-import menu.SubMenuModel;
 
 import runtime.Checks;
 
-import support.CompatHolder;
-
 import tasks.TaskFactory;
-import tasks.TaskSource;
-
-import typeface.TypefaceLoader;
 
 import viewcompat.ContentInfoSource;
-import viewcompat.InsetsBuilder29;
-import viewcompat.InsetsBuilder30;
-import viewcompat.InsetsBuilderBase;
-import viewcompat.InsetsListener;
-import viewcompat.ParentInvalidator;
-import viewcompat.ViewFits;
-import viewcompat.ViewHelpers;
-import viewcompat.WindowInsetsWrapper;
 
-import webevents.PageEvents;
+import webstate.PageStateListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,11 +93,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayDeque;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 
 // Shared implementation behind several small callbacks; {@code kind} selects the role and the type of {@code target}.
-public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFactory, PageEvents, ParentInvalidator, m2_2, MenuCallback, MenuModelCallback, d1_2, InsetsListener, ContentInfoSource, ViewCommand, ClickBehavior {
+public class MultiRoleDelegate implements BrowserListener, TaskFactory, PageStateListener, ViewPropertyAnimatorUpdateListener, MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder.Callback, OnApplyWindowInsetsListener, ContentInfoSource, AccessibilityViewCommand, ClickBehavior {
     /**
      * Selects the role; every method casts target to the type its role needs.
      */
@@ -131,12 +114,12 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
                     target = new ArrayDeque<>();
                     return;
                 }
-                target = Build.VERSION.SDK_INT >= 26 ? new NodeProvider26(this) : new NodeProviderBase(this);
+                // The library's provider picks the platform wrapper for API 26 and up or older versions.
+                target = new AccessibilityNodeProviderCompat().getProvider();
                 return;
             }
-            int sdk = Build.VERSION.SDK_INT;
-            // API 30 and 29 get their own builders; older versions use the base one.
-            target = sdk >= 30 ? new InsetsBuilder30() : sdk >= 29 ? new InsetsBuilder29() : new InsetsBuilderBase();
+            // The library's builder picks its own for API 30, API 29 and older versions.
+            target = new WindowInsetsCompat.Builder();
             return;
         }
         target = new ConcurrentHashMap<>();
@@ -154,10 +137,10 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
             int weight;
             switch (readerKind) {
                 case 0:
-                    weight = ((ProvidedFont) entry).weight;
+                    weight = ((FontInfo) entry).getWeight();
                     break;
                 default:
-                    weight = ((FontFileEntry) entry).weight;
+                    weight = ((FontFileResourceEntry) entry).getWeight();
                     break;
             }
             // Weight distance counts double and italic mismatch adds 1, so weight decides first.
@@ -167,10 +150,10 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
             boolean entryItalic;
             switch (readerKind) {
                 case 0:
-                    entryItalic = ((ProvidedFont) entry).italic;
+                    entryItalic = ((FontInfo) entry).isItalic();
                     break;
                 default:
-                    entryItalic = ((FontFileEntry) entry).italic;
+                    entryItalic = ((FontFileResourceEntry) entry).isItalic();
                     break;
             }
             int total = score + (entryItalic == italic ? 0 : 1);
@@ -183,20 +166,16 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         return best;
     }
 
-    public Typeface createFromFamily(Context context, FontFamilyEntry family, Resources resources, int style) {
+    public Typeface createFromFamily(Context context, FontFamilyFilesResourceEntry family, Resources resources, int style) {
         FontEntryReader reader = new FontEntryReader(1);
-        FontFileEntry entry = (FontFileEntry) findClosest(family.entries, style, reader);
+        FontFileResourceEntry entry = (FontFileResourceEntry) findClosest(family.getEntries(), style, reader);
         if (entry == null) {
             return null;
         }
-        int resourceId = entry.resourceId;
-        String fileName = entry.fileName;
-        Typeface typeface = TypefaceLoader.impl.createFromResource(context, resources, resourceId, fileName, style);
-        if (typeface != null) {
-            // The cache key always uses 0 in its fourth position, whatever family is involved.
-            String key = TypefaceLoader.cacheKey(resources, resourceId, fileName, 0, style);
-            TypefaceLoader.cache.put(key, typeface);
-        }
+        int resourceId = entry.getResourceId();
+        String fileName = entry.getFileName();
+        // The library builds the typeface and caches it under the resource's key.
+        Typeface typeface = TypefaceCompat.createFromResourcesFontFile(context, resources, resourceId, fileName, style);
         long longValue;
         if (typeface != null) {
             try {
@@ -220,39 +199,39 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         return typeface;
     }
 
-    public Typeface createFromFonts(Context context, ProvidedFont[] fonts, int style) {
+    public Typeface createFromFonts(Context context, FontInfo[] fonts, int style) {
         int length = fonts.length;
         InputStream stream = null;
         // An empty array returns null before any stream is opened.
         if (length < 1) {
             return null;
         }
-        ProvidedFont font = findClosestFont(style, fonts);
+        FontInfo font = findClosestFont(style, fonts);
         try {
-            stream = context.getContentResolver().openInputStream(font.uri);
+            stream = context.getContentResolver().openInputStream(font.getUri());
             return createFromStream(context, stream);
         } catch (IOException e) {
             return null;
         } finally {
             // Runs on both success and IOException, so the stream never stays open.
-            FileHelpers.closeQuietly(stream);
+            TypefaceCompatUtil.closeQuietly(stream);
         }
     }
 
     @Override
     public final ConfigTask createTask() {
-        return new SourceLoader(((TaskSource) target).source);
+        return new SourceLoader(((TaskCompletionSource) target).getTask());
     }
 
     @Override
-    public final void onMenuClosed(MenuModel menu, boolean allMenusAreClosing) {
-        if (menu instanceof SubMenuModel) {
+    public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        if (menu instanceof SubMenuBuilder) {
             // Closing a submenu closes the whole menu tree from its root.
             menu.getRootMenu().close(false);
         }
-        MenuCallback callback = ((androidx.appcompat.widget.l_2) target).s;
+        MenuPresenter.Callback callback = ((BaseMenuPresenter) target).getCallback();
         if (callback != null) {
-            callback.onMenuClosed(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -264,7 +243,7 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
             Checks.throwUninitialized("dialogListener");
             throw null;
         }
-        ((EventDispatcher) observer).onUrlLoaded(url);
+        ((EventDispatcher) observer).onUrlOpened(url);
     }
 
     @Override
@@ -275,34 +254,34 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
             Checks.throwUninitialized("dialogListener");
             throw null;
         }
-        ((EventDispatcher) observer).onUrlLoading(url);
+        ((EventDispatcher) observer).onUpdateUrl(url);
     }
 
     @Override
-    public final boolean perform(View view) {
-        if (DrawerLayout.l(view) && ((DrawerLayout) target).h(view) != 2) {
-            ((DrawerLayout) target).c(view);
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
+        if (((DrawerLayout) target).isDrawerOpen(view) && ((DrawerLayout) target).getDrawerLockMode(view) != 2) {
+            ((DrawerLayout) target).closeDrawer(view);
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean onSubMenuOpened(MenuModel menu) {
-        androidx.appcompat.widget.l_2 presenter = (androidx.appcompat.widget.l_2) target;
+    public final boolean onOpenSubMenu(MenuBuilder menu) {
+        BaseMenuPresenter presenter = (BaseMenuPresenter) target;
         // Returns false for the presenter's own root menu without asking the callback.
-        if (menu == presenter.q) {
+        if (menu == BaseMenuPresenterInternals.menu(presenter)) {
             return false;
         }
-        Objects.requireNonNull(((SubMenuModel) menu).item);
-        MenuCallback callback = ((androidx.appcompat.widget.l_2) target).s;
-        return callback != null ? callback.onSubMenuOpened(menu) : false;
+        Objects.requireNonNull(((SubMenuBuilder) menu).getItem());
+        MenuPresenter.Callback callback = ((BaseMenuPresenter) target).getCallback();
+        return callback != null ? callback.onOpenSubMenu(menu) : false;
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
-        androidx.appcompat.widget.o_2 listener = ((ActionMenuView) target).O;
-        return listener != null && ((x3_2) listener).o.U.a();
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        ActionMenuView.OnMenuItemClickListener listener = ActionMenuViewInternals.onMenuItemClickListener((ActionMenuView) target);
+        return listener != null && listener.onMenuItemClick(item);
     }
 
     @Override
@@ -316,56 +295,21 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
     }
 
     @Override
-    public final WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper insets) {
-        CoordinatorLayout layout = (CoordinatorLayout) target;
-        // Equal insets skip all work, including the layout request.
-        if (!Equality.equal(layout.B, insets)) {
-            layout.B = insets;
-            int top = insets.getSystemTop();
-            boolean z = true;
-            int i = 0;
-            boolean hasTopInset;
-            if (top > 0) {
-                hasTopInset = true;
-            } else {
-                hasTopInset = false;
-            }
-            layout.C = hasTopInset;
-            // A view with a top inset or a background must draw; otherwise drawing is switched
-            // off.
-            layout.setWillNotDraw(hasTopInset || layout.getBackground() != null ? false : z);
-            // Lets each child behavior consume the insets until none are left.
-            if (!insets.impl.isConsumed()) {
-                int childCount = layout.getChildCount();
-                for (; i < childCount; i++) {
-                    View child = layout.getChildAt(i);
-                    WeakHashMap registry = ViewHelpers.registry;
-                    if (ViewFits.fitsSystemWindows(child)) {
-                        ChildBehavior behavior = ((ChildLayoutParams) child.getLayoutParams()).behavior;
-                        if (behavior != null) {
-                            insets = behavior.applyInsets(insets);
-                            if (insets.impl.isConsumed()) {
-                                // Children after the one that consumed the insets get nothing.
-                                break;
-                            }
-                        }
-                    }
-                }
-            }
-            layout.requestLayout();
-        }
-        return insets;
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        // The layout's own step: equal insets skip all work; otherwise each child behavior may
+        // consume them in turn, and the layout is requested again.
+        return CoordinatorLayoutInternals.setWindowInsets((CoordinatorLayout) target, insets);
     }
 
     @Override
-    public final void onClose() {
+    public final void onAction() {
         switch (kind) {
             case 0:
                 {
                     InternalBrowserDialog dialog = (InternalBrowserDialog) target;
                     dialog.windowSized = false;
-                    dialog.J(false, false);
-                    ((EventDispatcher) dialog.requireDialogListener()).onUpdateDismissed();
+                    dialog.dismiss();
+                    ((EventDispatcher) dialog.getDialogListener()).onUpdateDismissed();
                     return;
                 }
             default:
@@ -380,8 +324,9 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
 
     public MultiRoleDelegate(Uri contentUri, ClipDescription description, Uri linkUri) {
         kind = 25;
-        // API 25 and later wrap a platform content info; older versions use a compat holder.
-        target = Build.VERSION.SDK_INT >= 25 ? new UriContentInfo(contentUri, description, linkUri) : new CompatHolder(contentUri, description, linkUri, 6);
+        // The library wraps a platform content info on API 25 and later and holds the values itself
+        // on older versions.
+        target = new InputContentInfoCompat(contentUri, description, linkUri);
     }
 
     public MultiRoleDelegate(ContentInfo info) {
@@ -390,7 +335,7 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         target = info;
     }
 
-    public MultiRoleDelegate(androidx.appcompat.app.a_2 activity, androidx.biometric.n_2 executor, AuthResultCallback callback) {
+    public MultiRoleDelegate(AppCompatActivity activity, Executor executor, BiometricPrompt.AuthenticationCallback callback) {
         kind = 14;
         // Activity and executor are checked before any state is created.
         if (activity == null) {
@@ -399,11 +344,11 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         if (executor == null) {
             throw new IllegalArgumentException("Executor must not be null.");
         }
-        androidx.fragment.app.n0_2 fragmentManager = activity.g();
-        y_2 viewModel = (y_2) new CompatHolder((FragmentActivity) activity).get(y_2.class);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        BiometricViewModel viewModel = new ViewModelProvider((FragmentActivity) activity).get(BiometricViewModel.class);
         target = fragmentManager;
-        viewModel.d = executor;
-        viewModel.e = callback;
+        BiometricInternals.setClientExecutor(viewModel, executor);
+        BiometricInternals.setClientCallback(viewModel, callback);
     }
 
     /**
@@ -419,7 +364,7 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         return target;
     }
 
-    public MultiRoleDelegate(androidx.biometric.s_2 prompt) {
+    public MultiRoleDelegate(BiometricManager prompt) {
         kind = 13;
         target = prompt;
     }
@@ -436,22 +381,21 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         target = reader;
     }
 
-    public MultiRoleDelegate(TaskSource source) {
+    public MultiRoleDelegate(TaskCompletionSource source) {
         kind = 2;
         target = source;
     }
 
-    @Override
     public final void onError(CharSequence errString) {
         Checks.checkParameter(errString, "errString");
     }
 
-    public NodeInfo createNodeInfo(int virtualViewId) {
+    public AccessibilityNodeInfoCompat createNodeInfo(int virtualViewId) {
         return null;
     }
 
     public Typeface createFromStream(Context context, InputStream stream) {
-        File file = FileHelpers.tempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
@@ -459,7 +403,7 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         copied: {
             Typeface typeface;
             try {
-                if (!FileHelpers.copyStream(stream, file)) {
+                if (!TypefaceCompatUtil.copyToFile(file, stream)) {
                     break copied;
                 }
                 typeface = Typeface.createFromFile(file.getPath());
@@ -479,14 +423,14 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
     }
 
     public Typeface createFromResource(Context context, Resources resources, int resourceId, String path, int style) {
-        File file = FileHelpers.tempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         copied: {
             Typeface typeface;
             try {
-                if (!FileHelpers.copyResource(file, resources, resourceId)) {
+                if (!TypefaceCompatUtil.copyToFile(file, resources, resourceId)) {
                     break copied;
                 }
                 typeface = Typeface.createFromFile(file.getPath());
@@ -504,11 +448,11 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         return null;
     }
 
-    public ProvidedFont findClosestFont(int style, ProvidedFont[] fonts) {
-        return (ProvidedFont) findClosest(fonts, style, new FontEntryReader(0));
+    public FontInfo findClosestFont(int style, FontInfo[] fonts) {
+        return (FontInfo) findClosest(fonts, style, new FontEntryReader(0));
     }
 
-    public NodeInfo findFocus(int focus) {
+    public AccessibilityNodeInfoCompat findFocus(int focus) {
         return null;
     }
 
@@ -527,9 +471,8 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         ((Buffer) buffer).position(buffer.position() + count);
     }
 
-    @Override
     public final void onFinished() {
-        ObjectRefs.use(((StateHolder) target).state);
+        Objects.requireNonNull(((StateHolder) target).state);
     }
 
     @Override
@@ -547,8 +490,8 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
     }
 
     @Override
-    public final void onMenuModeChange(MenuModel menu) {
-        MenuModelCallback callback = ((ActionMenuView) target).J;
+    public final void onMenuModeChange(MenuBuilder menu) {
+        MenuBuilder.Callback callback = ActionMenuViewInternals.menuBuilderCallback((ActionMenuView) target);
         if (callback != null) {
             callback.onMenuModeChange(menu);
         }
@@ -561,7 +504,7 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
     }
 
     @Override
-    public final void l(MenuModel menu, MenuEntry item) {
+    public final void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
         Handler handler = ((CascadingPopup) target).handler;
         MenuInfo none = null;
         // A new hover cancels any pending hover task before a new one is scheduled.
@@ -607,7 +550,7 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
     }
 
     @Override
-    public final void p(MenuModel menu, MenuItem item) {
+    public final void onItemHoverExit(MenuBuilder menu, MenuItem item) {
         ((CascadingPopup) target).handler.removeCallbacksAndMessages(menu);
     }
 
@@ -616,10 +559,8 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
         return (ContentInfo) target;
     }
 
-    @Override
     public void onStarted(int value) {}
 
-    @Override
     public void onStopped(int value) {}
 
     @Override
@@ -628,12 +569,12 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
     }
 
     @Override
-    public final void onHttpError(WebResourceResponse errorResponse) {
+    public final void onReceivedHttpError(WebResourceResponse errorResponse) {
         Checks.checkParameter(errorResponse, "errorResponse");
     }
 
     @Override
-    public final void onHttpAuthRequest(HttpAuthHandler handler, String host, String realm) {
+    public final void onReceivedHttpAuthRequest(HttpAuthHandler handler, String host, String realm) {
         Checks.checkParameter(handler, "handler");
     }
 
@@ -647,10 +588,9 @@ public class MultiRoleDelegate implements BrowserListener, AuthCallback, TaskFac
     }
 
     @Override
-    public final void invalidateParent() {
-        ((View) ((AnimatedItem) target).view.getParent()).invalidate();
+    public final void onAnimationUpdate(View view) {
+        ((View) WindowDecorActionBarInternals.containerView((WindowDecorActionBar) target).getParent()).invalidate();
     }
 
-    @Override
     public final void onEvent(Event event) {}
 }
