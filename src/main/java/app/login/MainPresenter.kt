@@ -3,6 +3,7 @@ package app.login
 import app.browser.TaggedPair as PresenterCallback
 import app.auth.LoginSection
 import app.bridge.BridgeDependencies as FeatureProvider
+import app.account.CredentialsAccess
 import app.config.AppConfig
 import app.config.Section
 import app.config.ConfigCheckByUrl
@@ -11,6 +12,7 @@ import app.config.ConfigLoginForcePostLogin as FormLogin
 import app.config.ConfigLoginForcePreLogin as WebLogin
 import app.config.ConfigLoginPersistent
 import app.core.AppLoginListener as LoginController
+import app.download.DownloadListener as FileDownloadDelegate
 import app.core.ConfigRepository
 import app.core.ConnectivityMonitor
 import app.core.ConnectivityStore
@@ -52,6 +54,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import state.LoginStates
 import request.RequestGroup
+import kotlin.jvm.internal.Ref
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -75,6 +78,8 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
     @JvmField val connectivity: ConnectivityMonitor = get()
     private val cacheManager: CacheManager = get()
     @JvmField val loginController: LoginController = get()
+    /** Hands each download that the user-defined delegate declines to the plugins. */
+    @JvmField val downloadHandler: FileDownloadDelegate = loginController
     @JvmField val tabConfigProvider: TabConfigProvider = get()
     @JvmField val loginSectionBuilder: LoginSectionBuilder = get()
     @JvmField val tabNavigator: TabNavigator = get()
@@ -84,6 +89,7 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
 
     private val progressBus: ProgressBus = get()
     @JvmField val connectivityStore: ConnectivityStore = get()
+    @JvmField val credentials = CredentialsAccess(0, get())
 
     @Suppress("unused")
     private val cacheObserver = f3_2(cacheManager)
@@ -344,6 +350,15 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
     companion object {
         @JvmStatic
         fun dismissLoading(presenter: MainPresenter) = presenter.dismissLoading()
+
+        /**
+         * A tab of the section at index loaded its first page: the section's count of tabs still
+         * loading goes down, and once it reaches zero the next section loads.
+         */
+        @JvmStatic
+        fun onTabPageLoaded(loadCounter: Ref.IntRef, index: Int, presenter: MainPresenter) {
+            if (--loadCounter.element == 0) presenter.loadSectionTabs(index + 1)
+        }
     }
 
     fun shouldHandleUrl(url: String?): Boolean {
