@@ -50,7 +50,7 @@ class RemoteConfigLoaderTest {
         assertEquals(listOf("Home", "Stores", "Shop", "Coupons", "Shoe Perks"), sections.map { it.title })
         assertEquals("http://localhost:8080/shop.html", sections[2].url)
         assertEquals(0, config.sectionsLoading.defaultSection)
-        assertEquals(listOf(listOf(0), listOf(1, 2)), config.sectionsLoading.sectionTiers)
+        assertEquals(listOf(listOf(0), listOf(1, 2, 3, 4)), config.sectionsLoading.sectionTiers)
         assertTrue(config.navigationBar is NavigationBarSection)
         assertEquals("#D32F2F", config.style.tabBarSelectedColor)
         assertEquals("#F7F7F7", config.style.tabBarBackgroundColor)
