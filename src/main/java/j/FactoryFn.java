@@ -88,6 +88,7 @@ public final class FactoryFn extends Lambda implements Function2 {
     public static final FactoryFn NATIVE_VIEW_REPOSITORY = new FactoryFn(28);
     public static final FactoryFn APP_COMPAT = new FactoryFn(29);
     public static final FactoryFn SESSION_STATE = new FactoryFn(30);
+    public static final FactoryFn IMAGE_LOADER = new FactoryFn(31);
 
     public final int kind;
 
@@ -121,8 +122,10 @@ public final class FactoryFn extends Lambda implements Function2 {
             case 3:
                 return new KoinHolder((MainActivity) ActivityHolder.activity);
             case 4:
-                // The telemetry client's uploader (tracking.Reporter).
-                return app.telemetry.EventClient.instance.store;
+                // The telemetry client's uploader (tracking.Reporter); the client makes its own when
+                // its setup, which runs on its work thread, gets there, so a start that comes first
+                // is given a new one.
+                return app.telemetry.EventClient.instance.store != null ? app.telemetry.EventClient.instance.store : new app.transport.EventTransport();
             case 5:
                 return new AnalyticsSessionPlugin();
             case 6:
@@ -144,7 +147,7 @@ public final class FactoryFn extends Lambda implements Function2 {
                 return new TabNavigator(ActivityHolder.activity);
             case 13:
                 // What the pages' JavaScript interfaces are built from.
-                return new BridgeDependencies(get(scope, LoginStateHandler.class), get(scope, AppLoginListener.class), get(scope, EventDispatcher.class), new com.google.gson.Gson(), get(scope, CredentialsStore.class));
+                return new BridgeDependencies(get(scope, LoginStateHandler.class), get(scope, app.core.SessionEvents.class), get(scope, EventDispatcher.class), new com.google.gson.Gson(), get(scope, CredentialsStore.class));
             case 14:
                 return new CssInterceptorInstaller((InterceptorRegistry) get(scope, InterceptorRegistry.class));
             case 15:
@@ -170,14 +173,17 @@ public final class FactoryFn extends Lambda implements Function2 {
                 // Runtime permission requests of the tabs' pages.
                 return new PermissionRequestManager(context);
             case 25:
-                // The telemetry client's buffer of events (tracking.Cache).
-                return app.telemetry.EventClient.instance.eventBuffer;
+                // The telemetry client's buffer of events (tracking.Cache), or a new one while the
+                // client's setup has not made its own yet.
+                return app.telemetry.EventClient.instance.eventBuffer != null ? app.telemetry.EventClient.instance.eventBuffer : new buffer.EventBuffer(11);
             case 26:
                 return new ViewRegistry();
             case 27:
                 return new EventBus();
             case 28:
                 return new NativeViewRepository();
+            case 31:
+                return new imaging.ImageLoader(context);
             case 30:
                 return new core.SessionState((SessionPlugin) get(scope, SessionPlugin.class), (CredentialsStore) get(scope, CredentialsStore.class));
             default:

@@ -256,6 +256,7 @@ public final class LoginLambda extends Lambda implements Function1 {
                 // module.c; NavigationManager after them does when module.a is true.
                 module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(WebViewInjector.class), null, FactoryFn.WEB_VIEW_INJECTOR, Kind.Factory, CollectionsKt.emptyList())));
                 module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(ProgressBus.class), null, FactoryFn.PAGE_CONTROLLER, Kind.Factory, CollectionsKt.emptyList())));
+                module.indexPrimaryType(new FactoryInstanceFactory(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(imaging.ImageLoader.class), null, FactoryFn.IMAGE_LOADER, Kind.Factory, CollectionsKt.emptyList())));
                 final SingleInstanceFactory navigationManager = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(TabNavigator.class), null, FactoryFn.NAVIGATION_MANAGER, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(navigationManager);

@@ -11,7 +11,7 @@ import app.config.ConfigLoginBase as NoLogin
 import app.config.ConfigLoginForcePostLogin as FormLogin
 import app.config.ConfigLoginForcePreLogin as WebLogin
 import app.config.ConfigLoginPersistent
-import app.core.AppLoginListener as LoginController
+import app.core.SessionEvents as LoginController
 import app.download.DownloadListener as FileDownloadDelegate
 import app.core.ConfigRepository
 import app.core.ConnectivityMonitor
@@ -88,7 +88,7 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
     @JvmField val featureFlags: FeatureFlags = get()
 
     private val progressBus: ProgressBus = get()
-    @JvmField val connectivityStore: ConnectivityStore = get()
+    @JvmField val connectivityStore: app.core.ConfigFeatureProvider = get()
     @JvmField val credentials = CredentialsAccess(0, get())
 
     @Suppress("unused")

@@ -184,6 +184,8 @@ class SectionPopulator(
             }
             host.selectTab(sectionIdx)
         }
+        // The tabs load tier by tier (config.sectionsLoading), the deep link's tab already on its way.
+        host.loadSectionTabs(0)
         MainScreenPresenterImpl.dismissLoading(host)
     }
 
