@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,10 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import testsupport.ProgramStart;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,14 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class MainProgramStartTest {
     @Test
     public void startShowsTheConfigTabsAndLoadsTheFirstTab() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = ProgramStart.start().get();
         MainPresenter presenter = activity.getController();
-        for (int i = 0; i < 200 && presenter.tabs.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

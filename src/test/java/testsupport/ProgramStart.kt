@@ -1,0 +1,45 @@
+package testsupport
+
+import android.os.Looper
+import app.login.MainPresenter
+import com.google.gson.JsonParser
+import com.mivario.shoecarnivalqa.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Starts the program as Android does (the manifest's MainApplication, then the launcher
+ * MainActivity) for the tests of its jobs, and hands it a config the way a pulled remote config
+ * comes in.
+ */
+object ProgramStart {
+    /** Runs the main looper until [done] holds, or fails after about five seconds. */
+    @JvmStatic
+    fun idleUntil(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("the program did not get there")
+    }
+
+    /** The started activity, once the shipped config's tabs stand. */
+    @JvmStatic
+    fun start(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { controller.get().controller.tabs.isNotEmpty() }
+        return controller
+    }
+
+    /** Gives the running program [json] as its config, through its config repository, and waits for the new tabs. */
+    @JvmStatic
+    fun applyConfig(activity: MainActivity, json: String) {
+        val presenter: MainPresenter = activity.controller
+        val before = presenter.tabs
+        runBlocking { presenter.configRepository.loadConfig(JsonParser.parseString(json).asJsonObject) }
+        idleUntil { presenter.tabs !== before && presenter.tabs.isNotEmpty() }
+    }
+}
