@@ -1,9 +1,13 @@
 package com.dorbevex.android.internal;
 
 /**
- * The SDK's settings. The server address comes from the system property "dorbevex.server.url".
+ * The SDK's settings. The server address is the system property "dorbevex.server.url", read when
+ * a request is made.
  */
 public class Configuration {
     public boolean autoLaunchEnabled = true;
-    public String serverUrl = System.getProperty("dorbevex.server.url");
+
+    public String getServerUrl() {
+        return System.getProperty("dorbevex.server.url");
+    }
 }

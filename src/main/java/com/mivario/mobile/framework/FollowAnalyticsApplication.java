@@ -11,6 +11,8 @@ import app.browser.SwitchLambda;
 
 import app.core.SessionPlugin;
 
+import com.dorbevex.android.internal.SdkState;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import di.AppModules;
@@ -63,6 +65,8 @@ public class FollowAnalyticsApplication extends Application {
     @Override // android.app.Application
     public void onCreate() {
         try {
+            // The campaign SDK that this base is named after starts with the application.
+            SdkState.start(this);
             // Start Koin on first launch, otherwise load the modules into the running instance
             GlobalContext globalContext = GlobalContext.INSTANCE;
             // A null instance means Koin has not started yet; otherwise the registry modules are

@@ -31,7 +31,7 @@ public class SdkValidator {
         }
         ComponentsContainer container = SdkState.container;
         report(container != null, "SDK started");
-        report(container != null && container.configuration.serverUrl != null, "server address set (dorbevex.server.url)");
+        report(container != null && container.configuration.getServerUrl() != null, "server address set (dorbevex.server.url)");
         report(context.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED, "INTERNET permission");
         for (Class<?> component : new Class<?>[]{DialogActivity.class, InAppTemplateActivity.class, InAppUrlActivity.class, DeviceIdActivity.class, FaSdkReceiver.class}) {
             report(isDeclared(context, component), component.getSimpleName() + " in the manifest");

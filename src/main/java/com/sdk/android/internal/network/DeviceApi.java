@@ -42,7 +42,7 @@ public class DeviceApi {
     public JSONObject post(String path, JSONObject body) {
         try {
             body.put("deviceId", deviceId);
-            Request request = new Request.Builder().url(configuration.serverUrl + "/" + path)
+            Request request = new Request.Builder().url(configuration.getServerUrl() + "/" + path)
                     .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
             try (Response response = client.newCall(request).execute()) {
                 return new JSONObject(response.body().string());
