@@ -1,17 +1,15 @@
-package com.dorbevex;
+package com.dorbevex.android.internal;
 
-import com.dorbevex.android.internal.SdkState;
 import com.dorbevex.stub.SdkServer;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Starts the SDK against its server stand-in, as the app would, for each test; reads what it tracked. */
+/** Points the SDK, which the program's application has started, at its server stand-in for each test; reads what it tracked. */
 public final class SdkTestSupport extends ExternalResource {
     public SdkServer server;
 
@@ -19,7 +17,6 @@ public final class SdkTestSupport extends ExternalResource {
     protected void before() throws IOException {
         server = new SdkServer().start(0);
         System.setProperty("dorbevex.server.url", server.url());
-        SdkState.start(RuntimeEnvironment.getApplication());
     }
 
     @Override

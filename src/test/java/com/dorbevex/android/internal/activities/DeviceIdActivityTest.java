@@ -1,4 +1,4 @@
-package com.dorbevex;
+package com.dorbevex.android.internal.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorbevex.android.internal.activities.DeviceIdActivity;
+import com.dorbevex.android.internal.SdkTestSupport;
 import com.sdk.android.internal.DeviceInfo;
 
 import org.json.JSONObject;
@@ -26,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceIdActivityTest {
     @Rule
     public final SdkTestSupport sdk = new SdkTestSupport();

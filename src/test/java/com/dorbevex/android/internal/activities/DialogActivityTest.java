@@ -1,4 +1,4 @@
-package com.dorbevex;
+package com.dorbevex.android.internal.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorbevex.android.internal.activities.DialogActivity;
+import com.dorbevex.android.internal.SdkTestSupport;
 import com.sdk.android.internal.campaigns.model.Campaign;
 import com.sdk.android.internal.campaigns.model.MessageCampaign;
 import com.sdk.android.internal.campaigns.model.NativeCampaign;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -33,7 +32,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DialogActivityTest {
     @Rule
     public final SdkTestSupport sdk = new SdkTestSupport();

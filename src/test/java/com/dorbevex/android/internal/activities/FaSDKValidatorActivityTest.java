@@ -1,4 +1,4 @@
-package com.dorbevex;
+package com.dorbevex.android.internal.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.dorbevex.android.internal.activities.FaSDKValidatorActivity;
+import com.dorbevex.android.internal.SdkTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FaSDKValidatorActivityTest {
     @Rule
     public final SdkTestSupport sdk = new SdkTestSupport();

@@ -1,4 +1,4 @@
-package com.dorbevex;
+package com.dorbevex.android.internal.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.dorbevex.android.internal.SdkState;
-import com.dorbevex.android.internal.activities.InAppTemplateActivity;
+import com.dorbevex.android.internal.SdkTestSupport;
 import com.sdk.android.internal.DeviceInfo;
 import com.sdk.android.internal.campaigns.model.TemplateCampaign;
 import com.sdk.android.internal.campaigns.model.template.TemplateStyle;
@@ -24,13 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class InAppTemplateActivityTest {
     @Rule
     public final SdkTestSupport sdk = new SdkTestSupport();

@@ -1,4 +1,4 @@
-package com.dorbevex;
+package com.dorbevex.android.internal.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.dorbevex.android.internal.SdkState;
-import com.dorbevex.android.internal.activities.InAppUrlActivity;
+import com.dorbevex.android.internal.SdkTestSupport;
 import com.dorbevex.android.internal.campaign.model.HtmlCampaign;
 import com.sdk.android.internal.campaigns.model.template.TemplateStyle;
 
@@ -20,12 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class InAppUrlActivityTest {
     @Rule
     public final SdkTestSupport sdk = new SdkTestSupport();

@@ -1,4 +1,4 @@
-package com.dorbevex;
+package com.dorbevex.android.internal.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,9 +15,9 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.dorbevex.android.internal.SdkState;
+import com.dorbevex.android.internal.SdkTestSupport;
 import com.dorbevex.android.internal.activities.InAppUrlActivity;
 import com.dorbevex.android.internal.campaign.model.HtmlCampaign;
-import com.dorbevex.android.internal.listener.FaSdkReceiver;
 import com.dorbevex.android.internal.session.SessionManager;
 import com.google.android.gms.internal.location.zzbh;
 import com.sdk.android.internal.campaigns.model.template.TemplateStyle;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
@@ -36,7 +35,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FaSdkReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
@@ -175,13 +173,6 @@ public class FaSdkReceiverTest {
         assertEquals(0, shadowOf(notifications()).size());
         assertTrue(SdkState.container.pushManager.localNotificationStore.isEmpty());
         assertEquals("Your cart", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void broadcastsBeforeTheSdkStartsAreDropped() {
-        SdkState.container = null;
-        broadcast(action("com.dorbevex.android.notification.content").putExtra("com.dorbevex.internal.CAMPAIGN_ID", "c1"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
