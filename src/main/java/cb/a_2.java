@@ -1,19 +1,20 @@
 package cb;
 
-import aa.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
-import bb.Buffer;
-import bb.Options;
-import bb.Segment;
+import okio.Buffer;
+import okio.Options;
+import okio.Segment;
 
-import d9.Intrinsics;
+import java.io.EOFException;
 
 public abstract class a_2 {
     // Lowercase hexadecimal digits as bytes
     public static final byte[] a = "0123456789abcdef".getBytes(Charsets.UTF_8);
 
     // Reads the line that ends at newlineIndex, dropping a trailing CR, then skips the line terminator
-    public static final String a(Buffer buffer, long newlineIndex) {
+    public static final String a(Buffer buffer, long newlineIndex) throws EOFException {
         Intrinsics.checkNotNullParameter(buffer, "<this>");
         // Byte 13 is CR; only a CR directly before the newline is dropped, so "ab\r\n" yields "ab"
         // and skips two bytes, while "ab\n" yields "ab" and skips one.
@@ -45,7 +46,7 @@ public abstract class a_2 {
         // Each trie node starts with a scan-or-select word and a prefix index; a prefix index
         // other than -1 records the longest option matched so far, returned if a later byte fails.
         outer: while (true) {
-            int[] trie = options.trie;
+            int[] trie = options.getTrie$okio();
             int scanOrSelect = trie[triePos];
             int possiblePrefixIndex = trie[triePos + 1];
             triePos += 2;

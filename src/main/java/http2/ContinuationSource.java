@@ -1,15 +1,17 @@
 package http2;
 
-import encoding.Buffer;
-import encoding.BufferedSource;
-import encoding.ByteString;
-import encoding.Source;
-import encoding.Timeout;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import util.Util;
+import okhttp3.internal.Util;
+import okhttp3.internal.http2.Http2;
+import okhttp3.internal.http2.Http2Reader;
 
 /**
  * Reads one header block that is split across CONTINUATION frames. It hands out only the current
@@ -58,10 +60,10 @@ public final class ContinuationSource implements Source {
                 this.frameLength = this.bytesLeft = Util.readMedium(source);
                 int type = source.readByte() & 0xff;
                 this.flags = source.readByte() & 0xff;
-                Logger logger = Http2Reader.logger;
+                Logger logger = Http2Reader.Companion.getLogger();
                 if (logger.isLoggable(Level.FINE)) {
-                    ByteString prefix = Http2.PREFIX_BYTES;
-                    logger.fine(Http2.frameLog(true, this.streamId, this.frameLength, type, this.flags));
+                    ByteString prefix = Http2.CONNECTION_PREFACE;
+                    logger.fine(Http2.INSTANCE.frameLog(true, this.streamId, this.frameLength, type, this.flags));
                 }
                 // The top bit is masked off, so stream ids are never negative.
                 int newStreamId = this.streamId = source.readInt() & 0x7fffffff;

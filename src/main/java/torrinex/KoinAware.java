@@ -1,10 +1,10 @@
 package torrinex;
 
-import app.di.DiContainer;
+import org.koin.core.Koin;
 
 /**
  * Gives access to the dependency container.
  */
 public interface KoinAware {
-    DiContainer getKoin();
+    Koin getKoin();
 }

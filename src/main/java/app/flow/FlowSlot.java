@@ -1,8 +1,10 @@
 package app.flow;
 
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * Slot that accepts a flow and reports whether it took it.
  */
 public abstract class FlowSlot {
-    public abstract boolean offer(kotlinx.coroutines.flow.d_2 flow);
+    public abstract boolean offer(Flow flow);
 }

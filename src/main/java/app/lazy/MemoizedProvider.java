@@ -1,8 +1,6 @@
 package app.lazy;
 
-import androidx.appcompat.widget.h4_2;
-
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Caches the first delegate result. A null result is cached too, because only the UNSET sentinel
@@ -13,7 +11,7 @@ public final class MemoizedProvider implements Provider {
    public volatile Provider delegate;
    public volatile Object value;
 
-   public MemoizedProvider(h4_2 delegate) {
+   public MemoizedProvider(Provider delegate) {
       this.delegate = delegate;
       this.value = UNSET;
    }

@@ -1,7 +1,7 @@
 package app.serialization;
 
-import app.descriptors.SerialDescriptor;
-import app.encoding.Decoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
 
 /**
  * Reads a value from a Decoder. getDescriptor describes the shape being read.

@@ -1,6 +1,6 @@
 package app.serialization;
 
-import app.encoding.Encoder;
+import kotlinx.serialization.encoding.Encoder;
 
 /**
  * Adds writing, so one object handles both directions for a type.

@@ -2,11 +2,9 @@ package app.serialization;
 
 import app.runtime.Checks;
 
-import app.text.StringHelper;
-
 public class UnknownFieldException extends SerialException {
    public UnknownFieldException(int index) {
-      this(StringHelper.concat("An unknown field for index ", index), 0);
+      this("An unknown field for index " + index, 0);
    }
 
    /**

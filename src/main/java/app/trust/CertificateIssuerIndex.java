@@ -1,6 +1,8 @@
 package app.trust;
 
-import app.trust.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.internal.tls.TrustRootIndex;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -14,13 +16,13 @@ import javax.security.auth.x500.X500Principal;
 /**
  * Finds the CA that signed a certificate, among a fixed set of CAs given at construction.
  */
-public final class CertificateIssuerIndex implements d_2 {
+public final class CertificateIssuerIndex implements TrustRootIndex {
 
     // CA certificates grouped by their subject principal.
     public final LinkedHashMap issuers;
 
     public CertificateIssuerIndex(X509Certificate... caCerts) {
-        d9.d_2.u(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         // Insertion order is kept, so among CAs that share a subject, the one passed first is
         // tried first.
         LinkedHashMap map = new LinkedHashMap();
@@ -37,7 +39,7 @@ public final class CertificateIssuerIndex implements d_2 {
             ++index;
             Certificate caCert = next;
             X500Principal subject = ((X509Certificate) caCert).getSubjectX500Principal();
-            d9.d_2.t(subject, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(subject, "caCert.subjectX500Principal");
             // Several CAs may share one subject. A duplicate certificate is stored only once
             // because the set compares by equals.
             Object group = map.get(subject);
@@ -52,8 +54,8 @@ public final class CertificateIssuerIndex implements d_2 {
 
     // Returns the CA certificate whose public key verifies the signature of cert, or null.
     @Override
-    public final X509Certificate a(X509Certificate cert) {
-        d9.d_2.u(cert, "cert");
+    public final X509Certificate findByIssuerAndSignature(X509Certificate cert) {
+        Intrinsics.checkNotNullParameter(cert, "cert");
         X500Principal issuer = cert.getIssuerX500Principal();
         // Only CAs whose subject equals the certificate's issuer are tried. With no group there is
         // no match.
@@ -97,7 +99,7 @@ public final class CertificateIssuerIndex implements d_2 {
         } else {
             // Two indexes are equal when they hold the same grouping, which keeps equals
             // consistent with hashCode.
-            return o instanceof CertificateIssuerIndex && d9.d_2.g(((CertificateIssuerIndex) o).issuers, this.issuers);
+            return o instanceof CertificateIssuerIndex && Intrinsics.areEqual(((CertificateIssuerIndex) o).issuers, this.issuers);
         }
     }
 

@@ -1,25 +1,25 @@
 package app.util;
 
-import x0.e_2;
+import androidx.core.util.Pools;
 
-public final class SynchronizedPool extends e_2 {
+public final class SynchronizedPool extends Pools.SimplePool {
     public final Object lock = new Object();
 
     public SynchronizedPool() {
-        super(12, 1);
+        super(12);
     }
 
     @Override
-    public Object a() {
+    public Object acquire() {
         synchronized (lock) {
-            return super.a();
+            return super.acquire();
         }
     }
 
     @Override
-    public boolean b(Object instance) {
+    public boolean release(Object instance) {
         synchronized (lock) {
-            return super.b(instance);
+            return super.release(instance);
         }
     }
 }

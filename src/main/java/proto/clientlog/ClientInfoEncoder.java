@@ -1,9 +1,10 @@
 package proto.clientlog;
 
 import java.io.IOException;
-import app.encoders.FieldDescriptor;
-import app.encoders.ObjectEncoder;
-import app.encoders.ValueEncoderContext;
+import com.google.android.datatransport.cct.internal.ClientInfo;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 public final class ClientInfoEncoder implements ObjectEncoder {
     public static final ClientInfoEncoder INSTANCE = new ClientInfoEncoder();
@@ -14,11 +15,10 @@ public final class ClientInfoEncoder implements ObjectEncoder {
     @Override
     public void encode(Object value, Object encoderContext_) throws IOException {
         // The casts throw ClassCastException for any other value type or context type.
-        ClientInfoBase object = (ClientInfoBase) value;
-        ValueEncoderContext encoderContext = (ValueEncoderContext) encoderContext_;
-        ClientInfo clientInfo = (ClientInfo) object;
+        ClientInfo clientInfo = (ClientInfo) value;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) encoderContext_;
         // Fields are written in this order: clientType, then androidClientInfo.
-        encoderContext.add(clientTypeKey, clientInfo.clientType);
-        encoderContext.add(androidClientInfoKey, clientInfo.androidClientInfo);
+        encoderContext.add(clientTypeKey, clientInfo.getClientType());
+        encoderContext.add(androidClientInfoKey, clientInfo.getAndroidClientInfo());
     }
 }

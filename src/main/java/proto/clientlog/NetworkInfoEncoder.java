@@ -1,9 +1,10 @@
 package proto.clientlog;
 
 import java.io.IOException;
-import app.encoders.FieldDescriptor;
-import app.encoders.ObjectEncoder;
-import app.encoders.ValueEncoderContext;
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 public final class NetworkInfoEncoder implements ObjectEncoder {
     public static final NetworkInfoEncoder INSTANCE = new NetworkInfoEncoder();
@@ -14,11 +15,10 @@ public final class NetworkInfoEncoder implements ObjectEncoder {
     @Override
     public void encode(Object value, Object encoderContext_) throws IOException {
         // The casts throw ClassCastException for any other value type or context type.
-        NetworkInfoBase object = (NetworkInfoBase) value;
-        ValueEncoderContext encoderContext = (ValueEncoderContext) encoderContext_;
-        NetworkInfo networkInfo = (NetworkInfo) object;
+        NetworkConnectionInfo networkInfo = (NetworkConnectionInfo) value;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) encoderContext_;
         // Fields are written in this order: networkType, then mobileSubtype.
-        encoderContext.add(networkTypeKey, networkInfo.networkType);
-        encoderContext.add(mobileSubtypeKey, networkInfo.mobileSubtype);
+        encoderContext.add(networkTypeKey, networkInfo.getNetworkType());
+        encoderContext.add(mobileSubtypeKey, networkInfo.getMobileSubtype());
     }
 }
