@@ -111,17 +111,12 @@ public class FaSdkReceiverTest {
     }
 
     @Test
-    public void geofenceEnterAndExitAreTracked() {
+    public void geofenceEnterAndExitAreTrackedAndDwellAndErrorsDropped() {
         broadcast(geofencing(1, -1, "store-1", "store-2"));
-        broadcast(geofencing(2, -1, "store-1"));
-        assertEquals(Arrays.asList("geofence_enter::store-1", "geofence_enter::store-2", "geofence_exit::store-1"), SdkTestSupport.pendingEvents());
-    }
-
-    @Test
-    public void geofenceDwellAndErrorsAreDropped() {
         broadcast(geofencing(4, -1, "store-1"));
         broadcast(geofencing(1, 1000, "store-1"));
-        assertTrue(SdkTestSupport.pendingEvents().isEmpty());
+        broadcast(geofencing(2, -1, "store-1"));
+        assertEquals(Arrays.asList("geofence_enter::store-1", "geofence_enter::store-2", "geofence_exit::store-1"), SdkTestSupport.pendingEvents());
     }
 
     @Test
