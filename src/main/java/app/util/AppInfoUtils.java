@@ -55,9 +55,12 @@ public final class AppInfoUtils {
         }
     }
 
-    /** Calls action with each listener, in the collection's order. */
+    /**
+     * Calls action with each listener, in the collection's order; a listener may remove itself
+     * while it is called (a page's one-time load callbacks do), so a copy is walked.
+     */
     public static <T> void dispatch(Iterable<? extends T> listeners, Function1<? super T, ?> action) {
-        for (T listener : listeners) {
+        for (T listener : kotlin.collections.CollectionsKt.toList(listeners)) {
             action.invoke(listener);
         }
     }
