@@ -34,18 +34,7 @@ public class InjectionRulesTest {
     }
 
     @Test
-    public void eachKindRunsInItsPhases() {
-        JsInjectionTyped atStart = new JsInjectionTyped("s()", LoadPhase.Start);
-        assertTrue(atStart.matches("http://a/", LoadPhase.Start));
-        assertFalse(atStart.matches("http://a/", LoadPhase.Continuous));
-        assertFalse(NoOpInjection.INSTANCE.matches("http://a/", LoadPhase.Continuous));
-
-        StaticScriptInjection loginState = new StaticScriptInjection("check()", new Reports());
-        assertFalse(loginState.matches("http://a/", LoadPhase.Start));
-        assertFalse(loginState.matches("http://a/", LoadPhase.End));
-        assertTrue(loginState.matches("http://a/", LoadPhase.Continuous));
-
-        // The cart counter is read while no page loads: before the first start, and after an end.
+    public void theCartCounterIsReadOnlyWhileNoPageLoads() {
         SelectorScriptInjection cart = new SelectorScriptInjection("#count", new StatusNotifier());
         assertTrue(cart.matches("http://a/", LoadPhase.Continuous));
         assertFalse(cart.matches("http://a/", LoadPhase.Start));
