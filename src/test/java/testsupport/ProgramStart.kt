@@ -5,7 +5,9 @@ import app.login.MainPresenter
 import com.google.gson.JsonParser
 import com.mivario.shoecarnivalqa.MainActivity
 import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -29,9 +31,20 @@ object ProgramStart {
     /** The started activity, once the shipped config's tabs stand. */
     @JvmStatic
     fun start(): ActivityController<MainActivity> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = launch()
         idleUntil { controller.get().controller.tabs.isNotEmpty() }
         return controller
+    }
+
+    /** The activity just created, started and resumed, before its start-up work has run. */
+    @JvmStatic
+    fun launch(): ActivityController<MainActivity> {
+        // Koin is static and outlives each test's application in this JVM, with its singletons
+        // (the activity's holder, the tab bar) made for an earlier test's activity: the program
+        // starts on a fresh Koin, as in a new process.
+        GlobalContext.stopKoin()
+        RuntimeEnvironment.getApplication().onCreate()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     /** Gives the running program [json] as its config, through its config repository, and waits for the new tabs. */
