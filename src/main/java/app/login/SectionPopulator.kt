@@ -8,6 +8,9 @@ import app.tabs.TabIconLoader
 import app.tabs.TabSection as ContentWebSection
 import app.util.AppInfoUtils
 import app.webview4.TabChangeListener
+import app.webview4.UrlIntentHandler
+import app.browser.UrlInterceptor
+import com.mivario.shoecarnivalqa.MainActivity as AppActivity
 import callbacks.PresenterListener
 import androidx.core.content.res.ResourcesCompat
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
@@ -154,6 +157,9 @@ class SectionPopulator(
             }
         }
         host.tabs.forEach {
+            // A tab's links: the app's handler (phone, mail, maps, PDF) first, then the tab that handles the URL.
+            it.navigator.primaryMatcher = UrlIntentHandler(host.activity as AppActivity, 2)
+            it.navigator.secondaryMatcher = UrlInterceptor(it, host)
             val locationCallback = PresenterCallback(host, 1)
             it.webView.setLocationDelegate(locationCallback)
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.api.UrlMatcher;
+import webclient.UrlHandler;
 
 import app.browser.InternalBrowserDialog;
 import app.browser.TaggedPair;
@@ -63,8 +63,8 @@ public final class BrowserState implements KoinComponent {
     public final WebPageConfig config;
     public final ArrayList listeners;
     public boolean keepInApp;
-    public UrlMatcher primaryMatcher;
-    public UrlMatcher secondaryMatcher;
+    public UrlHandler primaryMatcher;
+    public UrlHandler secondaryMatcher;
     public int loadState;
     public boolean ready;
     public boolean isVisible;
@@ -125,12 +125,12 @@ public final class BrowserState implements KoinComponent {
         // NativeSchemeInterceptor. loadState records 4 for them and 2 for other URLs that
         // load normally.
         if (!Intrinsics.areEqual(uri != null ? uri.getScheme() : null, "native")) {
-            UrlMatcher primary = this.primaryMatcher;
+            UrlHandler primary = this.primaryMatcher;
             boolean matched;
             // A match by either matcher consumes the URL without loading or opening it.
-            if (!(primary != null && primary.matches(url))) {
-                UrlMatcher secondary = this.secondaryMatcher;
-                matched = secondary != null && secondary.matches(url);
+            if (!(primary != null && primary.interceptUrl(url))) {
+                UrlHandler secondary = this.secondaryMatcher;
+                matched = secondary != null && secondary.interceptUrl(url);
             } else {
                 matched = true;
             }
