@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment
 import app.core.EventDispatcher
 import app.core.UpdateObserver
 import app.dialog.DialogController
-import browser.BrowserListener
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser
 import com.welsavel.shoecarnival.R
 
@@ -51,11 +50,8 @@ class InternalBrowserDialog : DialogFragment(), DialogController {
         // below.
         val urlString = arguments!!.getString("key_url")
         browser.loadWebView(webView, urlString!!, userAgentString)
-        browser.listener = object : BrowserListener {
-            override fun onAction() {
-                dismiss()
-            }
-        }
+        // Closing the page dismisses the dialog; its URL events go to the dialog listener.
+        browser.listener = MultiRoleDelegate(0, this)
 
         dialog!!.setCanceledOnTouchOutside(false)
         val imgClose: ImageView = mRootView.findViewById<ImageView>(R.id.iv_close_button)!!

@@ -14,7 +14,6 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 public abstract class LinkOpener {
     public static final List<LinkHandler> HANDLERS = CollectionsKt.listOf(new LinkHandler[]{new UrlIntentHandler(3), new UrlIntentHandler(2), new UrlIntentHandler(1), new UrlIntentHandler(0)});
@@ -49,14 +48,14 @@ public abstract class LinkOpener {
         }
     }
 
-    // True when a handler whose class differs from UrlIntentHandler accepts the URL
+    // True when a handler other than the one for any URL (UrlIntentHandler kind 0) accepts the URL
     public static boolean hasExternalHandler(String url) {
         Object obj;
         Intrinsics.checkNotNullParameter(url, "url");
         List externalHandlers = new ArrayList();
         for (Object candidate : HANDLERS) {
             LinkHandler handler = (LinkHandler) candidate;
-            if (!Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(handler.getClass()), Reflection.getOrCreateKotlinClass(UrlIntentHandler.class))) {
+            if (!(handler instanceof UrlIntentHandler && ((UrlIntentHandler) handler).kind == 0)) {
                 externalHandlers.add(candidate);
             }
         }
