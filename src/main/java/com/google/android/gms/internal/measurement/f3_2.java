@@ -3,12 +3,15 @@ package com.google.android.gms.internal.measurement;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+
+import androidx.core.content.FileProvider;
 
 import app.core.TabListener;
 import app.download.DownloadListener;
@@ -28,6 +31,7 @@ import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.welsavel.shoecarnival.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -230,11 +234,30 @@ public final class f3_2 implements MainScreenView {
         return intent != null ? intent.getDataString() : null;
     }
 
+    /**
+     * Opens the page's file chooser, with the camera beside it once its permission is granted. The
+     * camera writes to a file of the app's cache (handed to it through the upload provider), which
+     * MainActivity.onActivityResult gives the page when the result carries no picked file.
+     */
     @Override
     public void requestFileUpload(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
         MainActivity activity = activity();
         activity.filePathCallback = callback;
-        activity.startActivityForResult(params.createIntent(), FILE_CHOOSER_REQUEST);
+        ArrayList<String> permissions = new ArrayList<>();
+        permissions.add(Manifest.permission.CAMERA);
+        presenter().permissionHelper.requestPermissions(permissions, results -> {
+            Intent chooser = Intent.createChooser(params.createIntent(), null);
+            if (((Map) results).get(Manifest.permission.CAMERA) == PermissionStatus.GRANTED) {
+                File photo = new File(activity.getCacheDir(), "upload-" + System.currentTimeMillis() + ".jpg");
+                activity.cameraImageUri = Uri.fromFile(photo);
+                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".uploads", photo));
+                camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
+            }
+            activity.startActivityForResult(chooser, FILE_CHOOSER_REQUEST);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
