@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 
 import androidx.core.content.FileProvider;
 
+import app.browser.PermissionCallback;
 import app.core.TabListener;
 import app.download.DownloadListener;
 import app.interception.RequestInterceptor;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import permissions.PermissionStatus;
@@ -245,16 +247,18 @@ public final class f3_2 implements MainScreenView {
         activity.filePathCallback = callback;
         ArrayList<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
+        Intent chooser = Intent.createChooser(params.createIntent(), null);
+        Function0<Unit> offerCamera = () -> {
+            File photo = new File(activity.getCacheDir(), "upload-" + System.currentTimeMillis() + ".jpg");
+            activity.cameraImageUri = Uri.fromFile(photo);
+            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".uploads", photo));
+            camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
+            return Unit.INSTANCE;
+        };
         presenter().permissionHelper.requestPermissions(permissions, results -> {
-            Intent chooser = Intent.createChooser(params.createIntent(), null);
-            if (((Map) results).get(Manifest.permission.CAMERA) == PermissionStatus.GRANTED) {
-                File photo = new File(activity.getCacheDir(), "upload-" + System.currentTimeMillis() + ".jpg");
-                activity.cameraImageUri = Uri.fromFile(photo);
-                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".uploads", photo));
-                camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
-            }
+            new PermissionCallback(offerCamera, 0).invoke(results);
             activity.startActivityForResult(chooser, FILE_CHOOSER_REQUEST);
             return Unit.INSTANCE;
         });
