@@ -172,6 +172,19 @@ public class ExternalLinksTest {
         shadowOf(page).getWebChromeClient().onCloseWindow(page);
         ProgramStart.idleUntil(() -> dialog.isRemoving() || !dialog.isAdded());
         assertEquals(List.of("shown", "loading http://localhost:8080/modal/terms", "loaded http://localhost:8080/modal/terms", "dismissed"), events);
+
+        // Back walks the dialog's page history, then closes it.
+        events.clear();
+        follow(home.webView, "http://localhost:8080/modal/faq");
+        ProgramStart.idleUntil(() -> browserDialog() != null && browserDialog().isResumed());
+        InternalBrowserDialog faq = browserDialog();
+        shadowOf(faq.getBrowser().webView).setCanGoBack(true);
+        faq.requireDialog().onBackPressed();
+        assertEquals(1, shadowOf(faq.getBrowser().webView).getGoBackInvocations());
+        shadowOf(faq.getBrowser().webView).setCanGoBack(false);
+        faq.requireDialog().onBackPressed();
+        ProgramStart.idleUntil(() -> !faq.isAdded());
+        assertEquals(List.of("shown", "dismissed"), events);
     }
 
     @Test
