@@ -47,6 +47,11 @@ window.FABuild.internal = window.FABuild.internal || {};
                 username: found.username ? found.username.value : '',
                 password: found.password ? found.password.value : ''
             };
+            // The app keeps them when it keeps track of the login.
+            var login = window.bryj_login;
+            if (login && login.saveCredentials) {
+                login.saveCredentials(found.username ? found.username.value : null, found.password ? found.password.value : null);
+            }
         });
     };
 

@@ -38,11 +38,13 @@ public final class AndroidKeyStoreStandIn extends Provider {
         put("KeyGenerator.AES", AesGenerator.class.getName());
     }
 
-    /** Adds the provider once; the app then finds it by name. */
+    /**
+     * Puts this provider in place, by name, for the test that calls it: one left by a test of
+     * another Robolectric sandbox holds that sandbox's classes.
+     */
     public static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new AndroidKeyStoreStandIn());
-        }
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreStandIn());
     }
 
     public static final class AesGenerator extends KeyGeneratorSpi {

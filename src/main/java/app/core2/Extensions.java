@@ -1,5 +1,6 @@
 package app.core2;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.reflect.KClass;
 
@@ -18,9 +19,12 @@ public final class Extensions {
         return DefinitionBindingKt.binds(definition, types);
     }
 
-    /** Calls action with each item, in the collection's order. */
+    /**
+     * Calls action with each item, in the collection's order; a listener may remove itself from
+     * the collection while it is told.
+     */
     public static <T> void forEachItem(Iterable<? extends T> items, Function1<? super T, ?> action) {
-        for (T item : items) {
+        for (T item : CollectionsKt.toList(items)) {
             action.invoke(item);
         }
     }

@@ -7,7 +7,6 @@ import app.config.BroadcastRegistration;
 import app.config.ConfigLoginForcePreLogin;
 import app.config.ConfigLoginPersistent;
 import app.logging.DebugLog;
-import app.session.LoginController;
 import state.LoginStates;
 import app.webview.BaseWebSection;
 
@@ -18,11 +17,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Login controller bound to the presenter. Only the auth and session callbacks work; listener
  * management and setLoginState always throw.
  */
-public final class LoginStateHandler implements LoginController {
+public final class LoginStateHandler implements app.auth.LoginStateHandler {
     public final MainPresenter owner;
 
     @Override
-    public boolean isReady() {
+    public boolean isLoggedIn() {
         return true;
     }
 
@@ -31,7 +30,7 @@ public final class LoginStateHandler implements LoginController {
     }
 
     @Override
-    public void addLoginListener(LoginEventListener loginEventListener) {
+    public void addListener(LoginEventListener loginEventListener) {
         Intrinsics.checkNotNullParameter(loginEventListener, "listener");
         throw new NotImplementedError("An operation is not implemented: Intentionally left blank");
     }
@@ -51,12 +50,12 @@ public final class LoginStateHandler implements LoginController {
     }
 
     @Override
-    public void clearLoginListeners() {
+    public void reset() {
         throw new NotImplementedError("An operation is not implemented: Intentionally left blank");
     }
 
     @Override
-    public void onAuthChanged(boolean z) {
+    public void updateLoginState(boolean z) {
         DebugLog.trace();
         MainPresenter mainPresenter = this.owner;
         if (z) {
@@ -84,19 +83,19 @@ public final class LoginStateHandler implements LoginController {
     }
 
     @Override
-    public void onSessionReady() {
+    public void notifyLoginFailed() {
         DebugLog.trace();
         checkLoggedIn();
     }
 
     @Override
-    public void removeLoginListener(LoginEventListener loginEventListener) {
+    public void removeListener(LoginEventListener loginEventListener) {
         Intrinsics.checkNotNullParameter(loginEventListener, "listener");
         throw new NotImplementedError("An operation is not implemented: Intentionally left blank");
     }
 
     @Override
-    public void setLoginState(boolean z) {
+    public void setLoggedIn(boolean z) {
         throw new NotImplementedError("An operation is not implemented: Intentionally left blank");
     }
 }

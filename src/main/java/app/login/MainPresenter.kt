@@ -8,9 +8,9 @@ import app.config.AppConfig
 import app.config.Section
 import app.config.ConfigCheckByUrl
 import app.config.ConfigLoginBase as NoLogin
-import app.config.ConfigLoginForcePostLogin as FormLogin
+import app.config.ConfigLoginForcePostLogin
 import app.config.ConfigLoginForcePreLogin as WebLogin
-import app.config.ConfigLoginPersistent
+import app.config.ConfigLoginPersistent as FormLogin
 import app.core.SessionEvents as LoginController
 import app.download.DownloadListener as FileDownloadDelegate
 import app.core.ConfigRepository
@@ -199,7 +199,7 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
                 loginSectionBuilder.userAgentSuffix,
                 loginSectionBuilder.injectionFactory.loginStageInjections(config)
             )
-            is NoLogin, is ConfigLoginPersistent, null -> EmptyLoginSection(loginSectionBuilder.context, 2)
+            is NoLogin, is ConfigLoginForcePostLogin, null -> EmptyLoginSection(loginSectionBuilder.context, 2)
             else -> throw NoWhenBranchMatchedException()
         }
         // The listener is set before createView and show, so events from those steps reach it.
@@ -253,11 +253,13 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
             showLoadingIndicator()
         }
         // The request order is status, account, extension requests, and then the login check that
-        // reports to LoginCheckCallback.
+        // reports to LoginStateHandler.
         val requestGroup = RequestGroup().run {
+            requests.add(loginRequestFactory.interfaceInjection())
+            requests.add(loginRequestFactory.interfaceLoginStateInjection())
             addRequests(loginRequestFactory.loginStageInjections(config))
             requests.add(
-                RequestFactory.createInjection(config, dataManager))
+                RequestFactory.createInjection(config, LoginStateHandler(this@MainPresenter)))
             this
         }
         // This needs config.login to be set, or the !! throws.

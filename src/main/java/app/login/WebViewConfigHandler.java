@@ -199,7 +199,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 appLoginListener.collectInto(arrayList8, LoginEventAction.JS_INTERFACES);
                 listHolder.items.addAll(arrayList8);
                 // Login is treated as mandatory for a persistent config or a blocking pre-login.
-                // This matches the test in LoginStateHandler.onAuthChanged.
+                // This matches the test in LoginStateHandler.updateLoginState.
                 boolean z2 = login instanceof ConfigLoginPersistent || login instanceof ConfigLoginForcePreLogin && ((ConfigLoginForcePreLogin) login).isPersistentLoginEnabled;
                 mainPresenter.dataManager.setLoggedIn(z2);
                 // View listeners are registered first, then the login-type listener, then the

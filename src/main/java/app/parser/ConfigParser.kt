@@ -108,7 +108,7 @@ object ConfigParser {
         return when (val type = str(o, "type")) {
             "Base" -> ConfigLoginBase(data, check)
             "Persistent" -> ConfigLoginPersistent(data, check ?: throw missing("loggedInStateCheck"))
-            "ForcePreLogin" -> ConfigLoginForcePreLogin(data, section(reqObj(o, "preLoginData")), list(o, "urlsToHide") { it.asString }, check ?: throw missing("loggedInStateCheck"), bool(o, "isPersistentLoginEnabled"))
+            "ForcePreLogin" -> ConfigLoginForcePreLogin(data, section(reqObj(o, "preLoginData")), list(o, "urlsToHide") { checkByUrl(it.asJsonObject) }, check ?: throw missing("loggedInStateCheck"), bool(o, "isPersistentLoginEnabled"))
             "ForcePostLogin" -> ConfigLoginForcePostLogin(data, check)
             else -> throw unknown("login", type)
         }

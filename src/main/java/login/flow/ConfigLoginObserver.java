@@ -18,15 +18,16 @@ import org.koin.core.component.KoinComponent;
 
 import kotlin.jvm.internal.Reflection;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds sections until the login outcome is known; once loginResolved is true, new sections are
  * populated at once by the view.
  */
 public final class ConfigLoginObserver implements KoinComponent {
-    public final ArrayList<SectionPopulator> listeners = new ArrayList<>();
+    /** A populator removes itself while the login events run through this list. */
+    public final CopyOnWriteArrayList<SectionPopulator> listeners = new CopyOnWriteArrayList<>();
     public boolean loginResolved;
 
     public ConfigLoginObserver(List list) {

@@ -19,15 +19,16 @@ import org.koin.core.component.KoinComponent;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Coordinates the multi-step login: registers a login listener, installs the URL-hiding client,
  * and injects scripts when already logged in.
  */
 public final class MultiStepLoginObserver implements KoinComponent {
-    public final ArrayList<SectionPopulator> listeners = new ArrayList<>();
+    /** A populator removes itself while the login events run through this list. */
+    public final CopyOnWriteArrayList<SectionPopulator> listeners = new CopyOnWriteArrayList<>();
     public boolean loginResolved;
 
     public MultiStepLoginObserver(MultiStepLoginView multiStepLoginView, MultiStepLoginConfig multiStepLoginConfig, List list) {

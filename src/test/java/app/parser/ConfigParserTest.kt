@@ -97,11 +97,11 @@ class ConfigParserTest {
         assertEquals("#p", base.createState().authSelectorsSecondStage.passwordFieldSelector)
         val persistent = login(""""type": "Persistent", $data, "loggedInStateCheck": {"type": "Script", "scriptCheck": {"script": "isIn()"}}""")
         assertEquals(ScriptCheck("isIn()"), ((persistent as ConfigLoginPersistent).buildContent() as LoggedInScriptCheck).scriptCheck)
-        val pre = login(""""type": "ForcePreLogin", $data, "preLoginData": {"type": "LoginPage", "url": "http://h/login"}, "urlsToHide": ["http://h/x"],
+        val pre = login(""""type": "ForcePreLogin", $data, "preLoginData": {"type": "LoginPage", "url": "http://h/login"}, "urlsToHide": [{"expression": "/x", "type": "Suffix"}],
             "isPersistentLoginEnabled": true, "loggedInStateCheck": {"type": "Url", "loginSuccessCheck": {"expression": "http://h/acc", "type": "Prefix"},
             "logoutCheck": {"expression": "/logout", "type": "Suffix"}}""") as ConfigLoginForcePreLogin
         assertEquals(3, pre.preLoginData.type)
-        assertEquals(listOf("http://h/x"), pre.urlsToHide)
+        assertTrue((pre.urlsToHide.single() as ConfigCheckByUrl).toRegex().matches("http://h/x"))
         assertTrue(pre.isPersistentLoginEnabled)
         val check = pre.buildContent() as UrlLoginCheck
         assertTrue(check.loginSuccessCheck.toRegex().matches("http://h/account"))

@@ -1,8 +1,14 @@
 package app.js.bridge;
 
+import android.webkit.JavascriptInterface;
+
+import app.auth.CredentialsStore;
+import app.auth.LoginStateManager;
+
 /**
- * The login session's interface for the page, added when the app keeps track of the login. No
- * code here calls a JavaScript method of it, so it holds only its dependency and its name.
+ * The login session's interface for the page, added when the app keeps track of the login: the
+ * login form's submit listener (interface.js) hands it what the user typed, which the login
+ * session's credentials store keeps encrypted for the next login.
  */
 public final class LoginJsInterface implements JsInterface {
     public final Object loginSession;
@@ -14,5 +20,14 @@ public final class LoginJsInterface implements JsInterface {
     @Override
     public String getName() {
         return "bryj_login";
+    }
+
+    /** A field the form does not have comes as null and leaves the stored value as it is. */
+    @JavascriptInterface
+    public void saveCredentials(String login, String password) {
+        CredentialsStore store = ((LoginStateManager) this.loginSession).loginInfo;
+        store.login = login;
+        store.password = password;
+        store.saveCredentials();
     }
 }

@@ -6,6 +6,8 @@ import androidx.annotation.Keep;
 
 import analytics.AnalyticsSessionPlugin;
 
+import app.auth.CredentialsStore;
+
 import app.browser.AppAssetUrl;
 import app.browser.SwitchLambda;
 
@@ -98,6 +100,8 @@ public class FollowAnalyticsApplication extends Application {
             AppAssetUrl appAssetUrl = new AppAssetUrl(remoteConfig, str, appVersion);
             ((SessionPlugin) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(SessionPlugin.class), null, null)).sessionSource = appAssetUrl;
             ((AnalyticsSessionPlugin) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(AnalyticsSessionPlugin.class), null, null)).assetUrl = appAssetUrl;
+            // The stored login credentials are kept under the app's id.
+            ((CredentialsStore) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(CredentialsStore.class), null, null)).credsIdDelegate = () -> str;
             // Resolve the tracking components so they are created at startup
             Tracker tracker = (Tracker) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(Tracker.class), null, null);
             Reporter reporter = (Reporter) AppInfoUtils.getKoin(this).get(Reflection.getOrCreateKotlinClass(Reporter.class), null, null);

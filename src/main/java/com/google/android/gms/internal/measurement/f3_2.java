@@ -311,15 +311,29 @@ public final class f3_2 implements MainScreenView {
         return false;
     }
 
-    /** Ends the check at once: this screen has no page of its own to run the check's scripts in. */
+    /**
+     * Loads the check's page out of sight in a browser of the activity's own, with the check's
+     * scripts as its injections; the login state they report ends the check.
+     */
     @Override
     public void startLoggedInCheck(String url, RequestGroup requests) {
         completeLoggedInCheck();
+        MainActivity activity = activity();
+        InternalBrowser browser = new InternalBrowser(activity);
+        browser.injectionTome.addInjections(requests.requests);
+        browser.setVisibility(View.INVISIBLE);
+        activity.setOverlay(browser);
+        activity.browser = browser;
+        browser.loadWebView(null, url, getConfigUserAgent());
     }
 
     @Override
     public void completeLoggedInCheck() {
-        MainPresenter.dismissLoading(presenter());
+        MainActivity activity = activity();
+        if (isShowingFullScreenBrowser()) {
+            hideFullScreenBrowser();
+        }
+        activity.browser = null;
     }
 
     @Override
