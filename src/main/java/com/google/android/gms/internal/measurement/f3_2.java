@@ -22,7 +22,9 @@ import app.js.injection.JsInjection;
 import app.login.DownloadListener2;
 import app.login.MainActivity;
 import app.login.MainPresenter;
+import app.performance.login.PersistentLoginTracer;
 import app.section.SectionListener;
+import app.widgets.DeferredValue;
 
 import com.google.gson.JsonObject;
 import com.mivario.mobile.framework.MainScreenView;
@@ -38,6 +40,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -64,11 +68,14 @@ public final class f3_2 implements MainScreenView {
     public final ArrayList<TabListener> listeners = new ArrayList<>();
     /** The web view the tick refreshes besides the tabs (set while one is in front). */
     public CustomizableWebView currentWebView;
+    /** The screen's login and first-launch performance traces (kind 11). */
+    private Lazy<PersistentLoginTracer> tracer;
 
     public f3_2(KeyEvent.Callback activity, int kind) {
         this.kind = kind;
         this.p = activity;
         this.q = null;
+        this.tracer = LazyKt.lazy(new DeferredValue(7, activity));
     }
 
     public f3_2(Object target) {
@@ -99,11 +106,13 @@ public final class f3_2 implements MainScreenView {
     @Override
     public void onLoginSectionReady() {
         hideProgress();
+        tracer.getValue().start();
     }
 
     @Override
     public void onSectionsReady() {
         hideProgress();
+        tracer.getValue().observeSections();
     }
 
     @Override
