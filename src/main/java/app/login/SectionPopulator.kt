@@ -10,6 +10,7 @@ import app.util.AppInfoUtils
 import app.webview4.TabChangeListener
 import app.webview4.UrlIntentHandler
 import app.browser.UrlInterceptor
+import app.browser.WebViewCallback
 import com.mivario.shoecarnivalqa.MainActivity as AppActivity
 import callbacks.PresenterListener
 import androidx.core.content.res.ResourcesCompat
@@ -100,6 +101,9 @@ class SectionPopulator(
         host.tabs = list.map { it as ContentWebSection }
         host.tabs.forEach { section ->
             section.setListener(PresenterCallback(host, 0))
+            // The presenter hears each tab's finished pages (kind 0) and page errors (kind 1).
+            section.bridge.addCallback(WebViewCallback(host, 0))
+            section.bridge.addCallback(WebViewCallback(host, 1))
         }
         host.view.getSectionListeners().forEach{ (k, v) ->
             v.forEach {

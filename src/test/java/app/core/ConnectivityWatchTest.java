@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.login.MainPresenter;
+import app.tabs.TabSection;
+
 import com.mivario.shoecarnivalqa.MainActivity;
 
 import permissions.StatusHandler;
@@ -114,6 +117,16 @@ public class ConnectivityWatchTest {
         assertFalse(monitor.isConnected());
         manager.addNetwork(cell, null);
         assertTrue(monitor.isConnected());
+    }
+
+    @Test
+    public void aTabsFinishedPagePushesBackTheForegroundLoginCheck() {
+        MainPresenter presenter = program.get().getController();
+        presenter.lastPauseTime = 0;
+        TabSection home = presenter.tabs.get(0);
+        shadowOf(home.webView).getWebViewClient().onPageStarted(home.webView, home.startingUrl, null);
+        shadowOf(home.webView).getWebChromeClient().onProgressChanged(home.webView, 100);
+        assertTrue(presenter.lastPauseTime > 0);
     }
 
     @Test
