@@ -18,6 +18,7 @@ import app.js.injection.JsInjection;
 import app.login.DownloadListener2;
 import app.login.MainActivity;
 import app.login.MainPresenter;
+import app.webview4.BarcodeScanDelegate;
 import app.section.SectionListener;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import com.welsavel.shoecarnival.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -204,9 +206,14 @@ public final class f3_2 implements MainScreenView {
         return Collections.emptyList();
     }
 
+    /** The app's barcode delegate (it records the scan button for the messaging SDK) serves every tab. */
     @Override
     public Map<Integer, BarcodeDelegate> getBarcodeDelegates() {
-        return Collections.emptyMap();
+        Map<Integer, BarcodeDelegate> delegates = new HashMap<>();
+        for (int i = 0; i < presenter().tabs.size(); i++) {
+            delegates.put(i, new BarcodeScanDelegate());
+        }
+        return delegates;
     }
 
     @Override
