@@ -37,6 +37,7 @@ object ConfigParser {
     private fun navigationBar(o: JsonObject): BarButtonAction = when (val type = str(o, "type")) {
         "Section" -> NavigationBarSection(code(o, "titlePosition", ConfigHelpers::alignmentName))
         "Image" -> ConfigNavigationBarImage(image(reqObj(o, "image")), code(o, "titlePosition", ConfigHelpers::alignmentName))
+        "Empty" -> BarButtonCartActionEmpty.EMPTY
         else -> throw unknown("navigationBar", type)
     }
 
