@@ -30,13 +30,15 @@ class ButtonTopBar(
 ) : Navbar {
 
     private val items get() = leftItems + rightItems
+    private var handler: NavigationHandler? = null
 
     override fun attachSection(section: BaseWebSection) {
-        val handler = NavigationHandler(section)
-        items.forEach { it.setScriptExecutor(handler) }
+        handler = NavigationHandler(section)
     }
 
+    /** The buttons get the section's handler here, once the section has set its drawers up (a hamburger fills one). */
     override fun createView(container: ViewGroup): View {
+        items.forEach { it.setScriptExecutor(handler) }
         val bar = LayoutInflater.from(context).inflate(R.layout.navbar, container, false)
         bar.setBackgroundColor(Color.parseColor(style.navBarBackgroundColor))
         val sideMargin = dpToPx(style.navBarSideMargin, context)
