@@ -3,6 +3,7 @@ package com.google.android.gms.internal.measurement;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 
+import androidx.core.content.FileProvider;
+
+import app.browser.PermissionCallback;
 import app.core.TabListener;
 import app.download.DownloadListener;
 import app.interception.RequestInterceptor;
@@ -29,6 +33,7 @@ import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.welsavel.shoecarnival.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import permissions.PermissionStatus;
@@ -237,11 +243,32 @@ public final class f3_2 implements MainScreenView {
         return intent != null ? intent.getDataString() : null;
     }
 
+    /**
+     * Opens the page's file chooser, with the camera beside it once its permission is granted. The
+     * camera writes to a file of the app's cache (handed to it through the upload provider), which
+     * MainActivity.onActivityResult gives the page when the result carries no picked file.
+     */
     @Override
     public void requestFileUpload(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
         MainActivity activity = activity();
         activity.filePathCallback = callback;
-        activity.startActivityForResult(params.createIntent(), FILE_CHOOSER_REQUEST);
+        ArrayList<String> permissions = new ArrayList<>();
+        permissions.add(Manifest.permission.CAMERA);
+        Intent chooser = Intent.createChooser(params.createIntent(), null);
+        Function0<Unit> offerCamera = () -> {
+            File photo = new File(activity.getCacheDir(), "upload-" + System.currentTimeMillis() + ".jpg");
+            activity.cameraImageUri = Uri.fromFile(photo);
+            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".uploads", photo));
+            camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
+            return Unit.INSTANCE;
+        };
+        presenter().permissionHelper.requestPermissions(permissions, results -> {
+            new PermissionCallback(offerCamera, 0).invoke(results);
+            activity.startActivityForResult(chooser, FILE_CHOOSER_REQUEST);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
