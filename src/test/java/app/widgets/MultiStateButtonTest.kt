@@ -17,7 +17,7 @@ import testsupport.ScriptRecorder
 @Config(shadows = [ScriptRecorder::class])
 class MultiStateButtonTest {
     @Test
-    fun multiStateButtonShowsTheStateThePageNamesAndHidesOnNull() {
+    fun multiStateButtonShowsTheStateThePageNamesAndHidesOnAnUnknownOneOrNull() {
         val tab = NavBar.start(NavBar.config("""{"type": "MultiState", "script": "cartState()", "states": [
             {"type": "Shortcut", "id": "empty", "url": "http://localhost:8080/empty.html", "icon": ${icon("tab_shop")}},
             {"type": "Shortcut", "id": "full", "url": "http://localhost:8080/cart.html", "icon": ${icon("tab_home")}}]}""", ""))
@@ -28,6 +28,8 @@ class MultiStateButtonTest {
         NavBar.answer(tab, "cartState()", "\"full\"")
         button.getChildAt(0).performClick()
         assertEquals("http://localhost:8080/cart.html", shadowOf(tab.webView).lastLoadedUrl)
+        NavBar.answer(tab, "cartState()", "\"other\"")
+        assertEquals(listOf(View.GONE, 0), listOf(button.visibility, button.childCount))
         NavBar.answer(tab, "cartState()", "\"empty\"")
         assertEquals(View.VISIBLE, button.visibility)
         button.getChildAt(0).performClick()
