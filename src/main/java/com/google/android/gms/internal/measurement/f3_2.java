@@ -23,6 +23,7 @@ import app.login.DownloadListener2;
 import app.login.MainActivity;
 import app.login.MainPresenter;
 import app.performance.login.PersistentLoginTracer;
+import app.webview4.BarcodeScanDelegate;
 import app.section.SectionListener;
 import app.widgets.DeferredValue;
 
@@ -37,6 +38,7 @@ import com.welsavel.shoecarnival.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -219,9 +221,14 @@ public final class f3_2 implements MainScreenView {
         return Collections.emptyList();
     }
 
+    /** The app's barcode delegate (it records the scan button for the messaging SDK) serves every tab. */
     @Override
     public Map<Integer, BarcodeDelegate> getBarcodeDelegates() {
-        return Collections.emptyMap();
+        Map<Integer, BarcodeDelegate> delegates = new HashMap<>();
+        for (int i = 0; i < presenter().tabs.size(); i++) {
+            delegates.put(i, new BarcodeScanDelegate());
+        }
+        return delegates;
     }
 
     @Override
