@@ -16,13 +16,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the telemetry collector and its remote properties server: HTTPS on 127.0.0.1 at a
  * free port, reached as https://collector.forter.com:PORT (stubs/hosts maps that name to this
- * machine). GET /mob/... serves the properties a test gives it; POST /events and /errors keep what
- * is sent, with an LZW-packed ("enc") payload unpacked. Its certificate is made with the JDK's
+ * machine). GET /mob/... serves the properties a test gives it, waiting for them while none are
+ * given (the program starts before the test gives them); POST /events and /errors keep what is
+ * sent, with an LZW-packed ("enc") payload unpacked. Its certificate is made with the JDK's
  * keytool and trusted by this process's HTTPS connections.
  */
 public final class CollectorStub implements AutoCloseable {
@@ -33,8 +35,10 @@ public final class CollectorStub implements AutoCloseable {
     public final List<String> raw = new CopyOnWriteArrayList<>();
     /** Each body received, unpacked where it was packed, with the path it came to first. */
     public final List<String> received = new CopyOnWriteArrayList<>();
-    public volatile String properties = "[]";
+    /** The properties served; while null, a properties request waits (up to ten seconds) for them. */
+    public volatile String properties;
     private final HttpsServer server;
+    private final SSLSocketFactory previousFactory;
 
     public CollectorStub() throws Exception {
         File store = File.createTempFile("collector", ".p12");
@@ -56,11 +60,12 @@ public final class CollectorStub implements AutoCloseable {
         trust.init(keys);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/mob/", exchange -> answer(exchange, 200, properties));
+        server.createContext("/mob/", exchange -> answer(exchange, 200, awaitProperties()));
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             raw.add(body);
@@ -68,6 +73,17 @@ public final class CollectorStub implements AutoCloseable {
             answer(exchange, 200, "{}");
         });
         server.start();
+    }
+
+    private String awaitProperties() {
+        for (int i = 0; i < 1000 && properties == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return properties == null ? "[]" : properties;
     }
 
     public String url(String path) {
@@ -152,5 +168,6 @@ public final class CollectorStub implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
     }
 }

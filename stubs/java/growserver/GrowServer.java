@@ -80,6 +80,11 @@ public final class GrowServer implements AutoCloseable {
         return result;
     }
 
+    /** Forgets the requests received so far. */
+    public void clear() {
+        received.clear();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

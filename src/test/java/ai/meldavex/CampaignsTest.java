@@ -10,28 +10,28 @@ import ai.meldavex.campaign.ConditionType;
 import ai.meldavex.campaign.ConditionValueOperator;
 import ai.meldavex.campaign.ConditionValueType;
 
-import android.app.Application;
-
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CampaignsTest extends GrowTestSupport {
     static final String TRIGGERED_NOTIFICATION = "{\"start\": 0, \"end\": 4102444800000, \"id\": \"c1\", \"type\": 2,"
             + " \"contents\": {\"grow\": {\"id\": \"c1\", \"notification\": {\"title\": \"Hello\", \"body\": \"World\"}}},"
             + " \"trigger\": {\"delay\": 60, \"conditions\": [{\"name\": \"score\", \"type\": \"AttributeChange\","
             + " \"valueType\": \"number\", \"valueOperator\": \">=\", \"values\": [\"10\"], \"threshold\": 2}]}}";
 
+    @BeforeClass
+    public static void serveCampaigns() {
+        server.setCampaigns("[" + TRIGGERED_NOTIFICATION + ", {\"id\": \"broken\"}]");
+    }
+
     @Test
     public void campaignsAndTheirConditionsAreReadFromTheServer() {
-        server.setCampaigns("[" + TRIGGERED_NOTIFICATION + ", {\"id\": \"broken\"}]");
-        startGrow();
 
         Supplier<List<Campaign>> campaigns = () -> GrowKt.getMainManager().getCampaignManager().getCampaigns();
         await(() -> !campaigns.get().isEmpty());

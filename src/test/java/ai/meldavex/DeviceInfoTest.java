@@ -10,7 +10,6 @@ import ai.meldavex.inapp.DeviceJavascriptInterface;
 import ai.meldavex.inapp.PrivacyJavascriptInterface;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -19,14 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceInfoTest extends GrowTestSupport {
     @Test
     public void consentUserAndNotificationPermissionReachTheServer() throws Exception {
-        startGrow();
         MainManager manager = GrowKt.getMainManager();
         Grow.Device.Companion.setUserId("u1");
         assertEquals("u1", awaitBody("/api/deviceInfo", "u1").getString("userId"));

@@ -3,22 +3,22 @@ package ai.meldavex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
-
 import growserver.GrowServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import testsupport.ProgramStart;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GrowStartTest extends GrowTestSupport {
     @Test
-    public void startFetchesConfigurationThenCampaignsAndSendsDeviceInfo() throws Exception {
-        startGrow();
+    public void programStartFetchesConfigurationThenCampaignsAndReportsTheLaunch() throws Exception {
+        long t0 = System.currentTimeMillis();
+        ProgramStart.start();
+        System.out.println("START TOOK " + (System.currentTimeMillis() - t0));
 
         await(() -> !server.received("/api/campaigns").isEmpty());
         GrowServer.Received configuration = server.received("/api/configuration").get(0);
@@ -29,5 +29,6 @@ public class GrowStartTest extends GrowTestSupport {
         JSONObject deviceInfo = awaitBody("/api/deviceInfo", "analyticsEnabled");
         assertEquals(1, deviceInfo.getInt("analyticsEnabled"));
         assertEquals("phone", deviceInfo.getString("type"));
+        assertEquals("AppLaunch", first(awaitBody("/api/events", "AppLaunch"), "events").getString("name"));
     }
 }

@@ -16,38 +16,45 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the SDK's stand-in server and, like MainApplication.initModules, the SDK itself. */
+/**
+ * Starts the SDK's stand-in server and points the SDK's settings at it before the program starts:
+ * the manifest's MainApplication then starts the SDK for each test (MainApplication.initModules).
+ * A subclass gives the server its campaigns in a @BeforeClass of its own.
+ */
 public abstract class GrowTestSupport {
-    protected GrowServer server;
+    protected static GrowServer server;
     protected Application context;
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = new GrowServer();
         System.setProperty("grow.configurationDomain", server.domain());
         System.setProperty("grow.urlProtocol", "http");
         System.setProperty("grow.testMode", "true");
+    }
+
+    @Before
+    public void takeContext() {
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
-    public void stopAll() {
-        MainManager manager = GrowKt.getMainManager();
-        if (manager != null) manager.shutdown();
-        GrowKt.setMainManager(null);
+    public void stopSdk() {
+        GrowKt.getMainManager().shutdown();
+        server.clear();
+    }
+
+    @AfterClass
+    public static void stopServer() {
         server.close();
         System.clearProperty("grow.configurationDomain");
         System.clearProperty("grow.urlProtocol");
         System.clearProperty("grow.testMode");
-    }
-
-    /** The call MainApplication.initModules makes. */
-    protected void startGrow() {
-        Grow.Companion.start(context, new Grow.ConfigurationBuilder("YOUR_GROW_API_KEY").setIsVerboseEnabled(false).build());
-        Grow.Device.Companion.setAnalyticsEnabled(true);
     }
 
     /** Runs the main looper, a second of clock at a time, until the condition holds. */
@@ -65,7 +72,7 @@ public abstract class GrowTestSupport {
     }
 
     /** Waits for a request at path whose body holds text, and returns that body. */
-    protected JSONObject awaitBody(String path, String text) {
+    protected static JSONObject awaitBody(String path, String text) {
         JSONObject[] found = new JSONObject[1];
         await(() -> {
             List<GrowServer.Received> requests = server.received(path);

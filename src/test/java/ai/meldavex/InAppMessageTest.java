@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import ai.meldavex.inapp.GrowJavascriptInterface;
 import ai.meldavex.inapp.InAppActivity;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +20,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import testsupport.ProgramStart;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InAppMessageTest extends GrowTestSupport {
     static byte[] zip(String name, String content) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -52,23 +51,35 @@ public class InAppMessageTest extends GrowTestSupport {
         return null;
     }
 
-    private static final String PENDING = "{\"start\": 0, \"end\": 4102444800000, \"id\": \"c2\", \"type\": 1, \"contents\": {}}";
-
-    /** Starts the SDK with the campaigns, brings the app to the foreground and opens the message it shows. */
-    private InAppActivity showPendingMessage(String campaigns) throws Exception {
-        server.setCampaigns(campaigns);
+    @BeforeClass
+    public static void serveCampaigns() throws Exception {
+        String pending = "{\"start\": 0, \"end\": 4102444800000, \"id\": \"c2\", \"type\": 1, \"contents\": {}}";
+        String later = "{\"start\": 4102444000000, \"end\": 4102444800000, \"id\": \"c4\", \"type\": 1, \"contents\": {}}";
+        server.setCampaigns("[" + pending + ", " + later + "]");
         server.putFile("/api/campaign/c2", zip("index.html", "<html><body>Hello</body></html>"));
-        startGrow();
-        Robolectric.buildActivity(Activity.class).setup();
+        server.putFile("/api/campaign/c4", zip("index.html", "<html><body>Landing</body></html>"));
+    }
+
+    /** The program comes to the foreground; the message it then shows is opened. */
+    private InAppActivity showPendingMessage() {
+        ProgramStart.start();
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);
-        assertEquals(InAppActivity.class.getName(), started[0].getComponent().getClassName());
+        await(() -> (started[0] = nextStarted()) != null);
         return Robolectric.buildActivity(InAppActivity.class, started[0]).setup().get();
+    }
+
+    /** The next activity the program started that is the SDK's in-app screen. */
+    private Intent nextStarted() {
+        Intent intent;
+        while ((intent = shadowOf(context).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && InAppActivity.class.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        return null;
     }
 
     @Test
     public void pendingMessageIsDownloadedShownInAWebViewCardAndClosed() throws Exception {
-        InAppActivity activity = showPendingMessage("[" + PENDING + "]");
+        InAppActivity activity = showPendingMessage();
 
         ShadowWebView webView = shadowOf(findWebView(activity.getWindow().getDecorView()));
         File directory = new File(context.getExternalCacheDir(), "grow_inapps/c2");
@@ -87,9 +98,7 @@ public class InAppMessageTest extends GrowTestSupport {
 
     @Test
     public void aForcedMessageDismissesTheShownOneWhichCountsAsShown() throws Exception {
-        String later = "{\"start\": 4102444000000, \"end\": 4102444800000, \"id\": \"c4\", \"type\": 1, \"contents\": {}}";
-        server.putFile("/api/campaign/c4", zip("index.html", "<html><body>Landing</body></html>"));
-        InAppActivity activity = showPendingMessage("[" + PENDING + ", " + later + "]");
+        InAppActivity activity = showPendingMessage();
         awaitBody("/api/campaignEvents", "Displayed");
 
         // As a tap on a notification with a landing page does.
@@ -97,7 +106,6 @@ public class InAppMessageTest extends GrowTestSupport {
         await(activity::isFinishing);
         assertEquals("c2", first(awaitBody("/api/campaignEvents", "Dismissed"), "events").getString("key"));
         await(() -> GrowKt.getMainManager().getCampaignManager().getPendingInAppMessages().isEmpty());
-        Intent next = shadowOf(context).getNextStartedActivity();
-        assertEquals(InAppActivity.class.getName(), next.getComponent().getClassName());
+        await(() -> nextStarted() != null);
     }
 }

@@ -5,27 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalTriggerTest extends GrowTestSupport {
-    @Test
-    public void reachedTriggerSetsAnAlarmThatOutlivesARebootAndShowsTheNotification() throws Exception {
+    @BeforeClass
+    public static void serveCampaigns() {
         server.setCampaigns("[{\"start\": 0, \"end\": 4102444800000, \"id\": \"c3\", \"type\": 2,"
                 + " \"contents\": {\"grow\": {\"id\": \"c3\", \"notification\": {\"title\": \"Welcome back\", \"body\": \"Hi\"}}},"
                 + " \"trigger\": {\"delay\": 60, \"conditions\": [{\"name\": \"btn_login\", \"type\": \"CustomEvent\"}]}}]");
-        startGrow();
+    }
+
+    @Test
+    public void reachedTriggerSetsAnAlarmThatOutlivesARebootAndShowsTheNotification() throws Exception {
         await(() -> !GrowKt.getMainManager().getCampaignManager().getCampaigns().isEmpty());
         // As at boot: returns once the triggers of the fetched campaigns are in place.
         GrowKt.getMainManager().getLocalTriggerManager().update(false);

@@ -9,7 +9,6 @@ import ai.meldavex.device.QaDeviceActivity;
 import ai.meldavex.grow.BuildConfig;
 import ai.meldavex.grow.R;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,14 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QaDeviceTest extends GrowTestSupport {
     @Test
     public void debugScreenLeadsToTheQaDeviceRegistration() {
-        startGrow();
         await(() -> !server.received("/api/campaigns").isEmpty());
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         String info = ((TextView) debug.findViewById(R.id.grow_debug_info)).getText().toString();

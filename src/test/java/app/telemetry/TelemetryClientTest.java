@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,57 +17,81 @@ import app.events.AppEvents;
 import app.text.NetworkUtils;
 import collector.CollectorStub;
 
+import com.mivario.shoecarnivalqa.MainActivity;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
+import testsupport.ProgramStart;
 import tracking.EventRegistry;
 import utils.DeviceUtils;
 
+/**
+ * The telemetry client as MainApplication starts it: the stand-in collector serves the remote
+ * properties that the client's setup fetches at the program's start (telemetry.propertiesUrl).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// The JDK's own TLS on both ends: the stand-in's JDK sockets fail under Robolectric's Conscrypt.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TelemetryClientTest {
-    private Application app;
-    private CollectorStub collector;
+    private static CollectorStub collector;
+    private Application application;
 
-    @Before
-    public void startCollector() throws Exception {
-        // The client is one per process: forget what an earlier test left in it.
-        EventCache.entries.clear();
-        AppLifecycle.INSTANCE.setThrottled(true);
-        EventClient.instance.setFlushing(false);
-        EventClient.instance.networkReceiver = null;
-        EventClient.instance.initStarted = false;
-        app = RuntimeEnvironment.getApplication();
+    @BeforeClass
+    public static void startCollector() throws Exception {
         collector = new CollectorStub();
         System.setProperty("telemetry.propertiesUrl", collector.url("/mob/%SID%/prop.json?u=%UID%&r=%RT%"));
     }
 
-    @After
-    public void stopCollector() {
+    @AfterClass
+    public static void stopCollector() {
         collector.close();
+        System.clearProperty("telemetry.propertiesUrl");
     }
 
-    /** Starts the client the way MainApplication does, with these settings in the remote properties. */
-    private String start(boolean enabled, String settings) throws Exception {
+    @Before
+    public void forgetEarlierTests() {
+        // The client is one per process: its setup for this test waits for the properties, and
+        // what an earlier test left in it is forgotten, as a new process would have it.
+        EventCache.entries.clear();
+        AppLifecycle.INSTANCE.throttled = false;
+        AppLifecycle.INSTANCE.lastChangeMillis = -1;
+        EventClient.instance.setFlushing(false);
+        EventClient.instance.networkReceiver = null;
+        EventClient.instance.initStarted = false;
+        if (EventClient.instance.eventBuffer != null) EventClient.instance.eventBuffer.queue.clear();
+        collector.received.clear();
+        collector.raw.clear();
+        application = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void nextTestServesItsOwn() {
+        collector.properties = null;
+    }
+
+    /**
+     * Starts the activity; the client's setup, still fetching its properties, then gets these
+     * settings in them and sends the events queued meanwhile (MainApplication's first one).
+     */
+    private ActivityController<MainActivity> start(boolean enabled, String settings) throws Exception {
+        ActivityController<MainActivity> activity = ProgramStart.start();
         collector.properties = "[{\"name\":\"globalConfiguration\",\"enabled\":" + enabled + ",\"settings\":{\"BASE_API_URL\":\""
                 + collector.url("/events") + "\",\"ERROR_REPORTING_API_URL\":\"" + collector.url("/errors") + "\"" + settings + "}}]";
-        String deviceUid = DeviceUtils.getDeviceUID(app);
-        EventRegistry.initialize(app, NetworkUtils.toUserId(deviceUid));
-        app.registerActivityLifecycleCallbacks(EventRegistry.lifecycleCallbacks);
-        EventRegistry.dispatcher.enqueue(new TypedEvent());
         drain();
-        return NetworkUtils.toUserId(deviceUid);
+        return activity;
     }
 
     private static void drain() throws Exception {
@@ -88,12 +111,12 @@ public class TelemetryClientTest {
         }
     }
 
-    private void send(String value) {
+    private static void send(String value) {
         EventRegistry.dispatcher.enqueue(new TypedEvent(UserActionType.ADD_TO_CART, value));
     }
 
     /** What reached the collector containing the text, waiting up to five seconds for count of them. */
-    private List<String> received(String text, int count) throws InterruptedException {
+    private static List<String> received(String text, int count) throws InterruptedException {
         List<String> found = List.of();
         for (int i = 0; i < 50 && found.size() < count; i++) {
             Thread.sleep(100);
@@ -104,12 +127,12 @@ public class TelemetryClientTest {
 
     @Test
     public void startsWithTheFetchedConfigAndSendsTheFirstEvent() throws Exception {
-        String userId = start(true, "");
+        start(true, "");
         passSubmitInterval(10);
         List<String> first = received("\"type\":\"other\"", 1);
         assertEquals(1, first.size());
         assertTrue(first.get(0).startsWith("/events "));
-        assertTrue(first.get(0).contains("\"mobileUID\":\"" + userId + "\""));
+        assertTrue(first.get(0).contains("\"mobileUID\":\"" + NetworkUtils.toUserId(DeviceUtils.getDeviceUID(application)) + "\""));
     }
 
     @Test
@@ -127,11 +150,14 @@ public class TelemetryClientTest {
     }
 
     @Test
-    public void activityLifecycleHoldsEventsInTheBackgroundAndSendsThemInTheForeground() throws Exception {
-        start(true, "");
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+    public void inTheBackgroundEventsAreHeldAfterTheCooldownUntilTheActivityResumes() throws Exception {
+        ActivityController<MainActivity> activity = start(true, "");
         passSubmitInterval(10);
         activity.pause();
+        send("within-cooldown");
+        passSubmitInterval(10);
+        assertEquals(1, received("within-cooldown", 1).size());
+
         // ten seconds in the background end the cooldown
         AppLifecycle.INSTANCE.lastChangeMillis -= 10_001;
         send("held");
@@ -146,26 +172,26 @@ public class TelemetryClientTest {
     }
 
     @Test
-    public void throttlingWaitsForTheCooldownAfterGoingToTheBackground() throws Exception {
-        start(true, "");
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+    public void withoutReducedBackgroundNetworkingEventsAreSentInTheBackground() throws Exception {
+        ActivityController<MainActivity> activity = start(true, ",\"REDUCE_BACKGROUND_NETWORKING\":\"false\"");
         passSubmitInterval(10);
         activity.pause();
-        send("within-cooldown");
+        AppLifecycle.INSTANCE.lastChangeMillis -= 10_001;
+        send("sent-in-background");
         passSubmitInterval(10);
-        assertEquals(1, received("within-cooldown", 1).size());
+        assertEquals(1, received("sent-in-background", 1).size());
     }
 
     @Test
     public void anUnchangedNetworkStateIsSentOnceUntilTheCacheExpires() throws Exception {
         start(true, ",\"EVENT_CACHE_FOR_SECONDS\":\"1\"");
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        app.sendBroadcast(change);
+        application.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
-        app.sendBroadcast(change);
+        application.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(1100);
-        app.sendBroadcast(change);
+        application.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
         passSubmitInterval(10);
         Thread.sleep(500);
@@ -185,10 +211,11 @@ public class TelemetryClientTest {
 
     @Test
     public void settingsFromTheRemotePropertiesApply() throws Exception {
-        start(true, ",\"NETWORK_SUBMIT_INTERVAL_SECONDS\":\"2\"");
-        send("after-two-seconds");
+        start(true, ",\"NETWORK_SUBMIT_INTERVAL_SECONDS\":\"2\",\"COMPRESS_EVENTS\":\"false\"");
+        send("plain-after-two-seconds");
         passSubmitInterval(2);
-        assertEquals(1, received("after-two-seconds", 1).size());
+        assertEquals(1, received("plain-after-two-seconds", 1).size());
+        assertTrue(collector.raw.stream().anyMatch(body -> body.contains("plain-after-two-seconds")));
     }
 
     @Test
@@ -206,27 +233,6 @@ public class TelemetryClientTest {
         Thread.sleep(5);
         passSubmitInterval(10);
         assertEquals(0, received("too-old", 1).size());
-    }
-
-    @Test
-    public void uncompressedEventsGoOutAsPlainJson() throws Exception {
-        start(true, ",\"COMPRESS_EVENTS\":\"false\"");
-        send("plain-body");
-        passSubmitInterval(10);
-        assertEquals(1, received("plain-body", 1).size());
-        assertTrue(collector.raw.stream().anyMatch(body -> body.contains("plain-body")));
-    }
-
-    @Test
-    public void withoutReducedBackgroundNetworkingEventsAreSentInTheBackground() throws Exception {
-        start(true, ",\"REDUCE_BACKGROUND_NETWORKING\":\"false\"");
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        passSubmitInterval(10);
-        activity.pause();
-        AppLifecycle.INSTANCE.lastChangeMillis -= 10_001;
-        send("sent-in-background");
-        passSubmitInterval(10);
-        assertEquals(1, received("sent-in-background", 1).size());
     }
 
     @Test
