@@ -10,15 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import testsupport.ProgramStart;
-
 @RunWith(RobolectricTestRunner.class)
 public class GrowStartTest extends GrowTestSupport {
     @Test
     public void programStartFetchesConfigurationThenCampaignsAndReportsTheLaunch() throws Exception {
-        long t0 = System.currentTimeMillis();
-        ProgramStart.start();
-        System.out.println("START TOOK " + (System.currentTimeMillis() - t0));
+        startProgram();
 
         await(() -> !server.received("/api/campaigns").isEmpty());
         GrowServer.Received configuration = server.received("/api/configuration").get(0);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.mivario.shoecarnivalqa.MainActivity;
+
 import growserver.GrowServer;
 
 import java.time.Duration;
@@ -20,6 +22,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.ProgramStart;
 
 /**
  * Starts the SDK's stand-in server and points the SDK's settings at it before the program starts:
@@ -55,6 +60,19 @@ public abstract class GrowTestSupport {
         System.clearProperty("grow.configurationDomain");
         System.clearProperty("grow.urlProtocol");
         System.clearProperty("grow.testMode");
+    }
+
+    /**
+     * The program's start (ProgramStart creates the application again): the SDK that the test's
+     * application started is stopped first and its in-app thread ends, as in a new process; the
+     * old SDK's shutdown would otherwise clear the new one's message assets from that thread.
+     */
+    public static ActivityController<MainActivity> startProgram() throws InterruptedException {
+        GrowKt.getMainManager().shutdown();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GrowInAppThread")) thread.join(2000);
+        }
+        return ProgramStart.start();
     }
 
     /** Runs the main looper, a second of clock at a time, until the condition holds. */

@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import testsupport.ProgramStart;
-
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageTest extends GrowTestSupport {
     static byte[] zip(String name, String content) throws Exception {
@@ -61,8 +59,8 @@ public class InAppMessageTest extends GrowTestSupport {
     }
 
     /** The program comes to the foreground; the message it then shows is opened. */
-    private InAppActivity showPendingMessage() {
-        ProgramStart.start();
+    private InAppActivity showPendingMessage() throws InterruptedException {
+        startProgram();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = nextStarted()) != null);
         return Robolectric.buildActivity(InAppActivity.class, started[0]).setup().get();

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.ProgramStart;
 import tracking.EventRegistry;
@@ -43,8 +42,6 @@ import utils.DeviceUtils;
  * properties that the client's setup fetches at the program's start (telemetry.propertiesUrl).
  */
 @RunWith(RobolectricTestRunner.class)
-// The JDK's own TLS on both ends: the stand-in's JDK sockets fail under Robolectric's Conscrypt.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TelemetryClientTest {
     private static CollectorStub collector;
     private Application application;
@@ -62,9 +59,12 @@ public class TelemetryClientTest {
     }
 
     @Before
-    public void forgetEarlierTests() {
-        // The client is one per process: its setup for this test waits for the properties, and
-        // what an earlier test left in it is forgotten, as a new process would have it.
+    public void forgetEarlierTests() throws Exception {
+        // The client is one per process: the setup that the test's application began (with no
+        // properties) ends, and it and what an earlier test left are forgotten, as a new process
+        // would have it; the program's start in each test sets the client up again.
+        drain();
+        EventRegistry.dispatcher.setState(1);
         EventCache.entries.clear();
         AppLifecycle.INSTANCE.throttled = false;
         AppLifecycle.INSTANCE.lastChangeMillis = -1;
@@ -79,17 +79,17 @@ public class TelemetryClientTest {
 
     @After
     public void nextTestServesItsOwn() {
-        collector.properties = null;
+        collector.properties = "[]";
     }
 
     /**
-     * Starts the activity; the client's setup, still fetching its properties, then gets these
-     * settings in them and sends the events queued meanwhile (MainApplication's first one).
+     * Starts the program with these settings in the properties that the client's setup fetches;
+     * the client then sends the events queued meanwhile (MainApplication's first one).
      */
     private ActivityController<MainActivity> start(boolean enabled, String settings) throws Exception {
-        ActivityController<MainActivity> activity = ProgramStart.start();
         collector.properties = "[{\"name\":\"globalConfiguration\",\"enabled\":" + enabled + ",\"settings\":{\"BASE_API_URL\":\""
                 + collector.url("/events") + "\",\"ERROR_REPORTING_API_URL\":\"" + collector.url("/errors") + "\"" + settings + "}}]";
+        ActivityController<MainActivity> activity = ProgramStart.start();
         drain();
         return activity;
     }
@@ -128,6 +128,9 @@ public class TelemetryClientTest {
     @Test
     public void startsWithTheFetchedConfigAndSendsTheFirstEvent() throws Exception {
         start(true, "");
+        // Queued while the program may not yet be in the foreground, the first event can wait
+        // for the next one's send.
+        send("next");
         passSubmitInterval(10);
         List<String> first = received("\"type\":\"other\"", 1);
         assertEquals(1, first.size());

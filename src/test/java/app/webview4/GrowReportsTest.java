@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import testsupport.ProgramStart;
-
 /** What the program reports to the in-app messaging SDK reaches the SDK's server. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowReportsTest extends GrowTestSupport {
     @Test
     public void aLoginIsSentAsTheUserIdAnEventAndAnAttribute() throws Exception {
-        MainPresenter presenter = ProgramStart.start().get().getController();
+        MainPresenter presenter = startProgram().get().getController();
         // The credentials that a persistent login keeps (the login flow's part).
         AndroidKeyStoreStandIn.install();
         CredentialsStore store = presenter.credentials.store;
@@ -37,7 +35,7 @@ public class GrowReportsTest extends GrowTestSupport {
 
     @Test
     public void eachSelectedTabIsSentAsTheTabAttribute() throws Exception {
-        MainPresenter presenter = ProgramStart.start().get().getController();
+        MainPresenter presenter = startProgram().get().getController();
         presenter.tabNavigator.getBottomNavigation().setCurrentItem(3, true);
         assertEquals("Tab", first(awaitBody("/api/attributes", "Coupons_tab"), "attributes").getString("key"));
     }
