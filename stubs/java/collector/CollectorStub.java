@@ -16,13 +16,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+
+import org.conscrypt.Conscrypt;
 
 /**
  * Stand-in for the telemetry collector and its remote properties server: HTTPS on 127.0.0.1 at a
  * free port, reached as https://collector.forter.com:PORT (stubs/hosts maps that name to this
- * machine). GET /mob/... serves the properties a test gives it; POST /events and /errors keep what
- * is sent, with an LZW-packed ("enc") payload unpacked. Its certificate is made with the JDK's
+ * machine). GET /mob/... serves the properties a test gives it (none at first); POST /events and /errors keep what is
+ * sent, with an LZW-packed ("enc") payload unpacked. Its certificate is made with the JDK's
  * keytool and trusted by this process's HTTPS connections.
  */
 public final class CollectorStub implements AutoCloseable {
@@ -33,8 +36,10 @@ public final class CollectorStub implements AutoCloseable {
     public final List<String> raw = new CopyOnWriteArrayList<>();
     /** Each body received, unpacked where it was packed, with the path it came to first. */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** The properties served. */
     public volatile String properties = "[]";
     private final HttpsServer server;
+    private final SSLSocketFactory previousFactory;
 
     public CollectorStub() throws Exception {
         File store = File.createTempFile("collector", ".p12");
@@ -54,8 +59,11 @@ public final class CollectorStub implements AutoCloseable {
         keyManagers.init(keys, "collector".toCharArray());
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keys);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        // Conscrypt's TLS on both ends, as Robolectric gives the tests: the JDK's own TLS, once
+        // started under Robolectric's Conscrypt, fails for the rest of the run.
+        SSLContext ssl = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         ssl.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -152,5 +160,6 @@ public final class CollectorStub implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
     }
 }

@@ -3,28 +3,24 @@ package ai.meldavex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.mivario.shoecarnivalqa.BuildFirebaseMessagingService;
+import com.mivario.shoecarnivalqa.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushTest extends GrowTestSupport {
     @Test
     public void firebaseTokenAndMessageReachTheSdkAndATapIsReported() throws Exception {
-        startGrow();
         BuildFirebaseMessagingService service = Robolectric.buildService(BuildFirebaseMessagingService.class).create().get();
 
         service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
@@ -42,7 +38,9 @@ public class PushTest extends GrowTestSupport {
         assertEquals("p1", first(awaitBody("/api/campaignEvents", "Displayed"), "events").getString("key"));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(Activity.class, tap).create();
+        // The tap opens the program's launcher activity.
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, tap).create();
         assertEquals("p1", first(awaitBody("/api/campaignEvents", "ActionOpen"), "events").getString("key"));
         await(() -> shadowOf(notifications).getAllNotifications().isEmpty());
     }
