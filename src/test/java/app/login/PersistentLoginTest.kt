@@ -12,6 +12,7 @@ import keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,24 +67,47 @@ class PersistentLoginTest {
     fun comingBackAfterTheDelayChecksTheLoginOnAHiddenPage() {
         val activity = ProgramStart.start().get()
         ProgramStart.applyConfig(activity, PERSISTENT)
-        val presenter = activity.controller
-        load((presenter.tabs[0] as TabSection).webView, SHOP)
+        val browser = comeBack(activity)!!
+        assertEquals(View.INVISIBLE, browser.visibility)
+        assertEquals(ACCOUNT, shadowOf(browser.webView).lastLoadedUrl)
+
+        answerCheck(browser, "isLoggedIn")
+        ProgramStart.idleUntil { activity.browser == null }
+        assertNull(browser.parent)
+    }
+
+    @Test
+    fun aLoggedOutAnswerKeepsTheMandatoryCheckUpAndAnErrorEndsIt() {
+        val activity = ProgramStart.start().get()
+        ProgramStart.applyConfig(activity, PERSISTENT)
+        val tab = (activity.controller.tabs[0] as TabSection).webView
+        val browser = comeBack(activity)!!
+        answerCheck(browser, "isNotLoggedIn")
+        assertSame(browser, activity.browser)
+        answerCheck(browser, "loginError")
+        assertNull(activity.browser)
+        // The shown tab loads again.
+        assertEquals(1, shadowOf(tab).reloadInvocations)
+    }
+
+    /** The app goes to the background and comes back after the check's delay; the hidden check's browser, if any. */
+    private fun comeBack(activity: com.mivario.shoecarnivalqa.MainActivity): com.mivario.mobile.framework.ui.browsers.InternalBrowser? {
+        load((activity.controller.tabs[0] as TabSection).webView, SHOP)
         // Not before the delay since the last check.
         activity.onPause()
         activity.onResume()
         assertNull(activity.browser)
         activity.onPause()
-        presenter.lastPauseTime = 0
+        activity.controller.lastPauseTime = 0
         activity.onResume()
-        val browser = activity.browser!!
-        assertEquals(View.INVISIBLE, browser.visibility)
-        assertEquals(ACCOUNT, shadowOf(browser.webView).lastLoadedUrl)
+        return activity.browser
+    }
 
+    /** The hidden page answers the login-state script. */
+    private fun answerCheck(browser: com.mivario.mobile.framework.ui.browsers.InternalBrowser, answer: String) {
         browser.webView.notifyPageUpdate()
-        val check = ScriptRecorder.take(browser.webView).first { it.script == "isIn()" }
-        check.callback.onReceiveValue("\"isLoggedIn\"")
-        ProgramStart.idleUntil { activity.browser == null }
-        assertNull(browser.parent)
+        ScriptRecorder.take(browser.webView).first { it.script == "isIn()" }.callback.onReceiveValue("\"$answer\"")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     private fun load(web: WebView, url: String) {
