@@ -7,6 +7,8 @@ import app.js.bridge.LoginJsInterface
 import app.tabs.TabSection
 import app.webview.BaseWebSection
 import com.google.gson.JsonParser
+import com.mivario.mobile.framework.ui.browsers.InternalBrowser
+import com.mivario.shoecarnivalqa.MainActivity
 import kotlinx.coroutines.runBlocking
 import keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import testsupport.ProgramStart
 import testsupport.ScriptRecorder
@@ -65,9 +68,10 @@ class PersistentLoginTest {
 
     @Test
     fun comingBackAfterTheDelayChecksTheLoginOnAHiddenPage() {
-        val activity = ProgramStart.start().get()
+        val controller = ProgramStart.start()
+        val activity = controller.get()
         ProgramStart.applyConfig(activity, PERSISTENT)
-        val browser = comeBack(activity)!!
+        val browser = comeBack(controller)!!
         assertEquals(View.INVISIBLE, browser.visibility)
         assertEquals(ACCOUNT, shadowOf(browser.webView).lastLoadedUrl)
 
@@ -78,10 +82,11 @@ class PersistentLoginTest {
 
     @Test
     fun aLoggedOutAnswerKeepsTheMandatoryCheckUpAndAnErrorEndsIt() {
-        val activity = ProgramStart.start().get()
+        val controller = ProgramStart.start()
+        val activity = controller.get()
         ProgramStart.applyConfig(activity, PERSISTENT)
         val tab = (activity.controller.tabs[0] as TabSection).webView
-        val browser = comeBack(activity)!!
+        val browser = comeBack(controller)!!
         answerCheck(browser, "isNotLoggedIn")
         assertSame(browser, activity.browser)
         answerCheck(browser, "loginError")
@@ -91,20 +96,20 @@ class PersistentLoginTest {
     }
 
     /** The app goes to the background and comes back after the check's delay; the hidden check's browser, if any. */
-    private fun comeBack(activity: com.mivario.shoecarnivalqa.MainActivity): com.mivario.mobile.framework.ui.browsers.InternalBrowser? {
+    private fun comeBack(controller: ActivityController<MainActivity>): InternalBrowser? {
+        val activity = controller.get()
         load((activity.controller.tabs[0] as TabSection).webView, SHOP)
         // Not before the delay since the last check.
-        activity.onPause()
-        activity.onResume()
+        controller.pause().resume()
         assertNull(activity.browser)
-        activity.onPause()
+        controller.pause()
         activity.controller.lastPauseTime = 0
-        activity.onResume()
+        controller.resume()
         return activity.browser
     }
 
     /** The hidden page answers the login-state script. */
-    private fun answerCheck(browser: com.mivario.mobile.framework.ui.browsers.InternalBrowser, answer: String) {
+    private fun answerCheck(browser: InternalBrowser, answer: String) {
         browser.webView.notifyPageUpdate()
         ScriptRecorder.take(browser.webView).first { it.script == "isIn()" }.callback.onReceiveValue("\"$answer\"")
         shadowOf(android.os.Looper.getMainLooper()).idle()

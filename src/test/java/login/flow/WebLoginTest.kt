@@ -9,6 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.auth.CredentialsStore
+import keystore.AndroidKeyStoreStandIn
+import org.koin.core.context.GlobalContext
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +48,29 @@ class WebLoginTest {
         presenter.dataManager.updateLoginState(false)
         assertTrue(presenter.tabs.isEmpty())
         assertNotSame(section, presenter.loginSection)
+        assertEquals(3, presenter.loginState)
+    }
+
+    @Test
+    fun withPersistentLoginTheStoredCredentialsFillTheLoginPageAndALogoutAsksToRenewIt() {
+        AndroidKeyStoreStandIn.install()
+        val presenter = ProgramStart.start().get().controller
+        val store: CredentialsStore = GlobalContext.get().get()
+        store.login = "ann"
+        store.password = "pw"
+        store.saveCredentials()
+        store.setWasLoggedIn(true)
+        val config = PRE_LOGIN.replace("\"isPersistentLoginEnabled\": false", "\"isPersistentLoginEnabled\": true")
+            .replace("\"loginData\": {", "\"loginData\": {\"isFormDetectionEnabled\": true, ")
+        runBlocking { presenter.configRepository.loadConfig(JsonParser.parseString(config).asJsonObject) }
+        ProgramStart.idleUntil { (presenter.loginSection as? MultiStepLoginView)?.let { shadowOf(it.webView).lastLoadedUrl } == ACCOUNT }
+        val web = (presenter.loginSection as MultiStepLoginView).webView
+        page(web, LOGIN)
+        ScriptRecorder.evaluated.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        ScriptRecorder.take(web).filter { it.script.contains("findLoginElements") }.forEach { it.callback.onReceiveValue("true") }
+        assertTrue(ScriptRecorder.scripts(ScriptRecorder.take(web)).any { it.contains("fillUsernameInLoginForm('ann')") })
+        answerLocation(web, LOGIN)
         assertEquals(3, presenter.loginState)
     }
 
