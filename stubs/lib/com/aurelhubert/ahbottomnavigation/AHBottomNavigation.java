@@ -164,6 +164,7 @@ public class AHBottomNavigation extends FrameLayout {
             tab.addView(icon);
             TextView title = new TextView(getContext());
             title.setText(item.title);
+            title.setGravity(Gravity.CENTER_HORIZONTAL);
             title.setTextColor(color);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.titleTextSize);
             if (this.titleTypeface != null) {
