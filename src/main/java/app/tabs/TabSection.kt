@@ -21,10 +21,14 @@ class TabSection(
 ) : BaseWebSection(context, index, navbar, config, url) {
     @JvmField val loadState = TabLoadState(this)
 
-    /** Loads the starting URL once; later calls leave a loading or loaded tab alone. */
+    /**
+     * Loads the starting URL once, behind the section's progress when its config shows one; later
+     * calls leave a loading or loaded tab alone.
+     */
     fun load() {
         if (loadState.status == 1) {
             loadState.status = 2
+            navigator.showSectionProgress()
             loadUrl(startingUrl)
         }
     }
