@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import testsupport.ProgramStart;
+import testsupport.Pages;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class MainProgramStartTest {
     @Test
     public void startShowsTheConfigTabsAndLoadsTheFirstTab() throws Exception {
-        MainActivity activity = ProgramStart.start().get();
+        // Started with the tab icons in the bar: they load off the main thread.
+        MainActivity activity = Pages.started().get();
         MainPresenter presenter = activity.getController();
 
         View root = activity.getWindow().getDecorView();
