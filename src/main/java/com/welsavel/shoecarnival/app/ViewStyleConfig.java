@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.app;
 
 import android.graphics.Color;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.JsonElement;

@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.widgets;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 /**

@@ -2,7 +2,7 @@ package com.welsavel.shoecarnival.widgets;
 
 import android.content.Context;
 import android.os.CountDownTimer;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.welsavel.shoecarnival.widgets;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;

@@ -1,8 +1,8 @@
 package com.welsavel.shoecarnival.app.layout;
 
 import android.content.Context;
-import android.support.annotation.StringRes;
-import android.support.v4.widget.DrawerLayout;
+import androidx.annotation.StringRes;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

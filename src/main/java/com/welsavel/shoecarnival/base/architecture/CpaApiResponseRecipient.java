@@ -1,6 +1,6 @@
 package com.welsavel.shoecarnival.base.architecture;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Implemented by whoever starts a module operation and waits for its outcome, success or error

@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.base.architecture;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.welsavel.sdk.network.GpCallbackApi;

@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.base.architecture;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Pairs with ViewProtocol: the action passed here identifies which request a later

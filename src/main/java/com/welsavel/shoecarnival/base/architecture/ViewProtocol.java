@@ -1,6 +1,6 @@
 package com.welsavel.shoecarnival.base.architecture;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Base view protocol

@@ -1,6 +1,6 @@
 package com.welsavel.shoecarnival.base.genericadapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 

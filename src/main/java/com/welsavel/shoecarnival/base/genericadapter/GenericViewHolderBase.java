@@ -1,6 +1,6 @@
 package com.welsavel.shoecarnival.base.genericadapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.welsavel.shoecarnival.base.BindableViewHolder;

@@ -1,6 +1,6 @@
 package com.welsavel.shoecarnival.base.genericadapter;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.welsavel.shoecarnival.widgets.ViewPagerAdapter;

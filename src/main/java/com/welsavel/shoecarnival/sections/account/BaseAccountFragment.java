@@ -1,6 +1,6 @@
 package com.welsavel.shoecarnival.sections.account;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.welsavel.shoecarnival.AppToolBarService;

@@ -1,6 +1,6 @@
 package com.welsavel.shoecarnival.utils.reactive;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.HashSet;
 import java.util.Set;

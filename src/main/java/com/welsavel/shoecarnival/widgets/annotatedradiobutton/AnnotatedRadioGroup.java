@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.widgets.annotatedradiobutton;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;

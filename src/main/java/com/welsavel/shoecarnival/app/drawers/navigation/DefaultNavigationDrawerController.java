@@ -1,8 +1,8 @@
 package com.welsavel.shoecarnival.app.drawers.navigation;
 
 import android.app.Activity;
-import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.widget.DrawerLayout;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package com.welsavel.shoecarnival.app.drawers.utility;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 
 import com.welsavel.shoecarnival.Navigator;

@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.app.drawers.utility;
 
 import android.content.Context;
-import android.support.design.widget.NavigationView;
+import com.google.android.material.navigation.NavigationView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,8 +1,8 @@
 package com.welsavel.shoecarnival.sections.checkout.giftcard;
 
 import android.content.Context;
-import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.CardView;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.LinearLayout;

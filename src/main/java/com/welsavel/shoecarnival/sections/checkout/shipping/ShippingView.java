@@ -1,8 +1,8 @@
 package com.welsavel.shoecarnival.sections.checkout.shipping;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;

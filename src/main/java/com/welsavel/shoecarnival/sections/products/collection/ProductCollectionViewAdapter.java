@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.sections.products.collection;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.welsavel.sdk.catalog.request.product.Product;

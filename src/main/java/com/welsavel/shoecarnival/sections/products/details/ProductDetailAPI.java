@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.sections.products.details;
 
 import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.TextView;
 
 import com.welsavel.shoecarnival.R;

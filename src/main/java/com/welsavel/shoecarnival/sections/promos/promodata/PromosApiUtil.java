@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.sections.promos.promodata;
 
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.welsavel.sdk.promos.promo.ProductInstance;
 import com.welsavel.sdk.promos.promo.Promo;

@@ -3,7 +3,7 @@ package com.welsavel.shoecarnival.sections.webview.base;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;

@@ -2,7 +2,7 @@ package com.welsavel.sdk.catalog.request.product.search;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;

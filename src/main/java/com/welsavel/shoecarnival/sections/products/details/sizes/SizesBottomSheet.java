@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.sections.products.details.sizes;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;

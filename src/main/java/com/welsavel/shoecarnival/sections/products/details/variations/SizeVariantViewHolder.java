@@ -1,7 +1,7 @@
 package com.welsavel.shoecarnival.sections.products.details.variations;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package com.welsavel.shoecarnival.sections.products.details.zoom;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
