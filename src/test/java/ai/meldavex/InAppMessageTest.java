@@ -82,7 +82,7 @@ public class InAppMessageTest extends GrowTestSupport {
         ShadowWebView webView = shadowOf(findWebView(activity.getWindow().getDecorView()));
         File directory = new File(context.getExternalCacheDir(), "grow_inapps/c2");
         assertEquals("file://" + new File(directory, "index.html").getAbsolutePath(), webView.getLastLoadedUrl());
-        assertTrue(new File(directory, "assets/fonts/Helvetica.ttf").exists());
+        await(() -> new File(directory, "assets/fonts/Helvetica.ttf").exists());
         assertNotNull(webView.getJavascriptInterface("Device"));
         assertNotNull(webView.getJavascriptInterface("Privacy"));
         JSONObject displayed = first(awaitBody("/api/campaignEvents", "Displayed"), "events");
@@ -91,7 +91,7 @@ public class InAppMessageTest extends GrowTestSupport {
         ((GrowJavascriptInterface) webView.getJavascriptInterface("Campaign")).close();
         await(activity::isFinishing);
         await(() -> !directory.exists());
-        assertTrue(GrowKt.getMainManager().getCampaignManager().getPendingInAppMessages().isEmpty());
+        await(() -> GrowKt.getMainManager().getCampaignManager().getPendingInAppMessages().isEmpty());
     }
 
     @Test
