@@ -31,8 +31,8 @@ public class CampaignsTest extends GrowTestSupport {
     }
 
     @Test
-    public void campaignsAndTheirConditionsAreReadFromTheServer() {
-
+    public void campaignsAndTheirConditionsAreReadFromTheServer() throws Exception {
+        startProgram();
         Supplier<List<Campaign>> campaigns = () -> GrowKt.getMainManager().getCampaignManager().getCampaigns();
         await(() -> !campaigns.get().isEmpty());
 

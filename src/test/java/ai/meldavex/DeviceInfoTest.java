@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DeviceInfoTest extends GrowTestSupport {
     @Test
     public void consentUserAndNotificationPermissionReachTheServer() throws Exception {
+        startProgram();
         MainManager manager = GrowKt.getMainManager();
         Grow.Device.Companion.setUserId("u1");
         assertEquals("u1", awaitBody("/api/deviceInfo", "u1").getString("userId"));

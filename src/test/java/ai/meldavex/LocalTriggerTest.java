@@ -27,6 +27,7 @@ public class LocalTriggerTest extends GrowTestSupport {
 
     @Test
     public void reachedTriggerSetsAnAlarmThatOutlivesARebootAndShowsTheNotification() throws Exception {
+        startProgram();
         await(() -> !GrowKt.getMainManager().getCampaignManager().getCampaigns().isEmpty());
         // As at boot: returns once the triggers of the fetched campaigns are in place.
         GrowKt.getMainManager().getLocalTriggerManager().update(false);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PushTest extends GrowTestSupport {
     @Test
     public void firebaseTokenAndMessageReachTheSdkAndATapIsReported() throws Exception {
+        startProgram();
         BuildFirebaseMessagingService service = Robolectric.buildService(BuildFirebaseMessagingService.class).create().get();
 
         service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));

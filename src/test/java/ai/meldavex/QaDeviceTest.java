@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QaDeviceTest extends GrowTestSupport {
     @Test
-    public void debugScreenLeadsToTheQaDeviceRegistration() {
+    public void debugScreenLeadsToTheQaDeviceRegistration() throws Exception {
+        startProgram();
         await(() -> !server.received("/api/campaigns").isEmpty());
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         String info = ((TextView) debug.findViewById(R.id.grow_debug_info)).getText().toString();
