@@ -66,7 +66,10 @@ public class InjectionPipelineTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, URL);
         assertEquals(List.of("atEnd()"), ScriptRecorder.scripts(ScriptRecorder.take(web)));
 
-        // The activity's tick refreshes the loaded tab: the continuous scripts run.
+        // The activity's tick refreshes the loaded tab: the continuous scripts run. A tick already
+        // due (the start's frames move the clock a varying way) runs first, and its scripts go.
+        shadowOf(Looper.getMainLooper()).idle();
+        ScriptRecorder.take(web);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<Evaluated> continuous = ScriptRecorder.take(web);
         List<String> scripts = ScriptRecorder.scripts(continuous);
