@@ -37,7 +37,7 @@ public class JsBridgesTest {
                 names.add(each.getName());
                 assertSame(each, shadowOf(section.webView).getJavascriptInterface(each.getName()));
             }
-            assertEquals(List.of("bryj_login", "bryj_device", "bryj_app", "bryj_build_section", "bryj_event_buffer"), names);
+            assertEquals(List.of("bryj_login", "bryj_device", "bryj_app", "url_handler", "bryj_build_section", "bryj_event_buffer"), names);
             // The shipped login only detects the form: the page gets no login session.
             assertTrue(shadowOf(section.webView).getJavascriptInterface("bryj_login") instanceof NoLoginJsInterface);
         }

@@ -23,6 +23,7 @@ import app.login.DownloadListener2;
 import app.login.MainActivity;
 import app.login.MainPresenter;
 import app.section.SectionListener;
+import app.webview4.UrlHandlerBridge;
 
 import com.google.gson.JsonObject;
 import com.mivario.mobile.framework.MainScreenView;
@@ -195,9 +196,10 @@ public final class f3_2 implements MainScreenView {
         return new DownloadListener2(activity(), 1);
     }
 
+    /** The app's own interface: a page opens a URL in a tab through window.url_handler. */
     @Override
     public List<JsInterface> getJsInterfaces() {
-        return Collections.emptyList();
+        return Collections.singletonList(new UrlHandlerBridge((com.mivario.shoecarnivalqa.MainActivity) activity()));
     }
 
     @Override
