@@ -37,6 +37,7 @@ object ConfigParser {
     private fun navigationBar(o: JsonObject): BarButtonAction = when (val type = str(o, "type")) {
         "Section" -> NavigationBarSection(code(o, "titlePosition", ConfigHelpers::alignmentName))
         "Image" -> ConfigNavigationBarImage(image(reqObj(o, "image")), code(o, "titlePosition", ConfigHelpers::alignmentName))
+        "Empty" -> BarButtonCartActionEmpty.EMPTY
         else -> throw unknown("navigationBar", type)
     }
 
@@ -108,7 +109,7 @@ object ConfigParser {
         return when (val type = str(o, "type")) {
             "Base" -> ConfigLoginBase(data, check)
             "Persistent" -> ConfigLoginPersistent(data, check ?: throw missing("loggedInStateCheck"))
-            "ForcePreLogin" -> ConfigLoginForcePreLogin(data, section(reqObj(o, "preLoginData")), list(o, "urlsToHide") { it.asString }, check ?: throw missing("loggedInStateCheck"), bool(o, "isPersistentLoginEnabled"))
+            "ForcePreLogin" -> ConfigLoginForcePreLogin(data, section(reqObj(o, "preLoginData")), list(o, "urlsToHide") { checkByUrl(it.asJsonObject) }, check ?: throw missing("loggedInStateCheck"), bool(o, "isPersistentLoginEnabled"))
             "ForcePostLogin" -> ConfigLoginForcePostLogin(data, check)
             else -> throw unknown("login", type)
         }

@@ -22,8 +22,11 @@ import app.js.injection.JsInjection;
 import app.login.DownloadListener2;
 import app.login.MainActivity;
 import app.login.MainPresenter;
+import app.performance.login.PersistentLoginTracer;
+import app.webview4.BarcodeScanDelegate;
 import app.section.SectionListener;
 import app.webview4.UrlHandlerBridge;
+import app.widgets.DeferredValue;
 
 import com.google.gson.JsonObject;
 import com.mivario.mobile.framework.MainScreenView;
@@ -36,9 +39,12 @@ import com.welsavel.shoecarnival.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -65,11 +71,14 @@ public final class f3_2 implements MainScreenView {
     public final ArrayList<TabListener> listeners = new ArrayList<>();
     /** The web view the tick refreshes besides the tabs (set while one is in front). */
     public CustomizableWebView currentWebView;
+    /** The screen's login and first-launch performance traces (kind 11). */
+    private Lazy<PersistentLoginTracer> tracer;
 
     public f3_2(KeyEvent.Callback activity, int kind) {
         this.kind = kind;
         this.p = activity;
         this.q = null;
+        this.tracer = LazyKt.lazy(new DeferredValue(7, activity));
     }
 
     public f3_2(Object target) {
@@ -100,11 +109,13 @@ public final class f3_2 implements MainScreenView {
     @Override
     public void onLoginSectionReady() {
         hideProgress();
+        tracer.getValue().start();
     }
 
     @Override
     public void onSectionsReady() {
         hideProgress();
+        tracer.getValue().observeSections();
     }
 
     @Override
@@ -212,9 +223,14 @@ public final class f3_2 implements MainScreenView {
         return Collections.emptyList();
     }
 
+    /** The app's barcode delegate (it records the scan button for the messaging SDK) serves every tab. */
     @Override
     public Map<Integer, BarcodeDelegate> getBarcodeDelegates() {
-        return Collections.emptyMap();
+        Map<Integer, BarcodeDelegate> delegates = new HashMap<>();
+        for (int i = 0; i < presenter().tabs.size(); i++) {
+            delegates.put(i, new BarcodeScanDelegate());
+        }
+        return delegates;
     }
 
     @Override
@@ -313,15 +329,29 @@ public final class f3_2 implements MainScreenView {
         return false;
     }
 
-    /** Ends the check at once: this screen has no page of its own to run the check's scripts in. */
+    /**
+     * Loads the check's page out of sight in a browser of the activity's own, with the check's
+     * scripts as its injections; the login state they report ends the check.
+     */
     @Override
     public void startLoggedInCheck(String url, RequestGroup requests) {
         completeLoggedInCheck();
+        MainActivity activity = activity();
+        InternalBrowser browser = new InternalBrowser(activity);
+        browser.injectionTome.addInjections(requests.requests);
+        browser.setVisibility(View.INVISIBLE);
+        activity.setOverlay(browser);
+        activity.browser = browser;
+        browser.loadWebView(null, url, getConfigUserAgent());
     }
 
     @Override
     public void completeLoggedInCheck() {
-        MainPresenter.dismissLoading(presenter());
+        MainActivity activity = activity();
+        if (isShowingFullScreenBrowser()) {
+            hideFullScreenBrowser();
+        }
+        activity.browser = null;
     }
 
     @Override
