@@ -25,6 +25,7 @@ import app.login.MainPresenter;
 import app.performance.login.PersistentLoginTracer;
 import app.webview4.BarcodeScanDelegate;
 import app.section.SectionListener;
+import app.webview4.UrlHandlerBridge;
 import app.widgets.DeferredValue;
 
 import com.google.gson.JsonObject;
@@ -206,9 +207,10 @@ public final class f3_2 implements MainScreenView {
         return new DownloadListener2(activity(), 1);
     }
 
+    /** The app's own interface: a page opens a URL in a tab through window.url_handler. */
     @Override
     public List<JsInterface> getJsInterfaces() {
-        return Collections.emptyList();
+        return Collections.singletonList(new UrlHandlerBridge((com.mivario.shoecarnivalqa.MainActivity) activity()));
     }
 
     @Override
