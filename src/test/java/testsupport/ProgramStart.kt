@@ -44,7 +44,7 @@ object ProgramStart {
         // starts on a fresh Koin, as in a new process.
         GlobalContext.stopKoin()
         RuntimeEnvironment.getApplication().onCreate()
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { LeftoverWindows.started.add(it.get()) }
     }
 
     /** Gives the running program [json] as its config, through its config repository, and waits for the new tabs. */
