@@ -41,6 +41,8 @@ public class CommerceServer {
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, RawRoute> rawRoutes = new ConcurrentHashMap<>();
+    private final Map<String, String> rawTypes = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public final ShellRoutes shell = new ShellRoutes(this);
@@ -55,6 +57,11 @@ public class CommerceServer {
     /** One request type's handler; what it returns is the answer's JSON body. */
     public interface Route {
         JsonElement handle(Call call) throws Exception;
+    }
+
+    /** A handler of a path outside /mobile/ that answers bytes (a certificate, an image). */
+    public interface RawRoute {
+        byte[] handle(Call call) throws Exception;
     }
 
     /** A refused request: the answer has this status and an error body. */
@@ -119,6 +126,9 @@ public class CommerceServer {
     public CommerceServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/mobile/", this::answer);
+        for (String path : rawRoutes.keySet()) {
+            server.createContext(path, this::answerRaw);
+        }
         server.start();
         return this;
     }
@@ -133,6 +143,15 @@ public class CommerceServer {
 
     public void route(String type, Route route) {
         routes.put(type, route);
+    }
+
+    /**
+     * Answers requests under this path (e.g. "/certs/") with the route's bytes and content type; a
+     * null answer is a 404. Registered before {@link #start}, as the routes classes do.
+     */
+    public void raw(String path, String contentType, RawRoute route) {
+        rawRoutes.put(path, route);
+        rawTypes.put(path, contentType);
     }
 
     /** Puts each JSON file of the folder into {@link #data} under its name. */
@@ -201,6 +220,29 @@ public class CommerceServer {
         byte[] out = (reply == null ? "{}" : reply.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private void answerRaw(HttpExchange exchange) throws IOException {
+        String context = exchange.getHttpContext().getPath();
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        received.add(new Received(path.substring(path.lastIndexOf('/') + 1), query, new JsonObject()));
+        byte[] out;
+        try {
+            out = rawRoutes.get(context).handle(new Call(path, exchange.getRequestMethod(), query, new JsonObject(), session(exchange)));
+        } catch (Exception e) {
+            out = null;
+        }
+        if (out == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", rawTypes.get(context));
+        exchange.sendResponseHeaders(200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
         }

@@ -964,13 +964,13 @@ public enum Navigator {
                             // Blocks this background thread until Glide finishes. Uses the first
                             // large image when one exists, and otherwise the default image URL.
                             return Glide.with(activity)
-                                    .load(productToShare.getImages() != null &&
-                                            productToShare.getImages().getLarges() != null &&
-                                            productToShare.getImages().getLarges().size() > 0 ?
-                                            productToShare.getImages().getLarges().get(0) :
-                                            productToShare.getDefaultImageUrl())
                                     .asBitmap()
-                                    .into(FIVE_SECONDS, FIVE_SECONDS)
+                                    .load(productToShare.getProductImages() != null &&
+                                            productToShare.getProductImages().getLarges() != null &&
+                                            productToShare.getProductImages().getLarges().size() > 0 ?
+                                            productToShare.getProductImages().getLarges().get(0) :
+                                            productToShare.getDefaultImageUrl())
+                                    .submit(FIVE_SECONDS, FIVE_SECONDS)
                                     .get();
 
                         } catch (ExecutionException | InterruptedException e) {
@@ -1029,15 +1029,19 @@ public enum Navigator {
     }
 
     /**
-     * Does nothing when no shop link is configured. The shop web view hides the back arrow because
-     * it acts as a top-level section.
+     * A shop link of type "url" opens in the web view, which hides the back arrow because it acts
+     * as a top-level section; any other shop link opens the category tree under its title.
      */
     public void toBrowse() {
         AppDataConfigLinks appDataConfig = new AppDataConfigLinks(CpaAppConfig.getInstance());
         DataConfigLinks.Link shopLink = appDataConfig.getShopLink();
 
         if (shopLink != null) {
-            toWebView(shopLink.getScriptValue(), shopLink.getTitle(), false);
+            if ("url".equalsIgnoreCase(shopLink.getScriptType())) {
+                toWebView(shopLink.getScriptValue(), shopLink.getTitle(), false);
+            } else {
+                toProductList(null, shopLink.getTitle());
+            }
         }
     }
 

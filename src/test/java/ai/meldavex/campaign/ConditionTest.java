@@ -69,9 +69,9 @@ public class ConditionTest {
     public void appVersionIsComparedPartByPart() {
         Application context = RuntimeEnvironment.getApplication();
         ConditionType device = ConditionType.DEVICE_INFO;
-        Condition atLeast = new Condition("AppVersion", device, null, Collections.singletonList("0.0.1"), null, ConditionValueOperator.GREATER_OR_EQUAL, null);
-        Condition below = new Condition("AppVersion", device, null, Collections.singletonList("0.0.1"), null, ConditionValueOperator.LESS, null);
-        // Under Robolectric the app has no version name, which counts as 0.
+        Condition atLeast = new Condition("AppVersion", device, null, Collections.singletonList("4.6.1"), null, ConditionValueOperator.GREATER_OR_EQUAL, null);
+        Condition below = new Condition("AppVersion", device, null, Collections.singletonList("4.6.1"), null, ConditionValueOperator.LESS, null);
+        // The manifest's version name is 4.6.0.
         assertFalse(atLeast.isAppVersionMatches(context));
         assertTrue(below.isAppVersionMatches(context));
         assertTrue(SemVer.Companion.parse("1.10").compareTo(SemVer.Companion.parse("1.9.5")) > 0);

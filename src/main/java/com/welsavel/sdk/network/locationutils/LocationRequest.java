@@ -32,6 +32,11 @@ public class LocationRequest {
     private final WelsavelSdk context;
 
     private static final String url = "https://maps.googleapis.com/maps/api/geocode/json?";
+    /**
+     * System property that, when set, replaces the geocoding URL above (e.g. with a stand-in on
+     * this machine); it is read each time a request is built.
+     */
+    public static final String URL_PROPERTY = "welsavel.geocode.url";
     private static final String postalComponent = "components=postal_code:";
     private static final String address = "address=";
     /**
@@ -117,7 +122,7 @@ public class LocationRequest {
             // Postal queries use components=postal_code:; every other type, including null, takes
             // the address branch.
             if (this.queryType == ParamType.POSTAL_CODE) {
-                urlBuilder = new StringBuilder(url);
+                urlBuilder = new StringBuilder(System.getProperty(URL_PROPERTY, url));
                 urlBuilder.append(postalComponent);
                 urlBuilder.append(this.query);
                 urlBuilder.append(this.apiKey);
@@ -126,7 +131,7 @@ public class LocationRequest {
                 // Whitespace becomes "+" only for ADDRESS queries, e.g. "1 Main St" becomes
                 // "1+Main+St"; other characters go out as given, and a null query throws here.
                 this.query = this.query.replaceAll("\\s", "+");
-                urlBuilder = new StringBuilder(url + address);
+                urlBuilder = new StringBuilder(System.getProperty(URL_PROPERTY, url) + address);
                 urlBuilder.append(query).append(this.apiKey);
                 makeRequest(urlBuilder.toString());
             }

@@ -27,9 +27,9 @@ public class SdkIonRequestHttpDelegate<T> {
     private final Gson gson;
     private final Ion ion;
     private final ConfigManager configManager;
-    private final Class<T> responseClass;
+    private final Class<? super T> responseClass;
 
-    public SdkIonRequestHttpDelegate(Context context, Gson gson, Ion ion, ConfigManager configManager, Class<T> responseClass) {
+    public SdkIonRequestHttpDelegate(Context context, Gson gson, Ion ion, ConfigManager configManager, Class<? super T> responseClass) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.gson = gson;
         this.ion = ion;
@@ -67,8 +67,9 @@ public class SdkIonRequestHttpDelegate<T> {
      * The body inflated into the response class; an SdkResponse is then told the headers, the
      * cookies and that it is complete.
      */
+    @SuppressWarnings("unchecked")
     public T inflate(GpNetworkResponse response) {
-        T result = gson.fromJson(response.getResponseString(), responseClass);
+        T result = (T) gson.fromJson(response.getResponseString(), responseClass);
         if (result instanceof SdkResponse) {
             SdkResponse sdkResponse = (SdkResponse) result;
             sdkResponse.onProcessResponseHeaders(response.getHeaders());

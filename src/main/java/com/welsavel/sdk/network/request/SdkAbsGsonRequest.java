@@ -57,6 +57,13 @@ public abstract class SdkAbsGsonRequest<T extends SdkResponse> {
         return localGson;
     }
 
+    /**
+     * The application's context, for what a request shows or reads of its own (strings, toasts).
+     */
+    public Context getApplicationContext() {
+        return context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
     public ConfigManager getConfigManager() {
         return ConfigManager.getInstance();
     }

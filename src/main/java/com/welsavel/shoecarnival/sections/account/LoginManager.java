@@ -9,7 +9,7 @@ import com.welsavel.sdk.network.GpCallbackApi;
 import com.welsavel.sdk.network.GpRequest;
 import com.welsavel.sdk.utility.SdkEncrypter;
 import com.welsavel.sdk.utility.SdkUtils;
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
+import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +30,12 @@ public class LoginManager extends SdkFeature<Boolean> {
      */
     static final String ENCRYPT_CERT_URL = "https://static.sdk-vendor.example/tipf.cer";
     // @formatter:on
+
+    /**
+     * System property that, when set, replaces the certificate URL above (e.g. with a stand-in on
+     * this machine); it is read where the certificate is downloaded.
+     */
+    public static final String CERT_URL_PROPERTY = "welsavel.login.cert.url";
 
     // @formatter:off
     protected static void ensureInstance() {
@@ -72,16 +78,18 @@ public class LoginManager extends SdkFeature<Boolean> {
         // certificate.
         final int CONNECT_TIMEOUT = (int) TimeUnit.SECONDS.toMillis(30L);
         try {
-            URL url = new URL(ENCRYPT_CERT_URL);
+            URL url = new URL(System.getProperty(CERT_URL_PROPERTY, ENCRYPT_CERT_URL));
 
             URLConnection tempConn = url.openConnection();
-            // The connection is wrapped by HttpInstrumentation so the certificate download is
+            // The connection is wrapped by URLConnectionInstrumentation so the certificate download is
             // traced like other requests.
-            HttpURLConnection urlConnection = (HttpURLConnection) HttpInstrumentation.openConnection(tempConn);
+            HttpURLConnection urlConnection = (HttpURLConnection) URLConnectionInstrumentation.openConnection(tempConn);
             urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
 
             iStream = urlConnection.getInputStream();
             pwdEncryption = new SdkEncrypter(iStream);
+            // The SDK encrypts with the same certificate (ECommerceManager's logins, card data).
+            getSdk().getConfigManager().setSdkEncrypter(pwdEncryption);
         } catch (Exception e) {
             // A failure here leaves pwdEncryption null, so later encryptPassword calls return null
             // instead of throwing.

@@ -299,13 +299,13 @@ public class CheckoutDataApi extends CpaBaseModuleApi {
     public void setShippingAddress(boolean saveAddress, Address address, CheckoutManager.ShippingAddressCallback callback) {
         // The request is built first so the save_address flag can be added before it is sent;
         // calling make earlier would send it without the flag.
-        GpRequest request = checkoutManager.buildSetShippingAddressRequest(address, callback);
+        GpRequest request = checkoutManager.buildSetShippingAddressRequest(address, (GpCallbackApi) callback);
         request.addElement("save_address", Boolean.valueOf(saveAddress));
         request.make();
     }
 
     public void setCheckoutShippingMethod(String shipMethodId, CheckoutManager.ErrorCallback callback) {
-        checkoutManager.doSetShippingMethodAsync(shipMethodId, callback);
+        checkoutManager.doSetShippingMethodAsync(shipMethodId, (GpCallbackApi) callback);
     }
 
     public void setCheckoutPickupAddress(String firstName, String lastName, String email, boolean joinEmailList, GpCallback<Cart.Error> callback) {

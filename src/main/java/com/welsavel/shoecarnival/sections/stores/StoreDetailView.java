@@ -79,6 +79,10 @@ public class StoreDetailView extends RelativeLayout {
         onStoreDetailListener = listener;
     }
 
+    protected Store getStore() {
+        return store;
+    }
+
     /**
      * Requires a non-null store; the name, address and hours views are all rebuilt from it.
      */
@@ -134,10 +138,10 @@ public class StoreDetailView extends RelativeLayout {
             }
         }
 
-        // The check assumes the holiday header counts as two children, so two means no holiday
-        // rows were added.
-        if (holidayHoursLayout.getChildCount() == 2) {
-            //there are only two views and so its considered NO holiday
+        // The layout was emptied in setStoreDetails, so the header alone (one child) means no
+        // holiday rows were added.
+        if (holidayHoursLayout.getChildCount() == 1) {
+            //there is only the header view and so its considered NO holiday
             CPAFontTextView notAvailableText = (CPAFontTextView) holidayHeader.findViewById(R.id.hours_not_available);
             notAvailableText.setVisibility(View.VISIBLE);
         }

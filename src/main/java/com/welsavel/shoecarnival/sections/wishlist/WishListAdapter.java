@@ -15,6 +15,7 @@ import com.welsavel.shoecarnival.sections.checkout.CheckoutDataApi;
 import com.welsavel.shoecarnival.sections.products.ProductsModuleDataApi;
 import com.welsavel.shoecarnival.sections.products.details.ProductDetailView;
 import com.welsavel.shoecarnival.sections.products.details.models.ChildProduct;
+import com.welsavel.shoecarnival.sections.products.details.models.ParentProduct;
 import com.welsavel.shoecarnival.sections.products.details.variations.ProductVariationView;
 import com.welsavel.shoecarnival.widgets.ViewPagerAdapter;
 
@@ -55,7 +56,7 @@ public class WishListAdapter extends ViewPagerAdapter {
 
                 if (ResponseProtocol.StatusCode.OK == response.getCode()) {
                     Product product = (Product) response.getBody();
-                    view.setProduct(product);
+                    view.setProduct(new ParentProduct(product));
                 }
             }
         });

@@ -86,6 +86,7 @@ public class WishlistView extends FrameLayout {
     public void setListData(List<ShoppingList.Item> listData) {
         adapter = new WishListAdapter(this.activity);
         adapter.setList(listData);
+        viewPager.setAdapter(adapter);
     }
 
     protected void showMessage(String message) {

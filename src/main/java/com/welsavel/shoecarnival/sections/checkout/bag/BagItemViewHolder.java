@@ -102,7 +102,7 @@ public class BagItemViewHolder extends GenericViewHolderBase {
                     if (callback != null) {
                         // The map key tells the receiver what action was taken. The item is
                         // captured as final so the click handler reports the item bound here.
-                        callback.onItemSelected(new HashMap<String, Object>() {{
+                        callback.onItemSelected(new HashMap<BagView.Parameter, Object>() {{
                             put(BagView.Parameter.PARAM_BAG_ITEM_REMOVE, product);
                         }});
                     }
@@ -122,7 +122,7 @@ public class BagItemViewHolder extends GenericViewHolderBase {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onItemSelected(new HashMap<String, Object>() {{
+                    callback.onItemSelected(new HashMap<BagView.Parameter, Object>() {{
                         put(BagView.Parameter.PARAM_PICK_IN_STORE, product);
                     }});
                 }
@@ -141,7 +141,7 @@ public class BagItemViewHolder extends GenericViewHolderBase {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onItemSelected(new HashMap<String, Object>() {{
+                    callback.onItemSelected(new HashMap<BagView.Parameter, Object>() {{
                         put(BagView.Parameter.PARAM_PICK_SHIPPED, product);
                     }});
                 }

@@ -239,9 +239,9 @@ public class AddMomentsPresenter implements PresenterProtocol<AddMomentsAPI.Requ
         @Override
         public void onError(int responseCode, String responseMessage, Exception e) {
             navigator.stopLoading();
-            // The status passed here is OK, so handleError builds its response from that code and
-            // an empty message.
-            handleError(action, "", new SimpleResponseProtocol(ResponseProtocol.StatusCode.OK, e));
+            // The status comes from the error code, so the view shows the server's message and the
+            // listener is not told of a failed submission.
+            handleError(action, responseMessage, new SimpleResponseProtocol(ResponseProtocol.StatusCode.getErrorType(responseCode), e));
         }
     }
 }

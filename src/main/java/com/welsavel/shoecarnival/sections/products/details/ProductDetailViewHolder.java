@@ -22,7 +22,7 @@ public class ProductDetailViewHolder extends GenericViewHolderBase implements Pr
     protected final Context context;
     protected final AdapterItemSelectedCallback callback;
 
-    protected ViewGroup container;
+    protected View container;
     /**
      * The weak reference means get() may return null if the view has been collected.
      */
@@ -32,7 +32,7 @@ public class ProductDetailViewHolder extends GenericViewHolderBase implements Pr
         super(itemView);
         this.context = context;
         this.callback = callback;
-        this.container = (ViewGroup) itemView;
+        this.container = itemView;
         this.imageViewRef = new WeakReference<>((ImageView) itemView.findViewById(R.id.productImage));
     }
 

@@ -1,0 +1,93 @@
+package com.welsavel.shoecarnival.sections.moments.add;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.welsavel.sdk.moments.request.AddMomentResponse;
+import com.welsavel.shoecarnival.AppToolBarService;
+import com.welsavel.shoecarnival.Navigator;
+import com.welsavel.shoecarnival.R;
+import com.welsavel.shoecarnival.utils.metrics.Metrics;
+
+/**
+ * The add-moment screen: hosts {@link AddMomentsView} (photo, title, text and tagged products,
+ * with its presenter's camera and product search); the toolbar's share action sends the moment,
+ * and once it is kept the screen goes back to the moments list, which fetches it anew.
+ */
+public class AddMomentsFragment extends Fragment implements AddMomentsAPI, AddMomentsView.OnSubmisisonCompleteListener {
+
+    protected AddMomentsView addMomentsView;
+    protected Navigator navigator = Navigator.navigate();
+
+    public static AddMomentsFragment newInstance() {
+        return new AddMomentsFragment();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The presenter starts the camera and the product search from the Navigator's activity, so
+        // the view is made with it.
+        addMomentsView = new AddMomentsView(requireActivity());
+        addMomentsView.setOnSubmisisonCompleteListener(this);
+        return addMomentsView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppToolBarService.getInstance().setTitle(getString(R.string.moment_add_title));
+        AppToolBarService.getInstance().showCloseButton(true);
+        Metrics.trackSection(TRACK_ADD_MOMENTS);
+    }
+
+    @Override
+    public void onPause() {
+        AppToolBarService.getInstance().showCloseButton(false);
+        super.onPause();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, R.id.momentPostAction, Menu.NONE, R.string.moment_post)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.momentPostAction) {
+            addMomentsView.send();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSubmissionComplete(Object responseBody) {
+        Metrics.trackSection(TRACK_MOMMENT_ADDED);
+        if (getContext() != null) {
+            String message = responseBody instanceof AddMomentResponse ? ((AddMomentResponse) responseBody).getMessage() : null;
+            Toast.makeText(getContext(), message != null ? message : getString(R.string.moment_added), Toast.LENGTH_SHORT).show();
+        }
+        if (isAdded()) {
+            navigator.back();
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package com.welsavel.shoecarnival.sections.products.details;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.welsavel.sdk.list.ShoppingListManager;
+import com.welsavel.sdk.list.request.ShoppingList;
+import com.welsavel.sdk.network.model.SdkRequestCallback;
+import com.welsavel.shoecarnival.MainActivity;
+import com.welsavel.shoecarnival.Navigator;
+import com.welsavel.shoecarnival.R;
+import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
+import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
+import com.welsavel.shoecarnival.sections.products.ProductsModules;
+import com.welsavel.shoecarnival.sections.products.details.models.ChildProduct;
+import com.welsavel.shoecarnival.sections.products.details.models.ParentProduct;
+import com.welsavel.shoecarnival.sections.products.details.variations.ProductVariationView;
+import com.welsavel.shoecarnival.sections.products.search.filter.FilteredSearchEntry;
+import com.welsavel.shoecarnival.utils.metrics.Metrics;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The product detail of {@link ProductDetailActivity} ({@link ProductDetailView}): the product
+ * given as {@code PARAM_PRODUCT} (a ParentProduct), or the search entry given as
+ * {@code PARAM_SEARCH_PRODUCT} (its image) until then. The view's wish-list button adds the selected
+ * child to the wish list or takes it off; the screen's add-to-bag button
+ * ({@link AddToCartClickListener}) and the variation sheet add it to the bag.
+ */
+public class ProductDetailFragment extends Fragment implements ProductDetailAPI, ProductDetailView.ClickListener {
+
+    public static final String TAG = ProductDetailFragment.class.getSimpleName();
+
+    /**
+     * Read by {@link AddToCartClickListener}; held weakly so a listener outliving the screen does
+     * not keep its view.
+     */
+    WeakReference<ProductDetailView> productDetailViewRef = new WeakReference<>(null);
+
+    private ParentProduct product;
+    private FilteredSearchEntry searchProduct;
+    private boolean viewAlive;
+
+    public static ProductDetailFragment newInstance(Bundle bundle) {
+        ProductDetailFragment fragment = new ProductDetailFragment();
+        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        product = args.getParcelable(Parameter.PARAM_PRODUCT.name());
+        searchProduct = args.getParcelable(Parameter.PARAM_SEARCH_PRODUCT.name());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.product_detail_fragment, container, false);
+        ViewGroup detailContainer = (ViewGroup) root.findViewById(R.id.productDetailContainer);
+        ProductDetailView productDetailView = new ProductDetailView(requireActivity());
+        detailContainer.addView(productDetailView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        productDetailViewRef = new WeakReference<>(productDetailView);
+
+        productDetailView.setClickListener(this);
+        productDetailView.setAddToBagClickListener(new ProductVariationView.AddToBagClickListener() {
+            @Override
+            public void onClicked(boolean canAdd, ChildProduct childProduct) {
+                if (canAdd && childProduct != null) {
+                    onAddToCartClick(childProduct);
+                } else {
+                    showMessage(getString(R.string.product_detail_error_add_to_bag));
+                }
+            }
+        });
+        root.findViewById(R.id.addToBagButton).setOnClickListener(new AddToCartClickListener(this));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewAlive = true;
+        ProductDetailView productDetailView = productDetailViewRef.get();
+        if (productDetailView == null) {
+            return;
+        }
+        if (searchProduct != null) {
+            productDetailView.setTempProduct(searchProduct);
+        }
+        if (product != null) {
+            productDetailView.setProduct(product);
+        } else if (searchProduct == null) {
+            productDetailView.showError();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewAlive = false;
+        productDetailViewRef.clear();
+        super.onDestroyView();
+    }
+
+    /**
+     * Adds the child to the wish list, or takes it off when it is there already.
+     */
+    @Override
+    public void onWishListClick(ChildProduct childProduct) {
+        ShoppingListManager manager = ShoppingListManager.getInstance();
+        long grpid = childId(childProduct);
+        if (manager == null || grpid == 0L) {
+            showMessage(getString(R.string.product_detail_error_wishlist));
+            return;
+        }
+        boolean inList = manager.getLastList() != null && manager.getLastList().contains(grpid);
+        String title = product != null ? product.getName() : null;
+        if (inList) {
+            manager.removeItem(grpid, wishListCallback(R.string.wishlist_removed));
+            Metrics.trackSection("Product View", String.valueOf(grpid), title, TRACK_WISHLIST_REMOVED);
+        } else {
+            manager.addItem(grpid, 1, wishListCallback(R.string.wishlist_added));
+            Metrics.trackSection("Product View", String.valueOf(grpid), title, TRACK_WISHLIST_ADDED);
+        }
+    }
+
+    @Override
+    public void onAddToCartClick(ChildProduct childProduct) {
+        long grpid = childId(childProduct);
+        if (grpid == 0L) {
+            showMessage(getString(R.string.product_detail_error_add_to_bag));
+            return;
+        }
+        Navigator.navigate().startLoading();
+        ProductsModules.checkout(requireContext()).addToCart(1, grpid, new CpaApiResponseRecipient() {
+            @Override
+            public void onOperationComplete(@NonNull ResponseProtocol response) {
+                Navigator.navigate().stopLoading();
+                if (!viewAlive) {
+                    return;
+                }
+                if (response.getCode().isSuccess()) {
+                    showMessage(getString(R.string.product_added_to_bag));
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).refreshBagBadge();
+                    }
+                    Metrics.trackSection("Product View", String.valueOf(childProduct.getGrpid()), TRACK_CART_ADDED);
+                } else {
+                    showMessage(!TextUtils.isEmpty(response.getMessage()) ? response.getMessage()
+                            : getString(R.string.product_detail_error_add_to_bag));
+                }
+            }
+        });
+    }
+
+    private static long childId(ChildProduct childProduct) {
+        if (childProduct == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(childProduct.getGrpid());
+        } catch (RuntimeException e) {
+            return childProduct.getId();
+        }
+    }
+
+    private SdkRequestCallback<ShoppingList> wishListCallback(final int doneMessage) {
+        return new SdkRequestCallback<ShoppingList>() {
+            @Override
+            public void onComplete(ShoppingList response) {
+                if (viewAlive) {
+                    showMessage(getString(doneMessage));
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                onError(errorCode, message, null);
+            }
+
+            @Override
+            public void onError(int errorCode, String message, Exception e) {
+                if (viewAlive) {
+                    showMessage(!TextUtils.isEmpty(message) ? message : getString(R.string.general_error));
+                }
+            }
+
+            @Override
+            public void onFatalError(Exception e) {
+                onError(0, null, e);
+            }
+        };
+    }
+
+    private void showMessage(String message) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
