@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -65,18 +66,38 @@ public class CatalogRoutes {
     }
 
     private final CommerceServer server;
+    private final Map<String, CommerceServer.Failure> failures = new ConcurrentHashMap<>();
 
     CatalogRoutes(CommerceServer server) {
         this.server = server;
-        server.route("categories", this::categories);
-        server.route("search", this::search);
-        server.route("ri_product", this::product);
-        server.route("product_reviews", this::reviews);
-        server.route("shopping_list_fetch", call -> shoppingList(call));
-        server.route("shopping_list_add_item", this::addItem);
-        server.route("shopping_list_remove_item", this::removeItem);
+        route("categories", this::categories);
+        route("search", this::search);
+        route("ri_product", this::product);
+        route("product_reviews", this::reviews);
+        route("shopping_list_fetch", call -> shoppingList(call));
+        route("shopping_list_add_item", this::addItem);
+        route("shopping_list_remove_item", this::removeItem);
         server.raw("/images/products/", "image/png", call -> png(call.type));
         server.raw("/images/categories/", "image/png", call -> png(call.type));
+    }
+
+    /**
+     * Answers the next request of that type with an HTTP error of that status and message, as a
+     * failing server would (tests use it to see how the app shows a server error).
+     */
+    public void failNext(String type, int status, String message) {
+        failures.put(type, new CommerceServer.Failure(status, message));
+    }
+
+    /** Registers the route, answering a failure set by {@link #failNext} first. */
+    private void route(String type, CommerceServer.Route route) {
+        server.route(type, call -> {
+            CommerceServer.Failure failure = failures.remove(type);
+            if (failure != null) {
+                throw failure;
+            }
+            return route.handle(call);
+        });
     }
 
     // ---- data ----

@@ -62,6 +62,8 @@ public class CheckoutRoutes {
     private final Set<String> usedRewards = ConcurrentHashMap.newKeySet();
     /** Addresses and cards accounts saved during checkouts, by lower-case e-mail. */
     private final Map<String, JsonArray> savedAddresses = new ConcurrentHashMap<>();
+    /** Failures to answer instead of the next request of a type (see {@link #failNext}). */
+    private final Map<String, CommerceServer.Failure> failures = new ConcurrentHashMap<>();
     /** The orders placed, by order number. */
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 
@@ -112,55 +114,74 @@ public class CheckoutRoutes {
     CheckoutRoutes(CommerceServer server) {
         this.server = server;
 
-        server.route("cart_fetch", call -> cartAnswer(call, cart(call)));
-        server.route("checkout_initiate", this::initiate);
-        server.route("checkout_status", this::status);
-        server.route("order_fetch", this::orderFetch);
-        server.route("cart_add", this::add);
-        server.route("cart_remove", this::remove);
-        server.route("cart_update_quantity", this::updateQuantity);
-        server.route("store_availability", this::storeAvailability);
-        server.route("cart_pickup_in_store", this::pickupInStore);
-        server.route("cart_make_ship_to", this::shipTo);
-        server.route("cart_fetch_shipping_methods", this::shippingMethods);
-        server.route("checkout_fetch_shipping_methods", this::shippingMethods);
-        server.route("cart_set_shipping_method", call -> setShippingMethod(call, true));
-        server.route("checkout_set_shipping_method", call -> setShippingMethod(call, false));
-        server.route("cart_apply_coupon", call -> applyCoupon(call, call.param("coupon_code")));
-        server.route("promo_code_submit", call -> applyCoupon(call, call.param("couponCode")));
-        server.route("cart_remove_coupon", this::removeCoupon);
-        server.route("promotions", this::promotion);
-        server.route("checkout_login", call -> {
+        route("cart_fetch", call -> cartAnswer(call, cart(call)));
+        route("checkout_initiate", this::initiate);
+        route("checkout_status", this::status);
+        route("order_fetch", this::orderFetch);
+        route("cart_add", this::add);
+        route("cart_remove", this::remove);
+        route("cart_update_quantity", this::updateQuantity);
+        route("store_availability", this::storeAvailability);
+        route("cart_pickup_in_store", this::pickupInStore);
+        route("cart_make_ship_to", this::shipTo);
+        route("cart_fetch_shipping_methods", this::shippingMethods);
+        route("checkout_fetch_shipping_methods", this::shippingMethods);
+        route("cart_set_shipping_method", call -> setShippingMethod(call, true));
+        route("checkout_set_shipping_method", call -> setShippingMethod(call, false));
+        route("cart_apply_coupon", call -> applyCoupon(call, call.param("coupon_code")));
+        route("promo_code_submit", call -> applyCoupon(call, call.param("couponCode")));
+        route("cart_remove_coupon", this::removeCoupon);
+        route("promotions", this::promotion);
+        route("checkout_login", call -> {
             JsonObject reply = server.account.signIn(call, call.param("username"), call.param("password"));
             if (!reply.has("errors")) {
                 reply.add("errors", new JsonArray());
             }
             return reply;
         });
-        server.route("basket_customer_info", this::customerInfo);
-        server.route("checkout_set_pickup_address", this::pickupAddress);
-        server.route("checkout_set_shipping_address", call -> setAddress(call, true));
-        server.route("checkout_set_billing_address", call -> setAddress(call, false));
-        server.route("set_payment", call -> setPayment(call, object(call.body, "credit_card")));
-        server.route("basket_payment_instruments", call -> {
+        route("basket_customer_info", this::customerInfo);
+        route("checkout_set_pickup_address", this::pickupAddress);
+        route("checkout_set_shipping_address", call -> setAddress(call, true));
+        route("checkout_set_billing_address", call -> setAddress(call, false));
+        route("set_payment", call -> setPayment(call, object(call.body, "credit_card")));
+        route("basket_payment_instruments", call -> {
             JsonObject card = object(call.body, "payment_card").deepCopy();
             if (call.param("payment_method_id") != null && !card.has("card_id")) {
                 card.addProperty("card_id", call.param("payment_method_id"));
             }
             return setPayment(call, card);
         });
-        server.route("checkout_fetch_payment_methods", this::paymentMethods);
-        server.route("checkout_applicable_payment_methods", this::applicablePaymentMethods);
-        server.route("fetch_addresses", this::addresses);
-        server.route("checkout_rewards_fetch", this::rewards);
-        server.route("checkout_apply_offer", call -> applyReward(call, call.param("code")));
-        server.route("checkout_remove_offer", call -> removeReward(call, call.param("code")));
-        server.route("checkout_apply_gift_card", call -> applyGiftCard(call, call.param("number"), call.param("pin")));
-        server.route("gift_card_submit", call -> applyGiftCard(call, call.param("gcNumber"), call.param("gcPin")));
-        server.route("checkout_remove_gift_card", call -> removeGiftCard(call, call.param("number")));
-        server.route("gift_card_remove", call -> removeGiftCard(call, call.param("gcNumber")));
-        server.route("basket_submit", this::submit);
-        server.route("checkout_submit", this::submit);
+        route("checkout_fetch_payment_methods", this::paymentMethods);
+        route("checkout_applicable_payment_methods", this::applicablePaymentMethods);
+        route("fetch_addresses", this::addresses);
+        route("checkout_rewards_fetch", this::rewards);
+        route("checkout_apply_offer", call -> applyReward(call, call.param("code")));
+        route("checkout_remove_offer", call -> removeReward(call, call.param("code")));
+        route("checkout_apply_gift_card", call -> applyGiftCard(call, call.param("number"), call.param("pin")));
+        route("gift_card_submit", call -> applyGiftCard(call, call.param("gcNumber"), call.param("gcPin")));
+        route("checkout_remove_gift_card", call -> removeGiftCard(call, call.param("number")));
+        route("gift_card_remove", call -> removeGiftCard(call, call.param("gcNumber")));
+        route("basket_submit", this::submit);
+        route("checkout_submit", this::submit);
+    }
+
+    /**
+     * Answers the next request of that type with an HTTP error of that status and message, as a
+     * failing server would (tests use it to see how the app shows a server error).
+     */
+    public void failNext(String type, int status, String message) {
+        failures.put(type, new CommerceServer.Failure(status, message));
+    }
+
+    /** Registers the route, answering a failure set by {@link #failNext} first. */
+    private void route(String type, CommerceServer.Route route) {
+        server.route(type, call -> {
+            CommerceServer.Failure failure = failures.remove(type);
+            if (failure != null) {
+                throw failure;
+            }
+            return route.handle(call);
+        });
     }
 
     /** The session's cart (a new one at first). */

@@ -29,7 +29,8 @@ import javax.imageio.ImageIO;
  * it with its id, date and image URL; it is listed from then on.</li>
  * <li>"social_categories": the categories of data "social" ({"social_categories": [...],
  * "feed": [...]}); "social_feed": the feed items of the categories asked for ("feeds": a list of
- * {social_network, social_handle}), newest ("_sort") first.</li>
+ * {social_network, social_handle}), newest ("_sort") first; refused (503, with its text) when a
+ * category asked for has "unavailable" in the data.</li>
  * <li>"submit_feedback": keeps the feedback ({@link #feedback}); refused without text, with an
  * e-mail that is not one, without an e-mail when the "RateApp" part of data "app_config" says
  * email_required, or with a category that part does not list.</li>
@@ -213,6 +214,15 @@ public class CommunityRoutes {
         }
         List<JsonObject> items = new ArrayList<>();
         JsonObject social = server.dataObject("social");
+        // A category the data marks "unavailable" (its network not answering) fails the feed.
+        if (social.has("social_categories") && social.get("social_categories").isJsonArray()) {
+            for (JsonElement category : social.getAsJsonArray("social_categories")) {
+                if (category.isJsonObject() && asked.contains(key(category.getAsJsonObject()))
+                        && category.getAsJsonObject().has("unavailable")) {
+                    throw new CommerceServer.Failure(503, string(category.getAsJsonObject(), "unavailable"));
+                }
+            }
+        }
         if (social.has("feed") && social.get("feed").isJsonArray()) {
             for (JsonElement item : social.getAsJsonArray("feed")) {
                 if (item.isJsonObject() && asked.contains(key(item.getAsJsonObject()))) {
@@ -304,12 +314,7 @@ public class CommunityRoutes {
     }
 
     private static int intParam(CommerceServer.Call call, String name, int fallback) throws CommerceServer.Failure {
-        String value = call.param(name);
-        try {
-            return value != null ? (int) Double.parseDouble(value) : fallback;
-        } catch (NumberFormatException e) {
-            throw new CommerceServer.Failure(400, name + " is not a number.");
-        }
+        return (int) longParam(call, name, fallback);
     }
 
     private static long longParam(CommerceServer.Call call, String name, long fallback) throws CommerceServer.Failure {

@@ -32,8 +32,10 @@ import javax.imageio.ImageIO;
  * order they came; the answer tells how many: {"success": true, "received": n}.</li>
  * <li>"/images/banners/...": the banners' images, for each path a banner of the data names (its image
  * "url" is that path or ends with it): a small PNG of one colour, the colour taken from the path,
- * so that banners tell apart; any other path is a 404.</li>
+ * so that banners tell apart ({@link #imageColor}); any other path is a 404.</li>
  * </ul>
+ * A test makes either route fail with an HTTP error through {@link #bannersFailure} and
+ * {@link #trackingFailure}.
  */
 public class HomeRoutes {
     private static final String STOP_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -43,6 +45,12 @@ public class HomeRoutes {
     /** Every tracking event received, in order, as the SDK sent it (timestamp, fields, breadcrumbs). */
     public final List<JsonObject> events = Collections.synchronizedList(new ArrayList<JsonObject>());
 
+    /** When set, the banners route answers this HTTP error instead of the banners (a server fault). */
+    public volatile CommerceServer.Failure bannersFailure;
+
+    /** When set, the tracking route refuses the events with this HTTP error and keeps none of them. */
+    public volatile CommerceServer.Failure trackingFailure;
+
     HomeRoutes(CommerceServer server) {
         this.server = server;
         server.route("banners", this::banners);
@@ -50,7 +58,10 @@ public class HomeRoutes {
         server.raw("/images/banners/", "image/png", call -> image(call.type));
     }
 
-    private JsonElement banners(CommerceServer.Call call) {
+    private JsonElement banners(CommerceServer.Call call) throws CommerceServer.Failure {
+        if (bannersFailure != null) {
+            throw bannersFailure;
+        }
         Set<String> positions = askedPositions(call);
         long now = System.currentTimeMillis();
         List<JsonObject> placed = new ArrayList<>();
@@ -80,6 +91,9 @@ public class HomeRoutes {
     }
 
     private JsonElement trackingEvents(CommerceServer.Call call) throws CommerceServer.Failure {
+        if (trackingFailure != null) {
+            throw trackingFailure;
+        }
         JsonElement sent = call.body.get("events");
         if (sent == null || !sent.isJsonArray()) {
             throw new CommerceServer.Failure(400, "No events");
@@ -125,11 +139,16 @@ public class HomeRoutes {
             for (JsonElement image : images.getAsJsonArray()) {
                 String url = image.isJsonObject() ? string(image.getAsJsonObject(), "url") : null;
                 if (url != null && (url.equals(path) || url.endsWith(path))) {
-                    return png(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f)));
+                    return png(new Color(imageColor(path), true));
                 }
             }
         }
         return null;
+    }
+
+    /** The one colour (ARGB) of the image served at this path, taken from the path. */
+    public static int imageColor(String path) {
+        return Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
     }
 
     private static byte[] png(Color color) throws IOException {

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The commerce server stand-in's routes for stores, promos and contests, events.
@@ -46,7 +47,9 @@ import java.util.Map;
  * 0/0). Each instance gets its store's "address" and its "distance" (search units), nearest
  * first.</li>
  * </ul>
- * Dates are "yyyy-MM-dd HH:mm:ss" on {@link #clock}, which a test may set.
+ * Dates are "yyyy-MM-dd HH:mm:ss" on {@link #clock}, which a test may set. A test may also make
+ * one of these requests fail ({@link #outages}); {@link #reset()} forgets the entries, the clock
+ * and the outages.
  */
 public class StoresRoutes {
     public static final String STORES = "stores";
@@ -69,13 +72,40 @@ public class StoresRoutes {
     private final Map<String, List<JsonObject>> entries = new LinkedHashMap<>();
     /** Entries made so far in each contest, by contest id. */
     private final Map<Long, Integer> contestEntryCounts = new LinkedHashMap<>();
+    /**
+     * Requests answered with an HTTP error while they are here, by request type ("store_search",
+     * "search" for the promos search, "enter_contest", "prior_contest_entries", "events").
+     */
+    public final Map<String, CommerceServer.Failure> outages = new ConcurrentHashMap<>();
 
     StoresRoutes(CommerceServer server) {
         this.server = server;
-        server.route("store_search", this::storeSearch);
-        server.route("enter_contest", this::enterContest);
-        server.route("prior_contest_entries", this::priorContestEntries);
-        server.route("events", this::events);
+        route("store_search", this::storeSearch);
+        route("enter_contest", this::enterContest);
+        route("prior_contest_entries", this::priorContestEntries);
+        route("events", this::events);
+    }
+
+    private void route(String type, CommerceServer.Route route) {
+        server.route(type, call -> {
+            failIfOut(type);
+            return route.handle(call);
+        });
+    }
+
+    private void failIfOut(String type) throws CommerceServer.Failure {
+        CommerceServer.Failure failure = outages.get(type);
+        if (failure != null) {
+            throw failure;
+        }
+    }
+
+    /** Forgets the contest entries, the outages, and sets the clock back to the system's. */
+    public synchronized void reset() {
+        entries.clear();
+        contestEntryCounts.clear();
+        outages.clear();
+        clock = Clock.systemDefaultZone();
     }
 
     // ---- stores ----
@@ -152,7 +182,8 @@ public class StoresRoutes {
     }
 
     /** The promos search's answer (see the class comment). */
-    public JsonElement promoSearch(CommerceServer.Call call) {
+    public JsonElement promoSearch(CommerceServer.Call call) throws CommerceServer.Failure {
+        failIfOut("search");
         String query = call.param("query");
         double[] point = point(call);
         double maxMiles = miles(call.param("max_dist"), Double.MAX_VALUE);

@@ -561,8 +561,11 @@ public final class PlayServicesMapsStandIn {
         throw new IllegalStateException("No method " + name + " on " + target.getClass());
     }
 
-    /** Object's methods, asBinder, and the defaults for what the stand-in does not model. */
-    private static Object common(Object proxy, Method method, Object[] args) {
+    /**
+     * Object's methods, asBinder, and the defaults for what the stand-in does not model (the
+     * location stand-in answers the same way).
+     */
+    static Object common(Object proxy, Method method, Object[] args) {
         switch (method.getName()) {
             case "asBinder":
                 return new Binder();

@@ -5,28 +5,19 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.core.view.GravityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welsavel.shoecarnival.ClientApp;
 import com.welsavel.shoecarnival.MainActivity;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.app.layout.CpaDrawerLayout;
-import com.welsavel.shoecarnival.sections.account.AccountService;
-
-import commerce.CommerceServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,25 +30,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClientApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StoreStartTest {
-    private static CommerceServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StoreTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StoreTestSupport.stopServer(server);
-    }
+public class StoreStartTest extends StoreTestBase {
 
     @Test
     public void startShowsTheHomeBannersAndTheDrawer() throws Exception {
-        StoreTestSupport.freshStore();
         // A returning user: the tutorial of the first start was seen.
-        AccountService.getInstance().setHasSeenTutorial();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startStore();
         View root = activity.getWindow().getDecorView();
         StoreTestSupport.idleUntil(() -> {
             ViewPager banners = activity.findViewById(R.id.viewPager);
@@ -69,17 +47,14 @@ public class StoreStartTest {
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        root.draw(new Canvas(bitmap));
+        store.home.ScreenPicture.draw(root, new Canvas(bitmap)); // Ion loads images as they are drawn, and fades them in
         File out = new File("target/store-screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Picture: " + out.getAbsolutePath());
 
-        CpaDrawerLayout drawers = (CpaDrawerLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        drawers.openDrawer(GravityCompat.START, false);
-        StoreTestSupport.idleUntil(() -> drawers.isDrawerOpen(GravityCompat.START));
-        List<String> drawerItems = StoreTestSupport.visibleTexts(drawers.getNavigationDrawer());
+        List<String> drawerItems = StoreTestSupport.visibleTexts(StoreTestSupport.openDrawer(activity));
         System.out.println("Drawer: " + drawerItems);
         assertTrue(drawerItems.size() > 3);
     }

@@ -2,17 +2,27 @@ package store;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.koushikdutta.ion.Ion;
 import com.welsavel.sdk.WelsavelSdk;
 import com.welsavel.sdk.config.ConfigManager;
 import com.welsavel.sdk.network.locationutils.LocationRequest;
 import com.welsavel.shoecarnival.ClientApp;
+import com.welsavel.shoecarnival.R;
+import com.welsavel.shoecarnival.app.drawers.navigation.NavigationDrawerView;
+import com.welsavel.shoecarnival.app.layout.CpaDrawerLayout;
 import com.welsavel.shoecarnival.sections.account.AccountService;
 import com.welsavel.shoecarnival.sections.checkout.CheckoutManager;
+import com.welsavel.shoecarnival.sections.inbox.sdk.InboxManager;
 import com.welsavel.shoecarnival.sections.account.LoginManager;
 
 import commerce.CommerceServer;
@@ -78,6 +88,8 @@ public final class StoreTestSupport {
             set(accounts, "context", ClientApp.getAppContext());
             set(accounts, "checkoutManager", WelsavelSdk.getSdkFeature(CheckoutManager.class));
             accounts.getSavedAccountData(accounts.getLastUserLoggedIn());
+            InboxManager.getInstance().clearItems();
+            Ion.getDefault(ClientApp.getAppContext()).getCookieMiddleware().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -120,6 +132,43 @@ public final class StoreTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The store screen's drawer layout (the root of its content view). */
+    public static CpaDrawerLayout drawers(Activity store) {
+        return (CpaDrawerLayout) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Opens the navigation drawer (without its animation) and gives its view. */
+    public static NavigationDrawerView openDrawer(Activity store) {
+        CpaDrawerLayout drawers = drawers(store);
+        drawers.openDrawer(GravityCompat.START, false);
+        idleUntil(() -> drawers.isDrawerOpen(GravityCompat.START));
+        return drawers.getNavigationDrawer();
+    }
+
+    /**
+     * Opens the navigation drawer, taps its item (e.g. R.id.shop) and closes the drawer without its
+     * slide (the tap starts the closing slide, which Robolectric does not run to its end, so the
+     * drawer would stay open and take the next back).
+     */
+    public static void tapDrawerItem(Activity store, int itemId) {
+        openDrawer(store).findViewById(itemId).performClick();
+        drawers(store).closeDrawer(GravityCompat.START, false);
+    }
+
+    /** The screen in the store's fragment container (R.id.FragmentContainer), or null. */
+    public static Fragment shownScreen(FragmentActivity store) {
+        return store.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+    }
+
+    /**
+     * Runs the main looper until the fragment container shows a resumed screen of the class (the
+     * Navigator posts its routes), and gives it.
+     */
+    public static <T extends Fragment> T waitForScreen(FragmentActivity store, Class<T> screen) {
+        idleUntil(() -> screen.isInstance(shownScreen(store)) && shownScreen(store).isResumed());
+        return screen.cast(shownScreen(store));
     }
 
     /**

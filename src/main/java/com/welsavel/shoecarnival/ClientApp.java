@@ -54,6 +54,8 @@ public class ClientApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        shownMainActivity = new WeakReference<>(null);
+        versionCheckPending = false;
         startSdk();
     }
 

@@ -614,9 +614,9 @@ public enum Navigator {
     }
 
     /**
-     * Pops one entry and finishes the activity when at most one non-null fragment is left. The
-     * fragment count is read right after the asynchronous pop is queued, so it may still include
-     * the fragment being popped.
+     * Pops one entry and finishes the activity when at most one back stack entry is left. The
+     * count is read right after the asynchronous pop is queued, so it still includes the entry
+     * being popped.
      */
     public void back() {
         if (!isActivityPaused.get()) {
@@ -650,8 +650,8 @@ public enum Navigator {
     }
 
     /**
-     * Null slots are skipped because the support FragmentManager can return a list with holes for
-     * removed fragments. Returns true for zero or one fragment.
+     * Counts the back stack's entries (androidx's fragment list holds only the added fragments,
+     * not those kept by the back stack): true for zero or one.
      */
     protected boolean isLastFragment() {
         boolean result = true;
@@ -665,7 +665,7 @@ public enum Navigator {
                 }
             }
         }
-        result = activeFragments.isEmpty() || activeFragments.size() == 1;
+        result = fragMngr.getBackStackEntryCount() <= 1;
         return result;
     }
 
@@ -985,16 +985,16 @@ public enum Navigator {
                     protected void onPostExecute(Bitmap bitmap) {
 
                         // insertImage writes the bitmap into the shared media store, which is why
-                        // write storage permission is requested first. It can return null, which
-                        // Uri.parse does not accept.
+                        // write storage permission is requested first. It can return null.
                         if (bitmap != null) {
 
                             // Create a URI
-                            Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(
+                            String imagePath = MediaStore.Images.Media.insertImage(
                                     activity.getContentResolver(),
                                     bitmap,
                                     "Image Description",
-                                    null));
+                                    null);
+                            Uri imageUri = imagePath != null ? Uri.parse(imagePath) : null;
 
                             if (imageUri != null) {
 

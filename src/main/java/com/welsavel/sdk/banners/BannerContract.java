@@ -31,6 +31,21 @@ public final class BannerContract {
         return uri.buildUpon().appendQueryParameter(CALLER_IS_SYNCADAPTER, "true").build();
     }
 
+    /** A table's URI under the authority ({@code content://authority/path}). */
+    static Uri tableUri(String authority, String path) {
+        return getBaseContentUri(authority).buildUpon().appendPath(path).build();
+    }
+
+    /** The table's rows whose column holds the value ({@code table/column/value}). */
+    static Uri rowsUri(Uri tableUri, String column, String value) {
+        return tableUri.buildUpon().appendPath(column).appendPath(value).build();
+    }
+
+    /** The value of a {@code table/column/value} URI. */
+    static String rowsValue(Uri uri) {
+        return uri.getPathSegments().get(2);
+    }
+
     /**
      * One row a banner: its action, position, label, ids and first image.
      */
@@ -53,34 +68,34 @@ public final class BannerContract {
         }
 
         public static Uri getContentUri(String authority) {
-            return getBaseContentUri(authority).buildUpon().appendPath(PATH).build();
+            return tableUri(authority, PATH);
         }
 
         public static Uri buildPositionNameUri(String authority, String positionName) {
-            return getContentUri(authority).buildUpon().appendPath(POSITION_NAME).appendPath(positionName).build();
+            return rowsUri(getContentUri(authority), POSITION_NAME, positionName);
         }
 
         public static Uri buildBannerIdUri(String authority, long bannerId) {
-            return getContentUri(authority).buildUpon().appendPath(BANNER_ID).appendPath(String.valueOf(bannerId)).build();
+            return rowsUri(getContentUri(authority), BANNER_ID, String.valueOf(bannerId));
         }
 
         public static Uri buildObjectIdUri(String authority, long objectId) {
-            return getContentUri(authority).buildUpon().appendPath(OBJECT_ID).appendPath(String.valueOf(objectId)).build();
+            return rowsUri(getContentUri(authority), OBJECT_ID, String.valueOf(objectId));
         }
 
         /** The position name of a {@code banner/position_name/*} URI. */
         public static String getPositionName(Uri uri) {
-            return uri.getPathSegments().get(2);
+            return rowsValue(uri);
         }
 
         /** The banner id of a {@code banner/banner_id/#} URI. */
         public static String getBannerId(Uri uri) {
-            return uri.getPathSegments().get(2);
+            return rowsValue(uri);
         }
 
         /** The object id of a {@code banner/object_id/#} URI. */
         public static String getObjectId(Uri uri) {
-            return uri.getPathSegments().get(2);
+            return rowsValue(uri);
         }
     }
 
@@ -97,16 +112,16 @@ public final class BannerContract {
         }
 
         public static Uri getContentUri(String authority) {
-            return getBaseContentUri(authority).buildUpon().appendPath(PATH).build();
+            return tableUri(authority, PATH);
         }
 
         public static Uri buildBannerIdUri(String authority, long bannerId) {
-            return getContentUri(authority).buildUpon().appendPath(BANNER_ID).appendPath(String.valueOf(bannerId)).build();
+            return rowsUri(getContentUri(authority), BANNER_ID, String.valueOf(bannerId));
         }
 
         /** The banner id of a {@code bannerattr/banner_id/#} URI. */
         public static String getBannerId(Uri uri) {
-            return uri.getPathSegments().get(2);
+            return rowsValue(uri);
         }
     }
 
@@ -127,16 +142,16 @@ public final class BannerContract {
         }
 
         public static Uri getContentUri(String authority) {
-            return getBaseContentUri(authority).buildUpon().appendPath(PATH).build();
+            return tableUri(authority, PATH);
         }
 
         public static Uri buildBannerIdUri(String authority, long bannerId) {
-            return getContentUri(authority).buildUpon().appendPath(BANNER_ID).appendPath(String.valueOf(bannerId)).build();
+            return rowsUri(getContentUri(authority), BANNER_ID, String.valueOf(bannerId));
         }
 
         /** The banner id of a {@code child_banner/banner_id/#} URI. */
         public static String getBannerId(Uri uri) {
-            return uri.getPathSegments().get(2);
+            return rowsValue(uri);
         }
     }
 }

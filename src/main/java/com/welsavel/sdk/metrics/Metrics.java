@@ -17,7 +17,8 @@ import java.util.concurrent.ThreadFactory;
 public final class Metrics {
 
     private static final String TAG = "SdkMetrics";
-    private static final Metrics INSTANCE = new Metrics();
+    /** Made at first use, with its sender thread (a new process starts without it). */
+    private static Metrics instance;
 
     private final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -54,8 +55,11 @@ public final class Metrics {
     private Metrics() {
     }
 
-    public static Metrics getInstance() {
-        return INSTANCE;
+    public static synchronized Metrics getInstance() {
+        if (instance == null) {
+            instance = new Metrics();
+        }
+        return instance;
     }
 
     /** Builds the event now and sends it. */

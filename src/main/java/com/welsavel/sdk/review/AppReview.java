@@ -56,19 +56,13 @@ public final class AppReview {
      */
     public static AlertDialog buildRateDialog(final Activity activity) {
         final AppReviewManager manager = AppReviewManager.getInstance();
-        return new AlertDialog.Builder(activity)
-                .setTitle(manager.getRateDialogTitle())
-                .setMessage(manager.getRateDialogMessage())
-                .setPositiveButton(R.string.gps_sdk_review_rate_now, new DialogInterface.OnClickListener() {
+        return choiceDialog(activity, manager, manager.getRateDialogTitle(), manager.getRateDialogMessage(),
+                R.string.gps_sdk_review_rate_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         manager.doRateDialogRateNowThenOpenGooglePlayStore(activity);
                     }
-                })
-                .setNeutralButton(R.string.gps_sdk_review_remind_later, remindLater(manager))
-                .setNegativeButton(R.string.gps_sdk_review_no_thanks, noThanks(manager))
-                .setOnCancelListener(remindLaterOnCancel(manager))
-                .create();
+                });
     }
 
     /**
@@ -76,15 +70,24 @@ public final class AppReview {
      */
     public static AlertDialog buildFeedbackDialog(final Activity activity) {
         final AppReviewManager manager = AppReviewManager.getInstance();
-        return new AlertDialog.Builder(activity)
-                .setTitle(manager.getFeedbackDialogTitle())
-                .setMessage(manager.getFeedbackDialogMessage())
-                .setPositiveButton(R.string.gps_sdk_review_leave_feedback, new DialogInterface.OnClickListener() {
+        return choiceDialog(activity, manager, manager.getFeedbackDialogTitle(), manager.getFeedbackDialogMessage(),
+                R.string.gps_sdk_review_leave_feedback, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         manager.doFeedbackDialogLeaveFeedbackThenGotoFeedbackSection();
                     }
-                })
+                });
+    }
+
+    /**
+     * A second-step dialog: its own action, then remind me later and no thanks.
+     */
+    private static AlertDialog choiceDialog(Activity activity, AppReviewManager manager, String title, String message,
+                                            int action, DialogInterface.OnClickListener onAction) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(action, onAction)
                 .setNeutralButton(R.string.gps_sdk_review_remind_later, remindLater(manager))
                 .setNegativeButton(R.string.gps_sdk_review_no_thanks, noThanks(manager))
                 .setOnCancelListener(remindLaterOnCancel(manager))

@@ -117,7 +117,7 @@ public class CpaRequestCallback<R extends CpaResponse> implements GpCallbackApi<
 
   @Override
   public void onError(int code, String message, Exception e) {
-    Log.e(TAG, String.format(ERROR_FORMAT, code, message, e.getMessage()), e);
+    Log.e(TAG, String.format(ERROR_FORMAT, code, message, e != null ? e.getMessage() : null), e);
 
     if (observer != null) {
       observer.onFail(new SimpleResponseProtocol(code, message));

@@ -19,8 +19,8 @@ import com.welsavel.shoecarnival.sections.account.models.Account;
  * The feedback form of the review flow (opened by {@link FeedbackViewControl#gotoFeedbackSection}):
  * hosts {@link FeedbackView}, sends its category, comments and the user's e-mail through
  * {@link AppReviewManager#doSubmitFeedBackRequest}, and shows the view's finish panel once the
- * feedback is kept. The e-mail field starts with the signed-in account's address; the review
- * settings say whether it must be given.
+ * feedback is kept. The e-mail field starts with the signed-in account's address (empty for a
+ * guest); the review settings say whether it must be given.
  */
 public class FeedbackActivity extends SdkActivity {
 
@@ -45,8 +45,9 @@ public class FeedbackActivity extends SdkActivity {
 
         appReviewManager = AppReviewManager.getInstance();
         emailEditText = (EditText) feedbackView.findViewById(R.id.feedback_email);
+        // Only a signed-in account's address: the guest account's e-mail is its device key.
         Account account = AccountService.getInstance().getCurrentAccount();
-        if (account != null && !TextUtils.isEmpty(account.getEmail())) {
+        if (account != null && AccountService.getInstance().isLoggedIn() && !TextUtils.isEmpty(account.getEmail())) {
             emailEditText.setText(account.getEmail());
         }
 

@@ -188,6 +188,9 @@ public class ForcedUpgradeManager {
             subVersionsLatest = createArrayOfSize(subVersion_latest, subVersionsApp.size());
         }
 
+        // The app against the minimum and against the latest: below (< 0), equal so far, above.
+        int minOrder = 0;
+        int latestOrder = 0;
         for (int i = 0; i < subVersionsMin.size(); i++) {
             // An empty part, as in "4..1", is skipped rather than parsed.
             if (subVersionsApp.get(i).isEmpty() || subVersionsLatest.get(i).isEmpty() || subVersionsMin.get(i).isEmpty()) {
@@ -199,19 +202,19 @@ public class ForcedUpgradeManager {
             int latestInt = Integer.parseInt(subVersionsLatest.get(i));
             int minInt = Integer.parseInt(subVersionsMin.get(i));
 
-            // Example: app 4.1, minimum 4.2 gives OUT_OF_DATE; app 4.2, minimum 4.2, latest 4.3
-            // gives SUFFICIENT at the second part.
-            if (appInt < minInt) {
-                return AppState.OUT_OF_DATE;
-            } else if (appInt < latestInt) {
-                return AppState.SUFFICIENT;
-            } else if (appInt > minInt) {
-                // A part above the minimum stops the loop and gives UP_TO_DATE without checking
-                // the remaining latest-version parts.
-                break;
+            // The first part that differs decides each comparison. Example: app 4.6, minimum 4.6.1,
+            // latest 4.7 gives OUT_OF_DATE; app 4.6, minimum 4.5, latest 4.6.1 gives SUFFICIENT.
+            if (minOrder == 0) {
+                minOrder = Integer.compare(appInt, minInt);
+            }
+            if (latestOrder == 0) {
+                latestOrder = Integer.compare(appInt, latestInt);
             }
         }
-        return AppState.UP_TO_DATE;
+        if (minOrder < 0) {
+            return AppState.OUT_OF_DATE;
+        }
+        return latestOrder < 0 ? AppState.SUFFICIENT : AppState.UP_TO_DATE;
     }
 
     /**

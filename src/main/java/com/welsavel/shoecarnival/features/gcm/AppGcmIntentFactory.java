@@ -113,10 +113,10 @@ public class AppGcmIntentFactory extends GcmIntentFactory {
     public PendingIntent getNotificationPendingIntent(Intent resultIntent,
                                                       int requestCode, String scriptType,
                                                       String scriptValue) {
-        // Flags of 0 reuse a matching PendingIntent with the same request code without updating
-        // its extras, so requestCode must differ per notification for each to carry its own script
-        // data.
+        // Without FLAG_UPDATE_CURRENT a matching PendingIntent with the same request code is reused
+        // without updating its extras, so requestCode must differ per notification for each to carry
+        // its own script data. FLAG_IMMUTABLE: Android 12+ refuses one without a mutability flag.
         return PendingIntent.getActivity(getContext(), requestCode,
-                resultIntent, 0);
+                resultIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -28,7 +27,6 @@ import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.MainActivity;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiManager;
 import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
 import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
 import com.welsavel.shoecarnival.sections.account.AccountService;
@@ -71,16 +69,12 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
     }
 
     /**
-     * The bag is the first screen; it stays under the checkout steps, so leaving the last step
-     * comes back to it, and leaving it closes the checkout.
+     * The bag is the first screen, on the back stack under the checkout steps: back from a step
+     * comes back to it, and back on it closes the checkout.
      */
     @Override
     protected void addInitialFragment() {
-        if (getSupportFragmentManager().findFragmentByTag(BagFragment.class.getSimpleName()) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.FragmentContainer, BagFragment.newInstance(), BagFragment.class.getSimpleName())
-                    .commitNow();
-        }
+        navigator.toFragment(BagFragment.newInstance());
     }
 
     @Override
@@ -129,11 +123,7 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
      * The bag: its products with their prices, pickup or shipping, the order summary with the
      * coupon and the shipping option, and the way into checkout.
      */
-    public static class BagFragment extends Fragment implements BagView.Controller {
-
-        private final Navigator navigator = Navigator.INSTANCE;
-        private final AppToolBarService appToolBarService = AppToolBarService.getInstance();
-        private final CheckoutDataApi checkoutApi = CpaApiManager.getInstance().getModule(CheckoutDataApi.class);
+    public static class BagFragment extends CheckoutStepFragment implements BagView.Controller {
 
         private BagView bagView;
         private Bag bag;
@@ -152,11 +142,27 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
         }
 
         @Override
+        protected int getTitleRes() {
+            return R.string.bag_title;
+        }
+
+        @Override
+        protected void showNavigation() {
+            appToolBarService.showCloseButton(true);
+        }
+
+        @Override
         public void onResume() {
             super.onResume();
-            appToolBarService.setTitle(getString(R.string.bag_title));
-            appToolBarService.showCloseButton(true);
             fetchBag();
+        }
+
+        @Override
+        protected void showError(String message) {
+            super.showError(message);
+            if (bagView != null) {
+                bagView.showError(message);
+            }
         }
 
         /**
@@ -171,7 +177,7 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
                     if (response.getCode().isSuccess()) {
                         showBag((Bag) response.getBody());
                     } else if (bagView != null) {
-                        bagView.showError(response.getMessage());
+                        showError(response.getMessage());
                     }
                 }
             });
@@ -199,7 +205,7 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
         private void onBagAnswer(Bag answer, JsonArray errors) {
             navigator.stopLoading();
             if (errors != null && errors.size() > 0) {
-                bagView.showError(new Gson().fromJson(errors.get(0), Cart.Error.class).getMessage());
+                showError(new Gson().fromJson(errors.get(0), Cart.Error.class).getMessage());
             } else {
                 showBag(answer);
             }
@@ -242,7 +248,7 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
                         bagView.removeItem(item);
                         showBag(answer);
                     } else {
-                        bagView.showError(response.getMessage());
+                        showError(response.getMessage());
                     }
                 }
             });
@@ -258,23 +264,13 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
         @Override
         public void onChangeToShippedClicked(Bag.Item item) {
             navigator.startLoading();
-            checkoutApi.makeCartShipTo(item.getQuantity(), item.getGrpid(), new CheckoutManager.ErrorCallback() {
+            checkoutApi.makeCartShipTo(item.getQuantity(), item.getGrpid(), whenAccepted(new Runnable() {
                 @Override
-                public void onComplete(Cart.Error[] errors) {
+                public void run() {
                     navigator.stopLoading();
-                    if (errors != null && errors.length > 0) {
-                        bagView.showError(errors[0].getMessage());
-                    } else {
-                        fetchBag();
-                    }
+                    fetchBag();
                 }
-
-                @Override
-                public void onError(int code, String message, Exception e) {
-                    navigator.stopLoading();
-                    bagView.showError(message);
-                }
-            });
+            }));
         }
 
         @Override
@@ -290,7 +286,7 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
                         BagManager.INSTANCE.setShippingOptions(shippingOptions);
                         navigator.toOptions(BagFragment.this, getString(R.string.shipping_method_title), shippingOptions);
                     } else {
-                        bagView.showError(null);
+                        showError(null);
                     }
                 }
             });
@@ -318,7 +314,7 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
                         BagManager.INSTANCE.setSelectedShippingOption(option);
                         fetchBag();
                     } else {
-                        bagView.showError(response.getMessage());
+                        showError(response.getMessage());
                     }
                 }
             });
@@ -364,8 +360,7 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
 
                 @Override
                 public void onError(int code, String message, Exception e) {
-                    navigator.stopLoading();
-                    bagView.showError(message);
+                    showError(message);
                 }
             };
         }

@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.koushikdutta.ion.Ion;
+import com.welsavel.sdk.banners.BannerManager;
+import com.welsavel.sdk.banners.BannerPrefs;
 import com.welsavel.sdk.banners.request.Banner;
 import com.welsavel.sdk.banners.request.BannersResponse;
 import com.welsavel.shoecarnival.AppToolBarService;
@@ -37,7 +39,8 @@ import java.util.List;
  * placed for the carousel in a pager (ordered by position, one {@link BannerPagerFragment} a page)
  * and the fixed top banner above it, keeps the banners by position for the other screens
  * ({@link CachedResourceManager}, under {@link HomeApi#BANNER_KEY}), and hands a tapped banner's
- * action to {@link Navigator#handleWelsavelAction}.
+ * action to {@link Navigator#handleWelsavelAction}. When the banners can't be had (no answer, a
+ * server error) and none are shown yet, the screen shows its empty text instead of the loading one.
  */
 public class HomeFragment extends Fragment implements HomeApi, BannerClickListener {
 
@@ -52,6 +55,17 @@ public class HomeFragment extends Fragment implements HomeApi, BannerClickListen
     private ImageView topBannerView;
     private TextView emptyText;
     private TextView pageIndicator;
+
+    /** A failed banner download leaves a screen that shows no banners with its empty text. */
+    private final BannerManager.StatusListener bannerStatusListener = new BannerManager.StatusListener() {
+        @Override
+        public void onBannerStatusChanged(String status, Exception exception) {
+            if (BannerPrefs.STATE_FAILED.equals(status) && banners == null && emptyText != null) {
+                emptyText.setText(R.string.home_no_banners);
+                emptyText.setVisibility(View.VISIBLE);
+            }
+        }
+    };
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -101,6 +115,7 @@ public class HomeFragment extends Fragment implements HomeApi, BannerClickListen
         if (banners != null) {
             showBanners();
         }
+        BannerManager.getInstance().addStatusListener(bannerStatusListener);
         homeModuleApi.fetchBanners();
     }
 
@@ -115,6 +130,7 @@ public class HomeFragment extends Fragment implements HomeApi, BannerClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BannerManager.getInstance().removeStatusListener(bannerStatusListener);
         viewPager = null;
         topBannerView = null;
         emptyText = null;
@@ -161,8 +177,13 @@ public class HomeFragment extends Fragment implements HomeApi, BannerClickListen
         return banners;
     }
 
+    /** Shows the banners; new ones for a pager that shows some keep the user's page where it still is. */
     private void showBanners() {
+        int page = viewPager.getAdapter() != null ? viewPager.getCurrentItem() : 0;
         viewPager.setAdapter(new BannerAdapter(getChildFragmentManager(), banners));
+        if (page > 0 && page < banners.size()) {
+            viewPager.setCurrentItem(page, false);
+        }
         emptyText.setText(R.string.home_no_banners);
         emptyText.setVisibility(banners.isEmpty() ? View.VISIBLE : View.GONE);
         showPageIndicator(viewPager.getCurrentItem());

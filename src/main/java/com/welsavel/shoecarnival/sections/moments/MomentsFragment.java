@@ -2,15 +2,11 @@ package com.welsavel.shoecarnival.sections.moments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welsavel.sdk.moments.Moment;
@@ -30,7 +26,7 @@ import java.util.List;
  * one), fetches them through {@link MomentsDataApi} when shown and on swipe-to-refresh, and offers
  * the toolbar's add action, which opens the add-moment screen.
  */
-public class MomentsFragment extends Fragment implements MomentsApi, SwipeRefreshLayout.OnRefreshListener {
+public class MomentsFragment extends ToolbarActionFragment implements MomentsApi, SwipeRefreshLayout.OnRefreshListener {
 
     protected MomentsCollectionView momentsView;
     protected Navigator navigator = Navigator.navigate();
@@ -40,14 +36,12 @@ public class MomentsFragment extends Fragment implements MomentsApi, SwipeRefres
      */
     protected MomentsCallback pendingCallback;
 
-    public static MomentsFragment newInstance() {
-        return new MomentsFragment();
+    public MomentsFragment() {
+        super(R.id.momentsAddAction, R.string.moments_add);
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
+    public static MomentsFragment newInstance() {
+        return new MomentsFragment();
     }
 
     @Nullable
@@ -79,21 +73,13 @@ public class MomentsFragment extends Fragment implements MomentsApi, SwipeRefres
         super.onDestroyView();
     }
 
+    /**
+     * The add action opens the add-moment screen.
+     */
     @Override
-    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        menu.add(Menu.NONE, R.id.momentsAddAction, Menu.NONE, R.string.moments_add)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.id.momentsAddAction) {
-            navigator.toAddMoment();
-            Metrics.trackSection(MetricsAPI.MOMENTS, MetricsAPI.MOMENT_ADD);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected void onAction() {
+        navigator.toAddMoment();
+        Metrics.trackSection(MetricsAPI.MOMENTS, MetricsAPI.MOMENT_ADD);
     }
 
     @Override

@@ -85,12 +85,7 @@ public class SocialFragment extends Fragment implements SocialAPI {
         socialModuleApi.fetchSocialCategories(onMainThread(new CpaApiResponseRecipient() {
             @Override
             public void onOperationComplete(@NonNull ResponseProtocol response) {
-                navigator.stopLoading();
-                if (socialView == null) {
-                    return;
-                }
-                if (!response.getCode().isSuccess()) {
-                    socialView.showMessage(response.getMessage());
+                if (!canShow(response)) {
                     return;
                 }
                 @SuppressWarnings("unchecked")
@@ -120,12 +115,7 @@ public class SocialFragment extends Fragment implements SocialAPI {
                     return;
                 }
                 pendingFeedRecipient = null;
-                navigator.stopLoading();
-                if (socialView == null) {
-                    return;
-                }
-                if (!response.getCode().isSuccess()) {
-                    socialView.showMessage(response.getMessage());
+                if (!canShow(response)) {
                     return;
                 }
                 List<?> feeds = response.getBody() instanceof List ? (List<?>) response.getBody() : new ArrayList<>();
@@ -134,6 +124,22 @@ public class SocialFragment extends Fragment implements SocialAPI {
         };
         pendingFeedRecipient = recipient;
         socialModuleApi.fetchSocialFeeds(onMainThread(recipient), categories);
+    }
+
+    /**
+     * Ends the loading of an answer; true when its body can be shown, false when the view is gone
+     * or the answer failed (its message is then shown).
+     */
+    private boolean canShow(ResponseProtocol response) {
+        navigator.stopLoading();
+        if (socialView == null) {
+            return false;
+        }
+        if (!response.getCode().isSuccess()) {
+            socialView.showMessage(response.getMessage());
+            return false;
+        }
+        return true;
     }
 
     /**

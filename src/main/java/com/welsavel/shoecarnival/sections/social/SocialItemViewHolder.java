@@ -92,7 +92,8 @@ public class SocialItemViewHolder extends GenericViewHolderBase implements Socia
 
             socialTextTextView.setText(item.getTitle());
             // Every URL found in the title becomes a clickable span that opens the link through an
-            // intent with no explicit action.
+            // intent with no explicit action; a bare domain opens as http, as no app takes a link
+            // without a scheme.
             final ArrayList<String> feedLinks = extractValidWebUrls(item.getTitle());
 
             for(final String link : feedLinks){
@@ -100,7 +101,7 @@ public class SocialItemViewHolder extends GenericViewHolderBase implements Socia
                     @Override
                     public void onClick() {
                         Intent i = new Intent();
-                        i.setData(Uri.parse(link));
+                        i.setData(Uri.parse(link.contains("://") ? link : "http://" + link));
 
                         Context context = contextRef.get();
                         // The link is opened and the metric recorded only if the context is still

@@ -18,6 +18,7 @@ import com.welsavel.shoecarnival.sections.products.details.models.ChildProduct;
 import com.welsavel.shoecarnival.sections.products.details.models.ParentProduct;
 import com.welsavel.shoecarnival.sections.products.details.variations.ProductVariationView;
 import com.welsavel.shoecarnival.widgets.ViewPagerAdapter;
+import com.welsavel.shoecarnival.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class WishListAdapter extends ViewPagerAdapter {
     @Override
     public View getView(int position, ViewPager pager) {
 
-        final ProductDetailView view = new ProductDetailView(null, context, null, 0);
+        final ProductDetailView view = (ProductDetailView) inflater.inflate(R.layout.product_detail_view, pager, false);
         ShoppingList.Item item = list.get(position);
         long id = Long.parseLong(item.getId());
         productsModuleDataApi.fetchProductInstance(id, new CpaApiResponseRecipient() {

@@ -1,27 +1,25 @@
 package com.welsavel.shoecarnival.sections.wishlist;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welsavel.sdk.list.ShoppingListManager;
 import com.welsavel.sdk.list.request.ShoppingList;
 import com.welsavel.sdk.network.BaseCallback;
-import com.welsavel.sdk.network.model.SdkRequestCallback;
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 import com.welsavel.shoecarnival.sections.products.ProductsModules;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
+import com.welsavel.shoecarnival.utils.network.RequestCallbackFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +30,7 @@ import java.util.Locale;
  * (the product looked up by its group id), with their count, an empty note when there are none,
  * and a button that takes the shown item off the list.
  */
-public class WishListFragment extends Fragment implements WishListAPI {
+public class WishListFragment extends ProductScreenFragment implements WishListAPI {
 
     public static final String TAG = WishListFragment.class.getSimpleName();
 
@@ -42,7 +40,6 @@ public class WishListFragment extends Fragment implements WishListAPI {
     private TextView itemTitleView;
     private View removeButton;
     private final List<ShoppingList.Item> items = new ArrayList<>();
-    private boolean viewAlive;
 
     public static WishListFragment newInstance() {
         return new WishListFragment();
@@ -87,7 +84,6 @@ public class WishListFragment extends Fragment implements WishListAPI {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewAlive = true;
         loadWishList();
     }
 
@@ -96,12 +92,6 @@ public class WishListFragment extends Fragment implements WishListAPI {
         super.onResume();
         AppToolBarService.getInstance().setTitle(getString(R.string.wishlist_title));
         Metrics.trackSection(TRACK_VISIT);
-    }
-
-    @Override
-    public void onDestroyView() {
-        viewAlive = false;
-        super.onDestroyView();
     }
 
     private void loadWishList() {
@@ -123,7 +113,7 @@ public class WishListFragment extends Fragment implements WishListAPI {
             public void onError(int code, String message, Exception e) {
                 Navigator.navigate().stopLoading();
                 if (viewAlive) {
-                    showMessage(!TextUtils.isEmpty(message) ? message : getString(R.string.general_error));
+                    showMessage(message, R.string.general_error);
                     showItems(new ArrayList<ShoppingList.Item>());
                 }
             }
@@ -178,7 +168,7 @@ public class WishListFragment extends Fragment implements WishListAPI {
             return;
         }
         Navigator.navigate().startLoading();
-        manager.removeItem(grpid, new SdkRequestCallback<ShoppingList>() {
+        manager.removeItem(grpid, new RequestCallbackFacade<ShoppingList>() {
             @Override
             public void onComplete(ShoppingList response) {
                 Navigator.navigate().stopLoading();
@@ -190,28 +180,12 @@ public class WishListFragment extends Fragment implements WishListAPI {
             }
 
             @Override
-            public void onError(int errorCode, String message) {
-                onError(errorCode, message, null);
-            }
-
-            @Override
             public void onError(int errorCode, String message, Exception e) {
                 Navigator.navigate().stopLoading();
                 if (viewAlive) {
-                    showMessage(!TextUtils.isEmpty(message) ? message : getString(R.string.general_error));
+                    showMessage(message, R.string.general_error);
                 }
             }
-
-            @Override
-            public void onFatalError(Exception e) {
-                onError(0, null, e);
-            }
         });
-    }
-
-    private void showMessage(String message) {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.sections.account.BaseAccountFragment;
 import com.welsavel.shoecarnival.sections.account.GpAccountCallback;
+import com.welsavel.shoecarnival.sections.account.SignInScreenFragment;
 import com.welsavel.shoecarnival.utils.Utility;
 
 /**
@@ -20,7 +21,7 @@ import com.welsavel.shoecarnival.utils.Utility;
  * refused one shows the server's message. Its other buttons lead to the password reset page and,
  * under the perks note, to account creation.
  */
-public class AccountLoginFragment extends BaseAccountFragment implements BaseAccountFragment.Listener {
+public class AccountLoginFragment extends SignInScreenFragment implements BaseAccountFragment.Listener {
 
     private static final String RESET_PASSWORD_URL = "https://shop.example/myaccount/passwordResetMobile.jsp";
 
@@ -32,24 +33,11 @@ public class AccountLoginFragment extends BaseAccountFragment implements BaseAcc
         return new AccountLoginFragment();
     }
 
-    private final GpAccountCallback loginCallback = new GpAccountCallback() {
-        @Override
-        public void onSuccess(ResponseApi responseApi) {
-            navigator.stopLoading();
-            if (isAdded() && !getParentFragmentManager().isStateSaved()) {
-                // This screen leaves the back stack, so back from the account does not sign in again.
-                getParentFragmentManager().popBackStackImmediate();
-            }
-            navigator.toAccount();
-        }
-
-        @Override
-        public void onFailure(ErrorApi errorApi) {
-            navigator.stopLoading();
-            String message = errorApi != null ? errorApi.getMessage() : null;
-            showError(TextUtils.isEmpty(message) && isAdded() ? getString(R.string.general_error) : message);
-        }
-    };
+    @Override
+    protected void onSignInRefused(GpAccountCallback.ErrorApi errorApi) {
+        String message = errorApi != null ? errorApi.getMessage() : null;
+        showError(TextUtils.isEmpty(message) && isAdded() ? getString(R.string.general_error) : message);
+    }
 
     @Nullable
     @Override
@@ -98,7 +86,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements BaseAcc
         // The current account is kept under the device key before the signed-in one replaces it.
         accountService.saveCurrentAccountData(accountService.DEVICE);
         navigator.startLoading();
-        accountModuleApi.doLoginAsync(email, password, loginCallback);
+        accountModuleApi.doLoginAsync(email, password, signInCallback);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.sections.account.BaseAccountFragment;
-import com.welsavel.shoecarnival.sections.account.GpAccountCallback;
 import com.welsavel.shoecarnival.sections.account.LoginManager;
+import com.welsavel.shoecarnival.sections.account.SignInScreenFragment;
 import com.welsavel.shoecarnival.utils.Utility;
 
 /**
@@ -17,30 +17,13 @@ import com.welsavel.shoecarnival.utils.Utility;
  * registration, which signs the new member in; on success this screen leaves for the account
  * landing.
  */
-public class RegisterFragment extends BaseAccountFragment implements BaseAccountFragment.AccountCreateController {
+public class RegisterFragment extends SignInScreenFragment implements BaseAccountFragment.AccountCreateController {
 
     protected RegisterView registerView;
 
     public static RegisterFragment newInstance() {
         return new RegisterFragment();
     }
-
-    private final GpAccountCallback loginCallback = new GpAccountCallback() {
-        @Override
-        public void onSuccess(ResponseApi responseApi) {
-            navigator.stopLoading();
-            if (isAdded() && !getParentFragmentManager().isStateSaved()) {
-                // The form leaves the back stack once the account exists.
-                getParentFragmentManager().popBackStackImmediate();
-            }
-            navigator.toAccount();
-        }
-
-        @Override
-        public void onFailure(ErrorApi errorApi) {
-            navigator.stopLoading();
-        }
-    };
 
     @Nullable
     @Override
@@ -65,6 +48,6 @@ public class RegisterFragment extends BaseAccountFragment implements BaseAccount
     @Override
     public void createAccount(LoginManager.AccountProfile accountProfile) {
         Utility.hideKeyboard(getContext(), registerView);
-        accountModuleApi.submitRegistration(accountProfile, loginCallback);
+        accountModuleApi.submitRegistration(accountProfile, signInCallback);
     }
 }

@@ -7,16 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.sdk.ecommerce.model.shipping.Address;
-import com.welsavel.shoecarnival.AppToolBarService;
-import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiManager;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutDataApi;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutManager;
-import com.welsavel.shoecarnival.sections.checkout.shipping.ShippingFragment;
+import com.welsavel.shoecarnival.sections.checkout.CheckoutStepFragment;
 import com.welsavel.shoecarnival.widgets.ErrorDialog;
 
 /**
@@ -24,28 +18,21 @@ import com.welsavel.shoecarnival.widgets.ErrorDialog;
  * suggests for it. The entered one is kept as it is, the suggested one is sent in its place, or
  * the user goes back to edit; then the shipping step goes on to payment.
  */
-public class AddressVerificationFragment extends Fragment implements ShippingFragment.ErrorListener {
+public class AddressVerificationFragment extends CheckoutStepFragment {
 
     public static final String SAVE_ADDRESS_KEY = "save_address";
     public static final String ADDRESS_KEY = "address";
     public static final String SUGGESTED_ADDRESS_KEY = "suggested_address";
     public static final String GUEST_KEY = "guest_enable";
 
-    private final Navigator navigator = Navigator.INSTANCE;
-    private final AppToolBarService appToolBarService = AppToolBarService.getInstance();
-    private final CheckoutDataApi checkoutApi = CpaApiManager.getInstance().getModule(CheckoutDataApi.class);
-
     private AddressVerificationView verificationView;
     private ErrorDialog errorDialog;
     private boolean saveAddress;
-    private boolean isGuest;
     private Address address;
     private Address suggestedAddress;
 
     public static AddressVerificationFragment newInstance(Bundle bundle) {
-        AddressVerificationFragment fragment = new AddressVerificationFragment();
-        fragment.setArguments(bundle);
-        return fragment;
+        return withArguments(new AddressVerificationFragment(), bundle);
     }
 
     @Override
@@ -54,6 +41,9 @@ public class AddressVerificationFragment extends Fragment implements ShippingFra
         Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
         saveAddress = arguments.getBoolean(SAVE_ADDRESS_KEY);
         isGuest = arguments.getBoolean(GUEST_KEY);
+        // Going on leads back to the review when one is under this step (the shipping step was
+        // opened from it), else to payment.
+        isEdit = true;
         address = (Address) arguments.getSerializable(ADDRESS_KEY);
         suggestedAddress = (Address) arguments.getSerializable(SUGGESTED_ADDRESS_KEY);
     }
@@ -74,7 +64,7 @@ public class AddressVerificationFragment extends Fragment implements ShippingFra
             @Override
             public void onClick(View v) {
                 navigator.startLoading();
-                ShippingFragment.continueToPayment(checkoutApi, address, isGuest, true, AddressVerificationFragment.this);
+                continueToPayment(address);
             }
         });
         verificationView.useSuggestedButton.setOnClickListener(new View.OnClickListener() {
@@ -93,10 +83,8 @@ public class AddressVerificationFragment extends Fragment implements ShippingFra
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        appToolBarService.setTitle(getString(R.string.address_verification_title));
-        appToolBarService.showBackArrow(true);
+    protected int getTitleRes() {
+        return R.string.address_verification_title;
     }
 
     @Override
@@ -112,27 +100,17 @@ public class AddressVerificationFragment extends Fragment implements ShippingFra
      */
     private void useSuggestedAddress() {
         navigator.startLoading();
-        checkoutApi.setShippingAddress(saveAddress, suggestedAddress, new CheckoutManager.ShippingAddressCallback() {
+        sendShippingAddress(saveAddress, suggestedAddress, new AddressAccepted() {
             @Override
-            public void onComplete(AddressResponse response) {
-                if (response.errors != null && !response.errors.isEmpty()) {
-                    onShippingError(response.errors.get(0).getMessage());
-                } else {
-                    ShippingFragment.continueToPayment(checkoutApi, suggestedAddress, isGuest, true,
-                            AddressVerificationFragment.this);
-                }
-            }
-
-            @Override
-            public void onError(int code, String message, Exception e) {
-                onShippingError(message);
+            public void onAccepted(@Nullable Address suggested) {
+                continueToPayment(suggestedAddress);
             }
         });
     }
 
     @Override
-    public void onShippingError(String message) {
-        navigator.stopLoading();
+    protected void showError(String message) {
+        super.showError(message);
         if (errorDialog != null) {
             errorDialog.setErrorMessage(message != null ? message : getString(R.string.general_error));
             errorDialog.show();

@@ -8,22 +8,18 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.sdk.ecommerce.model.shipping.Address;
-import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.MainActivity;
-import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.sections.checkout.CheckoutActivity;
-import com.welsavel.shoecarnival.sections.checkout.addressverification.AddressBlockView;
+import com.welsavel.shoecarnival.sections.checkout.CheckoutStepFragment;
 import com.welsavel.shoecarnival.sections.checkout.bag.Bag;
 import com.welsavel.shoecarnival.sections.checkout.bag.BagManager;
 import com.welsavel.shoecarnival.sections.checkout.bag.BasketSubmitResponse;
 
 import io.card.payment.CreditCard;
 
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 /**
@@ -31,14 +27,9 @@ import java.util.Locale;
  * it was paid, its products and its totals as the server submitted them. Its button (and back)
  * closes the checkout.
  */
-public class OrderConfirmationFragment extends Fragment implements MainActivity.OnBackPressedListener {
+public class OrderConfirmationFragment extends CheckoutStepFragment implements MainActivity.OnBackPressedListener {
 
     public static final String TAG = OrderConfirmationFragment.class.getSimpleName();
-
-    private static final DecimalFormat FORMAT_DOLLAR = new DecimalFormat("$0.00");
-
-    private final Navigator navigator = Navigator.INSTANCE;
-    private final AppToolBarService appToolBarService = AppToolBarService.getInstance();
 
     private OrderConfirmationView confirmationView;
 
@@ -61,9 +52,12 @@ public class OrderConfirmationFragment extends Fragment implements MainActivity.
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        appToolBarService.setTitle(getString(R.string.order_confirm_title));
+    protected int getTitleRes() {
+        return R.string.order_confirm_title;
+    }
+
+    @Override
+    protected void showNavigation() {
         appToolBarService.showCloseButton(false);
     }
 
@@ -97,9 +91,8 @@ public class OrderConfirmationFragment extends Fragment implements MainActivity.
 
         CreditCard card = bagManager.getPaymentMethod();
         if (card != null) {
-            String digits = card.cardNumber != null ? card.cardNumber.replaceAll("[^\\d]", "") : "";
             confirmationView.getCardNumberView().setText(String.format("%s **** %s", bagManager.getPaymentType(),
-                    digits.length() > 4 ? digits.substring(digits.length() - 4) : digits));
+                    lastFour(card.cardNumber)));
             confirmationView.getCardExpirationView().setText(getString(R.string.order_card_expiration,
                     String.format(Locale.US, "%02d/%d", card.expiryMonth, card.expiryYear)));
         }
@@ -116,18 +109,6 @@ public class OrderConfirmationFragment extends Fragment implements MainActivity.
             confirmationView.getTotalView().setRightText(dollars(order.getTotal()));
             confirmationView.getCardTotalView().setText(dollars(order.getTotal()));
         }
-    }
-
-    private static void bindAddress(AddressBlockView block, Address address) {
-        block.setName(address.getFirstName(), address.getLastName());
-        block.setAddr1Text(address.getAddressLine1());
-        block.setAddr2Text(address.getAddressLine2());
-        block.setLocaleText(address.getCity(), address.getState(), address.getZipCode());
-        block.setPhoneText(address.getPhoneNumber());
-    }
-
-    private static String dollars(Double amount) {
-        return FORMAT_DOLLAR.format(amount != null ? amount : 0d);
     }
 
     private void closeCheckout() {

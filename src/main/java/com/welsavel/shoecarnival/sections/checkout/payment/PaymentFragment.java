@@ -1,9 +1,7 @@
 package com.welsavel.shoecarnival.sections.checkout.payment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -15,27 +13,19 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 
-import com.welsavel.sdk.ecommerce.model.cart.Cart;
 import com.welsavel.sdk.ecommerce.model.shipping.Address;
-import com.welsavel.shoecarnival.AppToolBarService;
-import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiManager;
 import com.welsavel.shoecarnival.sections.account.login.model.Reward;
 import com.welsavel.shoecarnival.sections.checkout.AddressView;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutActivity;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutDataApi;
 import com.welsavel.shoecarnival.sections.checkout.CheckoutManager;
+import com.welsavel.shoecarnival.sections.checkout.CheckoutStepFragment;
 import com.welsavel.shoecarnival.sections.checkout.CreditCardView;
 import com.welsavel.shoecarnival.sections.checkout.bag.Bag;
 import com.welsavel.shoecarnival.sections.checkout.bag.BagManager;
 import com.welsavel.shoecarnival.sections.checkout.options.AddressBookOption;
-import com.welsavel.shoecarnival.sections.checkout.options.OptionsActivity;
 import com.welsavel.shoecarnival.sections.checkout.options.PaymentMethodOption;
 import com.welsavel.shoecarnival.sections.checkout.payment.rewards.RewardView;
-import com.welsavel.shoecarnival.sections.checkout.shipping.ShippingFragment;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -49,7 +39,7 @@ import java.util.List;
  * saved cards), a gift card, and the signed-in user's rewards. Saving sends the billing address
  * and the card, then the review follows (or comes back, when the step was opened from it).
  */
-public class PaymentFragment extends Fragment {
+public class PaymentFragment extends CheckoutStepFragment {
 
     public static final String TAG = PaymentFragment.class.getSimpleName();
 
@@ -58,39 +48,24 @@ public class PaymentFragment extends Fragment {
      */
     public static final int SCAN_REQUEST_CODE = 9834;
 
-    private final Navigator navigator = Navigator.INSTANCE;
-    private final AppToolBarService appToolBarService = AppToolBarService.getInstance();
-    private final CheckoutDataApi checkoutApi = CpaApiManager.getInstance().getModule(CheckoutDataApi.class);
-
     private PaymentView paymentView;
-    private boolean isGuest;
-    private boolean isEdit;
     private boolean hasShippingAddress;
     private boolean rewardsShown;
 
-    private ArrayList<AddressBookOption> addressOptions = new ArrayList<>();
     private ArrayList<PaymentMethodOption> cardOptions = new ArrayList<>();
-    private boolean choosingAddress;
+    private final TextWatcher formWatcher = afterTextChanged(new Runnable() {
+        @Override
+        public void run() {
+            updateSaveButton();
+        }
+    });
     /**
      * The saved card chosen from the card book, while its (masked) number stays in the form.
      */
     private PaymentMethod savedCard;
 
     public static PaymentFragment newInstance(boolean isGuestEnabled, boolean isEditPayment) {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(BagManager.IS_GUEST_KEY, isGuestEnabled);
-        bundle.putBoolean(BagManager.IS_EDIT_KEY, isEditPayment);
-        PaymentFragment fragment = new PaymentFragment();
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
-        isGuest = arguments.getBoolean(BagManager.IS_GUEST_KEY);
-        isEdit = arguments.getBoolean(BagManager.IS_EDIT_KEY);
+        return withArguments(new PaymentFragment(), stepArguments(isGuestEnabled, isEditPayment));
     }
 
     @Nullable
@@ -109,10 +84,13 @@ public class PaymentFragment extends Fragment {
     }
 
     @Override
+    protected int getTitleRes() {
+        return R.string.payment_section_name;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        appToolBarService.setTitle(getString(R.string.payment_section_name));
-        appToolBarService.showBackArrow(true);
         if (!isGuest && !rewardsShown) {
             fetchRewards();
         }
@@ -158,8 +136,7 @@ public class PaymentFragment extends Fragment {
         paymentView.getAddressBook().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Address> saved = getActivity() instanceof CheckoutActivity
-                        ? ((CheckoutActivity) getActivity()).getSavedAddresses() : new ArrayList<Address>();
+                List<Address> saved = getSavedAddresses();
                 if (saved.isEmpty()) {
                     fetchSavedAddresses();
                 } else {
@@ -210,21 +187,6 @@ public class PaymentFragment extends Fragment {
         });
     }
 
-    private final TextWatcher formWatcher = new TextWatcher() {
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            updateSaveButton();
-        }
-    };
-
     private boolean isBillingShown() {
         return paymentView.getAddressView().getVisibility() == View.VISIBLE;
     }
@@ -238,7 +200,7 @@ public class PaymentFragment extends Fragment {
         boolean complete = !isEmpty(card.getNameEditText()) && !isEmpty(card.getNumberEditText())
                 && !isEmpty(card.getMonthEditText()) && !isEmpty(card.getYearEditText())
                 && !isEmpty(card.getCvvEditText())
-                && (!isBillingShown() || ShippingFragment.isAddressComplete(paymentView.getAddressView()));
+                && (!isBillingShown() || isAddressComplete(paymentView.getAddressView()));
         if (complete) {
             paymentView.getSaveButton().setCardBackgroundColor(ContextCompat.getColor(requireContext(), R.color.accent));
             paymentView.getSaveButton().setOnClickListener(new View.OnClickListener() {
@@ -263,9 +225,7 @@ public class PaymentFragment extends Fragment {
             @Override
             public void onComplete(List<Address> addresses) {
                 navigator.stopLoading();
-                if (getActivity() instanceof CheckoutActivity) {
-                    ((CheckoutActivity) getActivity()).setSavedAddresses(addresses);
-                }
+                setSavedAddresses(addresses);
                 if (addresses != null && !addresses.isEmpty()) {
                     openAddressBook(addresses);
                 }
@@ -276,15 +236,6 @@ public class PaymentFragment extends Fragment {
                 showError(message);
             }
         });
-    }
-
-    private void openAddressBook(List<Address> addresses) {
-        addressOptions = new ArrayList<>();
-        for (int i = 0; i < addresses.size(); i++) {
-            addressOptions.add(new AddressBookOption(addresses.get(i), i == 0));
-        }
-        choosingAddress = true;
-        navigator.toOptions(this, getString(R.string.shipping_address_book_title), addressOptions);
     }
 
     private void fetchSavedCards() {
@@ -334,13 +285,11 @@ public class PaymentFragment extends Fragment {
             }
             return;
         }
-        if (requestCode != OptionsActivity.REQUEST_CODE || resultCode != Activity.RESULT_OK) {
-            return;
-        }
-        int position = data.getIntExtra(OptionsActivity.SELECTED_POSITION_KEY, -1);
-        if (choosingAddress && position >= 0 && position < addressOptions.size()) {
-            paymentView.getAddressView().setAddress(addressOptions.get(position));
-            paymentView.getAddressBook().setRightText(addressOptions.get(position).getFormattedShortTitle());
+        int position = chosenPosition(requestCode, resultCode, data);
+        AddressBookOption address = chosenAddress(position);
+        if (address != null) {
+            paymentView.getAddressView().setAddress(address);
+            paymentView.getAddressBook().setRightText(address.getFormattedShortTitle());
         } else if (!choosingAddress && position >= 0 && position < cardOptions.size()) {
             PaymentMethodOption option = cardOptions.get(position);
             savedCard = option;
@@ -399,23 +348,14 @@ public class PaymentFragment extends Fragment {
     private void removeGiftCard() {
         navigator.startLoading();
         checkoutApi.removeGiftCard(BagManager.INSTANCE.getAppliedGiftCard().getNumber(), paymentView.getGiftCardPin(),
-                new CheckoutManager.ErrorCallback() {
+                whenAccepted(new Runnable() {
                     @Override
-                    public void onComplete(Cart.Error[] errors) {
+                    public void run() {
                         navigator.stopLoading();
-                        if (errors != null && errors.length > 0) {
-                            showError(errors[0].getMessage());
-                        } else {
-                            BagManager.INSTANCE.removeGiftCard();
-                            updateGiftCardButton();
-                        }
+                        BagManager.INSTANCE.removeGiftCard();
+                        updateGiftCardButton();
                     }
-
-                    @Override
-                    public void onError(int code, String message, Exception e) {
-                        showError(message);
-                    }
-                });
+                }));
     }
 
     private void updateGiftCardButton() {
@@ -456,13 +396,11 @@ public class PaymentFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final boolean remove = rewardView.isApplied();
-                CheckoutManager.ErrorCallback callback = new CheckoutManager.ErrorCallback() {
+                CheckoutManager.ErrorCallback callback = whenAccepted(new Runnable() {
                     @Override
-                    public void onComplete(Cart.Error[] errors) {
+                    public void run() {
                         navigator.stopLoading();
-                        if (errors != null && errors.length > 0) {
-                            showError(errors[0].getMessage());
-                        } else if (remove) {
+                        if (remove) {
                             BagManager.INSTANCE.removeReward(reward.getCertificate());
                             rewardView.setApplied(false);
                         } else {
@@ -471,12 +409,7 @@ public class PaymentFragment extends Fragment {
                             rewardView.setApplied(true);
                         }
                     }
-
-                    @Override
-                    public void onError(int code, String message, Exception e) {
-                        showError(message);
-                    }
-                };
+                });
                 navigator.startLoading();
                 if (remove) {
                     checkoutApi.removeReward(reward.getCertificate(), callback);
@@ -510,32 +443,18 @@ public class PaymentFragment extends Fragment {
         }
 
         navigator.startLoading();
-        checkoutApi.setBillingAddress(billingAddress, new CheckoutManager.ErrorCallback() {
+        checkoutApi.setBillingAddress(billingAddress, whenAccepted(new Runnable() {
             @Override
-            public void onComplete(Cart.Error[] errors) {
-                if (errors != null && errors.length > 0) {
-                    showError(errors[0].getMessage());
-                } else {
-                    sendCard(creditCard);
-                }
+            public void run() {
+                sendCard(creditCard);
             }
-
-            @Override
-            public void onError(int code, String message, Exception e) {
-                showError(message);
-            }
-        });
+        }));
     }
 
     private void sendCard(final CreditCard creditCard) {
-        CheckoutManager.ErrorCallback callback = new CheckoutManager.ErrorCallback() {
+        CheckoutManager.ErrorCallback callback = whenAccepted(new Runnable() {
             @Override
-            public void onComplete(Cart.Error[] errors) {
-                if (errors != null && errors.length > 0) {
-                    showError(errors[0].getMessage());
-                    return;
-                }
-                navigator.stopLoading();
+            public void run() {
                 if (savedCard != null) {
                     BagManager.INSTANCE.setPaymentMethod(savedCard.toCreditCard());
                     BagManager.INSTANCE.setPaymentType(savedCard.getCardType());
@@ -543,16 +462,14 @@ public class PaymentFragment extends Fragment {
                     BagManager.INSTANCE.setPaymentMethod(creditCard);
                     BagManager.INSTANCE.setPaymentType(creditCard.getCardType().toString());
                 }
-                if (!(isEdit && navigator.backToReviewOrder())) {
-                    navigator.toReviewOrder(isGuest);
-                }
+                goOn(new Runnable() {
+                    @Override
+                    public void run() {
+                        navigator.toReviewOrder(isGuest);
+                    }
+                });
             }
-
-            @Override
-            public void onError(int code, String message, Exception e) {
-                showError(message);
-            }
-        };
+        });
         // A saved card keeps its (masked) number in the form; only its security code is new.
         if (savedCard != null && TextUtils.equals(savedCard.getNumber(), creditCard.cardNumber)) {
             checkoutApi.setPayment(savedCard, creditCard.cvv, callback);
@@ -562,8 +479,9 @@ public class PaymentFragment extends Fragment {
         }
     }
 
-    private void showError(String message) {
-        navigator.stopLoading();
+    @Override
+    protected void showError(String message) {
+        super.showError(message);
         if (paymentView != null) {
             paymentView.showError(message);
         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -17,13 +16,10 @@ import com.welsavel.sdk.ecommerce.model.cart.Cart;
 import com.welsavel.sdk.ecommerce.model.shipping.Address;
 import com.welsavel.sdk.network.GpCallback;
 import com.welsavel.sdk.utility.GsonParserUtils;
-import com.welsavel.shoecarnival.AppToolBarService;
-import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiManager;
 import com.welsavel.shoecarnival.sections.account.AccountService;
 import com.welsavel.shoecarnival.sections.account.models.Account;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutDataApi;
+import com.welsavel.shoecarnival.sections.checkout.CheckoutStepFragment;
 import com.welsavel.shoecarnival.sections.checkout.bag.BagManager;
 
 /**
@@ -31,30 +27,14 @@ import com.welsavel.shoecarnival.sections.checkout.bag.BagManager;
  * account) and whether they want offers by email. Continuing sends it; payment follows (or the
  * review, when the step was opened from it).
  */
-public class PickupInfoFragment extends Fragment {
+public class PickupInfoFragment extends CheckoutStepFragment {
 
     public static final String TAG = PickupInfoFragment.class.getSimpleName();
 
-    private final Navigator navigator = Navigator.INSTANCE;
-    private final AppToolBarService appToolBarService = AppToolBarService.getInstance();
-    private final CheckoutDataApi checkoutApi = CpaApiManager.getInstance().getModule(CheckoutDataApi.class);
-
     private PickupInfoView pickupInfoView;
-    private boolean isGuest;
-    private boolean isEdit;
 
     public static PickupInfoFragment newInstance(Bundle bundle) {
-        PickupInfoFragment fragment = new PickupInfoFragment();
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
-        isGuest = arguments.getBoolean(BagManager.IS_GUEST_KEY);
-        isEdit = arguments.getBoolean(BagManager.IS_EDIT_KEY);
+        return withArguments(new PickupInfoFragment(), bundle);
     }
 
     @Nullable
@@ -86,10 +66,8 @@ public class PickupInfoFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        appToolBarService.setTitle(getString(R.string.pickup_info_title));
-        appToolBarService.showBackArrow(true);
+    protected int getTitleRes() {
+        return R.string.pickup_info_title;
     }
 
     /**
@@ -119,10 +97,9 @@ public class PickupInfoFragment extends Fragment {
                 new GpCallback<Cart.Error>(Cart.Error.class) {
                     @Override
                     public void onComplete(Cart.Error response) {
-                        navigator.stopLoading();
                         JsonArray errors = GsonParserUtils.getAsJsonArray(jsonResp, "errors");
                         if (errors != null && errors.size() > 0) {
-                            pickupInfoView.showError(new Gson().fromJson(errors.get(0), Cart.Error.class).getMessage());
+                            showError(new Gson().fromJson(errors.get(0), Cart.Error.class).getMessage());
                             return;
                         }
                         Address contact = new Address();
@@ -130,16 +107,26 @@ public class PickupInfoFragment extends Fragment {
                         contact.setLastName(lastName);
                         BagManager.INSTANCE.setShippingAddress(contact);
                         BagManager.INSTANCE.setUserShipEmail(email);
-                        if (!(isEdit && navigator.backToReviewOrder())) {
-                            navigator.toPayment(isGuest);
-                        }
+                        goOn(new Runnable() {
+                            @Override
+                            public void run() {
+                                navigator.toPayment(isGuest);
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(int code, String message, Exception e) {
-                        navigator.stopLoading();
-                        pickupInfoView.showError(message);
+                        showError(message);
                     }
                 });
+    }
+
+    @Override
+    protected void showError(String message) {
+        super.showError(message);
+        if (pickupInfoView != null) {
+            pickupInfoView.showError(message);
+        }
     }
 }

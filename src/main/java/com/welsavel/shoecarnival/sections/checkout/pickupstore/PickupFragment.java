@@ -7,20 +7,16 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.sdk.WelsavelSdk;
 import com.welsavel.sdk.network.model.SdkRequestCallback;
 import com.welsavel.sdk.stores.StoresManager;
 import com.welsavel.sdk.stores.request.Store;
 import com.welsavel.sdk.stores.request.StoreSearchResponse;
-import com.welsavel.shoecarnival.AppToolBarService;
-import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiManager;
 import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
 import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutDataApi;
+import com.welsavel.shoecarnival.sections.checkout.CheckoutStepFragment;
 import com.welsavel.shoecarnival.sections.checkout.bag.Bag;
 import com.welsavel.shoecarnival.utils.Utility;
 
@@ -32,7 +28,7 @@ import java.util.List;
  * the stores near it (found through the store locator) are listed under it with their stock,
  * and the store chosen becomes the product's pickup store; the bag then shows it.
  */
-public class PickupFragment extends Fragment implements PickupView.Controller {
+public class PickupFragment extends CheckoutStepFragment implements PickupView.Controller {
 
     public static final String TAG = PickupFragment.class.getSimpleName();
     /**
@@ -44,17 +40,11 @@ public class PickupFragment extends Fragment implements PickupView.Controller {
      */
     private static final double PLACE_RADIUS = 100;
 
-    private final Navigator navigator = Navigator.INSTANCE;
-    private final AppToolBarService appToolBarService = AppToolBarService.getInstance();
-    private final CheckoutDataApi checkoutApi = CpaApiManager.getInstance().getModule(CheckoutDataApi.class);
-
     private PickupView pickupView;
     private Bag.Item item;
 
     public static PickupFragment newInstance(Bundle bundle) {
-        PickupFragment fragment = new PickupFragment();
-        fragment.setArguments(bundle);
-        return fragment;
+        return withArguments(new PickupFragment(), bundle);
     }
 
     @Override
@@ -71,10 +61,8 @@ public class PickupFragment extends Fragment implements PickupView.Controller {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        appToolBarService.setTitle(getString(R.string.bag_pickup_title));
-        appToolBarService.showBackArrow(true);
+    protected int getTitleRes() {
+        return R.string.bag_pickup_title;
     }
 
     @Override

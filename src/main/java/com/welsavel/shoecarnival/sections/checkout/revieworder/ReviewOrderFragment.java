@@ -1,7 +1,6 @@
 package com.welsavel.shoecarnival.sections.checkout.revieworder;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,18 +8,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.sdk.ecommerce.model.shipping.Address;
-import com.welsavel.shoecarnival.AppToolBarService;
-import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiManager;
 import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
 import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
 import com.welsavel.shoecarnival.sections.account.login.model.Reward;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutDataApi;
 import com.welsavel.shoecarnival.sections.checkout.CheckoutManager;
+import com.welsavel.shoecarnival.sections.checkout.CheckoutStepFragment;
 import com.welsavel.shoecarnival.sections.checkout.addressverification.AddressBlockView;
 import com.welsavel.shoecarnival.sections.checkout.bag.Bag;
 import com.welsavel.shoecarnival.sections.checkout.bag.BagManager;
@@ -30,7 +25,6 @@ import com.welsavel.shoecarnival.sections.checkout.shipping.ShippingOption;
 
 import io.card.payment.CreditCard;
 
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 /**
@@ -39,31 +33,14 @@ import java.util.Locale;
  * the addresses can be edited, and placing the order submits the basket and shows the
  * confirmation with the server's order number.
  */
-public class ReviewOrderFragment extends Fragment implements ReviewOrderView.OnClickEditButtonListener {
+public class ReviewOrderFragment extends CheckoutStepFragment implements ReviewOrderView.OnClickEditButtonListener {
 
     public static final String TAG = ReviewOrderFragment.class.getSimpleName();
 
-    private static final DecimalFormat FORMAT_DOLLAR = new DecimalFormat("$0.00");
-
-    private final Navigator navigator = Navigator.INSTANCE;
-    private final AppToolBarService appToolBarService = AppToolBarService.getInstance();
-    private final CheckoutDataApi checkoutApi = CpaApiManager.getInstance().getModule(CheckoutDataApi.class);
-
     private ReviewOrderView reviewView;
-    private boolean isGuest;
 
     public static ReviewOrderFragment newInstance(boolean guestEnabled) {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(BagManager.IS_GUEST_KEY, guestEnabled);
-        ReviewOrderFragment fragment = new ReviewOrderFragment();
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        isGuest = getArguments() != null && getArguments().getBoolean(BagManager.IS_GUEST_KEY);
+        return withArguments(new ReviewOrderFragment(), stepArguments(guestEnabled, false));
     }
 
     @Nullable
@@ -81,10 +58,13 @@ public class ReviewOrderFragment extends Fragment implements ReviewOrderView.OnC
     }
 
     @Override
+    protected int getTitleRes() {
+        return R.string.order_section_name;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        appToolBarService.setTitle(getString(R.string.order_section_name));
-        appToolBarService.showBackArrow(true);
         bindOrder();
         fetchTotals();
     }
@@ -126,7 +106,7 @@ public class ReviewOrderFragment extends Fragment implements ReviewOrderView.OnC
         CreditCard card = bagManager.getPaymentMethod();
         if (card != null) {
             reviewView.getCardTitleView().setText(bagManager.getPaymentType());
-            reviewView.getCardNumberView().setText(maskedNumber(card.cardNumber));
+            reviewView.getCardNumberView().setText("**** " + lastFour(card.cardNumber));
             reviewView.getCardExpirationView().setText(
                     getString(R.string.order_card_expiration, String.format(Locale.US, "%02d/%d", card.expiryMonth, card.expiryYear)));
         }
@@ -134,8 +114,8 @@ public class ReviewOrderFragment extends Fragment implements ReviewOrderView.OnC
         GiftCard giftCard = bagManager.getAppliedGiftCard();
         reviewView.getGiftCardView().setVisibility(giftCard != null ? View.VISIBLE : View.GONE);
         if (giftCard != null) {
-            reviewView.getGiftCardNumberView().setText(maskedNumber(giftCard.getNumber()));
-            reviewView.getGiftCardAmountView().setText(FORMAT_DOLLAR.format(giftCard.getAmount()));
+            reviewView.getGiftCardNumberView().setText("**** " + lastFour(giftCard.getNumber()));
+            reviewView.getGiftCardAmountView().setText(dollars((double) giftCard.getAmount()));
         }
 
         int rewardsTotal = 0;
@@ -144,36 +124,17 @@ public class ReviewOrderFragment extends Fragment implements ReviewOrderView.OnC
             int amount = reward.getAmount() != null ? reward.getAmount() : 0;
             rewardsTotal += amount;
             TextView rewardText = new TextView(getContext());
-            rewardText.setText(getString(R.string.order_reward_line, reward.getCertificate(), FORMAT_DOLLAR.format(amount)));
+            rewardText.setText(getString(R.string.order_reward_line, reward.getCertificate(), dollars((double) amount)));
             reviewView.getRewardsContainer().addView(rewardText);
         }
         reviewView.showPerks(!bagManager.getAppliedRewards().isEmpty());
         reviewView.getPerksNumber().setText(String.valueOf(bagManager.getAppliedRewards().size()));
-        reviewView.getPerksTotal().setText(FORMAT_DOLLAR.format(rewardsTotal));
+        reviewView.getPerksTotal().setText(dollars((double) rewardsTotal));
 
         if (bag != null) {
             reviewView.setProducts(bag.getBagProducts());
             bindTotals(bag);
         }
-    }
-
-    private static void bindAddress(AddressBlockView block, Address address) {
-        block.setName(address.getFirstName(), address.getLastName());
-        block.setAddr1Text(address.getAddressLine1());
-        block.setAddr2Text(address.getAddressLine2());
-        block.setLocaleText(address.getCity(), address.getState(), address.getZipCode());
-        block.setPhoneText(address.getPhoneNumber());
-    }
-
-    /**
-     * "**** 1111": only the last four digits of a number are shown.
-     */
-    static String maskedNumber(String number) {
-        if (TextUtils.isEmpty(number)) {
-            return "";
-        }
-        String digits = number.replaceAll("[^\\d]", "");
-        return "**** " + (digits.length() > 4 ? digits.substring(digits.length() - 4) : digits);
     }
 
     private void bindTotals(Bag bag) {
@@ -184,10 +145,6 @@ public class ReviewOrderFragment extends Fragment implements ReviewOrderView.OnC
         reviewView.getOrderSalesTax().setRightText(dollars(bag.getTaxTotal()));
         reviewView.getOrderTotal().setRightText(dollars(bag.getOrderTotal()));
         reviewView.getCardTotalView().setText(dollars(bag.getOrderTotal()));
-    }
-
-    private static String dollars(Double amount) {
-        return FORMAT_DOLLAR.format(amount != null ? amount : 0d);
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.welsavel.shoecarnival.sections.checkout.shipping;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -12,24 +10,17 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
-import com.welsavel.sdk.ecommerce.model.cart.Cart;
 import com.welsavel.sdk.ecommerce.model.shipping.Address;
-import com.welsavel.shoecarnival.AppToolBarService;
-import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiManager;
 import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
 import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
 import com.welsavel.shoecarnival.sections.account.AccountService;
 import com.welsavel.shoecarnival.sections.checkout.AddressView;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutActivity;
-import com.welsavel.shoecarnival.sections.checkout.CheckoutDataApi;
 import com.welsavel.shoecarnival.sections.checkout.CheckoutManager;
+import com.welsavel.shoecarnival.sections.checkout.CheckoutStepFragment;
 import com.welsavel.shoecarnival.sections.checkout.bag.BagManager;
 import com.welsavel.shoecarnival.sections.checkout.options.AddressBookOption;
-import com.welsavel.shoecarnival.sections.checkout.options.OptionsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,48 +32,21 @@ import java.util.List;
  * an accepted one gets the shipping method and leads to payment (or back to the review when the
  * step was opened from it).
  */
-public class ShippingFragment extends Fragment implements ShippingView.Listener {
+public class ShippingFragment extends CheckoutStepFragment implements ShippingView.Listener {
 
     public static final String TAG = ShippingFragment.class.getSimpleName();
 
-    /**
-     * Where a failure of the shipping step is shown.
-     */
-    public interface ErrorListener {
-        void onShippingError(String message);
-    }
-
-    private final Navigator navigator = Navigator.INSTANCE;
-    private final AppToolBarService appToolBarService = AppToolBarService.getInstance();
-    private final CheckoutDataApi checkoutApi = CpaApiManager.getInstance().getModule(CheckoutDataApi.class);
-
     private ShippingView shippingView;
-    private boolean isGuest;
-    private boolean isEdit;
     private boolean saveToAddressBook;
 
     /**
-     * The list last handed to the options screen, so its answer (a position) can be read back.
+     * The shipping methods last handed to the options screen, so its answer (a position) can be
+     * read back.
      */
-    private ArrayList<AddressBookOption> addressOptions = new ArrayList<>();
     private ArrayList<ShippingOption> shippingOptions = new ArrayList<>();
-    private boolean choosingAddress;
 
     public static ShippingFragment newInstance(boolean guestEnabled, boolean isEdit) {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(BagManager.IS_GUEST_KEY, guestEnabled);
-        bundle.putBoolean(BagManager.IS_EDIT_KEY, isEdit);
-        ShippingFragment fragment = new ShippingFragment();
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
-        isGuest = arguments.getBoolean(BagManager.IS_GUEST_KEY);
-        isEdit = arguments.getBoolean(BagManager.IS_EDIT_KEY);
+        return withArguments(new ShippingFragment(), stepArguments(guestEnabled, isEdit));
     }
 
     @Nullable
@@ -103,6 +67,12 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
             shippingView.updateShippingOption(selected.getTitle());
         }
 
+        TextWatcher formWatcher = afterTextChanged(new Runnable() {
+            @Override
+            public void run() {
+                updateContinueButton();
+            }
+        });
         shippingView.setShippingAddressWatcher(formWatcher);
         // The zip code is required too, so it is watched as well.
         addressView.getZipEditText().addTextChangedListener(formWatcher);
@@ -111,10 +81,13 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
     }
 
     @Override
+    protected int getTitleRes() {
+        return R.string.shipping_section_name;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        appToolBarService.setTitle(getString(R.string.shipping_section_name));
-        appToolBarService.showBackArrow(true);
         if (BagManager.INSTANCE.getSelectedShippingOption() == null) {
             fetchShippingMethods(false);
         }
@@ -123,24 +96,8 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
         }
     }
 
-    private final TextWatcher formWatcher = new TextWatcher() {
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            updateContinueButton();
-        }
-    };
-
     /**
-     * Continuing is possible once every required field holds something: the names, the first
-     * address line, the city, the state and a zip code of at least five characters.
+     * Continuing is possible once every required field of the address holds something.
      */
     private void updateContinueButton() {
         if (isAddressComplete(shippingView.getAddressView())) {
@@ -148,15 +105,6 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
         } else {
             shippingView.disableContinueButton();
         }
-    }
-
-    public static boolean isAddressComplete(AddressView addressView) {
-        return !TextUtils.isEmpty(addressView.getFirstNameEditText().getText())
-                && !TextUtils.isEmpty(addressView.getLastNameEditText().getText())
-                && !TextUtils.isEmpty(addressView.getAddr1EditText().getText())
-                && !addressView.isCityEmpty()
-                && !addressView.isStateEmpty()
-                && addressView.isZipMinimumLength();
     }
 
     /**
@@ -167,9 +115,7 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
         checkoutApi.fetchAddress(new CheckoutManager.SavedAddressCallback() {
             @Override
             public void onComplete(List<Address> addresses) {
-                if (getActivity() instanceof CheckoutActivity) {
-                    ((CheckoutActivity) getActivity()).setSavedAddresses(addresses);
-                }
+                setSavedAddresses(addresses);
                 if (shippingView == null || addresses == null || addresses.isEmpty()) {
                     return;
                 }
@@ -190,15 +136,6 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
                 }
             }
         });
-    }
-
-    private void openAddressBook(List<Address> addresses) {
-        addressOptions = new ArrayList<>();
-        for (int i = 0; i < addresses.size(); i++) {
-            addressOptions.add(new AddressBookOption(addresses.get(i), i == 0));
-        }
-        choosingAddress = true;
-        navigator.toOptions(this, getString(R.string.shipping_address_book_title), addressOptions);
     }
 
     /**
@@ -231,38 +168,9 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
         });
     }
 
-    /**
-     * The option the user chose before (by id) if it is still offered, else the server's default,
-     * else the first; the chosen one is marked selected.
-     */
-    static ShippingOption chooseShippingOption(List<ShippingOption> options) {
-        ShippingOption previous = BagManager.INSTANCE.getSelectedShippingOption();
-        ShippingOption chosen = null;
-        for (ShippingOption option : options) {
-            if (previous != null && TextUtils.equals(previous.getId(), option.getId())) {
-                chosen = option;
-            }
-        }
-        if (chosen == null) {
-            for (ShippingOption option : options) {
-                if (chosen == null && option.isSelected()) {
-                    chosen = option;
-                }
-            }
-        }
-        if (chosen == null && !options.isEmpty()) {
-            chosen = options.get(0);
-        }
-        for (ShippingOption option : options) {
-            option.setSelected(option == chosen);
-        }
-        return chosen;
-    }
-
     @Override
     public void addressBookClicked() {
-        List<Address> saved = getActivity() instanceof CheckoutActivity
-                ? ((CheckoutActivity) getActivity()).getSavedAddresses() : new ArrayList<Address>();
+        List<Address> saved = getSavedAddresses();
         if (saved.isEmpty()) {
             fetchSavedAddresses(true);
         } else {
@@ -278,13 +186,11 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != OptionsActivity.REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) {
-            return;
-        }
-        int position = data.getIntExtra(OptionsActivity.SELECTED_POSITION_KEY, -1);
-        if (choosingAddress && position >= 0 && position < addressOptions.size()) {
-            shippingView.getAddressView().setAddress(addressOptions.get(position));
-            shippingView.addrBookPtv.setRightText(addressOptions.get(position).getFormattedShortTitle());
+        int position = chosenPosition(requestCode, resultCode, data);
+        AddressBookOption address = chosenAddress(position);
+        if (address != null) {
+            shippingView.getAddressView().setAddress(address);
+            shippingView.addrBookPtv.setRightText(address.getFormattedShortTitle());
         } else if (!choosingAddress && position >= 0 && position < shippingOptions.size()) {
             ShippingOption chosen = shippingOptions.get(position);
             for (ShippingOption option : shippingOptions) {
@@ -309,21 +215,12 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
         navigator.startLoading();
         if (isGuest) {
             BagManager.INSTANCE.setUserShipEmail(emailAddress);
-            checkoutApi.setEmail(emailAddress, new CheckoutManager.ErrorCallback() {
+            checkoutApi.setEmail(emailAddress, whenAccepted(new Runnable() {
                 @Override
-                public void onComplete(Cart.Error[] errors) {
-                    if (errors != null && errors.length > 0) {
-                        showError(errors[0].getMessage());
-                    } else {
-                        sendShippingAddress(shippingAddress);
-                    }
+                public void run() {
+                    sendShippingAddress(shippingAddress);
                 }
-
-                @Override
-                public void onError(int code, String message, Exception e) {
-                    showError(message);
-                }
-            });
+            }));
         } else {
             if (AccountService.getInstance().isLoggedIn()) {
                 BagManager.INSTANCE.setUserShipEmail(AccountService.getInstance().getCurrentAccount().getEmail());
@@ -333,78 +230,24 @@ public class ShippingFragment extends Fragment implements ShippingView.Listener 
     }
 
     private void sendShippingAddress(final Address address) {
-        checkoutApi.setShippingAddress(saveToAddressBook, address, new CheckoutManager.ShippingAddressCallback() {
+        sendShippingAddress(saveToAddressBook, address, new AddressAccepted() {
             @Override
-            public void onComplete(AddressResponse response) {
-                if (response.errors != null && !response.errors.isEmpty()) {
-                    showError(response.errors.get(0).getMessage());
-                } else if (response.suggestedAddresses != null && !response.suggestedAddresses.isEmpty()) {
+            public void onAccepted(@Nullable Address suggested) {
+                if (suggested != null) {
                     navigator.stopLoading();
-                    navigator.toAddressVerification(saveToAddressBook, address, response.suggestedAddresses.get(0), isGuest);
+                    navigator.toAddressVerification(saveToAddressBook, address, suggested, isGuest);
                 } else {
-                    continueToPayment(checkoutApi, address, isGuest, isEdit, new ErrorListener() {
-                        @Override
-                        public void onShippingError(String message) {
-                            showError(message);
-                        }
-                    });
+                    continueToPayment(address);
                 }
-            }
-
-            @Override
-            public void onError(int code, String message, Exception e) {
-                showError(message);
             }
         });
     }
 
-    private void showError(String message) {
-        navigator.stopLoading();
+    @Override
+    protected void showError(String message) {
+        super.showError(message);
         if (shippingView != null) {
             shippingView.showError(message);
         }
-    }
-
-    /**
-     * The shipping address is accepted: the checkout gets the chosen shipping method (the one the
-     * user picked if still offered, else the default), the address is kept, and payment follows
-     * (or the review, when the step was opened from it).
-     */
-    public static void continueToPayment(final CheckoutDataApi checkoutApi, final Address address,
-            final boolean isGuest, final boolean isEdit, final ErrorListener errorListener) {
-        final Navigator navigator = Navigator.INSTANCE;
-        checkoutApi.fetchCheckoutShippingMethods(new CpaApiResponseRecipient() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void onOperationComplete(@NonNull ResponseProtocol response) {
-                List<ShippingOption> options = response.getCode().isSuccess() && response.getBody() != null
-                        ? (List<ShippingOption>) response.getBody() : new ArrayList<ShippingOption>();
-                final ShippingOption chosen = chooseShippingOption(options);
-                if (chosen == null) {
-                    errorListener.onShippingError(null);
-                    return;
-                }
-                checkoutApi.setCheckoutShippingMethod(chosen.getId(), new CheckoutManager.ErrorCallback() {
-                    @Override
-                    public void onComplete(Cart.Error[] errors) {
-                        if (errors != null && errors.length > 0) {
-                            errorListener.onShippingError(errors[0].getMessage());
-                            return;
-                        }
-                        navigator.stopLoading();
-                        BagManager.INSTANCE.setSelectedShippingOption(chosen);
-                        BagManager.INSTANCE.setShippingAddress(address);
-                        if (!(isEdit && navigator.backToReviewOrder())) {
-                            navigator.toPayment(isGuest);
-                        }
-                    }
-
-                    @Override
-                    public void onError(int code, String message, Exception e) {
-                        errorListener.onShippingError(message);
-                    }
-                });
-            }
-        });
     }
 }

@@ -2,13 +2,9 @@ package com.welsavel.shoecarnival.sections.designguide.views;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,7 +13,7 @@ import com.welsavel.shoecarnival.R;
 /**
  * The design guide's colours: a swatch of each of the app's colours with its name and value.
  */
-public class ColorDesignView extends FrameLayout {
+public class ColorDesignView extends DesignPageView {
     /**
      * The colours shown, in order; each is labelled with its resource name.
      */
@@ -31,27 +27,12 @@ public class ColorDesignView extends FrameLayout {
             R.color.borderLightGrey
     };
 
-    protected LinearLayout colorList;
-
     public ColorDesignView(Context context) {
-        this(context, null);
+        super(context, R.layout.designguide_color_design_view, R.id.designColorList);
     }
 
-    public ColorDesignView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ColorDesignView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.designguide_color_design_view, this, true);
-
-        setupViews();
-    }
-
-    protected void setupViews() {
-        colorList = (LinearLayout) findViewById(R.id.designColorList);
+    @Override
+    protected void fill(LinearLayout list) {
         int swatchSize = getResources().getDimensionPixelSize(R.dimen.design_swatch_size);
         int margin = getResources().getDimensionPixelSize(R.dimen.marginSmall);
 
@@ -79,7 +60,7 @@ public class ColorDesignView extends FrameLayout {
             labelParams.leftMargin = margin;
             row.addView(label, labelParams);
 
-            colorList.addView(row);
+            list.addView(row);
         }
     }
 }

@@ -1,12 +1,8 @@
 package com.welsavel.shoecarnival.sections.designguide.views;
 
 import android.content.Context;
-import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,28 +13,14 @@ import com.welsavel.shoecarnival.widgets.FontViewHelper;
  * The design guide's fonts: the app's font name and a sample line set in it, for each of the
  * fonts {@link FontViewHelper} applies.
  */
-public class FontDesignView extends FrameLayout {
-    protected LinearLayout fontList;
+public class FontDesignView extends DesignPageView {
 
     public FontDesignView(Context context) {
-        this(context, null);
+        super(context, R.layout.designguide_font_design_view, R.id.designFontList);
     }
 
-    public FontDesignView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FontDesignView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.designguide_font_design_view, this, true);
-
-        setupViews();
-    }
-
-    protected void setupViews() {
-        fontList = (LinearLayout) findViewById(R.id.designFontList);
+    @Override
+    protected void fill(LinearLayout list) {
         String[] fonts = {
                 FontViewHelper.FONT_LIGHT,
                 FontViewHelper.FONT_LIGHT_ITALIC,
@@ -60,14 +42,14 @@ public class FontDesignView extends FrameLayout {
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             name.setText(font);
             name.setPadding(0, margin, 0, 0);
-            fontList.addView(name);
+            list.addView(name);
 
             TextView sample = new TextView(getContext());
             sample.setTextColor(textColor);
             sample.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             sample.setText(R.string.design_font_sample);
             FontViewHelper.getInstance().applyTypeface(sample, font);
-            fontList.addView(sample);
+            list.addView(sample);
         }
     }
 }

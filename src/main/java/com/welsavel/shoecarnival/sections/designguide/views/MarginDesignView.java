@@ -1,10 +1,7 @@
 package com.welsavel.shoecarnival.sections.designguide.views;
 
 import android.content.Context;
-import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +12,7 @@ import com.welsavel.shoecarnival.R;
  * The design guide's margins: for each of the app's margins, a box inset by it inside a tinted
  * frame, labelled with its name and size.
  */
-public class MarginDesignView extends FrameLayout {
+public class MarginDesignView extends DesignPageView {
     /**
      * The margins shown, in order; each is labelled with its resource name.
      */
@@ -24,27 +21,12 @@ public class MarginDesignView extends FrameLayout {
             R.dimen.margin
     };
 
-    protected LinearLayout marginList;
-
     public MarginDesignView(Context context) {
-        this(context, null);
+        super(context, R.layout.designguide_margin_design_view, R.id.designMarginList);
     }
 
-    public MarginDesignView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MarginDesignView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.designguide_margin_design_view, this, true);
-
-        setupViews();
-    }
-
-    protected void setupViews() {
-        marginList = (LinearLayout) findViewById(R.id.designMarginList);
+    @Override
+    protected void fill(LinearLayout list) {
         float density = getResources().getDisplayMetrics().density;
         int spacing = getResources().getDimensionPixelSize(R.dimen.margin);
 
@@ -65,7 +47,7 @@ public class MarginDesignView extends FrameLayout {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = spacing;
-            marginList.addView(frame, params);
+            list.addView(frame, params);
         }
     }
 }

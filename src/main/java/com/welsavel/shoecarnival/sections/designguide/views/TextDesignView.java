@@ -1,12 +1,8 @@
 package com.welsavel.shoecarnival.sections.designguide.views;
 
 import android.content.Context;
-import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
-import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,7 +12,7 @@ import com.welsavel.shoecarnival.R;
  * The design guide's text styles: a line set in each text appearance the app's screens use,
  * from the largest heading to the caption, each named by its style.
  */
-public class TextDesignView extends FrameLayout {
+public class TextDesignView extends DesignPageView {
     /**
      * The text appearances shown, in order; each line is labelled with its style name.
      */
@@ -31,27 +27,12 @@ public class TextDesignView extends FrameLayout {
             R.style.TextAppearance_AppCompat_Button
     };
 
-    protected LinearLayout textList;
-
     public TextDesignView(Context context) {
-        this(context, null);
+        super(context, R.layout.designguide_text_design_view, R.id.designTextList);
     }
 
-    public TextDesignView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TextDesignView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.designguide_text_design_view, this, true);
-
-        setupViews();
-    }
-
-    protected void setupViews() {
-        textList = (LinearLayout) findViewById(R.id.designTextList);
+    @Override
+    protected void fill(LinearLayout list) {
         int margin = getResources().getDimensionPixelSize(R.dimen.marginSmall);
 
         for (int style : STYLES) {
@@ -61,7 +42,7 @@ public class TextDesignView extends FrameLayout {
             String name = getResources().getResourceEntryName(style);
             line.setText(name.substring(Math.max(name.lastIndexOf('.'), name.lastIndexOf('_')) + 1));
             line.setPadding(0, margin, 0, margin);
-            textList.addView(line);
+            list.addView(line);
         }
     }
 }

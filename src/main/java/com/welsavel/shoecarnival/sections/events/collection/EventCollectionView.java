@@ -125,10 +125,11 @@ public class EventCollectionView extends FrameLayout implements SwipeRefreshLayo
     protected void setEvents(List<EventFacade> list) {
         configureList(list);
         swipe.setRefreshing(false);
-        // The empty view is shown for a null or empty list. A non-empty list does not hide it
-        // again, so once shown it stays visible until the view is attached again.
+        // The empty view is shown for a null or empty list, and hidden again for a non-empty one.
         if (list == null || list.isEmpty()){
             showEmptyView();
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 

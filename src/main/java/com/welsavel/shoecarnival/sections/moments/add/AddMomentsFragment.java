@@ -2,21 +2,18 @@ package com.welsavel.shoecarnival.sections.moments.add;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.sdk.moments.request.AddMomentResponse;
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
+import com.welsavel.shoecarnival.sections.moments.ToolbarActionFragment;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
 
 /**
@@ -24,19 +21,17 @@ import com.welsavel.shoecarnival.utils.metrics.Metrics;
  * with its presenter's camera and product search); the toolbar's share action sends the moment,
  * and once it is kept the screen goes back to the moments list, which fetches it anew.
  */
-public class AddMomentsFragment extends Fragment implements AddMomentsAPI, AddMomentsView.OnSubmisisonCompleteListener {
+public class AddMomentsFragment extends ToolbarActionFragment implements AddMomentsAPI, AddMomentsView.OnSubmisisonCompleteListener {
 
     protected AddMomentsView addMomentsView;
     protected Navigator navigator = Navigator.navigate();
 
-    public static AddMomentsFragment newInstance() {
-        return new AddMomentsFragment();
+    public AddMomentsFragment() {
+        super(R.id.momentPostAction, R.string.moment_post);
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
+    public static AddMomentsFragment newInstance() {
+        return new AddMomentsFragment();
     }
 
     @Nullable
@@ -63,20 +58,12 @@ public class AddMomentsFragment extends Fragment implements AddMomentsAPI, AddMo
         super.onPause();
     }
 
+    /**
+     * The share action sends the moment.
+     */
     @Override
-    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        menu.add(Menu.NONE, R.id.momentPostAction, Menu.NONE, R.string.moment_post)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.id.momentPostAction) {
-            addMomentsView.send();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected void onAction() {
+        addMomentsView.send();
     }
 
     @Override

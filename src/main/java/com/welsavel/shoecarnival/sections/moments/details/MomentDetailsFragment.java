@@ -6,9 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.koushikdutta.ion.Ion;
 import com.welsavel.sdk.moments.Moment;
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.sections.moments.MomentsApi;
+import com.welsavel.shoecarnival.sections.moments.ToolbarActionFragment;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
 import com.welsavel.shoecarnival.utils.metrics.MetricsAPI;
 
@@ -31,10 +28,14 @@ import com.welsavel.shoecarnival.utils.metrics.MetricsAPI;
  * action hands its title, text and photo link to the system's share sheet. The moment comes in the
  * arguments under {@link MomentsApi.Parameter#MOMENT}.
  */
-public class MomentDetailsFragment extends Fragment implements MomentsApi {
+public class MomentDetailsFragment extends ToolbarActionFragment implements MomentsApi {
     private static final String TAG = MomentDetailsFragment.class.getSimpleName();
 
     protected Moment moment;
+
+    public MomentDetailsFragment() {
+        super(R.id.momentShareAction, R.string.moment_share);
+    }
 
     public static MomentDetailsFragment newInstance(Bundle bundle) {
         MomentDetailsFragment fragment = new MomentDetailsFragment();
@@ -45,7 +46,6 @@ public class MomentDetailsFragment extends Fragment implements MomentsApi {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
         if (getArguments() != null) {
             moment = getArguments().getParcelable(Parameter.MOMENT.name());
         }
@@ -79,25 +79,19 @@ public class MomentDetailsFragment extends Fragment implements MomentsApi {
         super.onPause();
     }
 
+    /**
+     * Shared only when there is a moment to share.
+     */
     @Override
-    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        if (moment != null) {
-            menu.add(Menu.NONE, R.id.momentShareAction, Menu.NONE, R.string.moment_share)
-                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
+    protected boolean showsAction() {
+        return moment != null;
     }
 
+    /**
+     * The share action hands the moment to the share sheet.
+     */
     @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.id.momentShareAction) {
-            share();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    protected void share() {
+    protected void onAction() {
         StringBuilder text = new StringBuilder();
         if (!TextUtils.isEmpty(moment.getDescription())) {
             text.append(moment.getDescription());

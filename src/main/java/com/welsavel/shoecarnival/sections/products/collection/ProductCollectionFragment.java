@@ -6,11 +6,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.sdk.catalog.request.category.Category;
 import com.welsavel.sdk.catalog.request.product.Product;
@@ -23,6 +21,7 @@ import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
 import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
 import com.welsavel.shoecarnival.sections.products.ProductsModuleDataApi;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 import com.welsavel.shoecarnival.sections.products.ProductsModules;
 import com.welsavel.shoecarnival.sections.products.browse.categories.CategoriesView;
 import com.welsavel.shoecarnival.sections.products.browse.refine.RefineView;
@@ -47,7 +46,7 @@ import java.util.List;
  * </ul>
  * Lists sort and refine as the search answer offers; a product opens its detail page.
  */
-public class ProductCollectionFragment extends Fragment {
+public class ProductCollectionFragment extends ProductScreenFragment {
 
     public static final String TAG = ProductCollectionFragment.class.getSimpleName();
     public static final String ARG_QUERY = "QUERY_KEY";
@@ -91,16 +90,14 @@ public class ProductCollectionFragment extends Fragment {
      * search, neither for the category tree; {@link #ARG_TITLE} is the title.
      */
     public static ProductCollectionFragment newInstance(Bundle bundle) {
-        ProductCollectionFragment fragment = new ProductCollectionFragment();
-        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-        return fragment;
+        return withArguments(new ProductCollectionFragment(), bundle);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = arguments();
         title = args.getString(ARG_TITLE);
         query = args.getString(ARG_QUERY);
         currentCategory = (Category) args.getSerializable(ARG_CATEGORY);
@@ -342,6 +339,8 @@ public class ProductCollectionFragment extends Fragment {
         });
         searchView.setRefineController(refineController);
         searchView.showFooter(true);
+        // Until the answer comes the list is empty, not "no products found".
+        searchView.showEmptyView(false);
         return searchView;
     }
 
@@ -365,7 +364,7 @@ public class ProductCollectionFragment extends Fragment {
                 if (response.getCode().isSuccess() && response.getBody() instanceof ProductSearchResponse) {
                     showProducts(searchQuery, (ProductSearchResponse) response.getBody());
                 } else {
-                    showMessage(!TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.general_error));
+                    showMessage(response.getMessage(), R.string.general_error);
                     showProducts(searchQuery, null);
                 }
             }
@@ -503,11 +502,5 @@ public class ProductCollectionFragment extends Fragment {
         currentSortName = null;
         refineSelectionActive = false;
         hideRefine();
-    }
-
-    private void showMessage(String message) {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -1,30 +1,24 @@
 package com.welsavel.shoecarnival.sections.products.details;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.sdk.list.ShoppingListManager;
 import com.welsavel.sdk.list.request.ShoppingList;
 import com.welsavel.sdk.network.model.SdkRequestCallback;
-import com.welsavel.shoecarnival.MainActivity;
-import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
-import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
-import com.welsavel.shoecarnival.sections.products.ProductsModules;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 import com.welsavel.shoecarnival.sections.products.details.models.ChildProduct;
 import com.welsavel.shoecarnival.sections.products.details.models.ParentProduct;
 import com.welsavel.shoecarnival.sections.products.details.variations.ProductVariationView;
 import com.welsavel.shoecarnival.sections.products.search.filter.FilteredSearchEntry;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
+import com.welsavel.shoecarnival.utils.network.RequestCallbackFacade;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +29,7 @@ import java.lang.ref.WeakReference;
  * child to the wish list or takes it off; the screen's add-to-bag button
  * ({@link AddToCartClickListener}) and the variation sheet add it to the bag.
  */
-public class ProductDetailFragment extends Fragment implements ProductDetailAPI, ProductDetailView.ClickListener {
+public class ProductDetailFragment extends ProductScreenFragment implements ProductDetailAPI, ProductDetailView.ClickListener {
 
     public static final String TAG = ProductDetailFragment.class.getSimpleName();
 
@@ -47,18 +41,15 @@ public class ProductDetailFragment extends Fragment implements ProductDetailAPI,
 
     private ParentProduct product;
     private FilteredSearchEntry searchProduct;
-    private boolean viewAlive;
 
     public static ProductDetailFragment newInstance(Bundle bundle) {
-        ProductDetailFragment fragment = new ProductDetailFragment();
-        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-        return fragment;
+        return withArguments(new ProductDetailFragment(), bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = arguments();
         product = args.getParcelable(Parameter.PARAM_PRODUCT.name());
         searchProduct = args.getParcelable(Parameter.PARAM_SEARCH_PRODUCT.name());
     }
@@ -68,7 +59,9 @@ public class ProductDetailFragment extends Fragment implements ProductDetailAPI,
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.product_detail_fragment, container, false);
         ViewGroup detailContainer = (ViewGroup) root.findViewById(R.id.productDetailContainer);
-        ProductDetailView productDetailView = new ProductDetailView(requireActivity());
+        // Inflated, so that the view's onFinishInflate finds the content it merges in.
+        ProductDetailView productDetailView = (ProductDetailView) LayoutInflater.from(requireActivity())
+                .inflate(R.layout.product_detail_view, detailContainer, false);
         detailContainer.addView(productDetailView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         productDetailViewRef = new WeakReference<>(productDetailView);
 
@@ -90,7 +83,6 @@ public class ProductDetailFragment extends Fragment implements ProductDetailAPI,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewAlive = true;
         ProductDetailView productDetailView = productDetailViewRef.get();
         if (productDetailView == null) {
             return;
@@ -107,7 +99,6 @@ public class ProductDetailFragment extends Fragment implements ProductDetailAPI,
 
     @Override
     public void onDestroyView() {
-        viewAlive = false;
         productDetailViewRef.clear();
         super.onDestroyView();
     }
@@ -141,24 +132,11 @@ public class ProductDetailFragment extends Fragment implements ProductDetailAPI,
             showMessage(getString(R.string.product_detail_error_add_to_bag));
             return;
         }
-        Navigator.navigate().startLoading();
-        ProductsModules.checkout(requireContext()).addToCart(1, grpid, new CpaApiResponseRecipient() {
+        addToBag(grpid, R.string.product_detail_error_add_to_bag, new Runnable() {
             @Override
-            public void onOperationComplete(@NonNull ResponseProtocol response) {
-                Navigator.navigate().stopLoading();
-                if (!viewAlive) {
-                    return;
-                }
-                if (response.getCode().isSuccess()) {
-                    showMessage(getString(R.string.product_added_to_bag));
-                    if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).refreshBagBadge();
-                    }
-                    Metrics.trackSection("Product View", String.valueOf(childProduct.getGrpid()), TRACK_CART_ADDED);
-                } else {
-                    showMessage(!TextUtils.isEmpty(response.getMessage()) ? response.getMessage()
-                            : getString(R.string.product_detail_error_add_to_bag));
-                }
+            public void run() {
+                showMessage(getString(R.string.product_added_to_bag));
+                Metrics.trackSection("Product View", String.valueOf(childProduct.getGrpid()), TRACK_CART_ADDED);
             }
         });
     }
@@ -175,7 +153,7 @@ public class ProductDetailFragment extends Fragment implements ProductDetailAPI,
     }
 
     private SdkRequestCallback<ShoppingList> wishListCallback(final int doneMessage) {
-        return new SdkRequestCallback<ShoppingList>() {
+        return new RequestCallbackFacade<ShoppingList>() {
             @Override
             public void onComplete(ShoppingList response) {
                 if (viewAlive) {
@@ -184,27 +162,11 @@ public class ProductDetailFragment extends Fragment implements ProductDetailAPI,
             }
 
             @Override
-            public void onError(int errorCode, String message) {
-                onError(errorCode, message, null);
-            }
-
-            @Override
             public void onError(int errorCode, String message, Exception e) {
                 if (viewAlive) {
-                    showMessage(!TextUtils.isEmpty(message) ? message : getString(R.string.general_error));
+                    showMessage(message, R.string.general_error);
                 }
             }
-
-            @Override
-            public void onFatalError(Exception e) {
-                onError(0, null, e);
-            }
         };
-    }
-
-    private void showMessage(String message) {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -1,17 +1,14 @@
 package com.welsavel.shoecarnival.sections.products.details;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.welsavel.sdk.catalog.request.product.Product;
@@ -19,16 +16,17 @@ import com.welsavel.sdk.list.ShoppingListManager;
 import com.welsavel.sdk.list.request.ShoppingList;
 import com.welsavel.sdk.network.model.SdkRequestCallback;
 import com.welsavel.shoecarnival.AppToolBarService;
-import com.welsavel.shoecarnival.MainActivity;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
 import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
 import com.welsavel.shoecarnival.sections.products.ProductsModuleDataApi;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 import com.welsavel.shoecarnival.sections.products.ProductsModules;
 import com.welsavel.shoecarnival.sections.products.details.models.ShoeParentProduct;
 import com.welsavel.shoecarnival.sections.products.details.review.ProductReviews;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
+import com.welsavel.shoecarnival.utils.network.RequestCallbackFacade;
 
 import java.util.Map;
 
@@ -38,7 +36,7 @@ import java.util.Map;
  * size chart and zoomed images; above it, share and the wish-list toggle. Add to bag sends the
  * child of the chosen colour and size to the cart.
  */
-public class ProductDetailPageFragment extends Fragment implements ProductDetailPageView.Controller, ProductDetailAPI {
+public class ProductDetailPageFragment extends ProductScreenFragment implements ProductDetailPageView.Controller, ProductDetailAPI {
 
     public static final String TAG = ProductDetailPageFragment.class.getSimpleName();
 
@@ -51,7 +49,6 @@ public class ProductDetailPageFragment extends Fragment implements ProductDetail
     private View shareButton;
     private boolean inWishList;
     private boolean wishListBusy;
-    private boolean viewAlive;
     private String selectedSwatch;
     private String selectedSize;
 
@@ -60,15 +57,13 @@ public class ProductDetailPageFragment extends Fragment implements ProductDetail
      * id under {@code PARAM_PRODUCT_ID}.
      */
     public static ProductDetailPageFragment newInstance(Bundle bundle) {
-        ProductDetailPageFragment fragment = new ProductDetailPageFragment();
-        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-        return fragment;
+        return withArguments(new ProductDetailPageFragment(), bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = arguments();
         product = args.getParcelable(Parameter.PARAM_PRODUCT.name());
         productId = args.getLong(Parameter.PARAM_PRODUCT_ID.name(), product != null ? product.getId() : 0L);
         productsApi = ProductsModules.products(requireContext());
@@ -107,7 +102,6 @@ public class ProductDetailPageFragment extends Fragment implements ProductDetail
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewAlive = true;
         loadProduct();
         loadWishList();
     }
@@ -120,7 +114,6 @@ public class ProductDetailPageFragment extends Fragment implements ProductDetail
 
     @Override
     public void onDestroyView() {
-        viewAlive = false;
         pageView = null;
         super.onDestroyView();
     }
@@ -218,7 +211,7 @@ public class ProductDetailPageFragment extends Fragment implements ProductDetail
     }
 
     private SdkRequestCallback<ShoppingList> wishListCallback(final String doneMessage) {
-        return new SdkRequestCallback<ShoppingList>() {
+        return new RequestCallbackFacade<ShoppingList>() {
             @Override
             public void onComplete(ShoppingList response) {
                 wishListBusy = false;
@@ -234,21 +227,11 @@ public class ProductDetailPageFragment extends Fragment implements ProductDetail
             }
 
             @Override
-            public void onError(int errorCode, String message) {
-                onError(errorCode, message, null);
-            }
-
-            @Override
             public void onError(int errorCode, String message, Exception e) {
                 wishListBusy = false;
                 if (viewAlive && doneMessage != null) {
-                    showMessage(!TextUtils.isEmpty(message) ? message : getString(R.string.general_error));
+                    showMessage(message, R.string.general_error);
                 }
-            }
-
-            @Override
-            public void onFatalError(Exception e) {
-                onError(0, null, e);
             }
         };
     }
@@ -274,23 +257,10 @@ public class ProductDetailPageFragment extends Fragment implements ProductDetail
             showMessage(getString(R.string.product_detail_error_add_to_bag));
             return;
         }
-        Navigator.navigate().startLoading();
-        ProductsModules.checkout(requireContext()).addToCart(1, child.getId(), new CpaApiResponseRecipient() {
+        addToBag(child.getId(), R.string.product_detail_error_add_to_bag, new Runnable() {
             @Override
-            public void onOperationComplete(@NonNull ResponseProtocol response) {
-                Navigator.navigate().stopLoading();
-                if (!viewAlive) {
-                    return;
-                }
-                if (response.getCode().isSuccess()) {
-                    pageView.showAddToBagConfirmation();
-                    if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).refreshBagBadge();
-                    }
-                } else {
-                    showMessage(!TextUtils.isEmpty(response.getMessage()) ? response.getMessage()
-                            : getString(R.string.product_detail_error_add_to_bag));
-                }
+            public void run() {
+                pageView.showAddToBagConfirmation();
             }
         });
     }
@@ -309,11 +279,5 @@ public class ProductDetailPageFragment extends Fragment implements ProductDetail
     @Override
     public FragmentManager getSupportFragmentManager() {
         return getChildFragmentManager();
-    }
-
-    private void showMessage(String message) {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        }
     }
 }

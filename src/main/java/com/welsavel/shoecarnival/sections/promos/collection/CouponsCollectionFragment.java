@@ -1,5 +1,6 @@
 package com.welsavel.shoecarnival.sections.promos.collection;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -70,10 +71,15 @@ public class CouponsCollectionFragment extends Fragment implements CouponsCollec
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        couponsModuleApi = CpaApiManager.getInstance().getModule(CouponsModuleApi.class);
-        if (couponsModuleApi == null) {
-            couponsModuleApi = new CouponsModuleApi(requireContext().getApplicationContext());
-        }
+        couponsModuleApi = couponsModuleApi(requireContext());
+    }
+
+    /**
+     * The registered coupons module, else one of the screen's own (the wheel's screen uses it too).
+     */
+    public static CouponsModuleApi couponsModuleApi(Context context) {
+        CouponsModuleApi api = CpaApiManager.getInstance().getModule(CouponsModuleApi.class);
+        return api != null ? api : new CouponsModuleApi(context.getApplicationContext());
     }
 
     @Nullable

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.MainActivity;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.app.layout.CpaDrawerLayout;
 import com.welsavel.shoecarnival.sections.products.details.ProductDetailAPI;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 
 /**
  * A product's information on its own screen: the long description handed over as
@@ -92,12 +92,10 @@ public class ProductInfoActivity extends MainActivity implements ProductDetailAP
     /**
      * The long description given as {@code PARAM_PRODUCT_INFO}, as formatted text.
      */
-    public static class ProductInfoFragment extends Fragment {
+    public static class ProductInfoFragment extends ProductScreenFragment {
 
         public static ProductInfoFragment newInstance(Bundle bundle) {
-            ProductInfoFragment fragment = new ProductInfoFragment();
-            fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-            return fragment;
+            return withArguments(new ProductInfoFragment(), bundle);
         }
 
         @Nullable

@@ -6,11 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.R;
@@ -21,6 +19,7 @@ import com.welsavel.shoecarnival.base.genericadapter.GenericViewHolderBase;
 import com.welsavel.shoecarnival.sections.products.ProductsModules;
 import com.welsavel.shoecarnival.sections.products.details.ProductDetailAPI;
 import com.welsavel.shoecarnival.widgets.CollectionView;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,18 +30,15 @@ import java.util.Map;
  * "REVIEWS_KEY", or those "product_reviews" answers for the group id given as
  * {@code PARAM_PRODUCT_ID}; one {@link ProductReviewViewHolder} row each.
  */
-public class ProductReviewsFragment extends Fragment implements ProductDetailAPI {
+public class ProductReviewsFragment extends ProductScreenFragment implements ProductDetailAPI {
     public static final String REVIEWS_KEY = "REVIEWS_KEY";
 
     private CollectionView reviewsList;
     private TextView summaryText;
     private RatingBar summaryRating;
-    private boolean viewAlive;
 
     public static ProductReviewsFragment newInstance(Bundle bundle) {
-        ProductReviewsFragment fragment = new ProductReviewsFragment();
-        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-        return fragment;
+        return withArguments(new ProductReviewsFragment(), bundle);
     }
 
     @Nullable
@@ -60,8 +56,7 @@ public class ProductReviewsFragment extends Fragment implements ProductDetailAPI
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewAlive = true;
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = arguments();
         ArrayList<Review> reviews = args.getParcelableArrayList(REVIEWS_KEY);
         long productId = args.getLong(Parameter.PARAM_PRODUCT_ID.name(), 0L);
         if (reviews != null || productId == 0L) {
@@ -77,7 +72,7 @@ public class ProductReviewsFragment extends Fragment implements ProductDetailAPI
                         ProductReviews productReviews = (ProductReviews) response.getBody();
                         showReviews(productReviews.getReviews(), productReviews.getAvgRating());
                     } else {
-                        Toast.makeText(requireContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
+                        showMessage(getString(R.string.general_error));
                         showReviews(null, null);
                     }
                 }
@@ -89,12 +84,6 @@ public class ProductReviewsFragment extends Fragment implements ProductDetailAPI
     public void onResume() {
         super.onResume();
         AppToolBarService.getInstance().setTitle(getString(R.string.reviews_title));
-    }
-
-    @Override
-    public void onDestroyView() {
-        viewAlive = false;
-        super.onDestroyView();
     }
 
     private void showReviews(List<Review> reviews, Double avgRating) {

@@ -7,26 +7,24 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.sections.products.details.ProductDetailAPI;
 import com.welsavel.shoecarnival.sections.products.details.review.Review;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 
 import java.util.ArrayList;
 
 /**
  * A product's reviews ({@link ReviewsView}), handed over as "REVIEWS_KEY".
  */
-public class ReviewsFragment extends Fragment {
+public class ReviewsFragment extends ProductScreenFragment {
     public static final String REVIEWS_KEY = "REVIEWS_KEY";
 
     public static ReviewsFragment newInstance(Bundle bundle) {
-        ReviewsFragment fragment = new ReviewsFragment();
-        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-        return fragment;
+        return withArguments(new ReviewsFragment(), bundle);
     }
 
     @Nullable

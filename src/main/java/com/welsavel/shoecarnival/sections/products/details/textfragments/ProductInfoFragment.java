@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 
 import java.util.ArrayList;
 
@@ -21,13 +21,11 @@ import java.util.ArrayList;
  * A product's information: the description bullets of the product page, handed over as
  * "DESCRIPTION_LIST", one row each.
  */
-public class ProductInfoFragment extends Fragment {
+public class ProductInfoFragment extends ProductScreenFragment {
     public static final String DESCRIPTION_LIST_KEY = "DESCRIPTION_LIST";
 
     public static ProductInfoFragment newInstance(Bundle bundle) {
-        ProductInfoFragment fragment = new ProductInfoFragment();
-        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-        return fragment;
+        return withArguments(new ProductInfoFragment(), bundle);
     }
 
     @Nullable

@@ -11,23 +11,21 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.features.config.CpaAppConfig;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 
 /**
  * The size chart: the page the app config names for it ("sizeChart"), in a web view; a note when
  * the config names none. A bundle may name another page under {@link #URL_KEY}.
  */
-public class SizeChartFragment extends Fragment {
+public class SizeChartFragment extends ProductScreenFragment {
     public static final String URL_KEY = "SIZE_CHART_URL";
 
     public static SizeChartFragment newInstance(Bundle bundle) {
-        SizeChartFragment fragment = new SizeChartFragment();
-        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-        return fragment;
+        return withArguments(new SizeChartFragment(), bundle);
     }
 
     @Nullable

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.sections.products.details.zoom.pager.TouchImageViewPager;
+import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
 
 import java.util.ArrayList;
 
@@ -19,13 +19,11 @@ import java.util.ArrayList;
  * A product's images full size, each one zoomable ({@link TouchImageViewPager}): the URLs handed
  * over as "IMAGE_URLS_KEY".
  */
-public class ZoomedImageFragment extends Fragment {
+public class ZoomedImageFragment extends ProductScreenFragment {
     public static final String IMAGE_URLS_KEY = "IMAGE_URLS_KEY";
 
     public static ZoomedImageFragment newInstance(Bundle bundle) {
-        ZoomedImageFragment fragment = new ZoomedImageFragment();
-        fragment.setArguments(bundle != null ? new Bundle(bundle) : new Bundle());
-        return fragment;
+        return withArguments(new ZoomedImageFragment(), bundle);
     }
 
     @Nullable
