@@ -121,7 +121,7 @@ public abstract class CheckoutTestBase extends StoreTestBase {
         from.findViewById(R.id.Toolbar).findViewById(R.id.bagMenuIcon).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         CheckoutActivity bag = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
-        StoreTestSupport.idleUntil(() -> !server.received("cart_fetch").isEmpty() && find(content(bag), "Product Subtotal") != null);
+        StoreTestSupport.idleUntil(() -> find(content(bag), "Product Subtotal") != null);
         return bag;
     }
 

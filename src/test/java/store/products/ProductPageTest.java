@@ -56,13 +56,16 @@ public class ProductPageTest extends ProductsTestBase {
         assertEquals(Arrays.asList("6", "7", "8", "9"), sizesShown(store));
         assertTrue(zoomedImages(store).get(0).endsWith("/images/products/1001-red-1.png"));
 
+        // Another colour: its sizes and images, still chosen when the page comes back.
         swatch(page(store).findViewById(R.id.colorPickerGroup), "1001-blue").performClick();
         assertEquals(Arrays.asList("7", "8"), sizesShown(store));
-        assertEquals(2, zoomedImages(store).size());
+        assertTrue(zoomedImages(store).get(0).endsWith("/images/products/1001-blue-1.png"));
+        assertTrue(((SwatchPicker) swatch(page(store).findViewById(R.id.colorPickerGroup), "1001-blue")).isChecked());
 
         tapText(page(store), store.getString(R.string.product_info_title));
         StoreTestSupport.idleUntil(() -> current(store) instanceof ProductInfoFragment);
-        System.out.println(StoreTestSupport.visibleTexts(current(store).getView()));
+        assertEquals(Arrays.asList("\u2022 Breathable mesh upper", "\u2022 Cushioned foam midsole", "\u2022 Rubber lug outsole"),
+                StoreTestSupport.visibleTexts(current(store).getView()));
         back(store);
         tapText(page(store), store.getString(R.string.size_chart_title));
         StoreTestSupport.idleUntil(() -> current(store) instanceof SizeChartFragment);
@@ -71,7 +74,8 @@ public class ProductPageTest extends ProductsTestBase {
         back(store);
         tapText(page(store), store.getString(R.string.reviews_title));
         StoreTestSupport.idleUntil(() -> current(store) instanceof ReviewsFragment);
-        System.out.println(StoreTestSupport.visibleTexts(current(store).getView()));
+        assertTrue(StoreTestSupport.visibleTexts(current(store).getView()).containsAll(Arrays.asList(
+                "Great grip", "Held up on muddy trails and stays comfortable.", "Runs small")));
     }
 
     @Test
@@ -108,7 +112,7 @@ public class ProductPageTest extends ProductsTestBase {
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, bag).setup().get();
         View bagScreen = checkout.findViewById(android.R.id.content);
         StoreTestSupport.idleUntil(() -> findText(bagScreen, "Women's Trail Runner") != null);
-        System.out.println(StoreTestSupport.visibleTexts(bagScreen));
+        assertTrue(StoreTestSupport.visibleTexts(bagScreen).containsAll(Arrays.asList("Color: Blue", "Size: 8")));
     }
 
     @Test
@@ -184,7 +188,6 @@ public class ProductPageTest extends ProductsTestBase {
         page(store).findViewById(R.id.indicatedPager).findViewById(R.id.productImage).performClick();
         StoreTestSupport.idleUntil(() -> current(store) instanceof ZoomedImageFragment);
         List<String> urls = current(store).getArguments().getStringArrayList(ZoomedImageFragment.IMAGE_URLS_KEY);
-        System.out.println(urls);
         back(store);
         return urls;
     }

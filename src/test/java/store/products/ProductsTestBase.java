@@ -105,7 +105,8 @@ public abstract class ProductsTestBase extends StoreTestBase {
     }
 
     /**
-     * Starts the store with a search and taps the image of the listed product with that title; returns once its page shows its price.
+     * Starts the store with a search and taps the image of the listed product with that title;
+     * returns once its page shows its price.
      */
     protected static MainActivity openProductPage(String query, String title) {
         MainActivity store = startSearch(query);

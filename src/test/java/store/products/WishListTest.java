@@ -76,6 +76,8 @@ public class WishListTest extends ProductsTestBase {
         tapText(current(store).getView(), store.getString(R.string.wishlist_remove_item));
         StoreTestSupport.idleUntil(() -> "The list is resting".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(findText(current(store).getView(), "1 item"));
+        tapText(current(store).getView(), store.getString(R.string.wishlist_remove_item));
+        StoreTestSupport.idleUntil(() -> findText(current(store).getView(), "0 items") != null);
     }
 
     private static JsonObject last(String type) {

@@ -27,6 +27,7 @@ import com.welsavel.shoecarnival.sections.products.details.models.ShoeParentProd
 import com.welsavel.shoecarnival.sections.products.details.review.ProductReviews;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
 import com.welsavel.shoecarnival.utils.network.RequestCallbackFacade;
+import com.welsavel.shoecarnival.widgets.colorpicker.SwatchPicker;
 
 import java.util.Map;
 
@@ -165,9 +166,28 @@ public class ProductDetailPageFragment extends ProductScreenFragment implements 
         }
         shoeParentProduct.setParentImage(product.getDefaultImageUrl());
         shoeParentProduct.setWasPrice(wasPrice(product));
+        // A page built again (back from a screen it opened) keeps the colour and size chosen;
+        // a new page starts with its first colour.
+        String chosenSwatch = selectedSwatch;
+        String chosenSize = selectedSize;
         pageView.setProduct(shoeParentProduct);
         pageView.setProductReviews(reviews);
+        restoreSelection(chosenSwatch, chosenSize);
         Metrics.trackSection("Product View", String.valueOf(productId), product.getTitle());
+    }
+
+    private void restoreSelection(String swatch, String size) {
+        ViewGroup pickers = swatch != null ? (ViewGroup) pageView.findViewById(R.id.colorPickerGroup) : null;
+        for (int i = 0; pickers != null && i < pickers.getChildCount(); i++) {
+            View child = pickers.getChildAt(i);
+            if (child instanceof SwatchPicker && swatch.equals(((SwatchPicker) child).getSwatchKey())
+                    && !((SwatchPicker) child).isChecked()) {
+                ((SwatchPicker) child).click();
+            }
+        }
+        if (size != null && swatch.equals(selectedSwatch)) {
+            pageView.onSizeSelected(size);
+        }
     }
 
     /**
