@@ -66,7 +66,6 @@ public class CatalogRoutes {
     }
 
     private final CommerceServer server;
-    private final Map<String, CommerceServer.Failure> failures = new ConcurrentHashMap<>();
 
     CatalogRoutes(CommerceServer server) {
         this.server = server;
@@ -86,18 +85,11 @@ public class CatalogRoutes {
      * failing server would (tests use it to see how the app shows a server error).
      */
     public void failNext(String type, int status, String message) {
-        failures.put(type, new CommerceServer.Failure(status, message));
+        server.failNext(type, status, message);
     }
 
-    /** Registers the route, answering a failure set by {@link #failNext} first. */
     private void route(String type, CommerceServer.Route route) {
-        server.route(type, call -> {
-            CommerceServer.Failure failure = failures.remove(type);
-            if (failure != null) {
-                throw failure;
-            }
-            return route.handle(call);
-        });
+        server.route(type, route);
     }
 
     // ---- data ----

@@ -62,8 +62,6 @@ public class CheckoutRoutes {
     private final Set<String> usedRewards = ConcurrentHashMap.newKeySet();
     /** Addresses and cards accounts saved during checkouts, by lower-case e-mail. */
     private final Map<String, JsonArray> savedAddresses = new ConcurrentHashMap<>();
-    /** Failures to answer instead of the next request of a type (see {@link #failNext}). */
-    private final Map<String, CommerceServer.Failure> failures = new ConcurrentHashMap<>();
     /** The orders placed, by order number. */
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 
@@ -170,18 +168,11 @@ public class CheckoutRoutes {
      * failing server would (tests use it to see how the app shows a server error).
      */
     public void failNext(String type, int status, String message) {
-        failures.put(type, new CommerceServer.Failure(status, message));
+        server.failNext(type, status, message);
     }
 
-    /** Registers the route, answering a failure set by {@link #failNext} first. */
     private void route(String type, CommerceServer.Route route) {
-        server.route(type, call -> {
-            CommerceServer.Failure failure = failures.remove(type);
-            if (failure != null) {
-                throw failure;
-            }
-            return route.handle(call);
-        });
+        server.route(type, route);
     }
 
     /** The session's cart (a new one at first). */

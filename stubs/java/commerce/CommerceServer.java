@@ -41,6 +41,7 @@ public class CommerceServer {
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Failure> failures = new ConcurrentHashMap<>();
     private final Map<String, RawRoute> rawRoutes = new ConcurrentHashMap<>();
     private final Map<String, String> rawTypes = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -146,6 +147,14 @@ public class CommerceServer {
     }
 
     /**
+     * Answers the next request of that type with an HTTP error of that status and message, as a
+     * failing server would (tests use it to see how the app shows a server error).
+     */
+    public void failNext(String type, int status, String message) {
+        failures.put(type, new Failure(status, message));
+    }
+
+    /**
      * Answers requests under this path (e.g. "/certs/") with the route's bytes and content type; a
      * null answer is a 404. Registered before {@link #start}, as the routes classes do.
      */
@@ -205,6 +214,10 @@ public class CommerceServer {
             }
             Session session = session(exchange);
             received.add(new Received(type, query, body));
+            Failure failure = failures.remove(type);
+            if (failure != null) {
+                throw failure;
+            }
             Route route = routes.get(type);
             if (route == null) {
                 throw new Failure(404, "Unknown request type: " + type);

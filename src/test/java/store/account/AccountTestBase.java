@@ -18,45 +18,26 @@ import com.welsavel.shoecarnival.sections.account.AccountService;
 import com.welsavel.shoecarnival.sections.account.landing.AccountLandingFragment;
 import com.welsavel.shoecarnival.sections.account.login.AccountLoginFragment;
 
-import commerce.CommerceServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 
+import store.StoreTestBase;
 import store.StoreTestSupport;
 
 /**
  * What the account tests share: the commerce stand-in for the class, the store started as a
  * returning user starts it, and a user's ways about it (the drawer, its account popup, signing in).
  */
-public abstract class AccountTestBase {
+public abstract class AccountTestBase extends StoreTestBase {
     /** An account of the stand-in's default data (account.json). */
     static final String JANE = "jane.walker@example.com";
     static final String JANE_PASSWORD = "Perks2024";
 
-    protected static CommerceServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StoreTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StoreTestSupport.stopServer(server);
-    }
-
     @Before
+    @Override
     public void freshStore() {
-        StoreTestSupport.freshStore();
+        super.freshStore();
         AccountService.getInstance().setHasSeenTutorial();
-    }
-
-    /** The store's main screen, started as a returning user starts it. */
-    static MainActivity startStore() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Opens the navigation drawer (without its animation) and gives its view. */

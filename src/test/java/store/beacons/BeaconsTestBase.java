@@ -8,17 +8,15 @@ import com.welsavel.shoecarnival.MainActivity;
 import com.welsavel.shoecarnival.app.layout.CpaDrawerLayout;
 import com.welsavel.shoecarnival.sections.account.AccountService;
 
-import commerce.CommerceServer;
 import devices.beacons.BeaconRadio;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import store.StoreTestBase;
 import store.StoreTestSupport;
 
 /**
@@ -27,22 +25,11 @@ import store.StoreTestSupport;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClientApp.class)
-public abstract class BeaconsTestBase {
-    protected static CommerceServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StoreTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StoreTestSupport.stopServer(server);
-    }
-
+public abstract class BeaconsTestBase extends StoreTestBase {
     @Before
+    @Override
     public void freshStore() {
-        StoreTestSupport.freshStore();
+        super.freshStore();
         AccountService.getInstance().setHasSeenTutorial();
         BeaconRadio.reset();
         server.received.clear();

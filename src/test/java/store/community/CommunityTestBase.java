@@ -12,12 +12,10 @@ import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.app.layout.CpaDrawerLayout;
 import com.welsavel.shoecarnival.sections.account.AccountService;
 
-import commerce.CommerceServer;
+import store.StoreTestBase;
 import store.StoreTestSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 /**
@@ -25,22 +23,11 @@ import org.robolectric.Robolectric;
  * the store started as a returning user, the screen in the fragment container, and views found in
  * a tree.
  */
-public abstract class CommunityTestBase {
-    protected static CommerceServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StoreTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StoreTestSupport.stopServer(server);
-    }
-
+public abstract class CommunityTestBase extends StoreTestBase {
     @Before
+    @Override
     public void freshStore() {
-        StoreTestSupport.freshStore();
+        super.freshStore();
         server.community.addedMoments.clear();
         server.community.momentPhotos.clear();
         server.community.feedback.clear();
