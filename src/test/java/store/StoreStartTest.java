@@ -56,6 +56,6 @@ public class StoreStartTest extends StoreTestBase {
 
         List<String> drawerItems = StoreTestSupport.visibleTexts(StoreTestSupport.openDrawer(activity));
         System.out.println("Drawer: " + drawerItems);
-        assertTrue(drawerItems.size() > 3);
+        assertTrue(drawerItems.containsAll(java.util.Arrays.asList("Home", "Shop", "Stores", "Privacy Policy", "Terms of Use")));
     }
 }

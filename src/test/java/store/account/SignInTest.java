@@ -34,10 +34,12 @@ import store.StoreTestSupport;
 public class SignInTest extends AccountTestBase {
 
     @Test
-    public void signInWithTheStandInsAccountLandsOnTheAccount() {
+    public void signInWithTheStandInsAccountLandsOnTheAccountWithItsProfile() {
         MainActivity store = startStore();
-        signIn(store, JANE, JANE_PASSWORD);
+        View landing = signIn(store, JANE, JANE_PASSWORD).requireView();
         assertTrue(AccountService.getInstance().isLoggedIn());
+        assertEquals("[Jane Walker, jane.walker@example.com, Member #4100001, 180 points, Shoe Perks, Inbox, Contact Us, Sign Out]",
+                StoreTestSupport.visibleTexts(landing).toString());
         // The stand-in got the credentials encrypted with the certificate it serves.
         List<CommerceServer.Received> logins = server.received("login");
         JsonObject last = logins.get(logins.size() - 1).body;
@@ -59,14 +61,6 @@ public class SignInTest extends AccountTestBase {
         MainActivity again = startStore();
         View drawerAgain = openDrawer(again);
         StoreTestSupport.idleUntil(() -> JANE.equals(((TextView) drawerAgain.findViewById(R.id.accountName)).getText().toString()));
-    }
-
-    @Test
-    public void accountLandingShowsTheProfile() {
-        MainActivity store = startStore();
-        View landing = signIn(store, JANE, JANE_PASSWORD).requireView();
-        assertEquals("[Jane Walker, jane.walker@example.com, Member #4100001, 180 points, Shoe Perks, Inbox, Contact Us, Sign Out]",
-                StoreTestSupport.visibleTexts(landing).toString());
     }
 
     @Test

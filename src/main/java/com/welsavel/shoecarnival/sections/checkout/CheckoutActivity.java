@@ -85,6 +85,14 @@ public class CheckoutActivity extends MainActivity implements LoginModalFragment
     protected void startAppRater() {
     }
 
+    /**
+     * The session (the menu's account state, the beacons) is the main screen's, as for the product
+     * screens.
+     */
+    @Override
+    protected void configureSession() {
+    }
+
     @Override
     public void onFetchAddressSuccess(List<Address> addresses) {
         setSavedAddresses(addresses);
