@@ -52,10 +52,6 @@ public class ConfigManager {
         return instance;
     }
 
-    public CredentialData getCredentialData() {
-        return credentialData;
-    }
-
     public double getLatitude() {
         return credentialData.getLatitude();
     }

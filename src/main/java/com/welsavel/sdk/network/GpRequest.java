@@ -75,10 +75,6 @@ public class GpRequest<T> {
         this.gpCallback = callback;
     }
 
-    public GpCallbackApi<T> getGpCallback() {
-        return gpCallback;
-    }
-
     /**
      * Adds a body element; any value goes as its JSON form (a JsonElement as it is).
      */
@@ -94,16 +90,8 @@ public class GpRequest<T> {
         queryParameters.put(key, value);
     }
 
-    public Map<String, String> getQueryParameters() {
-        return queryParameters;
-    }
-
     public void setMethodType(MethodType methodType) {
         this.methodType = methodType;
-    }
-
-    public MethodType getMethodType() {
-        return methodType;
     }
 
     public void setHttpMethodType(String method) {

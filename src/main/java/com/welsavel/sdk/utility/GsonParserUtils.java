@@ -41,6 +41,29 @@ public final class GsonParserUtils {
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : defaultValue;
     }
 
+    public static String getAsString(JsonObject object, String key) {
+        JsonElement element = getAsJsonElement(object, key);
+        return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
+    }
+
+    public static long getAsLong(JsonObject object, String key, long defaultValue) {
+        JsonElement element = getAsJsonElement(object, key);
+        try {
+            return element != null && element.isJsonPrimitive() ? element.getAsNumber().longValue() : defaultValue;
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    public static double getAsDouble(JsonObject object, String key, double defaultValue) {
+        JsonElement element = getAsJsonElement(object, key);
+        try {
+            return element != null && element.isJsonPrimitive() ? element.getAsNumber().doubleValue() : defaultValue;
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
     public static boolean getAsBoolean(JsonObject object, String key, boolean defaultValue) {
         JsonElement element = getAsJsonElement(object, key);
         try {

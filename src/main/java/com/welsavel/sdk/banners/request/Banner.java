@@ -1,6 +1,5 @@
 package com.welsavel.sdk.banners.request;
 
-import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -12,9 +11,9 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.reflect.TypeToken;
 import com.welsavel.sdk.GpEnvironment;
 import com.welsavel.sdk.WelsavelSdk;
-import com.welsavel.sdk.config.ConfigManager;
 import com.welsavel.sdk.utility.AbsGsonTypeAdapter;
 import com.welsavel.sdk.utility.GsonParserUtils;
+import com.welsavel.sdk.utility.SdkUtils;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -231,34 +230,9 @@ public class Banner implements Parcelable {
         }
     }
 
-    /**
-     * A link given as a path on the server ("/images/a.png") made whole against the environment's
-     * host, or against the host set in the system property {@value ConfigManager#HOST_PROPERTY}
-     * when there is one; a whole URL stays as it is.
-     */
-    static String resolveLink(GpEnvironment environment, String link) {
-        if (TextUtils.isEmpty(link) || Uri.parse(link).getScheme() != null) {
-            return link;
-        }
-        String host = System.getProperty(ConfigManager.HOST_PROPERTY);
-        if (TextUtils.isEmpty(host) && environment != null) {
-            host = environment.getHostName();
-        }
-        if (TextUtils.isEmpty(host)) {
-            return link;
-        }
-        if (Uri.parse(host).getScheme() == null) {
-            host = "http://" + host;
-        }
-        while (host.endsWith("/")) {
-            host = host.substring(0, host.length() - 1);
-        }
-        return host + (link.startsWith("/") ? link : "/" + link);
-    }
-
     /** A web link ("url" type) given as a path is made whole; other actions stay as they are. */
     static String resolveScriptValue(GpEnvironment environment, String scriptType, String scriptValue) {
-        return "url".equalsIgnoreCase(scriptType) ? resolveLink(environment, scriptValue) : scriptValue;
+        return "url".equalsIgnoreCase(scriptType) ? SdkUtils.resolveLink(environment, scriptValue) : scriptValue;
     }
 
     /**
@@ -279,24 +253,24 @@ public class Banner implements Parcelable {
                 return null;
             }
             JsonObject object = json.getAsJsonObject();
-            String scriptType = BannerImage.getString(object, SCRIPT_TYPE_KEY);
+            String scriptType = GsonParserUtils.getAsString(object, SCRIPT_TYPE_KEY);
             Banner banner = new Banner(
-                    BannerImage.getLong(object, BANNER_ID_KEY, 0L),
-                    BannerImage.getLong(object, OBJECT_ID_KEY, 0L),
-                    BannerImage.getString(object, POSITION_NAME_KEY),
-                    BannerImage.getString(object, LABEL_KEY),
-                    (int) BannerImage.getLong(object, BANNER_TYPE_KEY, 0L),
+                    GsonParserUtils.getAsLong(object, BANNER_ID_KEY, 0L),
+                    GsonParserUtils.getAsLong(object, OBJECT_ID_KEY, 0L),
+                    GsonParserUtils.getAsString(object, POSITION_NAME_KEY),
+                    GsonParserUtils.getAsString(object, LABEL_KEY),
+                    (int) GsonParserUtils.getAsLong(object, BANNER_TYPE_KEY, 0L),
                     scriptType,
-                    resolveScriptValue(environment, scriptType, BannerImage.getString(object, SCRIPT_VALUE_KEY)),
-                    BannerImage.getString(object, STOP_DATE_KEY),
-                    BannerImage.getLong(object, STOP_DATE_TIMESTAMP_KEY, 0L));
+                    resolveScriptValue(environment, scriptType, GsonParserUtils.getAsString(object, SCRIPT_VALUE_KEY)),
+                    GsonParserUtils.getAsString(object, STOP_DATE_KEY),
+                    GsonParserUtils.getAsLong(object, STOP_DATE_TIMESTAMP_KEY, 0L));
 
             List<BannerImage> images = GsonParserUtils.deserialize(context,
                     GsonParserUtils.getAsJsonArray(object, IMAGES_KEY), new TypeToken<List<BannerImage>>() {});
             if (images != null) {
                 for (BannerImage image : images) {
                     if (image != null) {
-                        image.setUrl(resolveLink(environment, image.getUrl()));
+                        image.setUrl(SdkUtils.resolveLink(environment, image.getUrl()));
                         banner.addImage(image);
                     }
                 }

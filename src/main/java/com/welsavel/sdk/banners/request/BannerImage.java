@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.welsavel.sdk.utility.AbsGsonTypeAdapter;
+import com.welsavel.sdk.utility.GsonParserUtils;
 
 import java.lang.reflect.Type;
 
@@ -98,29 +99,6 @@ public class BannerImage implements Parcelable {
         }
     };
 
-    static String getString(JsonObject object, String key) {
-        JsonElement element = object.get(key);
-        return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
-    }
-
-    static long getLong(JsonObject object, String key, long defaultValue) {
-        JsonElement element = object.get(key);
-        try {
-            return element != null && element.isJsonPrimitive() ? element.getAsLong() : defaultValue;
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
-    static double getDouble(JsonObject object, String key, double defaultValue) {
-        JsonElement element = object.get(key);
-        try {
-            return element != null && element.isJsonPrimitive() ? element.getAsDouble() : defaultValue;
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
     static void addString(JsonObject object, String key, String value) {
         if (value != null) {
             object.add(key, new JsonPrimitive(value));
@@ -139,11 +117,11 @@ public class BannerImage implements Parcelable {
             }
             JsonObject object = json.getAsJsonObject();
             BannerImage image = new BannerImage();
-            image.url = getString(object, URL_KEY);
-            image.md5Hash = getString(object, MD5_HASH_KEY);
-            image.imageType = getLong(object, IMAGE_TYPE_KEY, 0L);
-            image.width = (int) getLong(object, WIDTH_KEY, 0L);
-            image.height = (int) getLong(object, HEIGHT_KEY, 0L);
+            image.url = GsonParserUtils.getAsString(object, URL_KEY);
+            image.md5Hash = GsonParserUtils.getAsString(object, MD5_HASH_KEY);
+            image.imageType = GsonParserUtils.getAsLong(object, IMAGE_TYPE_KEY, 0L);
+            image.width = (int) GsonParserUtils.getAsLong(object, WIDTH_KEY, 0L);
+            image.height = (int) GsonParserUtils.getAsLong(object, HEIGHT_KEY, 0L);
             return image;
         }
 

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.welsavel.sdk.GpEnvironment;
 import com.welsavel.sdk.utility.AbsGsonTypeAdapter;
+import com.welsavel.sdk.utility.GsonParserUtils;
 
 import java.lang.reflect.Type;
 
@@ -120,14 +121,14 @@ public class ChildBanner implements Parcelable {
                 return null;
             }
             JsonObject object = json.getAsJsonObject();
-            String scriptType = BannerImage.getString(object, SCRIPT_TYPE_KEY);
+            String scriptType = GsonParserUtils.getAsString(object, SCRIPT_TYPE_KEY);
             String scriptValue = Banner.resolveScriptValue(environment, scriptType,
-                    BannerImage.getString(object, SCRIPT_VALUE_KEY));
+                    GsonParserUtils.getAsString(object, SCRIPT_VALUE_KEY));
             return new ChildBanner(scriptType, scriptValue,
-                    BannerImage.getDouble(object, OVERLAY_X_KEY, 0d),
-                    BannerImage.getDouble(object, OVERLAY_Y_KEY, 0d),
-                    BannerImage.getDouble(object, OVERLAY_WIDTH_KEY, 0d),
-                    BannerImage.getDouble(object, OVERLAY_HEIGHT_KEY, 0d));
+                    GsonParserUtils.getAsDouble(object, OVERLAY_X_KEY, 0d),
+                    GsonParserUtils.getAsDouble(object, OVERLAY_Y_KEY, 0d),
+                    GsonParserUtils.getAsDouble(object, OVERLAY_WIDTH_KEY, 0d),
+                    GsonParserUtils.getAsDouble(object, OVERLAY_HEIGHT_KEY, 0d));
         }
 
         @Override

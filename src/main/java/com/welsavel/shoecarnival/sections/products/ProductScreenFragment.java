@@ -69,7 +69,7 @@ public abstract class ProductScreenFragment extends Fragment {
      */
     protected void addToBag(long grpid, @StringRes final int fallback, final Runnable onAdded) {
         Navigator.navigate().startLoading();
-        ProductsModules.checkout(requireContext()).addToCart(1, grpid, new CpaApiResponseRecipient() {
+        ProductsModules.checkout().addToCart(1, grpid, new CpaApiResponseRecipient() {
             @Override
             public void onOperationComplete(@NonNull ResponseProtocol response) {
                 Navigator.navigate().stopLoading();

@@ -17,7 +17,6 @@ import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.sections.products.ProductScreenFragment;
-import com.welsavel.shoecarnival.sections.products.ProductsModules;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
 import com.welsavel.shoecarnival.utils.network.RequestCallbackFacade;
 
@@ -43,14 +42,6 @@ public class WishListFragment extends ProductScreenFragment implements WishListA
 
     public static WishListFragment newInstance() {
         return new WishListFragment();
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The list's pages read the products module from the app's module registry.
-        ProductsModules.products(requireContext());
-        ProductsModules.checkout(requireContext());
     }
 
     @Nullable

@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.reflect.TypeToken;
 import com.welsavel.sdk.GpEnvironment;
-import com.welsavel.sdk.catalog.CatalogLinks;
+import com.welsavel.sdk.utility.SdkUtils;
 import com.welsavel.sdk.utility.AbsGsonTypeAdapter;
 import com.welsavel.sdk.utility.GsonParserUtils;
 
@@ -126,10 +126,10 @@ public class Category implements Serializable {
             }
             JsonObject object = json.getAsJsonObject();
             Category category = new Category();
-            category.id = getAsString(object, KEY_ID);
-            category.title = getAsString(object, KEY_TITLE);
-            category.imageUrl = CatalogLinks.resolve(environment, getAsString(object, KEY_IMAGE));
-            category.query = getAsString(object, KEY_QUERY);
+            category.id = GsonParserUtils.getAsString(object, KEY_ID);
+            category.title = GsonParserUtils.getAsString(object, KEY_TITLE);
+            category.imageUrl = SdkUtils.resolveLink(environment, GsonParserUtils.getAsString(object, KEY_IMAGE));
+            category.query = GsonParserUtils.getAsString(object, KEY_QUERY);
             // The children are read through the context, so this adapter reads them too.
             List<Category> children = GsonParserUtils.deserialize(context,
                     GsonParserUtils.getAsJsonArray(object, KEY_CHILDREN), CHILDREN_TYPE);
@@ -146,11 +146,6 @@ public class Category implements Serializable {
             object.addProperty(KEY_QUERY, src.getQuery());
             object.add(KEY_CHILDREN, context.serialize(src.getChildList(), CHILDREN_TYPE.getType()));
             return object;
-        }
-
-        private static String getAsString(JsonObject object, String key) {
-            JsonElement element = GsonParserUtils.getAsJsonElement(object, key);
-            return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
         }
     }
 }

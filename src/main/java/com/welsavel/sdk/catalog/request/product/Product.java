@@ -13,7 +13,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.welsavel.sdk.catalog.CatalogLinks;
+import com.welsavel.sdk.utility.SdkUtils;
 import com.welsavel.sdk.catalog.search.GpSearch;
 import com.welsavel.sdk.utility.AbsGsonTypeAdapter;
 import com.welsavel.sdk.utility.GsonParserUtils;
@@ -293,13 +293,13 @@ public class Product implements Parcelable, Serializable, Comparable<Product>, G
             }
             JsonObject object = json.getAsJsonObject();
             Product product = new Product();
-            product.id = getAsLong(object, KEY_ID);
-            product.retailerProductId = getAsString(object, KEY_RETAILER_PRODUCT_ID);
-            product.title = getAsString(object, KEY_TITLE);
-            product.url = getAsString(object, KEY_URL);
-            product.longDescription = getAsString(object, KEY_LONG_DESCRIPTION);
-            product.price = (int) getAsLong(object, KEY_PRICE);
-            product.imageUrl = CatalogLinks.resolve(getAsString(object, KEY_IMAGE_URL));
+            product.id = GsonParserUtils.getAsLong(object, KEY_ID, 0L);
+            product.retailerProductId = GsonParserUtils.getAsString(object, KEY_RETAILER_PRODUCT_ID);
+            product.title = GsonParserUtils.getAsString(object, KEY_TITLE);
+            product.url = GsonParserUtils.getAsString(object, KEY_URL);
+            product.longDescription = GsonParserUtils.getAsString(object, KEY_LONG_DESCRIPTION);
+            product.price = (int) GsonParserUtils.getAsLong(object, KEY_PRICE, 0L);
+            product.imageUrl = SdkUtils.resolveLink(GsonParserUtils.getAsString(object, KEY_IMAGE_URL));
             JsonObject images = GsonParserUtils.getAsJsonObject(object, KEY_IMAGES, null);
             if (images != null) {
                 product.images = Images.fromJson(images);
@@ -347,20 +347,6 @@ public class Product implements Parcelable, Serializable, Comparable<Product>, G
         @Override
         public JsonElement serialize(Product src, Type typeOfSrc, JsonSerializationContext context) {
             return marshalProductToJson(src, typeOfSrc, context);
-        }
-    }
-
-    static String getAsString(JsonObject object, String key) {
-        JsonElement element = GsonParserUtils.getAsJsonElement(object, key);
-        return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
-    }
-
-    static long getAsLong(JsonObject object, String key) {
-        JsonElement element = GsonParserUtils.getAsJsonElement(object, key);
-        try {
-            return element != null && element.isJsonPrimitive() ? element.getAsNumber().longValue() : 0L;
-        } catch (RuntimeException e) {
-            return 0L;
         }
     }
 
@@ -426,7 +412,7 @@ public class Product implements Parcelable, Serializable, Comparable<Product>, G
             if (array != null) {
                 for (JsonElement element : array) {
                     if (element != null && element.isJsonPrimitive()) {
-                        links.add(CatalogLinks.resolve(element.getAsString()));
+                        links.add(SdkUtils.resolveLink(element.getAsString()));
                     }
                 }
             }
@@ -630,10 +616,10 @@ public class Product implements Parcelable, Serializable, Comparable<Product>, G
                 }
                 JsonObject object = json.getAsJsonObject();
                 Child child = new Child();
-                child.id = getAsLong(object, KEY_ID);
-                child.retailerProductId = getAsString(object, KEY_RETAILER_PRODUCT_ID);
-                child.title = getAsString(object, KEY_TITLE);
-                child.price = (int) getAsLong(object, KEY_PRICE);
+                child.id = GsonParserUtils.getAsLong(object, KEY_ID, 0L);
+                child.retailerProductId = GsonParserUtils.getAsString(object, KEY_RETAILER_PRODUCT_ID);
+                child.title = GsonParserUtils.getAsString(object, KEY_TITLE);
+                child.price = (int) GsonParserUtils.getAsLong(object, KEY_PRICE, 0L);
                 JsonObject supplemental = GsonParserUtils.getAsJsonObject(object, KEY_SUPPLEMENTAL_DATA, null);
                 if (supplemental != null) {
                     child.supplementalData = context.deserialize(supplemental, SUPPLEMENTAL_TYPE);

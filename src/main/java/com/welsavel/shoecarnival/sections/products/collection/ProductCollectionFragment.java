@@ -108,7 +108,7 @@ public class ProductCollectionFragment extends ProductScreenFragment {
         if (currentCategory != null && !siblingCategories.contains(currentCategory)) {
             siblingCategories.add(0, currentCategory);
         }
-        productsApi = ProductsModules.products(requireContext());
+        productsApi = ProductsModules.products();
     }
 
     @Nullable

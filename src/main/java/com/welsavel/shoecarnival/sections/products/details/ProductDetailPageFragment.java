@@ -67,7 +67,7 @@ public class ProductDetailPageFragment extends ProductScreenFragment implements 
         Bundle args = arguments();
         product = args.getParcelable(Parameter.PARAM_PRODUCT.name());
         productId = args.getLong(Parameter.PARAM_PRODUCT_ID.name(), product != null ? product.getId() : 0L);
-        productsApi = ProductsModules.products(requireContext());
+        productsApi = ProductsModules.products();
     }
 
     @Nullable

@@ -1,6 +1,5 @@
 package com.welsavel.shoecarnival.sections.promos.collection;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,7 +19,6 @@ import com.welsavel.sdk.promos.promo.Promo;
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.base.architecture.CpaApiManager;
 import com.welsavel.shoecarnival.base.architecture.CpaApiResponseRecipient;
 import com.welsavel.shoecarnival.base.architecture.ResponseProtocol;
 import com.welsavel.shoecarnival.sections.promos.collection.promoitem.CouponItem;
@@ -71,15 +69,7 @@ public class CouponsCollectionFragment extends Fragment implements CouponsCollec
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        couponsModuleApi = couponsModuleApi(requireContext());
-    }
-
-    /**
-     * The registered coupons module, else one of the screen's own (the wheel's screen uses it too).
-     */
-    public static CouponsModuleApi couponsModuleApi(Context context) {
-        CouponsModuleApi api = CpaApiManager.getInstance().getModule(CouponsModuleApi.class);
-        return api != null ? api : new CouponsModuleApi(context.getApplicationContext());
+        couponsModuleApi = new CouponsModuleApi(requireContext().getApplicationContext());
     }
 
     @Nullable

@@ -17,7 +17,6 @@ import com.welsavel.sdk.network.GpNetworkResponse;
 import com.welsavel.shoecarnival.AppToolBarService;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
-import com.welsavel.shoecarnival.sections.promos.collection.CouponsCollectionFragment;
 import com.welsavel.shoecarnival.sections.promos.collection.promoitem.CouponItem;
 import com.welsavel.shoecarnival.sections.promos.collection.promoitem.CouponItemType;
 import com.welsavel.shoecarnival.sections.promos.networking.entercontest.EnterContest;
@@ -60,7 +59,7 @@ public class WheelOfSavingsFragment extends Fragment implements WheelOfSavingsVi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contestId = getArguments() != null ? getArguments().getString(CONTEST_ID_KEY) : null;
-        couponsModuleApi = CouponsCollectionFragment.couponsModuleApi(requireContext());
+        couponsModuleApi = new CouponsModuleApi(requireContext().getApplicationContext());
     }
 
     @Nullable

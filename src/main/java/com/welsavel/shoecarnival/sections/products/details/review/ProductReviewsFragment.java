@@ -62,7 +62,7 @@ public class ProductReviewsFragment extends ProductScreenFragment implements Pro
         if (reviews != null || productId == 0L) {
             showReviews(reviews, null);
         } else {
-            ProductsModules.products(requireContext()).fetchProductReviews(productId, new CpaApiResponseRecipient() {
+            ProductsModules.products().fetchProductReviews(productId, new CpaApiResponseRecipient() {
                 @Override
                 public void onOperationComplete(@NonNull ResponseProtocol response) {
                     if (!viewAlive) {

@@ -95,7 +95,7 @@ public class ProductPickerActivity extends SdkActivity {
             showProducts(query, new ArrayList<Product>());
             return;
         }
-        ProductsModules.products(this).requestProducts(query, new SearchFilters.FiltersToApply(), new CpaApiResponseRecipient() {
+        ProductsModules.products().requestProducts(query, new SearchFilters.FiltersToApply(), new CpaApiResponseRecipient() {
             @Override
             public void onOperationComplete(@NonNull ResponseProtocol response) {
                 if (!alive) {
