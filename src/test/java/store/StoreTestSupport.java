@@ -28,6 +28,7 @@ import com.welsavel.shoecarnival.sections.account.LoginManager;
 import commerce.CommerceServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -113,7 +114,8 @@ public final class StoreTestSupport {
 
     /**
      * Runs the main looper (the work posted to it, the SDK's answers among it) with short pauses
-     * for the background threads, until {@code done} holds; fails after {@code timeoutMillis}.
+     * for the background threads, a frame's time on Robolectric's clock each, until {@code done}
+     * holds; fails after {@code timeoutMillis}.
      */
     public static void idleUntil(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -125,6 +127,8 @@ public final class StoreTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the store did not get there in " + timeoutMillis + " ms");
             }
+            // A frame's time passes too, so layout passes and frame callbacks due by then run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
