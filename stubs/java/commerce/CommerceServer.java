@@ -44,6 +44,7 @@ public class CommerceServer {
     private final Map<String, Failure> failures = new ConcurrentHashMap<>();
     private final Map<String, RawRoute> rawRoutes = new ConcurrentHashMap<>();
     private final Map<String, String> rawTypes = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     private HttpServer server;
 
     public final ShellRoutes shell = new ShellRoutes(this);
@@ -197,7 +198,21 @@ public class CommerceServer {
         return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
 
+    /** The requests received and not answered yet. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answerCall(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answerCall(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonElement reply;
         try {

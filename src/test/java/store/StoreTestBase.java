@@ -5,6 +5,7 @@ import com.welsavel.shoecarnival.sections.account.AccountService;
 
 import commerce.CommerceServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,8 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * What every store test class needs (extend it, with {@code @RunWith(RobolectricTestRunner.class)
  * @Config(application = ClientApp.class)}): the commerce stand-in for the class, started before
- * the first application asks it for the config; a fresh store before each test; and the store's
- * main screen started as the program starts it for a returning user.
+ * the first application asks it for the config; a fresh store before each test, and no answer of
+ * the server left on its way after it; and the store's main screen started as the program starts
+ * it for a returning user.
  */
 public abstract class StoreTestBase {
     protected static CommerceServer server;
@@ -33,6 +35,11 @@ public abstract class StoreTestBase {
     @Before
     public void freshStore() {
         StoreTestSupport.freshStore();
+    }
+
+    @After
+    public void settleStore() {
+        StoreTestSupport.settle(server);
     }
 
     /** The store's main screen as a returning user (who saw the tutorial) starts it. */

@@ -107,6 +107,29 @@ public final class StoreTestSupport {
         WelsavelSdk.getDefaultInstance().getGpConfigService().refresh();
     }
 
+    /**
+     * Runs the main looper until the store has stopped talking to the server (no request in
+     * flight, none new for a while), so no answer of one test reaches the next one's store.
+     */
+    public static void settle(CommerceServer server) {
+        int seen = -1;
+        long end = System.currentTimeMillis() + DEFAULT_TIMEOUT_MILLIS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int received = server.received.size();
+            if (received == seen && server.inFlight() == 0) {
+                return;
+            }
+            seen = received;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     /** Runs the main looper until {@code done} holds; fails after {@link #DEFAULT_TIMEOUT_MILLIS}. */
     public static void idleUntil(BooleanSupplier done) {
         idleUntil(done, DEFAULT_TIMEOUT_MILLIS);
