@@ -79,8 +79,9 @@ public class ProductPageTest extends ProductsTestBase {
     }
 
     @Test
-    public void shareHandsTheSystemAShareIntentWithTheProductsLink() {
-        MainActivity store = openProductPage("trail runner", "Women's Trail Runner");
+    public void shareHandsTheSystemAShareIntentWithTheProductsPriceAndLink() {
+        MainActivity store = openProductPage("court", "Women's Court Classic");
+        assertTrue(StoreTestSupport.visibleTexts(page(store)).containsAll(Arrays.asList("$39.99", "Was $42.00")));
         tapText(page(store), store.getString(R.string.product_share));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(store).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(store.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -92,8 +93,9 @@ public class ProductPageTest extends ProductsTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("Women's Trail Runner", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("/p/1001-womens-trail-runner"));
+        assertEquals("Women's Court Classic", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains("Women's Court Classic - $39.99") && text.contains("/p/1002-womens-court-classic"));
     }
 
     @Test

@@ -941,10 +941,10 @@ public enum Navigator {
                 // Prep text
                 String subject = productToShare.getTitle();
                 String body = String.format("Check this out: " +
-                                "<br><br>%s - %s" +
+                                "<br><br>%s - $%.2f" +
                                 "<br> %s",
                         productToShare.getTitle(),
-                        productToShare.getPrice(),
+                        productToShare.getPrice() / 100f,
                         productToShare.getUrl());
 
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);

@@ -115,10 +115,10 @@ public class ProductDetailPageView extends LinearLayout
             priceText = "$" + String.format("%.2f", price);
 
             float wasPrice = convertPrice(shoeParentProduct.getWasPrice());
-            // The was-price appears only when it is higher than the current price. It is printed
-            // with Float.toString, so 5000 cents shows as "50.0", not "50.00".
+            // The was-price appears only when it is higher than the current price, with two
+            // decimals as the price.
             if(wasPrice > price) {
-                String wasPriceCombinedWithStringForDisplaySettings = String.format(getContext().getString(R.string.was_price), Float.toString(wasPrice));
+                String wasPriceCombinedWithStringForDisplaySettings = String.format(getContext().getString(R.string.was_price), String.format("%.2f", wasPrice));
                 headerWasPrice.setText(wasPriceCombinedWithStringForDisplaySettings);
             }
         }
