@@ -1,5 +1,6 @@
 package testsupport
 
+import android.content.Intent
 import android.os.Looper
 import app.login.MainPresenter
 import com.google.gson.JsonParser
@@ -28,23 +29,25 @@ object ProgramStart {
         throw AssertionError("the program did not get there")
     }
 
-    /** The started activity, once the shipped config's tabs stand. */
+    /** The started activity, once the shipped config's tabs stand; [intent] is the one it starts with. */
     @JvmStatic
-    fun start(): ActivityController<MainActivity> {
-        val controller = launch()
+    @JvmOverloads
+    fun start(intent: Intent? = null): ActivityController<MainActivity> {
+        val controller = launch(intent)
         idleUntil { controller.get().controller.tabs.isNotEmpty() }
         return controller
     }
 
     /** The activity just created, started and resumed, before its start-up work has run. */
     @JvmStatic
-    fun launch(): ActivityController<MainActivity> {
+    @JvmOverloads
+    fun launch(intent: Intent? = null): ActivityController<MainActivity> {
         // Koin is static and outlives each test's application in this JVM, with its singletons
         // (the activity's holder, the tab bar) made for an earlier test's activity: the program
         // starts on a fresh Koin, as in a new process.
         GlobalContext.stopKoin()
         RuntimeEnvironment.getApplication().onCreate()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().also { LeftoverWindows.started.add(it.get()) }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { LeftoverWindows.started.add(it.get()) }
     }
 
     /** Gives the running program [json] as its config, through its config repository, and waits for the new tabs. */

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the remote config host (the config file's configFileUrl) and the sections' web
@@ -15,11 +16,14 @@ import java.nio.file.Path;
  */
 public final class ConfigServer {
     public final HttpServer server;
+    /** How many requests have reached it. */
+    public final AtomicInteger requests = new AtomicInteger();
 
     public ConfigServer(int port, Path folder) throws IOException {
         Path root = folder.toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
+            requests.incrementAndGet();
             Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
             boolean found = file.startsWith(root) && Files.isRegularFile(file);
             byte[] body = found ? Files.readAllBytes(file) : "Not found".getBytes();

@@ -48,8 +48,8 @@ class UpdateChecker(appContext: Application) {
         val updateElement = rootObject?.getAsJsonObject("update") ?: return null
         val updateObj = updateElement
         val minVer = updateObj.get("min_app_version")?.asString ?: return null
-        // Versions are compared as strings, so "10.0" sorts before "9.0".
-        if (minVer < appVersion) return null
+        // Dotted versions are compared part by part as numbers, a missing part counting as 0.
+        if (compareVersions(minVer, appVersion) < 0) return null
         // A missing mandatory, min version or CTA URL field means no update is reported.
         val mandatory = updateObj.get("mandatory") ?: return null
         val mandatoryBool = mandatory.asBoolean
@@ -59,5 +59,15 @@ class UpdateChecker(appContext: Application) {
         } else {
             OptionalUpdateInfo(cta)
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split('.')
+        val y = b.split('.')
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val diff = (x.getOrNull(i)?.toIntOrNull() ?: 0).compareTo(y.getOrNull(i)?.toIntOrNull() ?: 0)
+            if (diff != 0) return diff
+        }
+        return 0
     }
 }

@@ -16,6 +16,8 @@ import app.download.DownloadListener as FileDownloadDelegate
 import app.core.ConfigRepository
 import app.core.ConnectivityMonitor
 import app.core.ConnectivityStore
+import app.core.ResultHandler
+import app.core.SessionPlugin
 import app.core.InterceptorRegistry as RequestCache
 import app.core.ListHolder as ResourceCache
 import app.core.TabConfigProvider
@@ -44,6 +46,8 @@ import repository.ProgressBus
 import repository.ProgressNotifications
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.auth.ServiceContext as EmptyLoginSection
 import login.flow.HiddenMultiStepLoginConfig as FormLoginContent
 import login.flow.MultiStepLoginConfig as WebLoginContent
@@ -363,11 +367,36 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
         }
     }
 
-    fun shouldHandleUrl(url: String?): Boolean {
+    /** Set once this start's config has been pulled from its URL. */
+    private var configPulled = false
+
+    /**
+     * Once per start, a config that asks to be pulled is fetched from its configFileUrl off the
+     * main thread and handed to the config's listeners as a changed config; a failed fetch keeps
+     * the config on screen.
+     */
+    fun autoPullConfig(config: AppConfig) {
+        if (configPulled || !config.shouldAutoPullConfig) return
+        configPulled = true
+        val repository = configRepository as SessionPlugin
+        scope.launch {
+            try {
+                val pulled = withContext(Dispatchers.IO) { repository.sessionSource.host.fetchRemoteConfig(config.configFileUrl) }
+                ResultHandler(repository, 0).invoke(pulled)
+            } catch (e: Exception) {
+                Logger.debug()
+            }
+        }
+    }
+
+    fun shouldHandleUrl(url: String?): Boolean = LoginStates.isLoggedIn(loginState) && isDeepLink(url)
+
+    /** A link of a configured section's host that the view does not override, whatever the login state. */
+    fun isDeepLink(url: String?): Boolean {
         // A null URL is never handled here.
         @Suppress("NAME_SHADOWING") val url = url ?: return false
 
-        return !view.shouldOverrideDeepLink(url) && LoginStates.isLoggedIn(loginState) &&
+        return !view.shouldOverrideDeepLink(url) &&
                 URL(url).host.let { host ->
                     config.sections.any { domain ->
                         val domainUrl = try {

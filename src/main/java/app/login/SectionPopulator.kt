@@ -179,7 +179,7 @@ class SectionPopulator(
 
         //handle deep link
         val deepLink = host.view.getDeepLinkUrl()
-        if (host.shouldHandleUrl(deepLink)) {
+        if (host.isDeepLink(deepLink)) {
             val url = deepLink!!
             // A URL that no section can handle falls back to the default section.
             var sectionIdx = host.tabs.indexOfFirst { it.shouldOverrideUrl(url) }

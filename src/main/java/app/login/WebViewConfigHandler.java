@@ -304,6 +304,7 @@ public final class WebViewConfigHandler implements ConfigListener {
                 mainPresenter.setupLoginSection(appConfig);
                 f3_2 featureFlags = mainPresenter.featureFlags;
                 featureFlags.listeners.add(new IndexedCallback(2, featureFlags));
+                mainPresenter.autoPullConfig(appConfig);
                 return;
             default:
                 // The config argument must be non-null but is not read. Only the change event is

@@ -45,7 +45,7 @@ public class UpdateScreenTest {
     public void startServer() throws IOException {
         server = new UpdateFileServer(folder.getRoot().toPath());
         System.setProperty("update.base.url", server.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.welsavel.shoecarnival").versionName = "5.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.welsavel.shoecarnival").versionName = "4.6.0";
     }
 
     @After
@@ -70,7 +70,7 @@ public class UpdateScreenTest {
 
     @Test
     public void mandatoryUpdateLeadsOnlyToTheStore() throws Exception {
-        serve("5.1", true);
+        serve("4.12.0", true);
         MainActivity activity = launchUntilUpdateScreen();
         assertEquals(View.GONE, activity.findViewById(R.id.skip_update_button).getVisibility());
 
@@ -91,7 +91,7 @@ public class UpdateScreenTest {
 
     @Test
     public void optionalUpdateCanBeSkippedToTheTabs() throws Exception {
-        serve("5.0", false);
+        serve("4.6.0", false);
         MainActivity activity = launchUntilUpdateScreen();
         assertTrue(activity.getController().tabs.isEmpty());
         activity.findViewById(R.id.skip_update_button).performClick();
@@ -101,7 +101,7 @@ public class UpdateScreenTest {
 
     @Test
     public void noUpdateScreenForAVersionPastTheMinimum() throws Exception {
-        serve("4.9", true);
+        serve("4.2.9", true);
         MainActivity activity = ProgramStart.start().get();
         assertNull(activity.findViewById(R.id.update_button));
     }

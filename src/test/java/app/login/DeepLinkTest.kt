@@ -10,14 +10,31 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.Pages
 import testsupport.ProgramStart
 
-/** A link the app is opened with goes to the default tab when its host is one of the tabs'. */
+/** A link the app is started or opened with goes to a tab when its host is one of the tabs'. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
-    private val controller = ProgramStart.start()
-    private val presenter = controller.get().controller
-    private val home = presenter.tabs[0].webView
+    private val controller by lazy { ProgramStart.start() }
+    private val presenter by lazy { controller.get().controller }
+    private val home by lazy { presenter.tabs[0].webView }
 
     private fun open(url: String?) = controller.newIntent(Intent(Intent.ACTION_VIEW, url?.let(Uri::parse)))
+
+    private fun startWith(url: String) = ProgramStart.start(Intent(Intent.ACTION_VIEW, Uri.parse(url))).get().controller
+
+    @Test
+    fun aLinkThatStartsTheProgramOpensInTheTabThatHandlesIt() {
+        val stores = startWith("http://localhost:8080/stores.html")
+        assertEquals(1, stores.currentTab)
+        assertEquals("http://localhost:8080/stores.html", shadowOf(stores.tabs[1].webView).lastLoadedUrl)
+
+        val deal = startWith("http://localhost:8080/deal.html?id=7")
+        assertEquals(0, deal.currentTab)
+        assertEquals("http://localhost:8080/deal.html?id=7", shadowOf(deal.tabs[0].webView).lastLoadedUrl)
+
+        val elsewhere = startWith("http://elsewhere.example/deal.html")
+        assertEquals(0, elsewhere.currentTab)
+        assertEquals("http://localhost:8080/home.html", shadowOf(elsewhere.tabs[0].webView).lastLoadedUrl)
+    }
 
     @Test
     fun aLinkToATabsHostOpensInTheDefaultTab() {
