@@ -169,7 +169,7 @@ public final class TaskRunnable implements Runnable
                     dp.delegate = s;
                 }
                 // Throws NullPointerException if no pending task was stored.
-                callbacks.getClass();
+                callbacks.handle(s);
                 break;
             case 15:
                 addItem();
