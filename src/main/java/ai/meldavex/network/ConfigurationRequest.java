@@ -2,6 +2,7 @@ package ai.meldavex.network;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.Unit;
@@ -25,11 +26,17 @@ public final class ConfigurationRequest extends Request {
 	public void notifyResult() {
 		try {
 			// The JSON is passed even on an error status if a body exists; a body that is not a
-			// JSON object throws out of notifyResult instead of reaching the callback.
+			// JSON object is passed as null together with the error description.
+			JSONObject json = null;
+			if (getResponse() != null && getResponse().getString() != null) {
+				try {
+					json = new JSONObject(getResponse().getString());
+				} catch (JSONException ignored) {
+					json = null;
+				}
+			}
 			this.callback.invoke(
-				getResponse() != null && getResponse().getString() != null ?
-					new JSONObject(getResponse().getString()) :
-					null,
+				json,
 				getErrorDescription()
 			);
 		} catch (Throwable throwable) {
