@@ -19,6 +19,7 @@ class ActivityLifecycleMonitor(private val context: Context) : Application.Activ
    * app counts as foreground.
    */
   private var activityCount = 0
+  private var hasLaunched = false
 
   @get:Synchronized
   var currentActivity: Activity? = null
@@ -88,12 +89,13 @@ class ActivityLifecycleMonitor(private val context: Context) : Application.Activ
   }
 
   /**
-   * activityCount is still 0 here for the first activity, because onActivityStarted runs after
-   * onActivityCreated; that is what makes launch listeners fire once per cold start.
+   * Launch listeners fire only for the first activity created in this process, so recreation or
+   * a later activity does not count as another cold start.
    */
   override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     notifyActivityListeners(activity, savedInstanceState)
-    if (activityCount == 0) {
+    if (!hasLaunched) {
+      hasLaunched = true
       notifyLaunchListeners()
     }
   }
@@ -131,7 +133,9 @@ class ActivityLifecycleMonitor(private val context: Context) : Application.Activ
     if (activityCount > 0) {
       --activityCount
     }
-    notifyForegroundListeners()
+    if (!activity.isChangingConfigurations) {
+      notifyForegroundListeners()
+    }
   }
 
   @Synchronized
