@@ -14,6 +14,9 @@ internal class Unzipper(private val zipPath: String, private val destinationPath
                 var entry = zip.nextEntry
                 while (entry != null) {
                     val file = File(destinationPath, entry.name)
+                    if (!file.canonicalFile.toPath().startsWith(File(destinationPath).canonicalFile.toPath())) {
+                        throw IOException("Entry is outside the destination directory")
+                    }
                     if (entry.isDirectory) {
                         file.mkdirs()
                     } else {
