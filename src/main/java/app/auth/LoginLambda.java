@@ -368,7 +368,7 @@ public final class LoginLambda extends Lambda implements Function1 {
                     eagerInstances.add(eventDispatcher);
                 }
                 // The dispatcher answers for the tabs' and connections' event listeners.
-                Extensions.bindTypes(new KoinDefinition(module, eventDispatcher), new KClass[] { Reflection.getOrCreateKotlinClass(TabsConfig.class), Reflection.getOrCreateKotlinClass(ConnectionEvents.class), Reflection.getOrCreateKotlinClass(UpdateObserver.class) });
+                Extensions.bindTypes(new KoinDefinition(module, eventDispatcher), new KClass[] { Reflection.getOrCreateKotlinClass(TabsConfig.class), Reflection.getOrCreateKotlinClass(ConnectionEvents.class) });
                 final SingleInstanceFactory sessionEvents = ModuleSupport.registerSingle(new BeanDefinition(defaultConfig, Reflection.getOrCreateKotlinClass(SessionEvents.class), null, CoreFactoryFn.SESSION_EVENTS, Kind.Singleton, CollectionsKt.emptyList()), module);
                 if (createdAtStart) {
                     eagerInstances.add(sessionEvents);
