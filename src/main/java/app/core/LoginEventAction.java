@@ -140,59 +140,59 @@ public final class LoginEventAction extends Lambda implements Function1 {
             // Cases 7 and above do nothing beyond the checks and return Unit.
             case 7:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 8:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 9:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 10:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 11:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 12:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 13:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 14:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 15:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 16:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 17:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 18:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             case 19:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
             default:
                 ArgumentChecks.check(obj);
-                Checks.checkParameterNotNull(null, "it");
+                Checks.checkParameterNotNull(obj, "it");
                 return unit;
         }
     }
