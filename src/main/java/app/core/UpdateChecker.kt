@@ -49,7 +49,7 @@ class UpdateChecker(appContext: Application) {
         val updateObj = updateElement
         val minVer = updateObj.get("min_app_version")?.asString ?: return null
         // Dotted versions are compared part by part as numbers, a missing part counting as 0.
-        if (compareVersions(minVer, appVersion) < 0) return null
+        if (compareVersions(minVer, appVersion) <= 0) return null
         // A missing mandatory, min version or CTA URL field means no update is reported.
         val mandatory = updateObj.get("mandatory") ?: return null
         val mandatoryBool = mandatory.asBoolean

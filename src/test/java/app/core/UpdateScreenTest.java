@@ -91,7 +91,7 @@ public class UpdateScreenTest {
 
     @Test
     public void optionalUpdateCanBeSkippedToTheTabs() throws Exception {
-        serve("4.6.0", false);
+        serve("4.6.1", false);
         MainActivity activity = launchUntilUpdateScreen();
         assertTrue(activity.getController().tabs.isEmpty());
         activity.findViewById(R.id.skip_update_button).performClick();
@@ -102,6 +102,13 @@ public class UpdateScreenTest {
     @Test
     public void noUpdateScreenForAVersionPastTheMinimum() throws Exception {
         serve("4.2.9", true);
+        MainActivity activity = ProgramStart.start().get();
+        assertNull(activity.findViewById(R.id.update_button));
+    }
+
+    @Test
+    public void noUpdateScreenForTheMinimumVersionItself() throws Exception {
+        serve("4.6.0", true);
         MainActivity activity = ProgramStart.start().get();
         assertNull(activity.findViewById(R.id.update_button));
     }
