@@ -15,9 +15,9 @@ class JsInjectionSingleShot @JvmOverloads constructor(val source:ScriptSource, v
     override fun getScript(): String = source.script
 
     /**
-     * Returns consumed itself, so this matches only after consumed is set to true.
+     * Returns the negation of consumed, so this matches only until consumed is set to true.
      */
-    override fun matches(url: String, injectionType: LoadPhase): Boolean = consumed
+    override fun matches(url: String, injectionType: LoadPhase): Boolean = !consumed
 
     /**
      * Each call builds a fresh ResultHandler bound to this injection rather than returning
