@@ -3,6 +3,7 @@ package app.links;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.MailTo;
 import android.net.Uri;
 
 import app.logging.DebugLog;
@@ -54,27 +55,22 @@ public final class UrlIntentHandler implements LinkHandler {
             case 2:
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(url, "url");
-                // Strip the first "mailto:" prefix to get the recipient address
-                String source = url;
-                int prefixStart = StringsKt.indexOf(source, "mailto:", 0, false);
-                if (prefixStart >= 0) {
-                    int matchIndex = prefixStart;
-                    int prefixEnd = matchIndex + "mailto:".length();
-                    if (prefixEnd < prefixStart) {
-                        throw new IndexOutOfBoundsException("End index (" + prefixEnd + ") is less than start index (" + prefixStart + ").");
-                    }
-                    StringBuilder sb = new StringBuilder();
-                    String copy = source;
-                    int copyStart = 0;
-                    sb.append(copy, copyStart, prefixStart);
-                    CharSequence charSequence = "";
-                    sb.append(charSequence);
-                    sb.append(copy, prefixEnd, source.length());
-                    url = sb.toString();
-                }
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{url});
+                // The recipients, subject and body come from the mailto link's parts.
+                MailTo mailTo = MailTo.parse(url);
+                String to = mailTo.getTo();
+                String[] recipients = to == null ? new String[0] : to.split(",");
+                for (int r = 0; r < recipients.length; r++) {
+                    recipients[r] = recipients[r].trim();
+                }
+                intent.putExtra("android.intent.extra.EMAIL", recipients);
+                if (mailTo.getSubject() != null) {
+                    intent.putExtra("android.intent.extra.SUBJECT", mailTo.getSubject());
+                }
+                if (mailTo.getBody() != null) {
+                    intent.putExtra("android.intent.extra.TEXT", mailTo.getBody());
+                }
                 context.startActivity(Intent.createChooser(intent, "Send Email"));
                 return;
             default:
@@ -92,7 +88,8 @@ public final class UrlIntentHandler implements LinkHandler {
                 PackageManager packageManager = context.getPackageManager();
                 if (packageManager == null || schemeIntent.resolveActivity(packageManager) == null) {
                     String fallbackUrl = schemeIntent.getStringExtra("browser_fallback_url");
-                    if (fallbackUrl != null) {
+                    String fallbackScheme = fallbackUrl == null ? null : Uri.parse(fallbackUrl).getScheme();
+                    if (fallbackScheme != null && (fallbackScheme.equalsIgnoreCase("http") || fallbackScheme.equalsIgnoreCase("https"))) {
                         "openInIntentScheme ".concat(fallbackUrl);
                         DebugLog.log();
                         webView.loadUrl(fallbackUrl);
