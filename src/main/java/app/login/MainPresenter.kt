@@ -397,7 +397,7 @@ class MainPresenter(@JvmField val view: MainScreenView) : KoinComponent {
         @Suppress("NAME_SHADOWING") val url = url ?: return false
 
         return !view.shouldOverrideDeepLink(url) &&
-                URL(url).host.let { host ->
+                (try { URL(url).host } catch (e: MalformedURLException) { null } ?: return false).let { host ->
                     config.sections.any { domain ->
                         val domainUrl = try {
                             URL((domain as Section).url)

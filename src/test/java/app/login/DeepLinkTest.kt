@@ -34,6 +34,9 @@ class DeepLinkTest {
         val elsewhere = startWith("http://elsewhere.example/deal.html")
         assertEquals(0, elsewhere.currentTab)
         assertEquals("http://localhost:8080/home.html", shadowOf(elsewhere.tabs[0].webView).lastLoadedUrl)
+
+        val phone = startWith("tel:5551234")
+        assertEquals("http://localhost:8080/home.html", shadowOf(phone.tabs[0].webView).lastLoadedUrl)
     }
 
     @Test
