@@ -11,5 +11,5 @@ import kotlinx.coroutines.flow.SharedFlowKt;
  * collector that comes late.
  */
 public final class ConfigObserver {
-    public final MutableSharedFlow<AppEvent> state = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
+    public final MutableSharedFlow<AppEvent> state = SharedFlowKt.MutableSharedFlow(1, 0, BufferOverflow.DROP_OLDEST);
 }
