@@ -30,8 +30,9 @@ class TabIconLoader(
             val navigationItemConcreteTypeRef = items[position] as AHBottomNavigationItem
             navigationItem = navigationItemConcreteTypeRef
         }
-        // An out of bounds position leaves the item null, so this throws rather than skipping.
-        navigationItem!!.drawable = drawable
+        // An out of bounds position leaves the item null, so the update is skipped.
+        if (navigationItem == null) return
+        navigationItem.drawable = drawable
         // Clearing the resource id lets the loaded drawable take effect instead of a resource
         // icon.
         navigationItem.drawableRes = 0
