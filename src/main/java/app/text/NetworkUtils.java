@@ -12,14 +12,14 @@ public final class NetworkUtils {
 
     /**
      * Escapes text for a JavaScript string literal in quotes or backticks: backslashes, the three
-     * quote characters and line breaks get a backslash form.
+     * quote characters, the dollar sign and line breaks get a backslash form.
      */
     public static String escape(String text) {
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             switch (c) {
-                case '\\': case '\'': case '"': case '`':
+                case '\\': case '\'': case '"': case '`': case '$':
                     sb.append('\\').append(c);
                     break;
                 case '\n':
