@@ -124,9 +124,9 @@ class EventTransport implements tracking.Reporter {
     try {
       // Reloads the configuration on each call, so later events see updated identifiers.
       this.config = EventClient.instance.getConfig();
-      Object value = this.config.appSecret;
+      Object value = (this.config == null) ? null : this.config.appSecret;
       object.put("mobileUID", (value == null) ? JSONObject.NULL : value);
-      value = this.config.installId;
+      value = (this.config == null) ? null : this.config.installId;
       object.put("accountID", (value == null) ? JSONObject.NULL : value);
       object.put("timestamp", Long.toString(event.getTimestamp()));
       object.put("sentTS", Long.toString(System.currentTimeMillis()));
