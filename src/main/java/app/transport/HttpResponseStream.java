@@ -51,6 +51,7 @@ extends HttpConnectionHolder {
               responseStream = connection.getErrorStream();
             }
             try {
+              if (responseStream == null) throw new IOException("Response has no body");
               BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, Charset.forName("UTF-8")));
               StringBuilder builder = new StringBuilder();
               for (;;) {
