@@ -89,9 +89,11 @@ public final class PageLoadListener implements PageStateListener {
                 for (UrlListener listener : (ArrayList<UrlListener>) nativeViewRepository.views) {
                     listener.onUrlChanged(url);
                 }
-                // With native urls enabled every native url ends in this exception after listeners
-                // are told, so handlers that take the url must not rely on code after it.
-                throw new UnsupportedOperationException(ConfigHelpers.concat3("Native URL ", url, " was not found"));
+                // With native urls enabled a native url that no registered view can be told about
+                // ends in this exception.
+                if (((ArrayList<UrlListener>) nativeViewRepository.views).isEmpty()) {
+                    throw new UnsupportedOperationException(ConfigHelpers.concat3("Native URL ", url, " was not found"));
+                }
             } else {
                 AppInfoUtils.dispatch(urlInterceptors, new UrlLambda(url, 5));
                 navigator.loadState = 5;
