@@ -28,9 +28,13 @@ public final class UrlIntentHandler implements UrlHandler {
         Intent intent;
         if(StringsKt.startsWith(url, "tel:", false)) {
             intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
-            this.activity.startActivity(intent);
+            try {
+                this.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("ERROR", "Activity was not found in method openDialer");
+            }
             return true;
-        } else if(StringsKt.contains(url, "mailto:", false) && Patterns.EMAIL_ADDRESS.matcher((CharSequence)StringsKt.split(url, new String[]{"mailto:"}, false, 0).get(1)).matches()) {
+        } else if(StringsKt.contains(url, "mailto:", false) && Patterns.EMAIL_ADDRESS.matcher((CharSequence)StringsKt.split(url, new String[]{"mailto:"}, false, 0).get(1).split("\\?", -1)[0]).matches()) {
             intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse(url));
             this.activity.startActivity(intent);

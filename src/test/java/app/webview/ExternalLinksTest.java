@@ -105,6 +105,12 @@ public class ExternalLinksTest {
         assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
         assertTrue(follow(home.webView, "mailto:help@example.com"));
         assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
+        assertTrue(follow(home.webView, "mailto:help@example.com?subject=Order"));
+        assertEquals(Uri.parse("mailto:help@example.com?subject=Order"), nextStarted().getData());
+        // A device without a dialer, such as a tablet, takes the phone link and stays up.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(follow(home.webView, "tel:5551234"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         // No handler of the app's own takes these: the link openers do.
         assertTrue(follow(home.webView, "sms:5551234"));
         Intent sms = nextStarted();
