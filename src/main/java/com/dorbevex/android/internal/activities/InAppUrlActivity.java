@@ -65,6 +65,8 @@ public class InAppUrlActivity extends BaseCampaignActivity implements TemplateCa
                     campaignTracker.logDisplayed(campaignId);
                     contentView.load(campaign.url);
                 }
+            } else {
+                finish();
             }
         }
     }
