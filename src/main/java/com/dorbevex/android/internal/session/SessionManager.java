@@ -38,6 +38,9 @@ public class SessionManager {
             pendingEvents.add("session_end", null, currentSession);
             currentSession = null;
             started = false;
+        } else if (currentSession != null) {
+            SdkAccess.scheduleAlarm(context, "com.dorbevex.android.session",
+                    SESSION_TIMEOUT - (SystemClock.elapsedRealtime() - lastActivity));
         }
     }
 

@@ -96,6 +96,23 @@ public class FaSdkReceiverTest {
         assertEquals("session_end", SdkTestSupport.pendingEvents().get(0).split(":")[0]);
     }
 
+    @Test
+    public void activityInTheSessionMovesItsEndToTheTimeoutAfterIt() throws Exception {
+        SessionManager session = SdkState.container.sessionManager;
+        session.startSession();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SessionManager.SESSION_TIMEOUT / 2));
+        session.setInBackground(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SessionManager.SESSION_TIMEOUT / 2));
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(session.started);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SessionManager.SESSION_TIMEOUT / 2));
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(session.currentSession);
+    }
+
     private static Intent geofencing(int transition, int errorCode, String... ids) {
         ArrayList<byte[]> fences = new ArrayList<>();
         for (String id : ids) {
