@@ -86,6 +86,7 @@ class MainScreenPresenter constructor(
     private lateinit var config: AppConfig
     private var selectedTab: Int = 0
     private var sections = emptyList<IContentWebSection>()
+    private var presenterEventsSubscribed = false
 
     private val jsBridge: JsBridge = JsBridge(loginDelegate)
 
@@ -126,6 +127,7 @@ class MainScreenPresenter constructor(
      */
     private fun resetState() {
         (eventBus as EventBusImpl).listeners.clear()
+        presenterEventsSubscribed = false
         (jsInjectionRegistry as JsInjectionRegistryImpl).injections.clear()
         (interceptorChain as InterceptorChainImpl).interceptors.clear()
         (jsInterfaceRegistry as JsInterfaceRegistryImpl).interfaces.clear()
@@ -216,7 +218,10 @@ class MainScreenPresenter constructor(
                 // its onShow runs on a fully wired section.
                 selectTab((view.getHomeSectionIndex()))
 
-                eventBus.subscribe(PresenterEventHandler(this@MainScreenPresenter))
+                if (!presenterEventsSubscribed) {
+                    eventBus.subscribe(PresenterEventHandler(this@MainScreenPresenter))
+                    presenterEventsSubscribed = true
+                }
 
                 // Only the home section loads eagerly; the other sections load here only when a
                 // matching deep link is present.
@@ -262,6 +267,7 @@ class MainScreenPresenter constructor(
                 this@MainScreenPresenter.config = config
                 view.clearViews()
                 sections = emptyList()
+                selectedTab = 0
                 resetState()
                 jsInterfaceRegistry.add(jsInterfaceFactory.create(config))
                 view.getJsInjections().keys.forEach { index ->
