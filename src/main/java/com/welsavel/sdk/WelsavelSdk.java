@@ -178,7 +178,7 @@ public class WelsavelSdk {
      * The system's answer to {@link #checkSdkPermissions}, handed on to the listener.
      */
     public void onRequestPermissionsResult(final Activity activity, final int requestCode, String[] permissions, int[] grantResults) {
-        if (sdkPermissionsListener == null) {
+        if (sdkPermissionsListener == null || permissions.length == 0) {
             return;
         }
         List<String> granted = new ArrayList<>();
