@@ -60,6 +60,7 @@ public class GpSearchRequestBuilder<R extends GpSearch.ResponseApi> {
     this.gdk = gdk;
     this.gdkSrvc = gdkSrvc;
     this.gson = new Gson();
+    setFieldsToDefault();
   }
 
   /**
