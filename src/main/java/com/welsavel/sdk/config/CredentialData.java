@@ -373,6 +373,6 @@ public class CredentialData {
      * @return distance in converted over to search distance as an integer, for example: 10, 15
      */
     public static int getSearchDistance(double distance) {
-        return (int) (distance * 100);
+        return (int) Math.round(distance * 100);
     }
 }
