@@ -1,6 +1,7 @@
 package com.welsavel.sdk.network.locationutils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -124,15 +125,15 @@ public class LocationRequest {
             if (this.queryType == ParamType.POSTAL_CODE) {
                 urlBuilder = new StringBuilder(System.getProperty(URL_PROPERTY, url));
                 urlBuilder.append(postalComponent);
-                urlBuilder.append(this.query);
+                urlBuilder.append(Uri.encode(this.query));
                 urlBuilder.append(this.apiKey);
                 makeRequest(urlBuilder.toString());
             } else {
                 // Whitespace becomes "+" only for ADDRESS queries, e.g. "1 Main St" becomes
-                // "1+Main+St"; other characters go out as given, and a null query throws here.
+                // "1+Main+St"; other reserved characters are percent-encoded, and a null query throws here.
                 this.query = this.query.replaceAll("\\s", "+");
                 urlBuilder = new StringBuilder(System.getProperty(URL_PROPERTY, url) + address);
-                urlBuilder.append(query).append(this.apiKey);
+                urlBuilder.append(Uri.encode(query, "+")).append(this.apiKey);
                 makeRequest(urlBuilder.toString());
             }
         }
