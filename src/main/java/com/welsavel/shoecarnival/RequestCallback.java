@@ -100,7 +100,7 @@ public class RequestCallback<A, R> implements SdkRequestCallback {
 
     @Override
     public void onFatalError(Exception ex) {
-        Log.e(TAG, ex.getMessage(), ex);
+        onError(ResponseProtocol.StatusCode.UNKNOWN_ERROR.getCode(), "Request failed.", ex);
     }
 
     public static class ErrorResponse implements ResponseProtocol {
