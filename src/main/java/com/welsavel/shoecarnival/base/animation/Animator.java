@@ -308,8 +308,8 @@ public enum Animator {
     public static boolean isAnimating(View preventDoubleClick) {
         Boolean isAnimating = (Boolean) preventDoubleClick.getTag(R.string.animating);
 
-        // Throws when the view has never been animated, because a null tag cannot be unboxed.
-        return isAnimating;
+        // A view that has never been animated has no tag and is not animating.
+        return isAnimating != null && isAnimating;
     }
 
     public static float getOriginalX(View view) {
