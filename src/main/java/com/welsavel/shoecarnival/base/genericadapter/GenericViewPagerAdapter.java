@@ -51,11 +51,11 @@ public class GenericViewPagerAdapter extends ViewPagerAdapter implements HasItem
 
   @Override
   public void addItems(List items) {
-    // Unlike the list adapter, this does not notify, so the pager does not refresh until something
-    // else calls notifyDataSetChanged.
+    // Like the list adapter, this notifies, so the pager refreshes as soon as the items are replaced.
     if (items != null) {
       list.clear();
       list.addAll(items);
+      notifyDataSetChanged();
     }
   }
 
