@@ -75,6 +75,16 @@ public class AppConfigTest extends ShellTestBase {
     }
 
     @Test
+    public void aLatestVersionWithASuffixStillLetsAMinimumAboveTheAppRequireTheUpdate() {
+        MainActivity store = startStore();
+        StoreTestSupport.waitForScreen(store, HomeFragment.class);
+        serveVersions("4.7.0", "4.8-beta");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Update Required", text(dialog, R.id.dialogTitle));
+    }
+
+    @Test
     public void theDialogsButtons() {
         MainActivity store = startStore();
         StoreTestSupport.waitForScreen(store, HomeFragment.class);

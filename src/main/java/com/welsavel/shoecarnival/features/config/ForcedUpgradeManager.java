@@ -181,9 +181,9 @@ public class ForcedUpgradeManager {
         opt1 = (subVersionsLatest.size() > subVersionsApp.size());
         opt2 = (subVersionsLatest.size() < subVersionsApp.size());
         if (opt1) {
-            // Pads the app version using the minimum version's length rather than the latest
-            // version's length.
-            subVersionsApp = createArrayOfSize(subVersion_app, subVersionsMin.size());
+            // Pads the app and minimum versions to the latest version's length.
+            subVersionsApp = createArrayOfSize(subVersion_app, subVersionsLatest.size());
+            subVersionsMin = createArrayOfSize(subVersion_min, subVersionsLatest.size());
         } else if (opt2) {
             subVersionsLatest = createArrayOfSize(subVersion_latest, subVersionsApp.size());
         }
@@ -196,11 +196,18 @@ public class ForcedUpgradeManager {
             if (subVersionsApp.get(i).isEmpty() || subVersionsLatest.get(i).isEmpty() || subVersionsMin.get(i).isEmpty()) {
                 continue;
             }
-            // Non-numeric parts such as "1-beta" throw NumberFormatException, which is not caught
-            // here.
-            int appInt = Integer.parseInt(subVersionsApp.get(i));
-            int latestInt = Integer.parseInt(subVersionsLatest.get(i));
-            int minInt = Integer.parseInt(subVersionsMin.get(i));
+            // A part with a suffix such as "1-beta" counts by its leading number; a part with no
+            // leading number is skipped like an empty part.
+            int appInt;
+            int latestInt;
+            int minInt;
+            try {
+                appInt = Integer.parseInt(subVersionsApp.get(i).replaceFirst("\\D.*", ""));
+                latestInt = Integer.parseInt(subVersionsLatest.get(i).replaceFirst("\\D.*", ""));
+                minInt = Integer.parseInt(subVersionsMin.get(i).replaceFirst("\\D.*", ""));
+            } catch (NumberFormatException e) {
+                continue;
+            }
 
             // The first part that differs decides each comparison. Example: app 4.6, minimum 4.6.1,
             // latest 4.7 gives OUT_OF_DATE; app 4.6, minimum 4.5, latest 4.6.1 gives SUFFICIENT.
