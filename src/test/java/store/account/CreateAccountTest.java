@@ -101,6 +101,21 @@ public class CreateAccountTest extends AccountTestBase {
         assertFalse(AccountService.getInstance().isLoggedIn());
     }
 
+    @Test
+    public void aRegistrationTheServerFailsStopsTheLoaderAndKeepsTheForm() {
+        MainActivity store = startStore();
+        View form = openRegister(store);
+        fill(form, "Maya", "Lopez", "maya.lopez@example.com", "maya.lopez@example.com", "Sneakers9", "Sneakers9");
+        server.failNext("register", 500, "Accounts can't be created right now.");
+        form.findViewById(R.id.createAccount).performClick();
+        View loader = StoreTestSupport.drawers(store).getLoadingView();
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        StoreTestSupport.idleUntil(() -> "Accounts can't be created right now.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, loader.getVisibility());
+        assertTrue(current(store) instanceof RegisterFragment);
+        assertFalse(AccountService.getInstance().isLoggedIn());
+    }
+
     private static View openRegister(MainActivity store) {
         openAccountPopup(store).findViewById(R.id.popupRegister).performClick();
         return waitFor(store, RegisterFragment.class).requireView();

@@ -143,6 +143,9 @@ public class AccountModuleApi implements CpaModuleApi {
                 String s = TextUtils.isEmpty(error.getMessage()) ? "Unable to create account at this time." : error.getMessage();
                 Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
                 Metrics.trackSection("Account", "Create Account", "Failure");
+                if (loginCallback != null) {
+                    loginCallback.onFailure(error);
+                }
             }
         };
         callbacks.add(callback);
