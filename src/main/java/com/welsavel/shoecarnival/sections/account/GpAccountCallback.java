@@ -100,7 +100,7 @@ public abstract class GpAccountCallback implements GpCallbackApi<GpAccountCallba
         ErrorApi errorApi = null;
 
         // A successful response must also carry a positive member number.
-        if (hasSuccessKey && (jsonResponse.get(USER_ID_KEY).getAsLong() > 0)) {
+        if (hasSuccessKey && jsonResponse.has(USER_ID_KEY) && (jsonResponse.get(USER_ID_KEY).getAsLong() > 0)) {
             // With a positive member number, the result is whatever the success flag says, and
             // errorApi stays null.
             isSuccessful = jsonResponse.get(SUCCESS_KEY).getAsBoolean();
