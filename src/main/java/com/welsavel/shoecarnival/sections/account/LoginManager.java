@@ -100,8 +100,8 @@ public class LoginManager extends SdkFeature<Boolean> {
             SdkUtils.closeQuietlyOrLogException(iStream, "Failed to close our Remote Certificate InputStream.");
         }
 
-        // This always reports true, even when the certificate could not be loaded.
-        return true;
+        // This reports false when the certificate could not be loaded.
+        return pwdEncryption != null;
     }
 
     @Override
