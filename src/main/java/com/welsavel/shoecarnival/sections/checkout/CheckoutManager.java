@@ -528,8 +528,8 @@ public class CheckoutManager extends ECommerceManager {
 
 			Gson gson = new Gson();
 			Type type1 = new TypeToken<ArrayList<Reward>>() {}.getType();
-			// If "rewards" is absent, Gson returns null here and the iterator call below throws a
-			// NullPointerException.
+			// If "rewards" is absent, Gson returns null here and the certificate filter below is
+			// skipped.
 			List<Reward> rewards = gson.fromJson(jsonResp.getAsJsonArray("rewards"), type1);
 
 			Type type2 = new TypeToken<ArrayList<Cart.Error>>(){}.getType();
@@ -538,11 +538,13 @@ public class CheckoutManager extends ECommerceManager {
 
 			//  there are some rewards that do not have a valid certificate
 			//  if the reward does not have a certificate then it's not a valid reward
-			Iterator<Reward> iterator = rewards.iterator();
-			while (iterator.hasNext()) {
-				boolean empty = TextUtils.isEmpty(iterator.next().getCertificate());
-				if (empty) {
-					iterator.remove();
+			if (rewards != null) {
+				Iterator<Reward> iterator = rewards.iterator();
+				while (iterator.hasNext()) {
+					boolean empty = TextUtils.isEmpty(iterator.next().getCertificate());
+					if (empty) {
+						iterator.remove();
+					}
 				}
 			}
 
