@@ -50,8 +50,7 @@ public class BagBadge extends CpaNumberedBadge {
     public static final class Factory extends CpaTextBadge.Factory<BagBadge> {
 
         /**
-         * Stays transparent when the color-taking constructor is used, because that path never
-         * assigns these fields.
+         * Stays transparent until a constructor assigns these fields.
          */
         private int bagBadgeColor = Color.TRANSPARENT;
         private int bagBadgeTextColor = Color.TRANSPARENT;
@@ -64,6 +63,8 @@ public class BagBadge extends CpaNumberedBadge {
 
         public Factory(@NonNull CpaBadgeShape shape, @ColorInt int shapeColor, @ColorInt int textColor) {
             super(shape, shapeColor, textColor);
+            bagBadgeColor = shapeColor;
+            bagBadgeTextColor = textColor;
         }
 
         @Override
