@@ -17,13 +17,23 @@ public class AddressBookOption extends Address implements OptionItem {
     private boolean selected;
 
     /**
-     * Restores only the two titles and the selected flag, in the order writeToParcel writes them;
-     * the address fields are not read back from the parcel.
+     * Restores the two titles, the selected flag and the address fields, in the order
+     * writeToParcel writes them.
      */
     protected AddressBookOption(Parcel in) {
         formattedTitle = in.readString();
         formattedShortTitle = in.readString();
         this.selected = in.readByte() != 0;
+        this.first_name = in.readString();
+        this.last_name = in.readString();
+        this.address1 = in.readString();
+        this.address2 = in.readString();
+        this.country = in.readString();
+        this.city = in.readString();
+        this.postal_code = in.readString();
+        this.state = in.readString();
+        this.phone = in.readString();
+        this.name = in.readString();
     }
 
     public AddressBookOption(Address addr, boolean selected ){
@@ -94,6 +104,16 @@ public class AddressBookOption extends Address implements OptionItem {
         dest.writeString(this.formattedTitle);
         dest.writeString(this.formattedShortTitle);
         dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
+        dest.writeString(this.first_name);
+        dest.writeString(this.last_name);
+        dest.writeString(this.address1);
+        dest.writeString(this.address2);
+        dest.writeString(this.country);
+        dest.writeString(this.city);
+        dest.writeString(this.postal_code);
+        dest.writeString(this.state);
+        dest.writeString(this.phone);
+        dest.writeString(this.name);
     }
 
     public static final Parcelable.Creator<AddressBookOption> CREATOR = new Parcelable.Creator<AddressBookOption>() {
