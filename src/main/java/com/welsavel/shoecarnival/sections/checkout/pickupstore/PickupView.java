@@ -65,7 +65,9 @@ public class PickupView extends FrameLayout {
                 // selection either way.
                 if (items.get(position) instanceof StorePickup) {
                     StorePickup pickup = (StorePickup) items.get(position);
-                    controller.onStoreSelected(pickup);
+                    if (controller != null) {
+                        controller.onStoreSelected(pickup);
+                    }
                 }
             }
         };
