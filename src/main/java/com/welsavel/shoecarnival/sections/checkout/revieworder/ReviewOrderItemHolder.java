@@ -72,22 +72,31 @@ public class ReviewOrderItemHolder extends GenericViewHolderBase
 
         String imageUrl = product.getImageUrl();
         // An image is only requested when there is a URL and the context is still alive; otherwise
-        // the old image stays.
+        // the old image is cleared.
         if (!TextUtils.isEmpty(imageUrl) && contextRef.get() != null)
         {
             ((Builders.Any.B) Ion.with(contextRef.get()).load(imageUrl)).intoImageView(imageViewRef.get());
+        }
+        else if (imageViewRef.get() != null)
+        {
+            Ion.with(imageViewRef.get()).load((String) null);
         }
 
         nameTextView.setText(name);
         priceTextView.setText(price);
 
-        // The pickup views are only ever switched on here, never hidden, so a recycled row that
-        // once showed a pickup address keeps showing it for items without one.
+        // The pickup views are switched on for items with a pickup address and hidden for items
+        // without one, so a recycled row does not keep showing an earlier address.
         if (!TextUtils.isEmpty(pickUpAddr))
         {
             pickupTitleView.setVisibility(View.VISIBLE);
             pickupAddrView.setVisibility(View.VISIBLE);
             pickupAddrView.setText(pickUpAddr);
+        }
+        else
+        {
+            pickupTitleView.setVisibility(View.GONE);
+            pickupAddrView.setVisibility(View.GONE);
         }
 
     }
