@@ -116,7 +116,7 @@ public class DesignGuideView extends NestedScrollView {
     protected void setupViews() {
         Context context = getContext();
         // Tab setup only happens when the context is an Activity. Otherwise tabLayout stays null
-        // and onDetachedFromWindow throws.
+        // and onDetachedFromWindow skips it.
         if (context instanceof Activity) {
             Activity act = (Activity) context;
             List<Page> list = new ArrayList<Page>(){{
@@ -144,6 +144,8 @@ public class DesignGuideView extends NestedScrollView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Hides the Activity-level tabs again once this screen leaves the window.
-        tabLayout.setVisibility(GONE);
+        if (tabLayout != null) {
+            tabLayout.setVisibility(GONE);
+        }
     }
 }
