@@ -50,10 +50,13 @@ public class EventCollectionModuleApi extends CpaBaseModuleApi {
                 for (Event event : eventsResponse.getEvents()) {
                     EventFacade eventFacade = new EventFacade(event);
                     // isExpired throws IllegalStateException when an end date cannot be parsed.
-                    // That exception is thrown inside the callback, so the recipient is not
-                    // called.
-                    if (!eventFacade.isExpired()) {
-                        eventFacades.add(eventFacade);
+                    // Such an event is skipped so that the recipient is still called.
+                    try {
+                        if (!eventFacade.isExpired()) {
+                            eventFacades.add(eventFacade);
+                        }
+                    } catch (IllegalStateException e) {
+                        Log.w(TAG, "Skipping event whose end date cannot be parsed", e);
                     }
                 }
                 ResponseProtocol response = new SimpleResponseProtocol(ResponseProtocol.StatusCode.OK, eventFacades);
