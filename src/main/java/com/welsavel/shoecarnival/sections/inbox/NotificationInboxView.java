@@ -82,8 +82,9 @@ public class NotificationInboxView extends FrameLayout implements InboxApi {
         if (inboxItems.isEmpty()) {
             enableEmptyView(true);
         } else {
-            // The list is never switched back to visible here, so items arriving after an empty
-            // result stay hidden behind the empty view.
+            // The list is switched back to visible so items arriving after an empty result are
+            // shown instead of the empty view.
+            enableEmptyView(false);
             configureInboxList(inboxItems);
         }
     }
