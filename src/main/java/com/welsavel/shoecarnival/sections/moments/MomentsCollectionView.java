@@ -64,8 +64,16 @@ public class MomentsCollectionView extends FrameLayout implements MomentsApi {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (navigator == null) {
+            navigator = Navigator.navigate();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Cleared on detach; a tap handled after this would hit a null navigator.
+        // Cleared on detach; restored in onAttachedToWindow.
         super.onDetachedFromWindow();
         navigator = null;
     }
