@@ -2,6 +2,7 @@ package com.welsavel.shoecarnival.sections.products.browse.categories;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,16 +42,26 @@ public class CategoriesView extends FrameLayout {
 
     public CategoriesView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // If the context is not an Activity, activity stays null and the RecyclerView below is
-        // built with a null context.
-        activity = context instanceof Activity ? (Activity) context : null;
+        // The Activity is looked up through any context wrappers; the RecyclerView below is built
+        // with the view's own context.
+        activity = findActivity(context);
         setupViews();
     }
 
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     protected void setupViews() {
-        recyclerView = new RecyclerView(activity);
+        recyclerView = new RecyclerView(getContext());
         recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.primaryBackgroundColor));
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         addView(recyclerView);
         // This empty adapter is never attached to the RecyclerView. The list only shows items
         // after populateList runs.
