@@ -62,10 +62,10 @@ public class RefineView extends FrameLayout implements RefineAdapter.RefineSelec
             public void onClick(View v) {
                 // enableButton turns clickability off when nothing is checked, so this guard stops
                 // submits from a disabled button.
-                if (v.isClickable()) {
+                if (v.isClickable() && refineAdaptor != null) {
 
-                    // Assumes setFilterRules has been called first; before that the adapter is
-                    // null.
+                    // Until setFilterRules has been called the adapter is null and nothing is
+                    // submitted.
                     FilterRule[] rules = refineAdaptor.getAppliedRules();
                     // An empty rule set is never submitted.
                     if (controller!= null && rules.length != 0) {
