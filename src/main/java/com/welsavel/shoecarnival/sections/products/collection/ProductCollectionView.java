@@ -2,6 +2,7 @@ package com.welsavel.shoecarnival.sections.products.collection;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.Nullable;
@@ -79,6 +80,7 @@ public class ProductCollectionView extends FrameLayout {
   private int viewModeFlags;
   private View refineLayout;
   private RefineView refineView;
+  private TabLayout.OnTabSelectedListener tabSelectedListener;
 
   protected OnProductViewClickListener onProductViewClickListener;
   protected OnProductViewChangeListener onProductViewChangeListener;
@@ -145,12 +147,15 @@ public class ProductCollectionView extends FrameLayout {
   }
 
   /**
-   * The cast leaves activity null for a non-Activity context, and setupViews then fails on the
-   * first activity lookup.
+   * The Activity is looked up through any context wrappers; setupViews needs it.
    */
   public ProductCollectionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    activity = context instanceof Activity ? (Activity)context : null;
+    Context base = context;
+    while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+      base = ((ContextWrapper) base).getBaseContext();
+    }
+    activity = base instanceof Activity ? (Activity)base : null;
 
     // Load attributes
     final TypedArray ta = context.obtainStyledAttributes(
@@ -425,6 +430,10 @@ public class ProductCollectionView extends FrameLayout {
     // Tabs appear only for two or more categories; fewer, or a null list, hides the tab strip.
     if(titles != null && titles.size() >= 2) {
 
+      if (tabSelectedListener != null) {
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        tabSelectedListener = null;
+      }
       tabLayout.removeAllTabs();
 
       RequestManager requestMan = Glide.with(getContext());
@@ -468,8 +477,7 @@ public class ProductCollectionView extends FrameLayout {
         tabLayout.addTab(tab, selected);
       }
 
-      // Each call adds another listener without removing the earlier ones, so repeated calls
-      // repeat the callbacks.
+      // The earlier listener was removed before the tabs were rebuilt, so only one is active.
       addOnTabSelectedListener();
     }
     else {
@@ -508,10 +516,11 @@ public class ProductCollectionView extends FrameLayout {
 
       @Override
       public void onPageSelected(int position) {
-        // Assumes a tab exists for every page; with fewer than two categories no tabs are built
-        // and getTabAt returns null.
+        // With fewer than two categories no tabs are built and getTabAt returns null.
         TabLayout.Tab tab = tabLayout.getTabAt(position);
-        tab.select();
+        if (tab != null) {
+          tab.select();
+        }
 
         if (onProductViewChangeListener != null) {
 
@@ -535,7 +544,7 @@ public class ProductCollectionView extends FrameLayout {
   }
 
   protected void addOnTabSelectedListener() {
-    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+    tabSelectedListener = new TabLayout.OnTabSelectedListener() {
       @Override
       public void onTabSelected(TabLayout.Tab tab) {
         // Tags are set in configureTabs; a tab without a view model is ignored.
@@ -556,7 +565,8 @@ public class ProductCollectionView extends FrameLayout {
       @Override
       public void onTabReselected(TabLayout.Tab tab) {
       }
-    });
+    };
+    tabLayout.addOnTabSelectedListener(tabSelectedListener);
   }
 
   protected void setOnProductViewChangeListener(final OnProductViewChangeListener listener) {
@@ -588,7 +598,7 @@ public class ProductCollectionView extends FrameLayout {
     @Override
     public int getCount() {
       // Search results page by the product list size; category browsing has one page per category.
-      return isSearchResult ? super.getCount() : categories.size();
+      return isSearchResult ? super.getCount() : (categories == null ? 0 : categories.size());
     }
   }
 }
