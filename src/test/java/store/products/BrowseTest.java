@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welsavel.shoecarnival.ClientApp;
 import com.welsavel.shoecarnival.MainActivity;
 import com.welsavel.shoecarnival.R;
@@ -144,6 +146,25 @@ public class BrowseTest extends ProductsTestBase {
         tabs.getTabAt(1).select();
         StoreTestSupport.idleUntil(() -> Arrays.asList("Women's Ankle Boot").equals(productTitles(content)));
         assertEquals("category:women-boots", lastSearch().query.get("query"));
+    }
+
+    @Test
+    public void aProductWithoutASalePriceShowsItsPriceAndNoFormerPrice() {
+        JsonElement given = server.data.get("catalog");
+        JsonObject catalog = given.getAsJsonObject().deepCopy();
+        // Women's Trail Runner (1001) has no sale price.
+        catalog.getAsJsonArray("products").get(0).getAsJsonObject().getAsJsonObject("supplemental_data").remove("sale_price");
+        server.data.put("catalog", catalog);
+        try {
+            MainActivity store = startSearch("trail runner");
+            View screen = current(store).getView();
+            StoreTestSupport.idleUntil(() -> findText(screen, "Women's Trail Runner") != null);
+            List<String> texts = StoreTestSupport.visibleTexts(screen);
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("$59.99", "$64.99")));
+            assertFalse(texts.toString(), texts.contains("$0") || texts.contains("WAS $59.99"));
+        } finally {
+            server.data.put("catalog", given);
+        }
     }
 
     @Test

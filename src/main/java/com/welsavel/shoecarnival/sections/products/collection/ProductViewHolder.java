@@ -35,6 +35,7 @@ public class ProductViewHolder extends GenericViewHolderBase {
   protected TextView productName;
   protected TextView productPrice;
   protected TextView productPriceAdjusted;
+  private Product boundProduct;
 
 
   public ProductViewHolder(Context context, View view, AdapterItemSelectedCallback callback) {
@@ -62,8 +63,7 @@ public class ProductViewHolder extends GenericViewHolderBase {
 
       // retrieve the original price and what we consider the "sale price"
       int price = product.getPrice();
-      // Zero when there is no usable sale price, which then shows as "$0" and differs from the
-      // list price.
+      // Equals the list price when there is no usable sale price.
       int salePrice = getSalePrice(product);
 
       // pricing
@@ -72,6 +72,8 @@ public class ProductViewHolder extends GenericViewHolderBase {
       // if the sale price is the same, hide the adjusted price
       if (salePrice == price) {
         productPriceAdjusted.setVisibility(View.INVISIBLE);
+      } else {
+        productPriceAdjusted.setVisibility(View.VISIBLE);
       }
 
       // image
@@ -86,11 +88,16 @@ public class ProductViewHolder extends GenericViewHolderBase {
         productImage.setVisibility(View.GONE);
       }
 
+      if (boundProduct != product) {
+        productImage.setTag(VIEW_TAG_KEY_SELECTED, null);
+        boundProduct = product;
+      }
+
       productImage.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           // The selection toggle is stored on the image view tag, so it flips on each tap and
-          // survives rebinds.
+          // survives rebinds of the same product.
           Boolean selected = (Boolean)view.getTag(VIEW_TAG_KEY_SELECTED);
           if (selected != null && selected) {
             view.setTag(VIEW_TAG_KEY_SELECTED,false);
@@ -112,12 +119,12 @@ public class ProductViewHolder extends GenericViewHolderBase {
   }
 
   private int getSalePrice(Product product) {
-    int salePriceVal = 0;
+    int salePriceVal = product.getPrice();
     // retrieve the sales price (if one exists)
     try {
       Map<String, Object> supplementalData = product.getSupplementalData();
-      // Expects a Double; any other type throws the ClassCastException handled below, giving a
-      // sale price of 0.
+      // Expects a Double; any other type throws the ClassCastException handled below, giving the
+      // list price.
       if ( supplementalData != null && supplementalData.get("sale_price") != null ) {
         Double sp = (Double) supplementalData.get("sale_price");
         // Fractional values are truncated, not rounded.
