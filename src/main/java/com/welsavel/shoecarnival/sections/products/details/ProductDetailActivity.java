@@ -49,12 +49,17 @@ public class ProductDetailActivity extends MainActivity implements ProductDetail
             finish();
         } else {
             ParentProduct product = extras.getParcelable(PARAM_PRODUCT);
+            if (product == null) {
+                Log.e(TAG, ERR_NO_PRODUCT);
+                finish();
+                return;
+            }
             FilteredSearchEntry searchProduct =  extras.getParcelable(PARAM_SEARCH_PRODUCT);
             // The whole extras bundle is forwarded so the detail content gets the same product and
             // search entry.
             navigator.toProductDetail(extras);
-            // Extras may exist without a product parcel, and then a null product reaches
-            // setupHeader and throws there.
+            // Extras may exist without a product parcel; that case closes the screen above, so
+            // setupHeader always receives a product.
             setupHeader(product);
         }
     }
