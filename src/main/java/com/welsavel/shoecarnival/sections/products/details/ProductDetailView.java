@@ -2,6 +2,7 @@ package com.welsavel.shoecarnival.sections.products.details;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -79,17 +80,22 @@ public class ProductDetailView extends NestedScrollView implements ProductDetail
     public ProductDetailView(PresenterProtocol presenter, Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Only an Activity context is kept. Any other context leaves activity null, and that null
-        // is passed on to each image view holder.
-        activity = context instanceof Activity ? (Activity) context : null;
+        // The Activity is looked up through any context wrappers and passed on to each image view
+        // holder.
+        Context base = context;
+        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        activity = base instanceof Activity ? (Activity) base : null;
         this.setFillViewport(true);
         this.setNestedScrollingEnabled(true);
 
         // Inflate the content.
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with attachToRoot true places the layout inside this scroll view. That makes
-        // the layout's views reachable through findViewById once onFinishInflate runs.
+        // the layout's views reachable through findViewById right away.
         layoutInflater.inflate(R.layout.product_details_view, this, true);
+        setupViews();
     }
 
     public ProductDetailView(Context context) {
@@ -117,9 +123,10 @@ public class ProductDetailView extends NestedScrollView implements ProductDetail
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // onFinishInflate runs from a constructor-time inflate and also from an XML inflate. In
-        // both cases the child views exist by this point, so setupViews can look them up.
-        setupViews();
+        // The constructor already runs setupViews, so it only runs here if that has not happened.
+        if (viewPager == null) {
+            setupViews();
+        }
     }
 
     protected void setupViews() {
