@@ -48,8 +48,8 @@ public class ChildProduct extends Product implements Parcelable, ProductDetailAP
    */
   protected ChildProduct(Parcel in) {
 	grpid = in.readString();
-	price = in.readInt();
-	inStock = in.readInt();
+	price = (Integer) in.readValue(Integer.class.getClassLoader());
+	inStock = (Integer) in.readValue(Integer.class.getClassLoader());
     supplementalData = in.readHashMap(HashMap.class.getClassLoader());
     Log.e("","");
   }
@@ -102,8 +102,8 @@ public class ChildProduct extends Product implements Parcelable, ProductDetailAP
   }
 
   public boolean isInStock() {
-    // Unboxing a null inStock throws here; only the value 1 counts as in stock.
-    return inStock == 1;
+    // A null inStock counts as out of stock; only the value 1 counts as in stock.
+    return inStock != null && inStock == 1;
   }
 
   public boolean hasInvalidColorData() {
@@ -119,9 +119,9 @@ public class ChildProduct extends Product implements Parcelable, ProductDetailAP
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(grpid);
-    // writeInt unboxes price and inStock, so both must be non-null before parcelling.
-    dest.writeInt(price);
-    dest.writeInt(inStock);
+    // writeValue keeps price and inStock as Integer, so either may be null.
+    dest.writeValue(price);
+    dest.writeValue(inStock);
     dest.writeMap(supplementalData);
   }
 
