@@ -194,7 +194,7 @@ public class ParentProduct extends Product implements Parcelable {
 
   }
 
-  public static class Size {
+  public static class Size implements Serializable {
     protected String name;
     protected boolean available;
 
