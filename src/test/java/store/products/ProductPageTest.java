@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welsavel.shoecarnival.ClientApp;
 import com.welsavel.shoecarnival.MainActivity;
 import com.welsavel.shoecarnival.R;
@@ -115,6 +118,29 @@ public class ProductPageTest extends ProductsTestBase {
         View bagScreen = checkout.findViewById(android.R.id.content);
         StoreTestSupport.idleUntil(() -> findText(bagScreen, "Women's Trail Runner") != null);
         assertTrue(StoreTestSupport.visibleTexts(bagScreen).containsAll(Arrays.asList("Color: Blue", "Size: 8")));
+    }
+
+    @Test
+    public void aChildWithoutSizeOrImagesStillAddsToBag() {
+        JsonElement given = server.data.get("catalog");
+        JsonObject catalog = given.getAsJsonObject().deepCopy();
+        // In 1001, Red 6 loses its size and Blue 7 its images; both come before Blue 8.
+        JsonArray children = catalog.getAsJsonArray("products").get(0).getAsJsonObject().getAsJsonArray("children");
+        children.get(0).getAsJsonObject().getAsJsonObject("supplemental_data").remove("size");
+        children.get(4).getAsJsonObject().getAsJsonObject("supplemental_data").remove("images");
+        server.data.put("catalog", catalog);
+        try {
+            MainActivity store = openProductPage("trail runner", "Women's Trail Runner");
+            swatch(page(store).findViewById(R.id.colorPickerGroup), "1001-blue").performClick();
+            assertTrue(zoomedImages(store).get(0).endsWith("/images/products/1001-blue-1.png"));
+            tapText(sizesSheet(store), "8");
+            tapText(page(store), store.getString(R.string.product_add_to_bag));
+            StoreTestSupport.idleUntil(() -> page(store).findViewById(R.id.addToBagConfirmation).getVisibility() == View.VISIBLE);
+            List<CommerceServer.Received> adds = server.received("cart_add");
+            assertEquals("100106", adds.get(adds.size() - 1).body.get("grpid").getAsString());
+        } finally {
+            server.data.put("catalog", given);
+        }
     }
 
     @Test

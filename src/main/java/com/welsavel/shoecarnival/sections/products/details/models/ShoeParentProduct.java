@@ -104,16 +104,12 @@ public class ShoeParentProduct {
                     float float1 = Float.parseFloat(str1);
                     float float2 = Float.parseFloat(str2);
 
-                    // Equal numbers compare as -1 and names with no number always compare as -1,
-                    // so the order can break the compare contract. TimSort may then throw an
-                    // IllegalArgumentException.
-                    if (float1 > float2) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    // Names with no number sort after the numbered ones.
+                    return Float.compare(float1, float2);
+                } else if (str1 == null && str2 == null) {
+                    return 0;
                 } else {
-                    return -1;
+                    return str1 == null ? 1 : -1;
                 }
             }
         });
@@ -134,13 +130,15 @@ public class ShoeParentProduct {
     public Product.Child getChild(String swatchKey, String size){
         Product.Child res = null;
         for(Product.Child child: children){
-            // Assumes every child has supplemental data with "size" and "swatch_color"; a missing
-            // one throws here.
+            // Children without supplemental data, a "size" or a "swatch_color" are skipped.
+            if (child.getSupplementalData() == null || child.getSupplementalData().get("size") == null) {
+                continue;
+            }
             String currSize = child.getSupplementalData().get("size").toString();
             String currSwatch = (String) child.getSupplementalData().get("swatch_color");
 
             // Unlike the size grouping, this match is exact and case-sensitive.
-            if (currSwatch.equals(swatchKey) && currSize.equals(size)){
+            if (currSwatch != null && currSwatch.equals(swatchKey) && currSize.equals(size)){
                 res = child;
                 break;
             }
@@ -160,11 +158,16 @@ public class ShoeParentProduct {
         List<String> images = new LinkedList<>();
         if(swatchKey != null) {
             for (Product.Child child : children) {
+                if (child.getSupplementalData() == null) {
+                    continue;
+                }
                 String childSwatch = (String) child.getSupplementalData().get("swatch_color");
-                // Only the first child with the swatch supplies images; a child with no "images"
-                // makes addAll throw.
-                if (childSwatch.equals(swatchKey)) {
+                // Only the first child with the swatch and "images" supplies images; others are skipped.
+                if (childSwatch != null && childSwatch.equals(swatchKey)) {
                     ArrayList<String> childImages = (ArrayList<String>) child.getSupplementalData().get("images");
+                    if (childImages == null) {
+                        continue;
+                    }
                     images.addAll(childImages);
                     break;
                 }
