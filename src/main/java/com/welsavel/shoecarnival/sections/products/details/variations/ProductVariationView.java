@@ -179,13 +179,16 @@ public class ProductVariationView extends FrameLayout implements ProductVariants
 
     /**
      * Called again on each color change, which replaces the adapter; the old size holder and
-     * selection flag are kept.
+     * selection are cleared.
      */
     public void configureSizeVariationsView(final ParentProduct parentProduct, ChildProduct childProduct) {
         this.parentProduct = parentProduct;
 
         List<ParentProduct.Size> productSizes = parentProduct.getSizes();
 
+        isSizeSelected = false;
+        selectedSize = null;
+        selectedSizeViewHolder = null;
         handleNoSizes(productSizes);
 
         // Update sizes
