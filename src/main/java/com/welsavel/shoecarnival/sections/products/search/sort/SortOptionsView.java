@@ -2,6 +2,7 @@ package com.welsavel.shoecarnival.sections.products.search.sort;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,9 +45,9 @@ public class SortOptionsView extends FrameLayout {
 
     public SortOptionsView(SearchFilters.SortRule[] sortRules, Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // activity stays null for a non-Activity context. The RecyclerView and the inflater in the
-        // adapter then rely on it being non-null.
-        this.activity = context instanceof Activity ? (Activity)context : null;
+        // activity stays null only when no Activity wraps the context. The RecyclerView and the
+        // inflater in the adapter then rely on it being non-null.
+        this.activity = findActivity(context);
         this.sortRules = sortRules;
         // A null array is replaced by an empty one, so the adapter always has something to count.
         if (sortRules == null) {
@@ -54,6 +55,16 @@ public class SortOptionsView extends FrameLayout {
         }
         this.filtersToApply = new SearchFilters.FiltersToApply();
         setupViews();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     protected void setupViews() {
