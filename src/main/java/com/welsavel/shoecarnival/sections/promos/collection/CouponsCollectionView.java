@@ -88,8 +88,7 @@ public class CouponsCollectionView extends FrameLayout
 
 	/**
 	 * An empty list shows the empty view and hides the list; a null list throws on isEmpty. The
-	 * non-empty branch never resets these visibilities, so a later non-empty call after an empty
-	 * one leaves the list hidden.
+	 * non-empty branch shows the list and hides the empty view again.
 	 */
 	public void configureList(List<CouponItem> coupons)
 	{
@@ -100,6 +99,8 @@ public class CouponsCollectionView extends FrameLayout
 		}
 		else
 		{
+			emptyView.setVisibility(GONE);
+			collectionView.setVisibility(VISIBLE);
 			collectionView.setAdapterData(coupons, new MultiHolderGenericAdapterHandler()
 			{
 				@Override
