@@ -52,11 +52,15 @@ public class RegularCouponHolder extends GenericViewHolderBase
 
 			String imageUrl = couponItem.getImageUrl();
 
-			// With a null or empty URL no load is started, so a reused row can still show the
-			// previous coupon's image.
+			// With a null or empty URL a null model is loaded, which cancels any pending load and
+			// clears the previous coupon's image from a reused row.
 			if (!TextUtils.isEmpty(imageUrl))
 				Glide.with(couponImage.getContext())
 						.load(imageUrl)
+						.into(couponImage);
+			else
+				Glide.with(couponImage.getContext())
+						.load((String)null)
 						.into(couponImage);
 
 			viewDetails.setOnClickListener(new View.OnClickListener()
