@@ -73,6 +73,7 @@ public class WheelOfSavingsView extends FrameLayout {
 
         public void forceStopRotation() {
                 wheelOuter.setAnimation(null);
+                wheelCore.setClickable(true);
         }
 
         //set wheel listeners
@@ -90,6 +91,7 @@ public class WheelOfSavingsView extends FrameLayout {
                 wheelCore.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                                wheelCore.setClickable(false);
                                 //rotate in clockwise direction
                                 rotateDirection = CLOCKWISE;
 
@@ -149,6 +151,7 @@ public class WheelOfSavingsView extends FrameLayout {
                                                 if (canSpin && currentDegree != prevDegree) {
                                                         //Keep spinning in the direction of the last drag movement
                                                         rotateDirection = getSpinDirection(prevDegree, currentDegree);
+                                                        wheelCore.setClickable(false);
                                                         int spins = 3;
                                                         Animation rotateAnimation = getSpinAnimation(spins);
                                                         wheelOuter.startAnimation(rotateAnimation);
@@ -233,9 +236,9 @@ public class WheelOfSavingsView extends FrameLayout {
                         controller.onWheelRotationFinished();
 
                         rotateDirection = NO_ROTATION;
-                        // Reset to 0 because the next animation starts from 0; the ring's resting
-                        // angle comes from fill-after, not from setRotation.
-                        lastAnimatedDegree = 0;
+                        // Keep the resting angle, reduced to one turn, because the next animation
+                        // starts from it; the ring's resting angle comes from fill-after, not from setRotation.
+                        lastAnimatedDegree %= 360;
                         wheelCore.setClickable(true);
                         extraRotations = 0;
                 }
