@@ -112,6 +112,11 @@ public class SocialFragment extends Fragment implements SocialAPI {
             @Override
             public void onOperationComplete(@NonNull ResponseProtocol response) {
                 if (pendingFeedRecipient != this) {
+                    // Only when no newer fetch is pending (the screen is gone); a newer one stops
+                    // the loader itself.
+                    if (pendingFeedRecipient == null) {
+                        navigator.stopLoading();
+                    }
                     return;
                 }
                 pendingFeedRecipient = null;
