@@ -70,8 +70,8 @@ public class SocialItemViewHolder extends GenericViewHolderBase implements Socia
         if (viewModel instanceof SocialFeed) {
             final SocialFeed item = (SocialFeed) viewModel;
 
-            // Only the first media entry is shown; an empty media list leaves the previous image
-            // in a recycled cell.
+            // Only the first media entry is shown; an empty media list shows the placeholder
+            // in place of the previous image in a recycled cell.
             if(! item.getMedia().isEmpty()) {
                 final ImageView imageView = feedImageRef.get();
                 int displaySize = 512;
@@ -79,6 +79,15 @@ public class SocialItemViewHolder extends GenericViewHolderBase implements Socia
                     Glide.with(container.getContext())
                          .load((String) item.getMedia().get(0))
                          .override(displaySize, displaySize)
+                         .placeholder(R.drawable.ic_logo_glyph)
+                         .error(R.drawable.ic_logo_glyph)
+                         .into(imageView);
+                }
+            } else {
+                final ImageView imageView = feedImageRef.get();
+                if (imageView != null) {
+                    Glide.with(container.getContext())
+                         .load((String) null)
                          .placeholder(R.drawable.ic_logo_glyph)
                          .error(R.drawable.ic_logo_glyph)
                          .into(imageView);
