@@ -49,10 +49,10 @@ public class SocialView extends FrameLayout implements SocialAPI {
         this(null, context, attrs, defStyleAttr);
     }
 
-    // The controller argument is not stored; init must be called before a tab selection, or
-    // selection fails with a null controller.
+    // The controller argument is stored; init may still set or replace it before a tab selection.
     public SocialView(SocialFragment controller, Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.controller = controller;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.social_view, this, true);//becomes child of this
