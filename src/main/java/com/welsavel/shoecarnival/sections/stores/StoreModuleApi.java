@@ -67,8 +67,8 @@ public class StoreModuleApi implements CpaModuleApi {
 
                         @Override
                         public void onComplete(StoreSearchResponse storesReponse) {
-                            // If the response or its store list is null, the recipient gets no
-                            // callback at all.
+                            // If the response or its store list is null, the recipient gets an
+                            // UNKNOWN_ERROR response.
                             if (storesReponse != null) {
                                 List<Store> temp = storesReponse.getStores();
                                 if (temp != null) {
@@ -76,8 +76,13 @@ public class StoreModuleApi implements CpaModuleApi {
                                     ResponseProtocol response = new SimpleResponseProtocol(ResponseProtocol
                                             .StatusCode.OK, temp);
                                     recipient.onOperationComplete(response);
+                                    return;
                                 }
                             }
+                            ResponseProtocol error = new RequestCallback.ErrorResponse(ResponseProtocol.StatusCode
+                                    .UNKNOWN_ERROR.getCode(), null);
+                            logError(error);
+                            recipient.onOperationComplete(error);
 
                         }
 
