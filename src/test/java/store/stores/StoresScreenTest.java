@@ -167,6 +167,25 @@ public class StoresScreenTest extends StoresScreenTestBase {
     }
 
     @Test
+    public void aNearbySearchBeforeTheDeviceHasAFixRunsOnceTheFixComes() {
+        MainActivity activity = startStore();
+        StandInMap map = openStores(activity);
+
+        shadowOf(activity).clickMenuItem(R.id.stores_search);
+        tap(activity, R.id.search_nearby_layout);
+        assertTrue(server.received("store_search").isEmpty());
+
+        // The device finds itself in Austin; the store looks again every two seconds.
+        PlayServicesLocationStandIn.connect(activity, 30.30, -97.74);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        StoreTestSupport.idleUntil(() -> !map.markers().isEmpty());
+        JsonObject asked = server.received("store_search").get(0).body;
+        assertEquals(30.30, asked.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(-97.74, asked.get("longitude").getAsDouble(), 1e-9);
+        assertEquals(View.GONE, StoreTestSupport.drawers(activity).getLoadingView().getVisibility());
+    }
+
+    @Test
     public void withTheLocationRefusedTheMapShowsEverythingAndStoresCanStillBeFound() {
         MainActivity activity = startStore();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -306,6 +306,9 @@ public class StoresView extends FrameLayout implements OnMapReadyCallback, Googl
      * @param isLocPermissionGranted whether location permission has been granted
      */
     private void setupMapCLickListeners(boolean isLocPermissionGranted) {
+        if (googleMap == null) {
+            return;
+        }
         if (isLocPermissionGranted) {
             googleMap.setMyLocationEnabled(true);
         }
@@ -396,7 +399,7 @@ public class StoresView extends FrameLayout implements OnMapReadyCallback, Googl
     private void moveToLocation(Double lat, Double longi, boolean isZoomingNeeded) {
         // The doubles are boxed, so the null check only matters for callers that pass boxed
         // values.
-        if (lat != null && longi != null) {
+        if (lat != null && longi != null && googleMap != null) {
             if (isZoomingNeeded) {
                 // Zoom 14 gives a close street-level view. Zoom 0 below shows the whole world,
                 // which is used for the default position.
@@ -486,6 +489,7 @@ public class StoresView extends FrameLayout implements OnMapReadyCallback, Googl
                     // Permission is granted and the service is on but there is no fix yet, so a
                     // spinner is shown while the location is awaited.
                     handleLocationProgressDialog(true);
+                    locationServiceHandler();
                 }
             } else {
                 controller.requestLocationPermission();
