@@ -2,6 +2,7 @@ package com.welsavel.shoecarnival.sections.wishlist;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -54,7 +55,11 @@ public class WishlistView extends FrameLayout {
     public WishlistView(PresenterProtocol presenter, Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        this.activity = (context instanceof Activity) ? ((Activity) context) : null;
+        Context base = context;
+        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        this.activity = (base instanceof Activity) ? ((Activity) base) : null;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.wishlist_view, this, true);
