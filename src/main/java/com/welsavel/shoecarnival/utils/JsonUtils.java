@@ -74,7 +74,7 @@ public class JsonUtils {
         String result = null;
         if (srcObj != null) {
             JsonElement target = srcObj.get(key);
-            if (target != null) {
+            if (target != null && !target.isJsonNull()) {
                 result = target.getAsString();
             }
         }
@@ -85,7 +85,7 @@ public class JsonUtils {
         JsonObject result = null;
         if (srcObj != null) {
             JsonElement target = srcObj.get(key);
-            if (target != null) {
+            if (target != null && !target.isJsonNull()) {
                 result = target.getAsJsonObject();
             }
         }
@@ -103,7 +103,7 @@ public class JsonUtils {
     public static boolean getBooleanValue(JsonObject srcObj, String key, boolean defaultValue) {
         if (srcObj != null) {
             JsonElement target = srcObj.get(key);
-            if (target != null) {
+            if (target != null && !target.isJsonNull()) {
                 defaultValue = "true".equalsIgnoreCase(target.getAsString());
             }
         }
@@ -122,7 +122,7 @@ public class JsonUtils {
         JsonArray result = null;
         if (srcObj != null) {
             JsonElement target = srcObj.get(key);
-            if (target != null) {
+            if (target != null && !target.isJsonNull()) {
                 result = target.getAsJsonArray();
             }
         }
@@ -153,7 +153,7 @@ public class JsonUtils {
     public static Long getLongValue(JsonObject srcObj, String key, Long defaultValue) {
         if (srcObj != null) {
             JsonElement target = srcObj.get(key);
-            if (target != null) {
+            if (target != null && !target.isJsonNull()) {
                 defaultValue = target.getAsLong();
             }
         }
