@@ -135,6 +135,7 @@ public class CPADialogFactory {
             // Replaces the header's first child with the custom view and takes that view's layout
             // params, which may be null if the view has not been given any.
             headerContainer.removeViewAt(0);
+            detachFromParent(titleView);
             headerContainer.addView(titleView);
             headerContainer.setLayoutParams(titleView.getLayoutParams());
             headerContainer.setVisibility(View.VISIBLE);
@@ -174,8 +175,15 @@ public class CPADialogFactory {
             contentContainerView.addView(content);
             contentContainerView.setVisibility(View.VISIBLE);
         } else if (contentView != null) {
+            detachFromParent(contentView);
             contentContainerView.addView(contentView);
             contentContainerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private static void detachFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
@@ -217,7 +225,7 @@ public class CPADialogFactory {
         ViewGroup viewGroup = (ViewGroup) dialog.findViewById(VIEW_ID_ACTION_CONTAINER);
 
         // Every action cancels the dialog when clicked and then runs its own listener if it has
-        // one. A view that already has a parent makes addView throw.
+        // one. A view still attached to an earlier dialog is detached from it first.
         for (final Action action : actions) {
             final View view = action.getView();
             final View.OnClickListener clickListener = action.getClickListener();
@@ -233,6 +241,7 @@ public class CPADialogFactory {
                 }
             });
 
+            detachFromParent(view);
             viewGroup.addView(view);
         }
     }
