@@ -82,7 +82,7 @@ public class ObservableValue<T> {
             scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    for (Observer<T> observer : observers) {
+                    for (Observer<T> observer : new HashSet<>(observers)) {
                         // Reads ref when the task runs, not when set was called. Two quick sets
                         // may therefore both deliver the later value.
                         observer.onNew(ref);
@@ -96,7 +96,7 @@ public class ObservableValue<T> {
             scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    for (Observer<T> observer : observers) {
+                    for (Observer<T> observer : new HashSet<>(observers)) {
                         observer.onError(error);
                     }
                 }
