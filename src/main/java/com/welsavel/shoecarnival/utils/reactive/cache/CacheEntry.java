@@ -1,6 +1,7 @@
 package com.welsavel.shoecarnival.utils.reactive.cache;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ public class CacheEntry<T> {
     long created;
 
     static <T> CacheEntry<List<T>> emptyWithArray(Class<T> clazz){
-        return new CacheEntry<List<T>>((List<T>)Array.newInstance(clazz, 1));
+        return new CacheEntry<List<T>>(Arrays.asList((T[]) Array.newInstance(clazz, 1)));
     }
 
     public CacheEntry(T object) {
