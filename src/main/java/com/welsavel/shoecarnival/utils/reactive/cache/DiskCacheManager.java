@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.welsavel.shoecarnival.utils.reactive.ObservableValue;
 
 import java.io.File;
@@ -100,6 +101,8 @@ public class DiskCacheManager {
                             result.error(e);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            result.error(e);
+                        } catch (JsonParseException e) {
                             result.error(e);
                         }
                     }
