@@ -199,10 +199,11 @@ public class CollectionView extends FrameLayout {
     }
 
     /**
-     * The parameter chooses the layout to build, but the listener receives the field displayMode,
-     * which this method does not change.
+     * The parameter chooses the layout to build and is stored in the field displayMode, which the
+     * listener receives.
      */
     public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
         switch (displayMode) {
             case DISPLAY_MODE_LIST:
                 setupRecyclerViews(new LinearLayoutManager(getContext()));
