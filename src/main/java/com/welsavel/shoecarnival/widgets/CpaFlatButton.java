@@ -36,6 +36,10 @@ public class CpaFlatButton extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.cpa_flat_button, this, true);
+        if (attrs == null) {
+            // Created in code: onFinishInflate is never called, so apply the attributes here.
+            setupViews();
+        }
     }
 
     @Override
