@@ -26,15 +26,15 @@ public class ObservableScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // The listener is optional; without one, scrolling only updates the view.
+        scrollY = t;
+        // The listener is optional; without one, scrolling only updates the view and scrollY.
         if (mListener != null) {
             mListener.onScrollChanged(l, t);
         }
     }
 
     public int getCurrentScroll() {
-        // Returns the stored scrollY field, which only restore writes, so it is 0 until a state is
-        // restored.
+        // Returns the stored scrollY field, which scrolling and restore both write.
         return scrollY;
     }
 
