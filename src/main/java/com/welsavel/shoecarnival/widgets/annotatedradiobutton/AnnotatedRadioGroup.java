@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -64,11 +65,24 @@ public class AnnotatedRadioGroup extends LinearLayout {
         // Only AnnotatedRadioButton children are accepted here; any other view throws
         // ClassCastException after it is already attached.
         final AnnotatedRadioButton rb = (AnnotatedRadioButton) child;
-        // Replaces any existing id so the button key cannot collide with another registered
-        // button.
-        rb.setId(generateViewId());
-        radioButtons.put(child.getId(), rb);
-        rb.setPassThroughListener(passThroughListener);
+    }
+
+    /*
+     * every addView overload, including inflation, ends here; register radio buttons
+     */
+    @Override
+    public void addView(final View child, final int index, final ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (child instanceof AnnotatedRadioButton) {
+            final AnnotatedRadioButton rb = (AnnotatedRadioButton) child;
+            // A button without an id gets one; an id given in a layout is kept so that lookups by
+            // that id still find the button.
+            if (rb.getId() == View.NO_ID) {
+                rb.setId(generateViewId());
+            }
+            radioButtons.put(child.getId(), rb);
+            rb.setPassThroughListener(passThroughListener);
+        }
     }
 
     final AnnotatedRadioButton.PassThroughListener passThroughListener = new AnnotatedRadioButton.PassThroughListener() {
