@@ -18,10 +18,9 @@ import java.util.Calendar;
 public class CalendarSpinnerDialog extends AlertDialog implements DialogInterface.OnClickListener  {
 
     /**
-     * Static, so every dialog instance shares one callback, and building a new dialog replaces it
-     * for any dialog still open.
+     * Per instance, so each dialog notifies the callback it was built with.
      */
-    private static OnSaveDataCallback onSaveDataCallback;   // callback notified when the value is saved
+    private OnSaveDataCallback onSaveDataCallback;   // callback notified when the value is saved
     /**
      * Only used for the initial title in day mode; the list itself shows day-of-month numbers from
      * generateDays().
@@ -131,9 +130,8 @@ public class CalendarSpinnerDialog extends AlertDialog implements DialogInterfac
 
     private String[] generateDays(){
 
-        // The length follows the current month, e.g. 28 or 29 in February, so a stored day of 31
-        // would not appear in the list.
-        int numberOfDaysInMonth = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        // The length is the longest possible month, so any birthday day can be picked.
+        int numberOfDaysInMonth = Calendar.getInstance().getMaximum(Calendar.DAY_OF_MONTH);
 
         String[] daysStr = new String[ numberOfDaysInMonth ];
         for( int i=0; i< numberOfDaysInMonth; i++  ){
