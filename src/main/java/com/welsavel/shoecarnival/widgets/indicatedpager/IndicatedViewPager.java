@@ -51,6 +51,9 @@ public class IndicatedViewPager extends LinearLayout {
 
     public void setOnImgClickListener(OnImageClickListener onImgClickListener) {
         this.onImgClickListener = onImgClickListener;
+        if (pagerAdapter != null) {
+            pagerAdapter.setOnImgClickListener(onImgClickListener);
+        }
     }
 
     /**
