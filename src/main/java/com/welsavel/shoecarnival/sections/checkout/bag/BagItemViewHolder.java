@@ -80,9 +80,11 @@ public class BagItemViewHolder extends GenericViewHolderBase {
 
             final String imageUrl = product.getImageUrl();
             // The image is loaded only when there is a URL and the context is still alive.
-            // Otherwise the previous image stays in the recycled row.
+            // Otherwise the recycled row's previous image is cleared.
             if (!TextUtils.isEmpty(imageUrl) && contextRef.get() != null) {
                 Ion.with(contextRef.get()).load(imageUrl).intoImageView(imageViewRef.get());
+            } else if (imageViewRef.get() != null) {
+                Ion.with(imageViewRef.get()).load((String) null);
             }
 
             nameTextView.setText(name);
