@@ -177,11 +177,13 @@ public class ProductCategoriesAdapter extends ExpandableRecyclerAdapter<ProductC
                 icon.setVisibility(View.GONE);
             } else {
                 final String imageUrl = node.getImageUrl();
-                // Nothing is reset when the URL is empty, so a recycled holder may still show an
-                // earlier row's image.
+                // An empty URL clears the image, so a recycled holder does not show an earlier
+                // row's image.
                 if (!TextUtils.isEmpty(imageUrl)) {
                     categoryImage.setVisibility(View.VISIBLE);
                     Ion.with(categoryImage).fitXY().load(imageUrl);
+                } else {
+                    Ion.with(categoryImage).load((String) null);
                 }
             }
         }
