@@ -46,6 +46,8 @@ public class ProductDetailViewHolder extends GenericViewHolderBase implements Pr
                     .load(imageUrl)
                     .intoImageView(this.imageViewRef.get());
 
+        } else if (this.imageViewRef.get() != null) {
+            Ion.with(this.imageViewRef.get()).load((String) null);
         }
 
         this.container.setOnClickListener(new View.OnClickListener() {
