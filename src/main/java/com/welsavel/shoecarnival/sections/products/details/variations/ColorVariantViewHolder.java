@@ -61,6 +61,8 @@ public class ColorVariantViewHolder extends GenericViewHolderBase implements Pro
         if (!TextUtils.isEmpty(imageUrl)) {
             Ion.with(context)
                     .load(imageUrl).intoImageView(imageViewRef.get());
+        } else if (imageViewRef.get() != null) {
+            Ion.with(imageViewRef.get()).load((String) null);
         }
 
         // Replaced on every bind so a recycled view reports its current data, not the old one.
