@@ -43,9 +43,13 @@ public class ProductZoomActivity extends MainActivity implements ProductDetailAP
             Log.e(TAG, ERR_NO_PRODUCT);
             finish();
         } else {
-            // A missing parcel under this key is not guarded; childProduct would then be null and
-            // configureViewPager would throw.
+            // Extras without a product parcel close the screen as no extras do.
             childProduct = extras.getParcelable(Parameter.PARAM_PRODUCT.name());
+            if (childProduct == null) {
+                Log.e(TAG, ERR_NO_PRODUCT);
+                finish();
+                return;
+            }
             // The pager must exist before configureTabIndicator, which binds the sliding tab to
             // it.
             configureViewPager();
