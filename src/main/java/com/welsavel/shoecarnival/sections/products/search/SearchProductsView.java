@@ -2,6 +2,7 @@ package com.welsavel.shoecarnival.sections.products.search;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -105,9 +106,13 @@ public class SearchProductsView extends LinearLayout implements View.OnClickList
 
     public SearchProductsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Any context that is not an Activity leaves activity null. configureFooterView would then
-        // throw, and showBottomSheet also casts it to MainActivity.
-        activity = (context instanceof Activity) ? (Activity) context : null;
+        // The Activity is looked up through any context wrappers; configureFooterView needs it,
+        // and showBottomSheet casts it to MainActivity.
+        Context base = context;
+        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        activity = (base instanceof Activity) ? (Activity) base : null;
         initializeView();
     }
 
