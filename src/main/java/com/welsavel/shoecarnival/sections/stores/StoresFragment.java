@@ -240,7 +240,7 @@ public class StoresFragment extends Fragment implements OnStoreDetailListener, C
                 new RequestCallbackFacade<StoreSearchResponse>() {
                     @Override
                     public void onComplete(StoreSearchResponse response) {
-                        onOperationComplete(new SimpleResponseProtocol(ResponseProtocol.StatusCode.OK, response.getStores()));
+                        onOperationComplete(new SimpleResponseProtocol(ResponseProtocol.StatusCode.OK, response != null ? response.getStores() : null));
                     }
 
                     @Override
