@@ -2,12 +2,12 @@ package app.webview4;
 
 import ai.meldavex.Grow;
 
-import app.client.a_2;
+import app.client.TabSelectedListener;
 
-public final class TabChangeListener extends a_2 {
+public final class TabChangeListener extends TabSelectedListener {
 
     @Override
-    public void C(int position) {
+    public void onSelected(int position) {
 
         switch(position)
         {
