@@ -480,7 +480,7 @@ public class MultiRoleDelegate implements BrowserListener, TaskFactory, PageStat
         Checks.checkParameter(url, "url");
         // The progress bar hides once progress passes 60 and is shown again in onPageStarted.
         if (progress > 60) {
-            ((InternalBrowser) target).progressBar.setVisibility(8);
+            ((InternalBrowser) target).progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -537,7 +537,7 @@ public class MultiRoleDelegate implements BrowserListener, TaskFactory, PageStat
     @Override
     public final void onPageStarted(String url) {
         Checks.checkParameter(url, "url");
-        ((InternalBrowser) target).progressBar.setVisibility(0);
+        ((InternalBrowser) target).progressBar.setVisibility(View.VISIBLE);
         BrowserListener listener = ((InternalBrowser) target).getListener$framework_release();
         if (listener != null) {
             listener.onUrlLoading(url);

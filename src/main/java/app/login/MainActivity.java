@@ -212,7 +212,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
       if (canSkip) {
          View skipButton = updateView.findViewById(R.id.skip_update_button);
          skipButton.setOnClickListener(new SnackbarActionListener(mainContainer, updateView, onSkip));
-         skipButton.setVisibility(0);
+         skipButton.setVisibility(View.VISIBLE);
       }
    }
 

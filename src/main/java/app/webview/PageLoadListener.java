@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
@@ -108,7 +109,7 @@ public final class PageLoadListener implements PageStateListener {
             owner.getClass();
             if (ExperimentalFlags.Companion.get().getSupportNativeSchemaUrls()) {
                 LoginController loginController = owner.bridge;
-                owner.nativeViewContainer.setVisibility(8);
+                owner.nativeViewContainer.setVisibility(View.GONE);
                 loginController.showNativeView(null);
                 owner.navbar.onWebPage();
             }

@@ -1,6 +1,7 @@
 package app.webview3;
 
 import app.util.AppInfoUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 import app.js.injection.JsInjectionHost;
 import app.js.injection.JsInjectionSingleShot;
@@ -163,7 +164,7 @@ public final class ResultHandler extends Lambda<Unit> implements Function2<Strin
                         // re-attaching the observer for the same item.
                         if (!Intrinsics.areEqual(navItem, (NavItem) button.child)) {
                             FrameLayout frameLayout = (FrameLayout) button.view;
-                            frameLayout.setVisibility(0);
+                            frameLayout.setVisibility(View.VISIBLE);
                             NavItem previous = (NavItem) button.child;
                             // The old child's observer is detached before its view is removed, so
                             // it stops getting callbacks.
@@ -179,7 +180,7 @@ public final class ResultHandler extends Lambda<Unit> implements Function2<Strin
                         return unit;
                     }
                 }
-                ((FrameLayout) button.view).setVisibility(8);
+                ((FrameLayout) button.view).setVisibility(View.GONE);
                 NavItem current = (NavItem) button.child;
                 if (current != null) {
                     current.setScriptExecutor(null);

@@ -1,5 +1,7 @@
 package login.flow;
 
+import android.view.View;
+
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
 import app.config.AppConfig;
@@ -52,8 +54,8 @@ public final class ViewLoginListener extends LoginEventListener {
         }
         MainPresenter mainPresenter = (MainPresenter) this.target;
         mainPresenter.view.clearViews();
-        // 8 is View.GONE, hiding the tabs until login is set up again.
-        mainPresenter.tabNavigator.getView().setVisibility(8);
+        // Hides the tabs until login is set up again.
+        mainPresenter.tabNavigator.getView().setVisibility(View.GONE);
         mainPresenter.resetTabs();
         mainPresenter.setupLoginSection((AppConfig) this.owner);
     }
