@@ -37,14 +37,14 @@ public abstract class LinkOpener {
         }
         LinkHandler handler = (LinkHandler) obj;
         if (handler == null) {
-            Toast.makeText(context, R.string.no_app_to_open_link, 1).show();
+            Toast.makeText(context, R.string.no_app_to_open_link, Toast.LENGTH_LONG).show();
             return;
         }
         try {
             handler.open(context, url, webViewFallback);
         } catch (Exception e) {
             DebugLog.log();
-            Toast.makeText(context, R.string.no_app_to_open_link, 1).show();
+            Toast.makeText(context, R.string.no_app_to_open_link, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -81,7 +81,7 @@ public final class UrlIntentHandler implements LinkHandler {
                     throw new IllegalArgumentException("Required value was null.");
                 }
                 // Start the resolved app, else load browser_fallback_url in the web view
-                Intent schemeIntent = Intent.parseUri(url, 1);
+                Intent schemeIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 schemeIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 schemeIntent.setComponent(null);
                 schemeIntent.setSelector(null);

@@ -165,7 +165,7 @@ public abstract class MainActivity extends AppCompatActivity implements StyleHos
       DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
       Intrinsics.checkNotNull(downloadManager);
       downloadManager.enqueue(request);
-      Toast.makeText(activity, "Downloading File", 1).show();
+      Toast.makeText(activity, "Downloading File", Toast.LENGTH_LONG).show();
    }
 
    public static final void invokeBackPressed(MainActivity activity) {

@@ -97,7 +97,7 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
             public final void onClick(View view) {
                 // An empty token means the launch URI carried none, so nothing is sent.
                 if (TextUtils.isEmpty(DeviceIdActivity.this.token)) {
-                    Toast.makeText(DeviceIdActivity.this, "Unknown error occurred", 1).show();
+                    Toast.makeText(DeviceIdActivity.this, "Unknown error occurred", Toast.LENGTH_LONG).show();
                 } else {
                     // The dialog is cancelable and its cancel goes to onCancel, which cancels the
                     // running task.
@@ -135,13 +135,12 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
         abortButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Restarts the app's launcher activity; 268435456, 67108864 and 32768 are
-                // NEW_TASK, CLEAR_TOP and CLEAR_TASK, so the back stack is replaced.
+                // Restarts the app's launcher activity in place of the back stack.
                 Intent launchIntent = view.getContext().getPackageManager().getLaunchIntentForPackage(view.getContext().getPackageName());
                 if (launchIntent != null) {
-                    launchIntent.addFlags(268435456);
-                    launchIntent.addFlags(67108864);
-                    launchIntent.addFlags(32768);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     view.getContext().startActivity(launchIntent);
                 }
             }
