@@ -1,6 +1,8 @@
 package com.welsavel.shoecarnival.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,8 +15,8 @@ import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The store's small helpers: screen units, the clock in seconds, the soft keyboard, theme colours
- * and one member of a JSON object read into a model.
+ * The store's small helpers: screen units, the clock in seconds, the soft keyboard, theme colours,
+ * one member of a JSON object read into a model and the Activity behind a context.
  */
 public final class Utility {
 
@@ -91,5 +93,16 @@ public final class Utility {
             return context.getResources().getColor(typedValue.resourceId, context.getTheme());
         }
         return typedValue.data;
+    }
+
+    /** The Activity that the context is or wraps, through any context wrappers; else null. */
+    public static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

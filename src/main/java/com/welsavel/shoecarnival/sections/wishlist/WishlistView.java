@@ -2,7 +2,6 @@ package com.welsavel.shoecarnival.sections.wishlist;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 import com.welsavel.sdk.list.request.ShoppingList;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.base.architecture.PresenterProtocol;
+import com.welsavel.shoecarnival.utils.Utility;
 
 import java.util.List;
 
@@ -55,11 +55,7 @@ public class WishlistView extends FrameLayout {
     public WishlistView(PresenterProtocol presenter, Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        Context base = context;
-        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
-            base = ((ContextWrapper) base).getBaseContext();
-        }
-        this.activity = (base instanceof Activity) ? ((Activity) base) : null;
+        this.activity = Utility.findActivity(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.wishlist_view, this, true);

@@ -2,7 +2,6 @@ package com.welsavel.shoecarnival.sections.products.collection;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.Nullable;
@@ -29,6 +28,7 @@ import com.welsavel.shoecarnival.base.genericadapter.GenericAdapterHandler;
 import com.welsavel.shoecarnival.base.genericadapter.GenericViewHolderBase;
 import com.welsavel.shoecarnival.sections.products.browse.refine.RefineView;
 import com.welsavel.shoecarnival.sections.products.browse.sort.SortBottomSheet;
+import com.welsavel.shoecarnival.utils.Utility;
 import com.welsavel.shoecarnival.widgets.CPAFontTextView;
 
 import java.util.ArrayList;
@@ -151,11 +151,7 @@ public class ProductCollectionView extends FrameLayout {
    */
   public ProductCollectionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    Context base = context;
-    while (!(base instanceof Activity) && base instanceof ContextWrapper) {
-      base = ((ContextWrapper) base).getBaseContext();
-    }
-    activity = base instanceof Activity ? (Activity)base : null;
+    activity = Utility.findActivity(context);
 
     // Load attributes
     final TypedArray ta = context.obtainStyledAttributes(

@@ -2,7 +2,6 @@ package com.welsavel.shoecarnival.sections.products.details;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -32,6 +31,7 @@ import com.welsavel.shoecarnival.sections.products.details.variations.ProductVar
 import com.welsavel.shoecarnival.sections.products.details.variations.ProductVariationView;
 import com.welsavel.shoecarnival.sections.products.search.filter.FilteredSearchEntry;
 import com.welsavel.shoecarnival.sections.products.search.filter.ProductColor;
+import com.welsavel.shoecarnival.utils.Utility;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
 import com.welsavel.shoecarnival.widgets.AdjustedViewPager;
 import com.welsavel.shoecarnival.widgets.CollectionView;
@@ -82,11 +82,7 @@ public class ProductDetailView extends NestedScrollView implements ProductDetail
 
         // The Activity is looked up through any context wrappers and passed on to each image view
         // holder.
-        Context base = context;
-        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
-            base = ((ContextWrapper) base).getBaseContext();
-        }
-        activity = base instanceof Activity ? (Activity) base : null;
+        activity = Utility.findActivity(context);
         this.setFillViewport(true);
         this.setNestedScrollingEnabled(true);
 

@@ -2,7 +2,6 @@ package com.welsavel.shoecarnival.sections.products.search;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +24,7 @@ import com.welsavel.shoecarnival.sections.products.browse.refine.RefineView;
 import com.welsavel.shoecarnival.sections.products.browse.sort.SortBottomSheet;
 import com.welsavel.shoecarnival.sections.products.collection.ProductCollectionViewAdapter;
 import com.welsavel.shoecarnival.sections.products.collection.ProductViewHolder;
+import com.welsavel.shoecarnival.utils.Utility;
 import com.welsavel.shoecarnival.widgets.CPAFontTextView;
 
 import java.util.Arrays;
@@ -108,11 +108,7 @@ public class SearchProductsView extends LinearLayout implements View.OnClickList
         super(context, attrs, defStyle);
         // The Activity is looked up through any context wrappers; configureFooterView needs it,
         // and showBottomSheet casts it to MainActivity.
-        Context base = context;
-        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
-            base = ((ContextWrapper) base).getBaseContext();
-        }
-        activity = (base instanceof Activity) ? (Activity) base : null;
+        activity = Utility.findActivity(context);
         initializeView();
     }
 

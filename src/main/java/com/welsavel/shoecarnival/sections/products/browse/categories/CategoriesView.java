@@ -2,7 +2,6 @@ package com.welsavel.shoecarnival.sections.products.browse.categories;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +14,7 @@ import com.welsavel.sdk.catalog.request.category.Category;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
 import com.welsavel.shoecarnival.utils.CachedResourceManager;
+import com.welsavel.shoecarnival.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,18 +44,8 @@ public class CategoriesView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // The Activity is looked up through any context wrappers; the RecyclerView below is built
         // with the view's own context.
-        activity = findActivity(context);
+        activity = Utility.findActivity(context);
         setupViews();
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     protected void setupViews() {

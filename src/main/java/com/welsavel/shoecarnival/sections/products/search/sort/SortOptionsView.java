@@ -2,7 +2,6 @@ package com.welsavel.shoecarnival.sections.products.search.sort;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -13,6 +12,7 @@ import android.widget.FrameLayout;
 import com.welsavel.sdk.catalog.search.SearchFilters;
 import com.welsavel.shoecarnival.Navigator;
 import com.welsavel.shoecarnival.R;
+import com.welsavel.shoecarnival.utils.Utility;
 import com.welsavel.shoecarnival.utils.metrics.Metrics;
 
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class SortOptionsView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // activity stays null only when no Activity wraps the context. The RecyclerView and the
         // inflater in the adapter then rely on it being non-null.
-        this.activity = findActivity(context);
+        this.activity = Utility.findActivity(context);
         this.sortRules = sortRules;
         // A null array is replaced by an empty one, so the adapter always has something to count.
         if (sortRules == null) {
@@ -55,16 +55,6 @@ public class SortOptionsView extends FrameLayout {
         }
         this.filtersToApply = new SearchFilters.FiltersToApply();
         setupViews();
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     protected void setupViews() {
