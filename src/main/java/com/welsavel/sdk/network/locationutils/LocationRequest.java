@@ -130,7 +130,8 @@ public class LocationRequest {
                 makeRequest(urlBuilder.toString());
             } else {
                 // Whitespace becomes "+" only for ADDRESS queries, e.g. "1 Main St" becomes
-                // "1+Main+St"; other reserved characters are percent-encoded, and a null query throws here.
+                // "1+Main+St"; other reserved characters are percent-encoded, and a null query throws
+                // here.
                 this.query = this.query.replaceAll("\\s", "+");
                 urlBuilder = new StringBuilder(System.getProperty(URL_PROPERTY, url) + address);
                 urlBuilder.append(Uri.encode(query, "+")).append(this.apiKey);

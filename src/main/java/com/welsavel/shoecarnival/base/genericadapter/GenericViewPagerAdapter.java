@@ -51,7 +51,8 @@ public class GenericViewPagerAdapter extends ViewPagerAdapter implements HasItem
 
   @Override
   public void addItems(List items) {
-    // Like the list adapter, this notifies, so the pager refreshes as soon as the items are replaced.
+    // Like the list adapter, this notifies, so the pager refreshes as soon as the items are
+    // replaced.
     if (items != null) {
       list.clear();
       list.addAll(items);

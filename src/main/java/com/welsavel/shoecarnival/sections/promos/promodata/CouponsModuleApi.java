@@ -141,8 +141,9 @@ public class CouponsModuleApi extends CpaBaseModuleApi {
                 List<Promo> favStorePromos = promoUtil.getFavStorePromos(cachedPromos, favoriteStore);
 
 
-                // When a favourite store with an id is set but no cached promo belongs to it, a second
-                // search runs at the store's coordinates and that search answers the recipient.
+                // When a favourite store with an id is set but no cached promo belongs to it, a
+                // second search runs at the store's coordinates and that search answers the
+                // recipient.
                 if (favoriteStore != null && favoriteStore.getId() != null && favStorePromos != null && favStorePromos.isEmpty()){
                     fetchFavoriteStorePromos(recipient);
                 } else {

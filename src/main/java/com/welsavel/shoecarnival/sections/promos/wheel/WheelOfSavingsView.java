@@ -237,7 +237,8 @@ public class WheelOfSavingsView extends FrameLayout {
 
                         rotateDirection = NO_ROTATION;
                         // Keep the resting angle, reduced to one turn, because the next animation
-                        // starts from it; the ring's resting angle comes from fill-after, not from setRotation.
+                        // starts from it; the ring's resting angle comes from fill-after, not from
+                        // setRotation.
                         lastAnimatedDegree %= 360;
                         wheelCore.setClickable(true);
                         extraRotations = 0;

@@ -162,7 +162,8 @@ public class ShoeParentProduct {
                     continue;
                 }
                 String childSwatch = (String) child.getSupplementalData().get("swatch_color");
-                // Only the first child with the swatch and "images" supplies images; others are skipped.
+                // Only the first child with the swatch and "images" supplies images; others are
+                // skipped.
                 if (childSwatch != null && childSwatch.equals(swatchKey)) {
                     ArrayList<String> childImages = (ArrayList<String>) child.getSupplementalData().get("images");
                     if (childImages == null) {
