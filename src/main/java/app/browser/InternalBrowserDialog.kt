@@ -57,7 +57,9 @@ class InternalBrowserDialog : DialogFragment(), DialogController {
         val imgClose: ImageView = mRootView.findViewById<ImageView>(R.id.iv_close_button)!!
         imgClose.setOnClickListener(
             View.OnClickListener { _: View? ->
+                windowSized = false
                 dismiss()
+                (dialogListener as EventDispatcher).onUpdateDismissed()
             })
         (dialogListener as EventDispatcher).onDialogShown(this)
         return mRootView

@@ -191,6 +191,15 @@ public class ExternalLinksTest {
         faq.requireDialog().onBackPressed();
         ProgramStart.idleUntil(() -> !faq.isAdded());
         assertEquals(List.of("shown", "dismissed"), events);
+
+        // The close icon closes it as back does.
+        events.clear();
+        follow(home.webView, "http://localhost:8080/modal/help");
+        ProgramStart.idleUntil(() -> browserDialog() != null && browserDialog().isResumed());
+        InternalBrowserDialog help = browserDialog();
+        help.requireView().findViewById(R.id.iv_close_button).performClick();
+        ProgramStart.idleUntil(() -> !help.isAdded());
+        assertEquals(List.of("shown", "dismissed"), events);
     }
 
     @Test
