@@ -5,8 +5,9 @@ import androidx.biometric.BiometricPrompt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes each prompt result to the primary callback first, then the secondary one. Afterwards it
- * drops both and clears the owner's pending request, so one adapter reports at most one outcome.
+ * Passes each prompt result to the primary callback first, then the secondary one. After an error
+ * or a success it drops both and clears the owner's pending request, so one adapter reports at
+ * most one outcome.
  */
 public final class CallbackAdapter extends BiometricPrompt.AuthenticationCallback {
     public final BiometricPromptCompat owner;
@@ -50,10 +51,9 @@ public final class CallbackAdapter extends BiometricPrompt.AuthenticationCallbac
             call.onFailed();
         }
 
-        // A single unrecognized attempt also ends reporting, so retries within the same prompt are
-        // not forwarded.
-        this.primaryCallback = (AuthCallback) null;
-        this.secondaryCallback = (AuthCallback) null;
+        // The prompt stays up after an unrecognized attempt, so both callbacks stay to report a
+        // retry in it. The pending request is cleared, so a next prompt starts without cancelling
+        // this one.
         this.owner.pendingRequest = (BiometricPrompt) null;
     }
 

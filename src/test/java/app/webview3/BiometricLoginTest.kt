@@ -37,8 +37,15 @@ class BiometricLoginTest {
         assertEquals(listOf(0, 1), fills(recognized = false))
     }
 
-    /** How many fill scripts each login form on the tab's page got, after the prompt's answer. */
-    private fun fills(recognized: Boolean): List<Int> {
+    @Test
+    fun aFingerprintRecognizedOnARetryInTheSamePromptFillsTheLoginForm() {
+        assertEquals(listOf(1), fills(listOf(listOf(false, true))))
+    }
+
+    private fun fills(recognized: Boolean) = fills(if (recognized) listOf(listOf(true)) else listOf(listOf(false), listOf(true)))
+
+    /** How many fill scripts each login form on the tab's page got, after the prompt's answers to it. */
+    private fun fills(forms: List<List<Boolean>>): List<Int> {
         val activity = ProgramStart.start().get()
         ProgramStart.applyConfig(activity, CONFIG)
         Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
@@ -48,7 +55,7 @@ class BiometricLoginTest {
         store.saveCredentials()
         store.setWasLoggedIn(true)
         val web = (activity.controller.tabs[0] as TabSection).webView
-        return (if (recognized) listOf(true) else listOf(false, true)).map { answer ->
+        return forms.map { answers ->
             web.loadUrl(URL)
             shadowOf(web).webViewClient.onPageStarted(web, URL, null)
             shadowOf(web).webChromeClient.onProgressChanged(web, 100)
@@ -58,8 +65,10 @@ class BiometricLoginTest {
             ScriptRecorder.take(web).filter { it.script.contains("findLoginElementsFromSelectors") }.forEach { it.callback.onReceiveValue("true") }
             // The prompt shows after the library's short delay.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            if (answer) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() else ShadowBiometricPrompt.failCurrentSessionOnce()
-            shadowOf(Looper.getMainLooper()).idle()
+            for (answer in answers) {
+                if (answer) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() else ShadowBiometricPrompt.failCurrentSessionOnce()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
             ScriptRecorder.scripts(ScriptRecorder.take(web)).count { it.contains("fillUsernameInLoginForm('ann')") && it.contains("fillPasswordInLoginForm('pw')") }
         }
     }
