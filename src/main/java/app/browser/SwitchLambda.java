@@ -125,9 +125,9 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     builder.element("value",
                             SerialDescriptorsKt.buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + ((ClassReference) serializer.getBaseClass()).getSimpleName() + ">", SerialKind.CONTEXTUAL.INSTANCE,
                             new SerialDescriptor[0], LoginLambda.EMPTY_BUILDER), CollectionsKt.emptyList(), false);
-                    // The library keeps the serializer's annotations private; its descriptor
-                    // carries the same list.
-                    builder.setAnnotations(serializer.getDescriptor().getAnnotations());
+                    // This serializer holds no annotations. Its own descriptor is the one being
+                    // built here, so it can't be asked for them.
+                    builder.setAnnotations(CollectionsKt.emptyList());
                     return;
                 }
             case 15:
