@@ -66,13 +66,15 @@ public class RewardsView extends LinearLayout {
 
     public void setRewards(List<Reward> rewards)
     {
-        // Null or empty input only hides the header; rows built by an earlier call stay in place.
+        // Rows built by an earlier call go first; null or empty input then only hides the header.
+        for (RewardView rewardView : rewardViews) {
+            removeView(rewardView);
+        }
+        rewardViews.clear();
         if(rewards != null && !rewards.isEmpty()) {
             this.rewards = rewards;
 
             headerTextView.setVisibility(View.VISIBLE);
-            // Each call appends new rows without clearing the old ones, so repeated calls with the
-            // same list duplicate rows in both the layout and rewardViews.
             generateRewardViews();
 
         } else {
