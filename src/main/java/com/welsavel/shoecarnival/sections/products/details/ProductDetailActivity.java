@@ -123,7 +123,8 @@ public class ProductDetailActivity extends MainActivity implements ProductDetail
         if(child == null)
             child = Util.getFirstChild(product);
         title.setText(product.getTitle());
-        String prices = String.valueOf(product.getPrice());
+        // Cents, shown in dollars as the page shows them.
+        String prices = "$" + String.format("%.2f", product.getPrice() / 100f);
         price.setText(prices);
     }
 }
