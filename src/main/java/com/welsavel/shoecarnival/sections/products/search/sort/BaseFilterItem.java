@@ -3,11 +3,13 @@ package com.welsavel.shoecarnival.sections.products.search.sort;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A single selectable filter value: the label shown to the user and the key value sent with the
  * search.
  */
-public class BaseFilterItem implements Parcelable {
+public class BaseFilterItem implements Parcelable, Serializable {
     private final String displayText;
 
     private final String filterKeyValue;

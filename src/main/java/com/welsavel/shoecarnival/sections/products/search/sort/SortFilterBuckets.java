@@ -92,7 +92,7 @@ public class SortFilterBuckets implements Serializable {
         return new SortFilterTypeAdapter();
     }
 
-    public static class SortOption {
+    public static class SortOption implements Serializable {
         public final String title;
         public final String value;
         public boolean isSelected;
