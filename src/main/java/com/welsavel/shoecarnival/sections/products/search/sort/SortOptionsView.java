@@ -68,13 +68,14 @@ public class SortOptionsView extends FrameLayout {
     }
 
     public void onSortOptionSelected(SearchFilters.SortRule sortRule) {
-        // The extended sort list is built here but not applied.
+        // The extended sort list becomes the sort of the filters.
         if (filtersToApply != null) {
             String[] appliedSortRules = filtersToApply.getSort();
             // The new array is one element longer, with the chosen rule's search value appended
             // last. For example, ["a"] becomes ["a", value]. getSort() must not return null.
             String[] appliedSortRules1 = Arrays.copyOf(filtersToApply.getSort(), appliedSortRules.length + 1);
             appliedSortRules1[appliedSortRules1.length - 1] = sortRule.getSearchValue();
+            filtersToApply.setSort(appliedSortRules1);
         }
 
         Metrics.trackSection("Search", "Result", "Sort", sortRule.getDisplayName());
