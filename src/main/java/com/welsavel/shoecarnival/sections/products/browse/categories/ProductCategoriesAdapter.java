@@ -72,7 +72,8 @@ public class ProductCategoriesAdapter extends ExpandableRecyclerAdapter<ProductC
      */
     public void addHeader(final Category category) {
         CategoryNode header = new CategoryNode(category, CategoryNode.IS_HEADER);
-        mItemList.add(header);
+        mItemList.add(new ParentWrapper(header));
+        notifyItemInserted(mItemList.size() - 1);
     }
 
     public int getCount() {
