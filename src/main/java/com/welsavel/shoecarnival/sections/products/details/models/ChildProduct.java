@@ -43,10 +43,11 @@ public class ChildProduct extends Product implements Parcelable, ProductDetailAP
   @SerializedName("supplemental_data") private HashMap supplementalData = new HashMap();
 
   /**
-   * Fields are read in the same order writeToParcel writes them: grpid, price, inStock, then the
-   * supplemental map. Any change to one side must be made to the other.
+   * Fields are read in the same order writeToParcel writes them: the superclass fields, grpid,
+   * price, inStock, then the supplemental map. Any change to one side must be made to the other.
    */
   protected ChildProduct(Parcel in) {
+	super(in);
 	grpid = in.readString();
 	price = (Integer) in.readValue(Integer.class.getClassLoader());
 	inStock = (Integer) in.readValue(Integer.class.getClassLoader());
@@ -118,6 +119,7 @@ public class ChildProduct extends Product implements Parcelable, ProductDetailAP
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    super.writeToParcel(dest, flags);
     dest.writeString(grpid);
     // writeValue keeps price and inStock as Integer, so either may be null.
     dest.writeValue(price);
