@@ -17,7 +17,7 @@ public final class FlowCollectorAdapter implements kotlinx.coroutines.flow.d_2 {
     @Override
     public final Object b(kotlinx.coroutines.flow.e_2 collector, ResumeHandle continuation) {
         // A fresh job per collection, so each collector gets its own run of the block.
-        FlowCollectJob flowCollectJob = new FlowCollectJob(this.source, collector, null);
+        FlowCollectJob flowCollectJob = new FlowCollectJob(this.source, collector);
         ErrorCancellable errorCancellable = new ErrorCancellable(continuation, continuation.context());
         Object objInvokeScoped = NetworkUtils.invokeScoped(errorCancellable, errorCancellable, flowCollectJob);
         // Passes the suspend marker through unchanged; any other result means collection finished,
